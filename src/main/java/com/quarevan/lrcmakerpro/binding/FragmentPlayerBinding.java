@@ -1,0 +1,171 @@
+package com.quarevan.lrcmakerpro.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.quarevan.lrcmakerpro.R;
+import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
+
+/**
+ * The player screen's views: transport buttons, the seek bar with its elapsed and duration texts,
+ * the lyrics and queue lists, and a favorite checkbox. Title, view model, position, playing state
+ * and a click listener are the bound variables.
+ */
+public abstract class FragmentPlayerBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageButton playButton;
+
+  @NonNull
+  public final MaterialCheckBox favoriteCheck;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ImageButton nextButton;
+
+  @NonNull
+  public final ImageButton previousButton;
+
+  @NonNull
+  public final ImageButton shuffleButton;
+
+  @NonNull
+  public final ImageButton repeatButton;
+
+  @NonNull
+  public final ImageButton stopButton;
+
+  @NonNull
+  public final ImageButton downloadButton;
+
+  @NonNull
+  public final RecyclerView lyricsList;
+
+  @NonNull
+  public final RecyclerView queueList;
+
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final ImageButton closeButton;
+
+  @NonNull
+  public final ImageButton expandButton;
+
+  @NonNull
+  public final TextView elapsedText;
+
+  @NonNull
+  public final SeekBar seekBar;
+
+  @NonNull
+  public final ImageButton likeButton;
+
+  @NonNull
+  public final ImageButton menuButton;
+
+  @NonNull
+  public final TextView durationText;
+
+  @Bindable
+  protected String mTrackTitle;
+
+  @Bindable
+  protected LyricsViewModel mVm;
+
+  /**
+   * Boxed, so it stays null until setPosition is called.
+   */
+  @Bindable
+  protected Integer mPosition;
+
+  /**
+   * Boxed, so it stays null until setPlaying is called.
+   */
+  @Bindable
+  protected Boolean mPlaying;
+
+  @Bindable
+  protected View.OnClickListener mClickListener;
+
+  /**
+   * Nineteen views in a fixed order. Most are ImageButtons, so swapped arguments still compile but
+   * wire the wrong button.
+   */
+  protected FragmentPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageButton playButton, MaterialCheckBox favoriteCheck, TextView titleText,
+      ImageButton nextButton, ImageButton previousButton, ImageButton shuffleButton,
+      ImageButton repeatButton, ImageButton stopButton, ImageButton downloadButton,
+      RecyclerView lyricsList, RecyclerView queueList, ConstraintLayout rootLayout,
+      ImageButton closeButton, ImageButton expandButton, TextView elapsedText, SeekBar seekBar,
+      ImageButton likeButton, ImageButton menuButton, TextView durationText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.playButton = playButton;
+    this.favoriteCheck = favoriteCheck;
+    this.titleText = titleText;
+    this.nextButton = nextButton;
+    this.previousButton = previousButton;
+    this.shuffleButton = shuffleButton;
+    this.repeatButton = repeatButton;
+    this.stopButton = stopButton;
+    this.downloadButton = downloadButton;
+    this.lyricsList = lyricsList;
+    this.queueList = queueList;
+    this.rootLayout = rootLayout;
+    this.closeButton = closeButton;
+    this.expandButton = expandButton;
+    this.elapsedText = elapsedText;
+    this.seekBar = seekBar;
+    this.likeButton = likeButton;
+    this.menuButton = menuButton;
+    this.durationText = durationText;
+  }
+
+  public abstract void setTrackTitle(@Nullable String trackTitle);
+
+  public abstract void setVm(@Nullable LyricsViewModel vm);
+
+  public abstract void setPosition(@Nullable Integer position);
+
+  public abstract void setPlaying(@Nullable Boolean playing);
+
+  /**
+   * Returns the last value given to setPlaying, or null before any call. Callers that unbox it
+   * must handle null.
+   */
+  @Nullable
+  public Boolean getPlaying() {
+    return mPlaying;
+  }
+
+  public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+  @NonNull
+  public static FragmentPlayerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentPlayerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // root and attachToRoot behave as in LayoutInflater.inflate.
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_player, root, attachToRoot, component);
+  }
+}

@@ -1,0 +1,56 @@
+package com.quarevan.lrcmakerpro.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quarevan.lrcmakerpro.R;
+
+/**
+ * The layout's root is the TextView itself, so rootView and subLineText are the same object.
+ */
+public final class ItemSubLineBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView subLineText;
+
+  private ItemSubLineBinding(@NonNull TextView rootView, @NonNull TextView subLineText) {
+    this.rootView = rootView;
+    this.subLineText = subLineText;
+  }
+
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemSubLineBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params here. With attachToParent true, a null parent throws
+    // at addView.
+    View root = inflater.inflate(R.layout.item_sub_line, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemSubLineBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root that is not a TextView throws ClassCastException.
+    TextView subLineText = (TextView) rootView;
+
+    return new ItemSubLineBinding(subLineText, subLineText);
+  }
+}

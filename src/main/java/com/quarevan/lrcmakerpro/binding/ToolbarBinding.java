@@ -1,0 +1,53 @@
+package com.quarevan.lrcmakerpro.binding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
+
+public abstract class ToolbarBinding extends ViewDataBinding {
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ImageButton navButton;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  @Bindable
+  protected View.OnClickListener mClickListener;
+
+  @Bindable
+  protected LyricsViewModel mViewModel;
+
+  protected ToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppBarLayout appBar, TextView titleText, ImageButton navButton, LinearLayout container,
+      Toolbar toolbar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.appBar = appBar;
+    this.titleText = titleText;
+    this.navButton = navButton;
+    this.container = container;
+    this.toolbar = toolbar;
+  }
+
+  public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
+
+  public abstract void setViewModel(@Nullable LyricsViewModel viewModel);
+}

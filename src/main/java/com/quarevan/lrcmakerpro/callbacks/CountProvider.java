@@ -1,0 +1,8 @@
+package com.quarevan.lrcmakerpro.callbacks;
+
+/**
+ * Supplies a count when asked.
+ */
+public interface CountProvider {
+    int count();
+}

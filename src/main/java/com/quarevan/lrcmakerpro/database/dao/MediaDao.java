@@ -1,0 +1,108 @@
+package com.quarevan.lrcmakerpro.database.dao;
+
+import androidx.lifecycle.LiveData;
+
+import com.quarevan.lrcmakerpro.database.file.MediaFile;
+import com.quarevan.lrcmakerpro.model.IndexedText;
+import com.quarevan.lrcmakerpro.model.LyricLine2;
+
+import java.util.List;
+
+/**
+ * Abstract class rather than interface so the combined operations below can be written once on top
+ * of the abstract queries.
+ */
+public abstract class MediaDao {
+
+    /********************** DATA OPERATIONS *******************************/
+
+    public abstract long insert(MediaFile media);
+
+    /**
+     * For each item, an existing row id is looked up. Found items are only re-flagged and missing
+     * ones are inserted, so calling this again does not duplicate rows. A null list throws, and an
+     * empty list does nothing.
+     */
+    public void upsertAll(List<MediaFile> mediaFileList){
+        final int size = mediaFileList.size();
+        for (int i = 0; i < size; i++){
+            int id;
+            final MediaFile mediaFile = mediaFileList.get(i);
+
+            if (mediaFile.isFile())
+                id = getIdByDocId(mediaFile.getUri());
+            else {
+                id = getIdByUri(mediaFile.getDocumentId());
+            }
+
+            // Row ids are positive, so 0 from the lookup means the item is not stored yet.
+            if (id > 0){
+                // exist -> set true flag
+                updateFlag(id, true);
+            } else { // not exist -> insert
+                insert(mediaFileList.get(i));
+            }
+        }
+    }
+
+    public abstract void update(MediaFile media);
+
+    public abstract void setFlag(int id, boolean flag);
+
+    abstract void setAllFlagged(boolean flag);
+
+    /**
+     * Clears the flag and the favorite mark on every media row, not just the current ones.
+     */
+    public void resetSelection(){
+        setAllFlagged(false);
+        setAllFavorite(false);
+    }
+
+    public abstract void setFavorite(boolean favorite, int id);
+
+    public abstract void setAllFavorite(boolean favorite);
+
+    /**
+     * Toggle: when countById reports 0 the id is added through addById. Otherwise its favorite
+     * mark is removed.
+     */
+    public void toggleMedia(int id){
+        if (countById(id) == 0)
+            addById(id);
+        else
+            setFavorite(false, id);
+    }
+
+    public abstract void clearRecent(boolean recent);
+
+    public abstract void updateDocId(int id, String docId);
+
+    /********************** DATA QUERY *****************************/
+
+    public abstract MediaFile getById(int id);
+
+    public abstract LiveData<MediaFile> watchById(int id);
+
+    abstract int getIdByDocId(String id);
+
+    abstract int getIdByUri(String name);
+
+    abstract void updateFlag(int id, boolean flag);
+
+    abstract int countById(int id);
+
+    public abstract void addById(int id);
+
+    public abstract LiveData<List<LyricLine2>> getRecentMedia(boolean selected);
+
+    public abstract LiveData<List<LyricLine2>> getFavoriteMedia(boolean selected);
+
+    public abstract LiveData<List<LyricLine2>> getByFolderId(int folderId);
+
+    public abstract LiveData<List<LyricLine2>> getAllMedia();
+
+    public abstract List<LyricLine2> searchMedia(final String searchString);
+
+    public abstract IndexedText getMediaDetail(int id);
+}

@@ -1,0 +1,927 @@
+package com.quarevan.lrcmakerpro.database.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.t.b_2;
+import androidx.room.t.c_2;
+
+import b.p.a.f;
+
+import com.quarevan.lrcmakerpro.database.file.MediaFile;
+import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.IndexedText;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Implementation of MediaDao over the media table. The methods that return LiveData re-run their
+ * query when the table changes. The others run their query once, inside the call.
+ */
+public final class MediaDaoImpl extends MediaDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<MediaFile> __insertionAdapterOfMediaFile;
+
+  private final EntityDeletionOrUpdateAdapter<MediaFile> __updateAdapterOfMediaFile;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateFlag;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetAllFlagged;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetAllFavorite;
+
+  private final SharedSQLiteStatement __preparedStmtOfResetSelection;
+
+  private final SharedSQLiteStatement __preparedStmtOfToggleMedia;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetAllRecentFlag;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetFavorite;
+
+  public MediaDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfMediaFile = new EntityInsertionAdapter<MediaFile>(__db) {
+      @Override
+      public String d() {
+        // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks the id itself; any other id is
+        // written as given. OR ABORT makes a conflicting row, such as a duplicate id, fail the
+        // statement instead of replacing the old row.
+        return "INSERT OR ABORT INTO `media` (`id`,`doc_id`,`uri`,`name`,`uri_type`,`flag`,`folder`,`favorite`,`recent`,`song`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(f stmt, MediaFile value) {
+        // Bind positions must follow the column list in d(): 1 id, 2 doc_id, 3 uri, 4 name, 5
+        // uri_type, 6 flag, 7 folder, 8 favorite, 9 recent, 10 song. Null strings are bound as SQL
+        // NULL.
+        stmt.bindLong(1, value.c());
+        if (value.a() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.a());
+        }
+        if (value.f() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.f());
+        }
+        if (value.d() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.d());
+        }
+        // Booleans are stored as 1 or 0, and the readers below treat any nonzero value as true.
+        final int _tmp;
+        _tmp = value.h() ? 1 : 0;
+        stmt.bindLong(5, _tmp);
+        final int _tmp_1;
+        _tmp_1 = value.j() ? 1 : 0;
+        stmt.bindLong(6, _tmp_1);
+        if (value.b() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.b());
+        }
+        final int _tmp_2;
+        _tmp_2 = value.g() ? 1 : 0;
+        stmt.bindLong(8, _tmp_2);
+        final int _tmp_3;
+        _tmp_3 = value.i() ? 1 : 0;
+        stmt.bindLong(9, _tmp_3);
+        if (value.e() == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.e());
+        }
+      }
+    };
+    // Created but never kept or used.
+    new EntityDeletionOrUpdateAdapter<MediaFile>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `media` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(f stmt, MediaFile value) {
+        stmt.bindLong(1, value.c());
+      }
+    };
+    this.__updateAdapterOfMediaFile = new EntityDeletionOrUpdateAdapter<MediaFile>(__db) {
+      @Override
+      public String d() {
+        // Eleven placeholders: the first ten mirror the insert order and the eleventh picks the
+        // row by id. Both take the same id, so a row is rewritten in place and never moved to
+        // another id. With no matching row, nothing changes.
+        return "UPDATE OR ABORT `media` SET `id` = ?,`doc_id` = ?,`uri` = ?,`name` = ?,`uri_type` = ?,`flag` = ?,`folder` = ?,`favorite` = ?,`recent` = ?,`song` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(f stmt, MediaFile value) {
+        stmt.bindLong(1, value.c());
+        if (value.a() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.a());
+        }
+        if (value.f() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.f());
+        }
+        if (value.d() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.d());
+        }
+        final int _tmp;
+        _tmp = value.h() ? 1 : 0;
+        stmt.bindLong(5, _tmp);
+        final int _tmp_1;
+        _tmp_1 = value.j() ? 1 : 0;
+        stmt.bindLong(6, _tmp_1);
+        if (value.b() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.b());
+        }
+        final int _tmp_2;
+        _tmp_2 = value.g() ? 1 : 0;
+        stmt.bindLong(8, _tmp_2);
+        final int _tmp_3;
+        _tmp_3 = value.i() ? 1 : 0;
+        stmt.bindLong(9, _tmp_3);
+        if (value.e() == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.e());
+        }
+        // Must be the same id as position 1, or the WHERE would match a different row from the one
+        // whose values are written.
+        stmt.bindLong(11, value.c());
+      }
+    };
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM media WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateFlag = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET flag = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfSetAllFlagged = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET flag = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfSetAllFavorite = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET favorite = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfResetSelection = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM media WHERE flag = ? AND recent = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfToggleMedia = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET recent = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfSetAllRecentFlag = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET recent = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfSetFavorite = new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET song = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    // Created but never kept or used.
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String d() {
+        final String _query = "UPDATE media SET recent = ? WHERE id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public long insert(final MediaFile media) {
+    // Every write keeps this order: b(), then c(), then the work, then t() only if the work
+    // returned normally. g() sits in finally so it runs on success and on failure alike.
+    __db.b();
+    __db.c();
+    try {
+      long _result = __insertionAdapterOfMediaFile.i(media);
+      __db.t();
+      return _result;
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void update(final MediaFile media) {
+    __db.b();
+    __db.c();
+    try {
+      __updateAdapterOfMediaFile.handle(media);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void deleteById(int id) {
+    __db.b();
+    // The statement is taken and bound before c(). It is released after g() in the finally, so it
+    // is handed back even when execution throws.
+    f _stmt = __preparedStmtOfDeleteById.a();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, id);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteById.release(_stmt);
+    }
+  }
+
+  @Override
+  public void setFlag(int id, boolean flag) {
+    __db.b();
+    f _stmt = __preparedStmtOfSetAllFavorite.a();
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = flag ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, id);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfSetAllFavorite.release(_stmt);
+    }
+  }
+
+  @Override
+  void updateFlag(int id, boolean flag) {
+    __db.b();
+    f _stmt = __preparedStmtOfUpdateFlag.a();
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = flag ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, id);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfUpdateFlag.release(_stmt);
+    }
+  }
+
+  @Override
+  public void setAllFlagged(boolean flag) {
+    // There is no WHERE, so every row gets the same flag value. An empty table is left as it is.
+    __db.b();
+    f _stmt = __preparedStmtOfSetAllFlagged.a();
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = flag ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfSetAllFlagged.release(_stmt);
+    }
+  }
+
+  @Override
+  public void setAllFavorite(boolean flag) {
+    __db.b();
+    f _stmt = __preparedStmtOfResetSelection.a();
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = flag ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp);
+    _argIndex = 2;
+    final int _tmp_1;
+    _tmp_1 = flag ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp_1);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfResetSelection.release(_stmt);
+    }
+  }
+
+  @Override
+  public void setFavorite(boolean flag, int id) {
+    __db.b();
+    f _stmt = __preparedStmtOfSetAllRecentFlag.a();
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = flag ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, id);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfSetAllRecentFlag.release(_stmt);
+    }
+  }
+
+  @Override
+  public void resetSelection() {
+    // The superclass body runs between c() and g(). t() is reached only if that body returns
+    // normally, so a throw from any of its steps skips t().
+    __db.c();
+    try {
+      super.resetSelection();
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void toggleMedia(int id) {
+    // Same bracket as resetSelection: t() runs only if the superclass body returns without
+    // throwing.
+    __db.c();
+    try {
+      super.toggleMedia(id);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void saveAll(List<MediaFile> list) {
+    // Same bracket as resetSelection: a throw while saving any element of the list skips t().
+    __db.c();
+    try {
+      super.saveAll(list);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  void clearRecent(boolean toggle) {
+    __db.b();
+    f _stmt = __preparedStmtOfToggleMedia.a();
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = toggle ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmp);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfToggleMedia.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateDocId(int id, String docId) {
+    __db.b();
+    f _stmt = __preparedStmtOfSetFavorite.a();
+    int _argIndex = 1;
+    if (docId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, docId);
+    }
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, id);
+    __db.c();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfSetFavorite.release(_stmt);
+    }
+  }
+
+  @Override
+  public LiveData<List<LyricLine2>> getAllMedia() {
+    // This gives one row per folder. name holds the folder, and uri holds the row count read back
+    // as text, so three rows in one folder give "3". id comes from one of the grouped rows, with
+    // no rule for which one. COUNT(folder) skips NULL, so the group of rows with no folder reports
+    // "0". A row is kept when flag is 1, or when flag and recent are both 0. The same filter
+    // appears in getMediaByFolder, getFavoriteMedia and searchMedia, so changing the rule means
+    // changing all four.
+    final String _sql = "SELECT folder AS name, id, COUNT(folder) AS uri FROM media WHERE (flag = '1') OR (flag = '0' AND recent = '0') GROUP BY folder";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    // The list is rebuilt whenever the media table is reported changed. The same bound statement
+    // is rerun each time, which is why m() waits for finalize instead of following each query.
+    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+      @Override
+      public List<LyricLine2> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfName = b_2.c(_cursor, "name");
+          final int _cursorIndexOfId = b_2.c(_cursor, "id");
+          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          // The list is presized from the cursor count. An empty result gives an empty list, never
+          // null.
+          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final LyricLine2 _item;
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpUri;
+            _tmpUri = _cursor.getString(_cursorIndexOfUri);
+            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.m();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<List<LyricLine2>> getMediaByFolder(int idx) {
+    // idx is a media id, not a folder. The subquery finds that row's folder and lists every
+    // filtered row in it, including the row itself if it passes the filter. An unknown id makes
+    // the subquery NULL, and folder = NULL never matches, so the list is empty. uri carries
+    // uri_type as text, "1" or "0".
+    final String _sql = "SELECT id, name, uri_type AS uri FROM media WHERE folder = (SELECT folder FROM media WHERE id = ?) AND ((flag = '1') OR (flag = '0' AND recent = '0')) ORDER BY name ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, idx);
+    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+      @Override
+      public List<LyricLine2> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b_2.c(_cursor, "id");
+          final int _cursorIndexOfName = b_2.c(_cursor, "name");
+          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final LyricLine2 _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpUri;
+            _tmpUri = _cursor.getString(_cursorIndexOfUri);
+            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.m();
+      }
+    });
+  }
+
+  @Override
+  public LiveData<List<LyricLine2>> getFavoriteMedia(boolean flag) {
+    // The favorite value is bound as 1 or 0, and the results are sorted by name.
+    final String _sql = "SELECT id, name, uri_type AS uri FROM media WHERE favorite = ? AND ((flag = '1') OR (flag = '0' AND recent = '0')) ORDER BY name ASC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = flag ? 1 : 0;
+    _statement.bindLong(_argIndex, _tmp);
+    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+      @Override
+      public List<LyricLine2> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b_2.c(_cursor, "id");
+          final int _cursorIndexOfName = b_2.c(_cursor, "name");
+          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final LyricLine2 _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpUri;
+            _tmpUri = _cursor.getString(_cursorIndexOfUri);
+            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.m();
+      }
+    });
+  }
+
+  @Override
+  int getFlag(int id) {
+    // Returns 0 both when flag is 0 and when no row has this id, so callers cannot tell the two
+    // apart.
+    final String _sql = "SELECT flag from media where id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.m();
+    }
+  }
+
+  @Override
+  int getIdByUri(String uri) {
+    // 0 means no match. A null uri binds NULL, and uri = NULL is never true, so a null uri always
+    // returns 0. If several rows share a uri, the first row returned wins, and SQLite gives no
+    // order for that.
+    final String _sql = "SELECT id FROM media WHERE uri = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (uri == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, uri);
+    }
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.m();
+    }
+  }
+
+  @Override
+  int getIdByDocId(String docId) {
+    // 0 means no match. A null docId never matches, because doc_id = NULL is never true. If
+    // several rows share a doc_id, the first row returned wins.
+    final String _sql = "SELECT id FROM media WHERE doc_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (docId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, docId);
+    }
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.m();
+    }
+  }
+
+  /**
+   * Emits null while no row has this id, and again after the row is deleted. Columns are found by
+   * name, so the column order of SELECT * does not matter here.
+   */
+  @Override
+  public LiveData<MediaFile> watchById(int id) {
+    final String _sql = "SELECT * FROM media WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<MediaFile>() {
+      @Override
+      public MediaFile call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b_2.c(_cursor, "id");
+          final int _cursorIndexOfDocId = b_2.c(_cursor, "doc_id");
+          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final int _cursorIndexOfName = b_2.c(_cursor, "name");
+          final int _cursorIndexOfUriType = b_2.c(_cursor, "uri_type");
+          final int _cursorIndexOfFlag = b_2.c(_cursor, "flag");
+          final int _cursorIndexOfFolder = b_2.c(_cursor, "folder");
+          final int _cursorIndexOfFavorite = b_2.c(_cursor, "favorite");
+          final int _cursorIndexOfRecent = b_2.c(_cursor, "recent");
+          final int _cursorIndexOfSong = b_2.c(_cursor, "song");
+          final MediaFile _result;
+          if(_cursor.moveToFirst()) {
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpDocId;
+            _tmpDocId = _cursor.getString(_cursorIndexOfDocId);
+            final String _tmpUri;
+            _tmpUri = _cursor.getString(_cursorIndexOfUri);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final boolean _tmpIsFile;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfUriType);
+            _tmpIsFile = _tmp != 0;
+            final boolean _tmpFlag;
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfFlag);
+            _tmpFlag = _tmp_1 != 0;
+            final String _tmpFolder;
+            _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
+            final boolean _tmpFavorite;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfFavorite);
+            _tmpFavorite = _tmp_2 != 0;
+            final boolean _tmpRecent;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfRecent);
+            _tmpRecent = _tmp_3 != 0;
+            final String _tmpSong;
+            _tmpSong = _cursor.getString(_cursorIndexOfSong);
+            // MediaFile takes name before uri, the reverse of the column order. Swapping the two
+            // here would put each value in the other's field.
+            _result = new MediaFile(_tmpId,_tmpDocId,_tmpName,_tmpUri,_tmpIsFile,_tmpFlag,_tmpFolder,_tmpFavorite,_tmpRecent,_tmpSong);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.m();
+      }
+    });
+  }
+
+  /**
+   * One-shot form of watchById: reads the first matching row, or returns null when there is none.
+   */
+  @Override
+  public MediaFile getById(int id) {
+    final String _sql = "SELECT * FROM media WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = b_2.c(_cursor, "id");
+      final int _cursorIndexOfDocId = b_2.c(_cursor, "doc_id");
+      final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+      final int _cursorIndexOfName = b_2.c(_cursor, "name");
+      final int _cursorIndexOfUriType = b_2.c(_cursor, "uri_type");
+      final int _cursorIndexOfFlag = b_2.c(_cursor, "flag");
+      final int _cursorIndexOfFolder = b_2.c(_cursor, "folder");
+      final int _cursorIndexOfFavorite = b_2.c(_cursor, "favorite");
+      final int _cursorIndexOfRecent = b_2.c(_cursor, "recent");
+      final int _cursorIndexOfSong = b_2.c(_cursor, "song");
+      final MediaFile _result;
+      if(_cursor.moveToFirst()) {
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpDocId;
+        _tmpDocId = _cursor.getString(_cursorIndexOfDocId);
+        final String _tmpUri;
+        _tmpUri = _cursor.getString(_cursorIndexOfUri);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        final boolean _tmpIsFile;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfUriType);
+        _tmpIsFile = _tmp != 0;
+        final boolean _tmpFlag;
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfFlag);
+        _tmpFlag = _tmp_1 != 0;
+        final String _tmpFolder;
+        _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
+        final boolean _tmpFavorite;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfFavorite);
+        _tmpFavorite = _tmp_2 != 0;
+        final boolean _tmpRecent;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfRecent);
+        _tmpRecent = _tmp_3 != 0;
+        final String _tmpSong;
+        _tmpSong = _cursor.getString(_cursorIndexOfSong);
+        // Same argument order as in watchById: name comes before uri.
+        _result = new MediaFile(_tmpId,_tmpDocId,_tmpName,_tmpUri,_tmpIsFile,_tmpFlag,_tmpFolder,_tmpFavorite,_tmpRecent,_tmpSong);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.m();
+    }
+  }
+
+  @Override
+  public LiveData<List<LyricLine2>> getRecentMedia(boolean sort) {
+    // The boolean is bound as 1 or 0 against recent, and rows come highest id first. Unlike the
+    // folder and favorite lists, this list skips the flag filter.
+    final String _sql = "SELECT id, name, uri_type AS uri FROM media WHERE recent = ? ORDER BY id DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    final int _tmp;
+    _tmp = sort ? 1 : 0;
+    _statement.bindLong(_argIndex, _tmp);
+    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+      @Override
+      public List<LyricLine2> call() throws Exception {
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = b_2.c(_cursor, "id");
+          final int _cursorIndexOfName = b_2.c(_cursor, "name");
+          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final LyricLine2 _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpUri;
+            _tmpUri = _cursor.getString(_cursorIndexOfUri);
+            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.m();
+      }
+    });
+  }
+
+  @Override
+  public List<LyricLine2> searchMedia(String title) {
+    // title is used as the LIKE pattern exactly as given, so wildcards are the caller's job. For
+    // example, "%rain%" matches any name containing rain, while "rain" alone matches only that
+    // whole name; SQLite's LIKE ignores ASCII case. A null title matches nothing. uri is always
+    // null in these results.
+    final String _sql = "SELECT id, name, NULL AS uri FROM media WHERE ((flag = '1') OR (flag = '0' AND recent = '0')) AND name like ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (title == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, title);
+    }
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = b_2.c(_cursor, "id");
+      final int _cursorIndexOfName = b_2.c(_cursor, "name");
+      final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+      // This runs once rather than as LiveData. The result is an empty list, never null, when
+      // nothing matches.
+      final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LyricLine2 _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        final String _tmpUri;
+        _tmpUri = _cursor.getString(_cursorIndexOfUri);
+        _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.m();
+    }
+  }
+
+  @Override
+  public IndexedText getMediaDetail(int id) {
+    // Returns null when no row has this id. Only id and name are read.
+    final String _sql = "SELECT id, name FROM media WHERE id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, id);
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = b_2.c(_cursor, "id");
+      final int _cursorIndexOfName = b_2.c(_cursor, "name");
+      final IndexedText _result;
+      if(_cursor.moveToFirst()) {
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _result = new IndexedText(_tmpId,_tmpName);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.m();
+    }
+  }
+}

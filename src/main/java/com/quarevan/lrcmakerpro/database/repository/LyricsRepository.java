@@ -1,0 +1,119 @@
+package com.quarevan.lrcmakerpro.database.repository;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import com.quarevan.lrcmakerpro.MyApplication;
+import com.quarevan.lrcmakerpro.database.LyricsDatabase;
+import com.quarevan.lrcmakerpro.database.dao.MediaDao;
+import com.quarevan.lrcmakerpro.database.file.MediaFile;
+import com.quarevan.lrcmakerpro.model.LyricLine2;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Process-wide singleton shared by reference count. Each getInstance adds one and each release
+ * removes one. At zero the instance is dropped, and the next getInstance builds a new one.
+ */
+public class LyricsRepository {
+
+    private final MediaDao dao;
+    /**
+     * After the last release clears this reference, write methods get null from it, so they must
+     * not be called then.
+     */
+    private WeakReference<MyApplication> appRef;
+    private static volatile LyricsRepository instance;
+    private static int refCount = 0;
+
+    private LyricsRepository(Application application){
+        this.appRef = new WeakReference<>((MyApplication)application);
+        LyricsDatabase database = LyricsDatabase.getInstance(application);
+        dao = database.mediaDao();
+    }
+
+    public static LyricsRepository getInstance(Application application){
+        // Counted on every call, including the first, so each call needs exactly one matching
+        // release.
+        refCount++;
+        if(instance == null) {
+            synchronized (LyricsRepository.class){
+                if(instance == null) instance = new LyricsRepository(application);
+            }
+        }
+        return instance;
+    }
+    /**
+     * Writes are queued on the application's executor. The reads below call the DAO on the
+     * caller's thread.
+     */
+    public void insert(MediaFile file){
+        Runnable task = () -> dao.insert(file);
+        appRef.get().execute(task);
+    }
+
+    public void updateFlag(int id, boolean val){
+        Runnable task = () -> dao.setFlag(id, val);
+        appRef.get().execute(task);
+    }
+
+    public void release()
+    {
+        refCount--;
+        if(refCount == 0)
+        {
+            instance = null;
+            appRef.clear();
+        }
+    }
+
+    public void deleteById(final Integer id)
+    {
+        Runnable task = () ->
+        {
+            // A null id resets the selection; any other id toggles that media entry.
+            if(id == null)dao.resetSelection();
+            else dao.toggleMedia(id);
+        };
+
+        appRef.get().execute(task);
+    }
+
+    public void deleteLyric(int id)
+    {
+        Runnable task = () -> dao.addById(id);
+        appRef.get().execute(task);
+    }
+
+    public LiveData<List<LyricLine2>> getAllEntries(){
+        return dao.getAllMedia();
+    }
+    public LiveData<List<LyricLine2>> getEntriesByFilter(Integer id){
+        // Negative ids select the built-in filters, others a folder
+        switch (id)
+        {
+            case -3: return dao.getRecentMedia(true);
+            case -4: return dao.getFavoriteMedia(true);
+            default: return dao.getByFolderId(id);
+        }
+    }
+
+    public LiveData<MediaFile> getLyricLive(int id){
+        return dao.watchById(id);
+    }
+    public List<LyricLine2> searchLyrics(String text){
+        return dao.searchMedia(text);
+    }
+
+    public MediaFile getLyric(int id){
+        return dao.getById(id);
+    }
+
+    public void update(MediaFile entity){
+        Runnable task = () -> dao.update(entity);
+        appRef.get().execute(task);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.quarevan.lrcmakerpro.lyrics;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quarevan.lrcmakerpro.callbacks.PositionListener;
+
+/**
+ * Allows vertical drags and horizontal swipes and forwards holder j() values to the listener.
+ */
+public class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
+    private PositionListener listener;
+    public ReorderTouchCallback(PositionListener listener) {
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
+             ItemTouchHelper.START | ItemTouchHelper.END);
+        this.listener = listener;
+    }
+    @Override
+    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                                        RecyclerView.ViewHolder target) {
+        // Passes j() of both holders to onScroll and always returns true.
+        if (listener != null)
+            listener.onScroll(viewHolder.j(), target.j());
+        return true;
+    }
+
+    @Override
+    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        // Forwards only j() to onPageChanged; the direction is not used.
+        if (listener != null)
+            listener.onPageChanged(viewHolder.j());
+    }
+}

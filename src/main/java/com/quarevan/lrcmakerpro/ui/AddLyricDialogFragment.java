@@ -1,0 +1,77 @@
+package com.quarevan.lrcmakerpro.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.quarevan.lrcmakerpro.R;
+import com.quarevan.lrcmakerpro.model.TypedText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddLyricDialogFragment extends androidx.fragment.app.c_2 {
+    @SuppressWarnings("unchecked")
+    @Override
+    public View u0(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
+
+        final View view = themedInflater.inflate(R.layout.fragment_dialog_add_lyric, container, false);
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // dialog style without a title
+        X1(1, 0);
+    }
+
+    /**
+     * Trims the whole input and then splits on newlines. Inner blank lines are kept as empty
+     * entries, and blank input yields one line with empty text.
+     */
+    private List<TypedText> parseLines(String data) {
+        String[] lines = data.trim().split("\\n");
+        List<TypedText> temp_lines = new ArrayList<>(lines.length);
+        for (String line : lines) {
+            // Every line gets the same 0 value; only the text differs.
+            temp_lines.add(new TypedText(0, line));
+        }
+        return temp_lines;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void P0(View view, Bundle savedInstanceState) {
+        super.P0(view, savedInstanceState);
+        final EditText textBox = view.findViewById(R.id.text_container);
+        final RadioGroup radioGroup = view.findViewById(R.id.selector_group);
+        final Button confirm = view.findViewById(R.id.insert);
+
+        confirm.setOnClickListener((click_view) -> {
+            textBox.setCursorVisible(false);
+            String text = textBox.getText().toString();
+            // After the trim in parseLines this still becomes a single empty line.
+            if (text.isEmpty()) {
+                text = " ";
+            }
+
+            // 1 inserts above the current line, 2 below it
+            int location = R.id.above_radio == radioGroup.getCheckedRadioButtonId() ? 1 : 2;
+
+            // The host must be a LyricComposerActivity; any other activity throws
+            // ClassCastException here.
+            androidx.fragment.app.d_2 activity = n();
+            if (activity != null) {
+                ((LyricComposerActivity) activity).setLyrics(parseLines(text), location);
+            }
+            O1();
+
+        });
+    }
+}

@@ -1,0 +1,74 @@
+package com.quarevan.lrcmakerpro.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.quarevan.lrcmakerpro.R;
+
+public class CopyLineDialogFragment extends androidx.fragment.app.c_2 {
+    @SuppressWarnings("unchecked")
+    @Override
+    public View u0(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
+
+        return themedInflater.inflate(R.layout.fragment_dialog_copy_line, container, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // dialog style without a title
+        X1(1, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void P0(View view, Bundle savedInstanceState) {
+        super.P0(view, savedInstanceState);
+
+
+        // Without arguments nothing is wired, so the button does nothing.
+        final Bundle exist = t();
+        if (exist != null) {
+            // Defaults to 1 when the key is absent, which selects the singular text.
+            final int lines_to_copy = exist.getInt("count", 1);
+
+            final TextView copy_text = view.findViewById(R.id.copy_text);
+            final CheckBox checkBox = view.findViewById(R.id.copy_radio);
+            final Button commit = view.findViewById(R.id.copy_btn);
+
+            // A count of exactly one uses the fixed singular string. Any other count, including 0,
+            // is formatted into the plural string.
+            if (lines_to_copy == 1) {
+                copy_text.setText(R.string.copy_line_singular);
+            } else {
+                copy_text.setText(R(R.string.copy_line_plural, lines_to_copy));
+            }
+
+            commit.setOnClickListener((click_view) -> {
+                // The host must be a LyricComposerActivity, or the cast below throws.
+                androidx.fragment.app.d_2 activity = n();
+                if (activity != null) {
+                    ((LyricComposerActivity) activity).copyLines(checkBox.isChecked());
+                }
+                O1();
+            });
+        }
+    }
+
+    /**
+     * The count is stored under "count", the same key read above.
+     */
+    public static CopyLineDialogFragment newInstance(int lines) {
+        CopyLineDialogFragment frag = new CopyLineDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("count", lines);
+        frag.y1(args);
+        return frag;
+    }
+}

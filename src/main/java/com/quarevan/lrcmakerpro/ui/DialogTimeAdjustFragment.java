@@ -1,0 +1,194 @@
+package com.quarevan.lrcmakerpro.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.c0;
+import androidx.lifecycle.s;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.quarevan.lrcmakerpro.R;
+import com.quarevan.lrcmakerpro.binding.TimeAdjustDialogBinding;
+import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
+import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
+
+public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
+    private Handler handler = new Handler();
+    private s<String> counterText;
+    private TimeAdjustDialogBinding binding;
+    private LyricsViewModel viewModel;
+
+    /**
+     * Signed offset moved in steps of 50. formatTimestamp gets only the magnitude, and a negative
+     * value is shown with a leading "-".
+     */
+    private int counter = 0;
+
+    /**
+     * Reposts itself every 100 until removeCallbacks runs on ACTION_UP.
+     */
+    private Runnable incrementTask = new Runnable() {
+        @Override
+        public void run() {
+            counterText.o(incrementCounter());
+            DialogTimeAdjustFragment.this.handler.postDelayed(DialogTimeAdjustFragment.this.incrementTask, 100);
+        }
+    };
+
+    private Runnable decrementTask = new Runnable() {
+        @Override
+        public void run() {
+            counterText.o(decrementCounter());
+            DialogTimeAdjustFragment.this.handler.postDelayed(DialogTimeAdjustFragment.this.decrementTask, 100);
+        }
+    };
+
+    /**
+     * Always builds composer mode, with the title stored under "msg".
+     */
+    static DialogTimeAdjustFragment newInstance(String title) {
+        DialogTimeAdjustFragment frag = new DialogTimeAdjustFragment();
+        Bundle args = new Bundle();
+        args.putString("msg", title);
+        args.putBoolean("isComposer", true);
+        frag.y1(args);
+        return(frag);
+    }
+
+    private void releaseViews() {
+        handler = null;
+        incrementTask = null;
+        decrementTask = null;
+        binding = null;
+        viewModel = null;
+        counterText = null;
+    }
+
+    /**
+     * Example: counter 20 becomes -30 and is shown as "-" + formatTimestamp(30).
+     */
+    private String decrementCounter() {
+        counter -= 50;
+        if(counter >= 0) {
+            return TimeUtils.formatTimestamp(counter);
+        }
+
+        return "-" + TimeUtils.formatTimestamp(counter * -1);
+    }
+
+    private String incrementCounter() {
+        counter += 50;
+        if(counter >=0) {
+            return TimeUtils.formatTimestamp(counter);
+        }
+        return "-" + TimeUtils.formatTimestamp(counter * -1);
+    }
+
+    private void setMinusEnabled(boolean status) {
+        binding.increaseTimeButton.setClickable(status);
+    }
+
+    private void setPlusEnabled(boolean status) {
+        binding.decreaseTimeButton.setClickable(status);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void P0(View view, Bundle savedInstanceState) {
+        super.P0(view, savedInstanceState);
+
+        ComposerSettings settings = ComposerSettings.fromBundle(q1());
+        String lyricsFile = settings.getMsg();
+        boolean isComposer = settings.getIsComposer();
+
+        // Outside composer mode the counter starts from the stored offset. Composer mode keeps 0
+        // and the initial_counter_time text.
+        if (!isComposer) {
+            viewModel = (new c0(p1())).a(LyricsViewModel.class);
+            counter = viewModel.getTimeOffset().d();
+            counterText.o(TimeUtils.formatTimestamp(counter));
+        }
+        binding.setCounterText(counterText);
+        binding.I(U());
+        binding.setClickListener(view1 -> {
+            if (isComposer) {
+                // In composer mode a zero counter just closes, without calling removeLyricLine.
+                if (counter != 0) {
+                    LyricComposerActivity act = (LyricComposerActivity) p1();
+                    act.removeLyricLine(counter);
+                }
+                O1();
+            } else {
+                final NavController navController = NavHostFragment.N1(this);
+                // Saves only when the value changed, so confirming an unchanged offset rewrites
+                // nothing.
+                if(counter != viewModel.getTimeOffset().d()) {
+                    viewModel.saveWithTimeOffset(counter);
+                }
+                navController.y();
+            }
+        });
+
+        if(isComposer) binding.setText(R(R.string.adjust_lines_timing, lyricsFile));
+        else binding.setText(R(R.string.adjust_timing_head, lyricsFile));
+        binding.decreaseTimeButton.setOnTouchListener((v,event) -> {
+            switch (event.getAction()) {
+                // Auto-repeat starts only after a 450 hold, and release adds one more step. A
+                // quick tap is one step; a 600 hold gives steps at 450 and 550 plus the release
+                // step, three in all.
+                case MotionEvent.ACTION_DOWN:
+                    setMinusEnabled(false);
+                    handler.postDelayed(incrementTask, 450);
+                    // Consuming ACTION_DOWN is what makes the matching ACTION_UP arrive at this
+                    // listener.
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    setMinusEnabled(true);
+                    handler.removeCallbacks(incrementTask);
+                    counterText.o(incrementCounter());
+                    return true;
+            }
+            return false;
+        });
+        binding.increaseTimeButton.setOnTouchListener((v,event) -> {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    setPlusEnabled(false);
+                    handler.postDelayed(decrementTask, 450);
+                    return true;
+                case MotionEvent.ACTION_UP:
+                    setPlusEnabled(true);
+                    handler.removeCallbacks(decrementTask);
+                    counterText.o(decrementCounter());
+                    return true;
+            }
+            return false;
+        });
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        X1(1, 0);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = TimeAdjustDialogBinding.inflate(inflater, container, false);
+        // Created together with the binding, because P0 dereferences it.
+        counterText = new s<>(Q(R.string.initial_counter_time));
+        return binding.s();
+    }
+    @Override
+    public void x0() {
+        // Fields are dropped before super runs.
+        releaseViews();
+        super.x0();
+    }
+}

@@ -1,0 +1,91 @@
+package com.quarevan.lrcmakerpro.ui.lyrics;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.quarevan.lrcmakerpro.MyApplication;
+import com.quarevan.lrcmakerpro.database.LyricsDatabase;
+import com.quarevan.lrcmakerpro.database.dao.DownloadTaskDao;
+import com.quarevan.lrcmakerpro.database.dao.MediaDao;
+import com.quarevan.lrcmakerpro.database.file.LibraryItem;
+import com.quarevan.lrcmakerpro.lyrics.TextPatterns;
+import com.quarevan.lrcmakerpro.model.IndexedText;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Exposes the downloaded-lyrics library and resolves an entry to its stored source text. Database
+ * work runs on the application executor.
+ */
+public class LyricsLibraryViewModel extends AndroidViewModel {
+
+    private DownloadTaskDao lyricsDao;
+    private LiveData<List<LibraryItem>> entries;
+    private MutableLiveData<IndexedText> lyricResult;
+    private MediaDao sourceDao;
+
+    public LyricsLibraryViewModel(Application application) {
+        super(application);
+        LyricsDatabase database = LyricsDatabase.getInstance(application);
+        lyricsDao = database.downloadTaskDao();
+        entries = lyricsDao.getAll();
+        sourceDao = database.mediaDao();
+        lyricResult = new MutableLiveData<>();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        lyricsDao = null;
+        entries = null;
+        lyricResult = null;
+        sourceDao = null;
+    }
+
+    public void deleteLyric(LibraryItem item) {
+        Runnable removal = () -> {
+            int rowCount = lyricsDao.delete(item);
+            // Entries whose description is not a number point to a file on disk.
+            if (rowCount > 0 && !TextPatterns.isInteger(item.getDescription())) {
+                File file = new File(item.getDescription());
+                if (file.exists())
+                    file.delete();
+            }
+        };
+        MyApplication application = (MyApplication) getApplication();
+        application.execute(removal);
+    }
+
+    public LiveData<List<LibraryItem>> getEntries() {
+        return entries;
+    }
+
+    public void loadLyricState(LibraryItem download) {
+        Runnable loadState = () -> {
+            // The description must parse as an integer source ID here.
+            int sourceId = Integer.parseInt(download.getDescription());
+            IndexedText indexedText = sourceDao.getById(sourceId);
+            if (indexedText == null) {
+                // A missing source is posted as ID -1 with null text, so observers still get a
+                // result.
+                indexedText = new IndexedText(-1, null);
+            }
+            lyricResult.postValue(indexedText);
+        };
+        MyApplication application = (MyApplication) getApplication();
+        application.execute(loadState);
+    }
+
+    public MutableLiveData<IndexedText> getLyricResult() {
+        return lyricResult;
+    }
+
+    public void clearResult() {
+        // Observers of lyricResult must handle null, which this sets.
+        lyricResult.setValue(null);
+    }
+}
