@@ -91,7 +91,7 @@ for nd in $STAGE/navigation*; do
 done
 fix_forward_ids $STAGE
 if [ ${#NAV[@]} -gt 0 ]; then
-  grep -rl '@navigation/' $STAGE | xargs -r sed -i 's#@navigation/#@xml/#g'
+  { grep -rl '@navigation/' $STAGE || true; } | xargs -r sed -i 's#@navigation/#@xml/#g'
 fi
 RES=(-S $STAGE)
 PKGS=()

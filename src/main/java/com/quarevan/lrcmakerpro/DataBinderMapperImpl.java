@@ -11,27 +11,27 @@ import com.quarevan.lrcmakerpro.binding.ActivityMainBinding;
 import com.quarevan.lrcmakerpro.binding.AgreementDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.CardButtonsBindingImpl;
 import com.quarevan.lrcmakerpro.binding.DeleteConfirmationBinding;
-import com.quarevan.lrcmakerpro.binding.DialogEditTimeBinding;
+import com.quarevan.lrcmakerpro.binding.DialogEditLineBinding;
 import com.quarevan.lrcmakerpro.binding.DialogGenericBindingImpl;
 import com.quarevan.lrcmakerpro.binding.EqualizerItemBinding;
 import com.quarevan.lrcmakerpro.binding.FeedbackModalBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FormatOptionsBinding;
-import com.quarevan.lrcmakerpro.binding.FragmentColorPickerBinding;
-import com.quarevan.lrcmakerpro.binding.FragmentDialogAndroidRBinding2;
+import com.quarevan.lrcmakerpro.binding.ColorPreviewBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentDialogAndroidRBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogRatingBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentDownloadDetailBindingImpl;
-import com.quarevan.lrcmakerpro.binding.FragmentDownloadsBinding;
+import com.quarevan.lrcmakerpro.binding.DownloadsBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentFileBrowserBinding;
-import com.quarevan.lrcmakerpro.binding.FragmentFolder1Binding;
-import com.quarevan.lrcmakerpro.binding.FragmentLyricDisplayerBinding;
+import com.quarevan.lrcmakerpro.binding.FolderBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentOnlineLyricsBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentMusicListDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentTextWriterBindingImpl;
 import com.quarevan.lrcmakerpro.binding.InputDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemBindingImpl;
-import com.quarevan.lrcmakerpro.binding.ItemCharsetBinding;
-import com.quarevan.lrcmakerpro.binding.ItemDirectoryBinding;
+import com.quarevan.lrcmakerpro.binding.CharsetItemBinding;
+import com.quarevan.lrcmakerpro.binding.LyricRowBinding;
 import com.quarevan.lrcmakerpro.binding.ItemDownloadBindingImpl;
-import com.quarevan.lrcmakerpro.binding.ItemFileBinding;
+import com.quarevan.lrcmakerpro.binding.ItemTitleBinding;
 import com.quarevan.lrcmakerpro.binding.ItemFolderBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemMoreBindingImpl;
 import com.quarevan.lrcmakerpro.binding.LyricDetailBindingImpl;
@@ -150,7 +150,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for activity_lyric_list1 is invalid. Received: " + tag);
             case 2:
                if ("layout/fragment_color_picker_0".equals(tag)) {
-                  return new FragmentColorPickerBinding(component, view);
+                  return new ColorPreviewBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_color_picker is invalid. Received: " + tag);
@@ -162,7 +162,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_dialog_agreement is invalid. Received: " + tag);
             case 4:
                if ("layout/fragment_dialog_android_r_0".equals(tag)) {
-                  return new FragmentDialogAndroidRBinding2(component, view);
+                  return new FragmentDialogAndroidRBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_android_r is invalid. Received: " + tag);
@@ -180,7 +180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_dialog_directory_chooser is invalid. Received: " + tag);
             case 7:
                if ("layout/fragment_dialog_edit_time_0".equals(tag)) {
-                  return new DialogEditTimeBinding(component, view);
+                  return new DialogEditLineBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_edit_time is invalid. Received: " + tag);
@@ -228,7 +228,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_download_detail is invalid. Received: " + tag);
             case 15:
                if ("layout/fragment_downloads_0".equals(tag)) {
-                  return new FragmentDownloadsBinding(component, view);
+                  return new DownloadsBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_downloads is invalid. Received: " + tag);
@@ -240,7 +240,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_feedback_modal is invalid. Received: " + tag);
             case 17:
                if ("layout/fragment_folder1_0".equals(tag)) {
-                  return new FragmentFolder1Binding(component, view);
+                  return new FolderBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_folder1 is invalid. Received: " + tag);
@@ -252,7 +252,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_lyric_detail is invalid. Received: " + tag);
             case 19:
                if ("layout/fragment_lyric_displayer_0".equals(tag)) {
-                  return new FragmentLyricDisplayerBinding(component, view);
+                  return new FragmentOnlineLyricsBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_lyric_displayer is invalid. Received: " + tag);
@@ -312,13 +312,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_web_search1 is invalid. Received: " + tag);
             case 29:
                if ("layout/item_charset_0".equals(tag)) {
-                  return new ItemCharsetBinding(component, view);
+                  return new CharsetItemBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_charset is invalid. Received: " + tag);
             case 30:
                if ("layout/item_directory_0".equals(tag)) {
-                  return new ItemDirectoryBinding(component, view);
+                  return new LyricRowBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_directory is invalid. Received: " + tag);
@@ -330,7 +330,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for item_download is invalid. Received: " + tag);
             case 32:
                if ("layout/item_file_0".equals(tag)) {
-                  return new ItemFileBinding(component, view);
+                  return new ItemTitleBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_file is invalid. Received: " + tag);
@@ -413,6 +413,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       } else {
          return null;
       }
+   }
+
+   /**
+    * Names a variable id for the binding runtime's messages: the first name of that id, or null
+    * for an id no binding uses.
+    */
+   @Override
+   public String convertBrIdToString(int localId) {
+      return localId >= 0 && localId < InnerBrLookup.sKeys.length ? InnerBrLookup.sKeys[localId] : null;
+   }
+
+   // Variable names by id, as the bindings pass them to setVariable
+   private static class InnerBrLookup {
+      static final String[] sKeys = {"_all", "adapter", "title", "note", "fileName", "text",
+            "viewModel", "optionsHidden", "text", "liveText", "fileName", "hour", null, "searchQuery",
+            "currentName", "dialogTitle", "showPreview", "playing", "negativeText", "checked",
+            "fullscreen", "loading", "selected", "item", "count", "clickListener", "lyricLine",
+            "enabled", "minute", "filePath", "positiveText", "viewModel", "negativeText",
+            "viewModel", "position", "searchText", "clickListener", "second", "trackTitle",
+            "message", "lyricText"};
    }
 
    /**

@@ -10,7 +10,7 @@ public class DpiScaledSmoothScroller extends LinearSmoothScroller {
 
     public DpiScaledSmoothScroller(Context context, int targetPosition, float msPerDpi) {
         super(context);
-        p(targetPosition);
+        setTargetPosition(targetPosition);
         this.millisPerDpi = msPerDpi;
     }
 

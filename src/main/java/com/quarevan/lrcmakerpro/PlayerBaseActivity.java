@@ -307,7 +307,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
             title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         } catch (RuntimeException re) {
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (IOException ignored) {}
         }
 
         if (title == null) title = MediaUris.getDisplayName(getApplicationContext(), uri);

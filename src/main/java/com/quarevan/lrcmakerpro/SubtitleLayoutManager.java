@@ -29,20 +29,20 @@ public class SubtitleLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void J1(RecyclerView recyclerView, RecyclerView.a0 state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
 
         // The previously highlighted row is reset. If its view is not attached, the position is
         // passed to the adapter instead.
         if(currentPosition!= position) {
-            RecyclerView.d0 tempVH = recyclerView.Z(currentPosition);
+            RecyclerView.ViewHolder tempVH = recyclerView.findViewHolderForAdapterPosition(currentPosition);
             if (tempVH != null) {
-                TextView tempText = (TextView) tempVH.a;
+                TextView tempText = (TextView) tempVH.itemView;
                 tempText.setTextColor(defaultColor);
                 tempText.setTypeface(Typeface.create(tempText.getTypeface(), Typeface.NORMAL), 0);
             } else {
                 MixedListAdapter adapter = (MixedListAdapter) recyclerView.getAdapter();
                 if (adapter != null) {
-                    adapter.l(currentPosition);
+                    adapter.notifyItemChanged(currentPosition);
                 }
             }
         }
@@ -51,9 +51,9 @@ public class SubtitleLayoutManager extends LinearLayoutManager {
         int topOffset = 0;
         // The holder is null when the row is not laid out. Then both offsets stay 0 and the
         // duration stays 25.
-        RecyclerView.d0 selectedVH = recyclerView.Z(position);
+        RecyclerView.ViewHolder selectedVH = recyclerView.findViewHolderForAdapterPosition(position);
         if(selectedVH!=null){
-            TextView tv = (TextView)selectedVH.a;
+            TextView tv = (TextView)selectedVH.itemView;
 
             tv.setTextColor(highlightColor);
             tv.setTypeface(tv.getTypeface(), highlightTypefaceStyle);
@@ -95,7 +95,7 @@ public class SubtitleLayoutManager extends LinearLayoutManager {
                 }
             }
             DpiScaledSmoothScroller smoothScroller = new DpiScaledSmoothScroller(recyclerView.getContext(), position, duration);
-            K1(smoothScroller);
+            startSmoothScroll(smoothScroller);
         }
         // Updated even while scrolling is locked, so the next call resets the right row.
         currentPosition = position;

@@ -117,7 +117,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // the layout shows the time where a name would go.
             binding.setFileName(date);
             binding.setFilePath(entry);
-            binding.setCallback(listener);
+            binding.setFileItem(listener);
             binding.executePendingBindings();
         }
     }

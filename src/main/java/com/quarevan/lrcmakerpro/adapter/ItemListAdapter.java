@@ -182,7 +182,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * @param loading set the text
          */
         void bind(ListActionListener listener, boolean loading) {
-            binding.setListener(listener);
+            binding.setLoadMoreHandler(listener);
             binding.setLoading(loading);
             binding.executePendingBindings();
         }

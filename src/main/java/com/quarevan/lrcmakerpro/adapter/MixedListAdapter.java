@@ -237,7 +237,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public SecondaryTextHolder(ItemSubLineBinding binding, final AdHost listener) {
             super(binding.getRoot());
-            label = binding.rootView;
+            label = binding.subLineText;
             // Reports the row position to the host. getAdapterPosition can be -1 while updates are
             // pending.
             label.setOnClickListener((v) -> listener.setAdVisibility(getAdapterPosition()));
@@ -255,7 +255,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PrimaryTextHolder(ItemSubLineAdjustableBinding binding, final AdHost listener) {
             super(binding.getRoot());
-            label = binding.rootView;
+            label = binding.subLineText;
             label.setOnClickListener((v) -> listener.setAdVisibility(getAdapterPosition()));
         }
 

@@ -50,7 +50,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
     @Override
     public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        LyricFolderItemBinding binding = LyricFolderItemBinding.inflate(inflater, parent, false);
+        LyricFolderItemBinding binding = LyricFolderItemBinding.create(inflater, parent, false);
         return new TrackViewHolder(binding);
     }
 

@@ -141,13 +141,13 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                     // The removed item's index now holds the item that followed it.
                     if (position < items.size()) { // Selects the same position after removal
                         notifyItemChanged(currentPosition);
-                        nextType = items.get(currentPosition).getType();
+                        nextType = items.get(currentPosition).getId();
                     } else { // Position is after last item, selects the first item
                         // Removing the last item while it was current wraps the selection to the
                         // first.
                         currentPosition = 0;
                         notifyItemChanged(currentPosition);
-                        nextType = items.get(currentPosition).getType();
+                        nextType = items.get(currentPosition).getId();
                     }
                 } else {
                     nextType = -2; // The list is now empty

@@ -145,7 +145,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
          * @param record record to display
          */
         void bind(EntityCallback listener, LibraryItem record) {
-            binding.setCallback(listener);
+            binding.setDownloadItemListener(listener);
             binding.setDownloadItem(record);
             binding.executePendingBindings();
         }

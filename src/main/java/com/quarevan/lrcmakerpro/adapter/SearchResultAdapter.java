@@ -53,7 +53,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         if (item == null) return;
 
-        String text = item.getText();
+        String text = item.getName();
         holder.bind(listener, item, highlightMatch(text));
     }
 
@@ -80,8 +80,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     @Override
     public long getItemId(int position) {
-        // The item type serves as the stable id, so types must be unique across the list.
-        return items != null ? items.get(position).getType() : 0;
+        // The item id serves as the stable id, so ids must be unique across the list.
+        return items != null ? items.get(position).getId() : 0;
     }
 
     static class SearchResultHolder extends RecyclerView.ViewHolder {
@@ -94,7 +94,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         void bind(ItemActionListener listener, LyricLine2 item, SpannableString highlightedText) {
             binding.setLyricFile(listener);
-            binding.setLyricLine(item);
+            binding.setLyric(item);
             binding.setHighlightedText(highlightedText);
             binding.executePendingBindings();
         }

@@ -40,7 +40,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position < 0 || position >= getItemCount()) return -1;
 
         LyricLine2 item = items.get(position);
-        return item != null ? item.getType() : -1;
+        return item != null ? item.getId() : -1;
     }
 
     public void setItems(List<LyricLine2> items) {
@@ -63,12 +63,12 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Null entries bind nothing and keep whatever the holder showed last.
         if (item == null) return;
 
-        String text = item.getText();
+        String text = item.getName();
 
         // Strips a trailing ".lrc" in any case and writes the result back into the model, e.g.
         // "Song_Artist.LRC" becomes "Song_Artist". This runs before binding, so LrcItemHolder
         // splits a name that has no extension.
-        if (text.toLowerCase().endsWith(".lrc")) item.setText(text.substring(0, text.length() - 4));
+        if (text.toLowerCase().endsWith(".lrc")) item.setName(text.substring(0, text.length() - 4));
 
         // Every holder in the list is of the kind chosen in onCreateViewHolder, so this branch is
         // the same for all rows.
@@ -102,7 +102,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         void bind(LyricLine2 item, ItemActionListener listener) {
-            binding.setLyricLine(item);
+            binding.setLyricItem(item);
             binding.setListener(listener);
             // Applies the binding now rather than on the next frame, so a recycled row never shows
             // the previous item.
@@ -124,7 +124,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * text is the title.
          */
         void bind(LyricLine2 item, ItemActionListener listener) {
-            String text = item.getText();
+            String text = item.getName();
             String artist;
             if (text.contains("_")) {
                 int index = text.lastIndexOf("_"); // Artist info is separated by a underscore

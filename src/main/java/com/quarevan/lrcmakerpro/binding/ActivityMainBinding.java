@@ -61,7 +61,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
   public void setViewModel(@Nullable LyricsViewModel viewModel) {
     // Bit 0x8 is in both the title mask 0x29 and the container mask 0x2e, so the next pass
     // re-reads every LiveData from the new model. 33 must match the id handled in setVariable.
-    this.viewModel = viewModel;
+    this.mViewModel = viewModel;
     synchronized(this) {
         mDirtyFlags |= (0x8L);
     }
@@ -73,7 +73,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
   public void setClickListener(@Nullable View.OnClickListener clickListener) {
     // Bit 0x10 appears in no mask of executeBindings. The callbacks read this.clickListener at
     // click time, so swapping the listener needs no view update.
-    this.clickListener = clickListener;
+    this.mClickListener = clickListener;
     synchronized(this) {
         mDirtyFlags |= (0x10L);
     }
@@ -88,7 +88,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     switch (id) {
       case 1: {
         // clickListener
-        View.OnClickListener clickListener = this.clickListener;
+        View.OnClickListener clickListener = this.mClickListener;
         // clickListener != null
         boolean clickListenerJavaLangObjectNull = false;
 
@@ -100,7 +100,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
       }
       case 2: {
         // clickListener
-        View.OnClickListener clickListener = this.clickListener;
+        View.OnClickListener clickListener = this.mClickListener;
         // clickListener != null
         boolean clickListenerJavaLangObjectNull = false;
 
@@ -122,7 +122,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    LyricsViewModel viewModel = this.viewModel;
+    LyricsViewModel viewModel = this.mViewModel;
     boolean containerShown = true;
     String viewModelSongInfoTitle;
     boolean viewModelConfigFlagBoolean;
@@ -133,8 +133,8 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
         if ((dirtyFlags & 0x29L) != 0) {
             LiveData<SongInfo> viewModelSongInfo;
             if (viewModel != null) {
-                // read viewModel.getSongInfo()
-                viewModelSongInfo = viewModel.getSongInfo();
+                // read viewModel.getTrackInfo()
+                viewModelSongInfo = viewModel.getTrackInfo();
             } else {
                 viewModelSongInfo = null;
             }
@@ -145,14 +145,14 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
 
             SongInfo viewModelSongInfoValue;
             if (viewModelSongInfo != null) {
-                // read viewModel.getSongInfo().getValue()
+                // read viewModel.getTrackInfo().getValue()
                 viewModelSongInfoValue = viewModelSongInfo.getValue();
             } else {
                 viewModelSongInfoValue = null;
             }
 
             if (viewModelSongInfoValue != null) {
-                // read viewModel.getSongInfo().getValue().getTitle()
+                // read viewModel.getTrackInfo().getValue().getTitle()
                 viewModelSongInfoTitle = viewModelSongInfoValue.getTitle();
             } else {
                 viewModelSongInfoTitle = null;
@@ -163,7 +163,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
         if ((dirtyFlags & 0x2eL) != 0) {
             LiveData<Boolean> viewModelConfigFlag;
             if (viewModel != null) {
-                viewModelConfigFlag = viewModel.getConfigFlag();
+                viewModelConfigFlag = viewModel.getLoading();
             } else {
                 viewModelConfigFlag = null;
             }
@@ -191,15 +191,15 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     if ((dirtyFlags & 0x80L) != 0) {
         LiveData<Integer> viewModelCounter;
         if (viewModel != null) {
-            // read viewModel.counter
-            viewModelCounter = viewModel.getCounter();
+            // read viewModel.editorState
+            viewModelCounter = viewModel.getEditorState();
         } else {
             viewModelCounter = null;
         }
 
         updateLiveDataRegistration(2, viewModelCounter);
 
-        // read safeUnbox(viewModel.counter.getValue()) == 1
+        // read safeUnbox(viewModel.editorState.getValue()) == 1
         if (ViewDataBinding.safeUnbox(viewModelCounter != null ? viewModelCounter.getValue() : null) != 1) {
             containerShown = false;
         }
@@ -275,7 +275,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     invalidateAll();
   }
 
-  private boolean onChangeViewModelSongInfo(androidx.lifecycle.s<SongInfo> ViewModelSongInfo, int fieldId) {
+  private boolean onChangeViewModelSongInfo(androidx.lifecycle.MutableLiveData<SongInfo> ViewModelSongInfo, int fieldId) {
     switch (fieldId) {
       // fieldId 0 means the whole value changed. Returning true makes the binding schedule a
       // rebind.
@@ -288,7 +288,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     }
     return false;
   }
-  private boolean onChangeViewModelFlag(androidx.lifecycle.s<Boolean> ViewModelConfigFlag, int fieldId) {
+  private boolean onChangeViewModelFlag(androidx.lifecycle.MutableLiveData<Boolean> ViewModelConfigFlag, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -299,7 +299,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     }
     return false;
   }
-  private boolean onChangeViewModelCounter(androidx.lifecycle.s<Integer> ViewModelCounter, int fieldId) {
+  private boolean onChangeViewModelCounter(androidx.lifecycle.MutableLiveData<Integer> ViewModelCounter, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -317,11 +317,11 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     // fall in the mask that reads that slot: 0x1 in 0x29, 0x2 and 0x4 in 0x2e.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelSongInfo((androidx.lifecycle.s<SongInfo>) object, fieldId);
+        return onChangeViewModelSongInfo((androidx.lifecycle.MutableLiveData<SongInfo>) object, fieldId);
       case 1 :
-        return onChangeViewModelFlag((androidx.lifecycle.s<Boolean>) object, fieldId);
+        return onChangeViewModelFlag((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onChangeViewModelCounter((androidx.lifecycle.s<Integer>) object, fieldId);
+        return onChangeViewModelCounter((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
     }
     return false;
   }

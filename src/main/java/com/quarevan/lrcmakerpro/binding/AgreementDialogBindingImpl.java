@@ -13,10 +13,10 @@ import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
- * Bit 0x1 is the click listener, and 0x2 is the full pass from w(). The listener is read at click
+ * Bit 0x1 is the click listener, and 0x2 is the full pass from invalidateAll(). The listener is read at click
  * time, so setting it never rewrites a view.
  */
-public class AgreementDialogBindingImpl extends AgreementDialogBinding implements IndexClickListener.Listener {
+public class AgreementDialogBindingImpl extends AgreementDialogBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -44,10 +44,10 @@ public class AgreementDialogBindingImpl extends AgreementDialogBinding implement
         this.agreeButton.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        J(root);
-        // Must exist before w(), because the 0x2 pass attaches it to agreeButton.
+        setRootTag(root);
+        // Must exist before invalidateAll(), because the 0x2 pass attaches it to agreeButton.
         mCallback = new IndexClickListener(this, 1);
-        w();
+        invalidateAll();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class AgreementDialogBindingImpl extends AgreementDialogBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(25);
-        super.E();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AgreementDialogBindingImpl extends AgreementDialogBinding implement
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -104,7 +104,7 @@ public class AgreementDialogBindingImpl extends AgreementDialogBinding implement
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -114,11 +114,11 @@ public class AgreementDialogBindingImpl extends AgreementDialogBinding implement
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
             // This is an assignment, so any pending 0x1 bit is replaced by 0x2.
             mDirtyFlags = 0x2L;
         }
-        E();
+        requestRebind();
     }
 }

@@ -19,7 +19,7 @@ import com.quarevan.lrcmakerpro.model.LyricItem;
  * selected, and the three buttons forward clicks to the listener. Dirty bits: 0x1 lrcLine, 0x2
  * item, 0x4 selected, 0x8 full rebind.
  */
-public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClickListener.Listener {
+public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -50,7 +50,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
 
     @Override
     public void setSelected(Boolean Selected) {
-        this.mSelected = Selected;
+        this.selected = Selected;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -59,7 +59,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
     }
     @Override
     public void setLrcLine(LyricItem LrcLine) {
-        this.mLrcLine = LrcLine;
+        this.lrcLine = LrcLine;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -68,7 +68,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
     }
     @Override
     public void setItem(ListActionListener Item) {
-        this.mItem = Item;
+        this.item = Item;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -81,34 +81,34 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
-                LyricItem lrcLine = mLrcLine;
-                ListActionListener item = mItem;
+                LyricItem lrcLine = this.lrcLine;
+                ListActionListener item = this.item;
                 boolean itemNotNull = item != null;
 
                 if (itemNotNull) {
-                    item.onEditClicked(lrcLine);
+                    item.onItemUpdated(lrcLine);
                 }
                 break;
             }
             case 2: {
                 // localize variables for thread safety
-                LyricItem lrcLine = mLrcLine;
-                ListActionListener item = mItem;
+                LyricItem lrcLine = this.lrcLine;
+                ListActionListener item = this.item;
                 boolean itemNotNull = item != null;
 
                 if (itemNotNull) {
-                    item.onDeleteClicked(lrcLine);
+                    item.onItemRemoved(lrcLine);
                 }
                 break;
             }
             case 3: {
                 // localize variables for thread safety
-                LyricItem lrcLine = mLrcLine;
-                ListActionListener item = mItem;
+                LyricItem lrcLine = this.lrcLine;
+                ListActionListener item = this.item;
                 boolean itemNotNull = item != null;
 
                 if (itemNotNull) {
-                    item.onMenuClicked(lrcLine);
+                    item.onItemAdded(lrcLine);
                 }
                 break;
             }
@@ -122,16 +122,16 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        LyricItem lrcLine = mLrcLine;
+        LyricItem lrcLine = this.lrcLine;
         String rawLine = null;
-        Boolean Selected = mSelected;
+        Boolean Selected = this.selected;
         int editButtonVisibility = 0;
         boolean selected = false;
 
         if ((dirtyFlags & 0x9L) != 0) {
                 if (lrcLine != null) {
-                    // read lrcLine.getRawLine()
-                    rawLine = lrcLine.getRawLine();
+                    // read lrcLine.getName()
+                    rawLine = lrcLine.getName();
                 }
         }
         // A null Selected unboxes to false, so the edit button is GONE.
@@ -150,11 +150,11 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
                 editButtonVisibility = selected ? View.VISIBLE : View.GONE;
         }
         // The listeners are final and are attached only on a full rebind. A new item needs no
-        // rebind because onItemClick reads mItem when the click happens.
+        // rebind because onItemClick reads item when the click happens.
         if ((dirtyFlags & 0x8L) != 0) {
             this.editButton.setOnClickListener(editClickListener);
             this.deleteButton.setOnClickListener(deleteClickListener);
-            this.menuButton.setOnClickListener(menuClickListener);
+            this.shareButton.setOnClickListener(menuClickListener);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.editButton.setVisibility(editButtonVisibility);
@@ -202,7 +202,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
         this.editButton.setTag(null);
         this.deleteButton.setTag(null);
         this.textView.setTag(null);
-        this.menuButton.setTag(null);
+        this.shareButton.setTag(null);
         this.cardView = (MaterialCardView) bindings[0];
         this.cardView.setTag(null);
         setRootTag(root);

@@ -5,15 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
+import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
- * Base binding for item_charset, with six text views and a click listener. The listener is stored
- * through the abstract setter.
+ * Binding for item_charset, with six text views and a click listener. Each text view hands its
+ * clicks to the listener. Dirty bits: 0x1 click listener, 0x2 full rebind.
  */
-public abstract class CharsetItemBinding extends ViewDataBinding {
+public class CharsetItemBinding extends ViewDataBinding implements IndexClickListener.OnIndexClickListener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.util.SparseIntArray sViewsWithIds = null;
     public final TextView name;
     public final TextView encoding;
     public final TextView preview;
@@ -34,11 +38,94 @@ public abstract class CharsetItemBinding extends ViewDataBinding {
         this.sample = sample;
     }
 
-    public abstract void setClickListener(View.OnClickListener clickListener);
+    private final View.OnClickListener mCallback = new IndexClickListener(this, 1);
+    private long mDirtyFlags = -1L;
+
+    public CharsetItemBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+
+    private CharsetItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        this(bindingComponent, root, 0, (TextView) bindings[1], (TextView) bindings[2],
+                (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[5],
+                (TextView) bindings[6]);
+        ((View) bindings[0]).setTag(null);
+        this.name.setTag(null);
+        this.encoding.setTag(null);
+        this.preview.setTag(null);
+        this.description.setTag(null);
+        this.label.setTag(null);
+        this.sample.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(25);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void onItemClick(int sourceId, View view) {
+        View.OnClickListener clickListener = this.clickListener;
+        if (clickListener != null) {
+            clickListener.onClick(view);
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (25 == variableId) {
+            setClickListener((View.OnClickListener) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.name.setOnClickListener(mCallback);
+            this.encoding.setOnClickListener(mCallback);
+            this.preview.setOnClickListener(mCallback);
+            this.description.setOnClickListener(mCallback);
+            this.label.setOnClickListener(mCallback);
+            this.sample.setOnClickListener(mCallback);
+        }
+    }
 
     public static CharsetItemBinding inflate(LayoutInflater inflater,
                                              ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f.g());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

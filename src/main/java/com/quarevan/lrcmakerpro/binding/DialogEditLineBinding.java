@@ -14,13 +14,13 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.quarevan.lrcmakerpro.clicks.OnIndexClickListener;
+import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
  * Concrete binding for the time dialog. Dirty bits: 0x1 is hour, 0x2 minute, 0x4 second, 0x8 the
  * click listener, 0x10 checked and 0x20 a full rebind.
  */
-public class DialogEditLineBinding extends DialogEditTimeBinding implements OnIndexClickListener.Listener {
+public class DialogEditLineBinding extends DialogEditTimeBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -60,7 +60,7 @@ public class DialogEditLineBinding extends DialogEditTimeBinding implements OnIn
         
         // mCallback forwards confirm taps to whichever clickListener is current at the moment of
         // the tap.
-        this.mCallback = new OnIndexClickListener(this, 1);
+        this.mCallback = new IndexClickListener(this, 1);
         invalidateAll();
     }
 

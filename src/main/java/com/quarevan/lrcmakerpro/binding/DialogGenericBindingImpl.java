@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
- * Binds the generic dialog's title, message and button texts. The positive button is hidden when
+ * Binds the generic dialog's title, message and button texts. The negative button is hidden when
  * its text is null. Dirty bits: 0x1 positive, 0x2 message, 0x4 negative, 0x8 title, 0x10 full
  * rebind.
  */
@@ -96,15 +96,15 @@ public class DialogGenericBindingImpl extends FragmentDialogGenericBinding  {
         String message = mMessage;
         String negativeText = mNegativeText;
         String title = mTitle;
-        int positiveButtonVisibility = 0;
-        boolean positiveTextNull = false;
+        int negativeButtonVisibility = 0;
+        boolean negativeTextNull = false;
 
-        if ((dirtyFlags & 0x11L) != 0) {
+        if ((dirtyFlags & 0x14L) != 0) {
                 // Only null hides the button. Any non-null text, including an empty one, leaves it
                 // visible.
-                positiveTextNull = (positiveText) == (null);
-            if((dirtyFlags & 0x11L) != 0) {
-                if(positiveTextNull) {
+                negativeTextNull = (negativeText) == (null);
+            if((dirtyFlags & 0x14L) != 0) {
+                if(negativeTextNull) {
                         dirtyFlags |= 0x40L;
                 }
                 else {
@@ -112,21 +112,20 @@ public class DialogGenericBindingImpl extends FragmentDialogGenericBinding  {
                 }
             }
 
-                // read positiveText==null ? GONE : VISIBLE
-                positiveButtonVisibility = positiveTextNull ? View.GONE : View.VISIBLE;
+                // read negativeText==null ? GONE : VISIBLE
+                negativeButtonVisibility = negativeTextNull ? View.GONE : View.VISIBLE;
         }
 
         if ((dirtyFlags & 0x18L) != 0) {
             TextViewBindingAdapter.setText(this.titleView, title);
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            // A null text also clears the label. The button becomes GONE under the same mask.
             TextViewBindingAdapter.setText(this.positiveButton, positiveText);
-            this.positiveButton.setVisibility(positiveButtonVisibility);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            // The negative button is never hidden, even when its text is null.
+            // The negative button is optional: a null text clears the label and makes it GONE.
             TextViewBindingAdapter.setText(this.negativeButton, negativeText);
+            this.negativeButton.setVisibility(negativeButtonVisibility);
         }
         if ((dirtyFlags & 0x12L) != 0) {
             TextViewBindingAdapter.setText(this.messageView, message);

@@ -11,14 +11,14 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.clicks.OnIndexClickListener;
+import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.callbacks.ViewHolderListener;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 
 /**
  * Row binding that shows the item's title and reports taps on the title through the listener.
  */
-public class EqualizerItemBinding extends PlaylistItemBinding implements OnIndexClickListener.Listener {
+public class EqualizerItemBinding extends PlaylistItemBinding implements IndexClickListener.OnIndexClickListener {
     
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -52,7 +52,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements OnIndex
         this._tvTitle.setTag(null);
         setRootTag(_root);
         // This is the only click source, so onItemClick ignores the index.
-        this._clickListener3 = new OnIndexClickListener(this, 1);
+        this._clickListener3 = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -117,7 +117,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements OnIndex
         // clears the text.
         if(!((dirtyFlags & 5) == 0)) {
             if(item != null) {
-                title = item.getTitle();
+                title = item.getName();
             }
         }
 

@@ -14,10 +14,10 @@ import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
- * Bit 0x1 is text, 0x2 is the click listener, and 0x4 is the full pass from w(). Only text changes
+ * Bit 0x1 is text, 0x2 is the click listener, and 0x4 is the full pass from invalidateAll(). Only text changes
  * and the full pass touch views. The listener is read at click time.
  */
-public class FeedbackModalBindingImpl extends FeedbackModalBinding implements IndexClickListener.Listener {
+public class FeedbackModalBindingImpl extends FeedbackModalBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -54,10 +54,10 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.submitButton.setTag(null);
-        J(root);
-        // Must exist before w(), because the 0x4 pass attaches it to submitButton.
+        setRootTag(root);
+        // Must exist before invalidateAll(), because the 0x4 pass attaches it to submitButton.
         mCallback = new IndexClickListener(this, 1);
-        w();
+        invalidateAll();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(8);
-        super.E();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        b(25);
-        super.E();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -124,7 +124,7 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
         // Mask 0x5 rewrites the caption on a text change or on the full pass. A listener change
         // alone (0x2) leaves it as is.
         if ((dirtyFlags & 0x5L) != 0) {
-            androidx.databinding.k.e.c(this.caption, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.caption, text);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.submitButton.setOnClickListener(mCallback);
@@ -132,7 +132,7 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -142,12 +142,12 @@ public class FeedbackModalBindingImpl extends FeedbackModalBinding implements In
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
             // This replaces pending bits with 0x4, which still rewrites the caption because 0x4 is
             // inside mask 0x5.
             mDirtyFlags = 0x4L;
         }
-        E();
+        requestRebind();
     }
 }

@@ -43,7 +43,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includedLayouts, viewsWithIds));
     }
 
-    private boolean onChangeStringField1(androidx.lifecycle.s<String> field, int fieldId) {
+    private boolean onChangeStringField1(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -53,7 +53,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
         return false;
     }
 
-    private boolean onChangeStringField3(androidx.lifecycle.s<String> field, int fieldId) {
+    private boolean onChangeStringField3(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -63,7 +63,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
         return false;
     }
 
-    private boolean onChangeFloatField(androidx.lifecycle.s<Float> field, int fieldId) {
+    private boolean onChangeFloatField(androidx.lifecycle.MutableLiveData<Float> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -73,7 +73,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
         return false;
     }
 
-    private boolean onChangeIntegerField(androidx.lifecycle.s<java.lang.Integer> field, int fieldId) {
+    private boolean onChangeIntegerField(androidx.lifecycle.MutableLiveData<java.lang.Integer> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -87,16 +87,16 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeFloatField((androidx.lifecycle.s<Float>) observable, fieldId);
+                return onChangeFloatField((androidx.lifecycle.MutableLiveData<Float>) observable, fieldId);
             }
             case 1: {
-                return onChangeStringField1((androidx.lifecycle.s<String>) observable, fieldId);
+                return onChangeStringField1((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 2: {
-                return onChangeIntegerField((androidx.lifecycle.s<Integer>) observable, fieldId);
+                return onChangeIntegerField((androidx.lifecycle.MutableLiveData<Integer>) observable, fieldId);
             }
             case 3: {
-                return onChangeStringField3((androidx.lifecycle.s<String>) observable, fieldId);
+                return onChangeStringField3((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
         }
         return false;
@@ -118,7 +118,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
     @Override
     public void setViewModel(com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel) {
         // Bit 0x20 only affects the 0x62 mask, so a new view model rebinds just the title label.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
@@ -130,7 +130,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
     public void setState(com.quarevan.lrcmakerpro.ui.lyrics.DisplaySettings state) {
         // Bit 0x10 is in the 0x51, 0x54 and 0x58 masks, so a new state re-reads size, gravity and
         // status.
-        this.state = state;
+        this.mState = state;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -142,28 +142,28 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
     public final void onItemClick(int flag, android.view.View _internalCallbackViewView) {
         switch (flag) {
             case 2:
-                if (this.state != null) {
-                    this.state.setSpacing(3);
+                if (this.mState != null) {
+                    this.mState.setSpacing(3);
                 }
                 break;
             case 3:
-                if (this.state != null) {
-                    this.state.setSpacing(1);
+                if (this.mState != null) {
+                    this.mState.setSpacing(1);
                 }
                 break;
             case 1:
-                if (this.state != null) {
-                    this.state.setSpacing(2);
+                if (this.mState != null) {
+                    this.mState.setSpacing(2);
                 }
                 break;
             case 4:
-                if (this.state != null) {
-                    this.state.adjustFontSize(-1.0f);
+                if (this.mState != null) {
+                    this.mState.adjustFontSize(-1.0f);
                 }
                 break;
             case 5:
-                if (this.state != null) {
-                    this.state.adjustFontSize(1.0f);
+                if (this.mState != null) {
+                    this.mState.adjustFontSize(1.0f);
                 }
                 break;
         }
@@ -178,8 +178,8 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
             dirtyFlag = dirtyFlags;
             dirtyFlags = 0L;
         }
-        DisplaySettings state = this.state;
-        LyricsViewModel viewModel = this.viewModel;
+        DisplaySettings state = this.mState;
+        LyricsViewModel viewModel = this.mViewModel;
         int stateGravityFieldGet = 0;
         java.lang.String viewModelFileNameFieldGet = null;
         java.lang.String stateStatusFieldGet = null;
@@ -193,7 +193,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
                 LiveData<Float> stateSize = null;
                 if (state != null) {
                     // read state.size
-                    stateSize = state.getSize();
+                    stateSize = state.getFontSize();
                 }
                 updateLiveDataRegistration(0, stateSize);
                 // safeUnbox turns a missing LiveData or a null value into 0f, so setEditorTextSize
@@ -204,7 +204,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
                 LiveData<Integer> stateGravity = null;
                 if (state != null) {
                     // read state.gravity
-                    stateGravity = state.getGravity();
+                    stateGravity = state.getSpacing();
                 }
                 updateLiveDataRegistration(2, stateGravity);
                 // A null gravity value likewise becomes 0 before it reaches setEditorGravity.
@@ -214,7 +214,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
                 LiveData<String> stateStatus = null;
                 if (state != null) {
                     // read state.status
-                    stateStatus = state.getStatus();
+                    stateStatus = state.getOffset();
                 }
                 updateLiveDataRegistration(3, stateStatus);
                 if (stateStatus != null) {

@@ -139,7 +139,7 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
     if ((dirtyFlags & 0xbL) != 0) {
         LiveData<String> viewModelContent;
         if (viewModel != null) {
-            viewModelContent = viewModel.getContent();
+            viewModelContent = viewModel.getErrorMessage();
         } else {
             viewModelContent = null;
         }
@@ -235,8 +235,8 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
     // The model is asked about the stop button only when branch bit 0x20 is set and a model
     // exists. With no model, the stop button stays GONE.
     if ((dirtyFlags & 0x20L) != 0 && viewModel != null) {
-        // read viewModel.getShowStopButton()
-        stopButtonEnabled = viewModel.getShowStopButton();
+        // read viewModel.isUltraUser()
+        stopButtonEnabled = viewModel.isUltraUser();
     } else {
         stopButtonEnabled = false;
     }
@@ -323,7 +323,7 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
     invalidateAll();
   }
 
-  private boolean onChangeViewModelContent(androidx.lifecycle.s<String> ViewModelContent, int fieldId) {
+  private boolean onChangeViewModelContent(androidx.lifecycle.MutableLiveData<String> ViewModelContent, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -340,7 +340,7 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
     // Only slot 0 (content) is observed. Any other slot returns false.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelContent((androidx.lifecycle.s<String>) object, fieldId);
+        return onChangeViewModelContent((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
     }
     return false;
   }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.LyricListAdapter;
-import com.quarevan.lrcmakerpro.clicks.OnIndexClickListener;
+import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
 
 /**
@@ -25,7 +25,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
  * 0x1 is the currentPath value, 0x2 the fileMode value, 0x4 the selectionMode value, 0x8
  * viewModel, 0x10 directoryItem and 0x20 a full rebind.
  */
-public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBinding implements OnIndexClickListener.Listener {
+public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -73,25 +73,25 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
                 , (ImageButton) bindings[5]
         );
 
-        this.titleView.setTag(null);
-        this.list.setTag(null);
+        this.emptyText.setTag(null);
+        this.fileList.setTag(null);
         
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
         
-        this.storageLabel.setTag(null);
+        this.upDirectoryButton.setTag(null);
         
         setRootTag(root);
         // Source id 1 comes back to onItemClick, which ignores it because this is the only
         // callback.
-        this.mCallback = new OnIndexClickListener(this, 1);
+        this.mCallback = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
     /**
      * Only a whole-value change (index 0) marks the path bit. Returning true asks for a rebind.
      */
-    private boolean onChangeTitle(androidx.lifecycle.s<String> fileModeLive, int index) {
+    private boolean onChangeTitle(androidx.lifecycle.MutableLiveData<String> fileModeLive, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -101,7 +101,7 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
         return false;
     }
 
-    private boolean onChangeLoading(androidx.lifecycle.s<Boolean> fileModeLive, int index) {
+    private boolean onChangeLoading(androidx.lifecycle.MutableLiveData<Boolean> fileModeLive, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -111,7 +111,7 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
         return false;
     }
 
-    private boolean onChangeEmpty(androidx.lifecycle.s<Boolean> fileModeLive, int index) {
+    private boolean onChangeEmpty(androidx.lifecycle.MutableLiveData<Boolean> fileModeLive, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -129,11 +129,11 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0:
-            return onChangeTitle((androidx.lifecycle.s) object, fieldId);
+            return onChangeTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
         case 1:
-            return onChangeLoading((androidx.lifecycle.s) object, fieldId);
+            return onChangeLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
         case 2:
-            return onChangeEmpty((androidx.lifecycle.s) object, fieldId);
+            return onChangeEmpty((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -243,7 +243,7 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
                 }
                 // read (fileMode) ? (storageLabel.getResources().getString(R.string.sd_card_label)) : (storageLabel.getResources().getString(R.string.internal_storage_label))
                 storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel = ((ModeRead) ? 
-                (this.storageLabel.getResources().getString(R.string.sd_card_label)) : (this.storageLabel.getResources().getString(R.string.internal_storage_label)));
+                (this.upDirectoryButton.getResources().getString(R.string.sd_card_label)) : (this.upDirectoryButton.getResources().getString(R.string.internal_storage_label)));
             }
 
             long selectionModeDirtyFlags = dirtyFlags & 0x2cL;
@@ -266,19 +266,19 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
         }
         // The listener is set only on a full rebind, since mCallback is final and never changes.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.titleView.setOnClickListener(mCallback);
+            this.emptyText.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            TextViewBindingAdapter.setText(this.titleView, titleRead);
+            TextViewBindingAdapter.setText(this.emptyText, titleRead);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            this.list.setAdapter(DirectoryItem);
+            this.fileList.setAdapter(DirectoryItem);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
-            TextViewBindingAdapter.setText(this.storageLabel, storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel);
+            TextViewBindingAdapter.setText(this.upDirectoryButton, storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel);
         }
         if ((dirtyFlags & 0x2cL) != 0) {
-            this.storageLabel.setVisibility(viewModelSelectionModeVisibility);
+            this.upDirectoryButton.setVisibility(viewModelSelectionModeVisibility);
         }
     }
 

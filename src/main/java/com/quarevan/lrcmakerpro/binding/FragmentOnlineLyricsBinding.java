@@ -55,13 +55,13 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
                 , (ProgressBar) bindings[2]
         );
 
-        this.statusLabel.setTag(null);
-        this.resultsList.setTag(null);
+        this.emptyView.setTag(null);
+        this.list.setTag(null);
         
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
         
-        this.loadingBar.setTag(null);
+        this.progress.setTag(null);
         
         setRootTag(root);
         
@@ -71,7 +71,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     /**
      * Only a whole-value change (index 0) of the results LiveData marks bit 0x1.
      */
-    private boolean onChangeResults(androidx.lifecycle.s<List<LyricItem>> fileModeLive, int index) {
+    private boolean onChangeResults(androidx.lifecycle.MutableLiveData<List<LyricItem>> fileModeLive, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -85,7 +85,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0:
-            return onChangeResults((androidx.lifecycle.s) object, fieldId);
+            return onChangeResults((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -97,7 +97,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
             setViewModel((LyricsSearchViewModel) variable);
         }
         else if (1 == variableId) {
-            setLyricLine((ItemListAdapter) variable);
+            setAdapter((ItemListAdapter) variable);
         }
         else {
             variableSet = false;
@@ -106,8 +106,8 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     }
 
     @Override
-    public void setLyricLine(@Nullable ItemListAdapter LyricLine) {
-        this.lyricLine = LyricLine;
+    public void setAdapter(@Nullable ItemListAdapter LyricLine) {
+        this.adapter = LyricLine;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
         }
@@ -142,7 +142,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
         // get ViewModel
         ViewModel = viewModel;
         // get LyricLine
-        LyricLine = lyricLine;
+        LyricLine = adapter;
 
         // Null results stand for a search still running, and an empty list for nothing found. With
         // null, the loading bar and the searching text show. With an empty list, the bar hides and
@@ -173,7 +173,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
                 int ResultsSize = ResultsRead != null ? ResultsRead.size() : 0;
                 // read (viewModel.results == null) ? (statusLabel.getResources().getString(R.string.searching_internet_label)) : (statusLabel.getResources().getString(R.string.online_not_found))
                 statusLabelAndroidStringOnlineNotFoundStatusLabelAndroidStringSearchingInternetLabel = ((ResultsNull) ? 
-                (this.statusLabel.getResources().getString(R.string.searching_internet_label)) : (this.statusLabel.getResources().getString(R.string.online_not_found)));
+                (this.emptyView.getResources().getString(R.string.searching_internet_label)) : (this.emptyView.getResources().getString(R.string.online_not_found)));
                 // read (viewModel.results == null) ? (View.VISIBLE) : (View.GONE)
                 loadingBarVisibility = ((ResultsNull) ? 
                 ((int) 0) : ((int) 8));
@@ -201,15 +201,15 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
         }
         // All four views come from the same results read, so they update together under one mask.
         if ((dirtyFlags & 0xbL) != 0) {
-            TextViewBindingAdapter.setText(this.statusLabel, statusLabelAndroidStringOnlineNotFoundStatusLabelAndroidStringSearchingInternetLabel);
-            this.statusLabel.setVisibility(statusLabelVisibility);
-            this.resultsList.setVisibility(resultsListVisibility);
-            this.loadingBar.setVisibility(loadingBarVisibility);
+            TextViewBindingAdapter.setText(this.emptyView, statusLabelAndroidStringOnlineNotFoundStatusLabelAndroidStringSearchingInternetLabel);
+            this.emptyView.setVisibility(statusLabelVisibility);
+            this.list.setVisibility(resultsListVisibility);
+            this.progress.setVisibility(loadingBarVisibility);
         }
         // The adapter is set again only when it changed or a full rebind is flagged, not on every
         // change to the results.
         if ((dirtyFlags & 0xcL) != 0) {
-            this.resultsList.setAdapter(LyricLine);
+            this.list.setAdapter(LyricLine);
         }
     }
 

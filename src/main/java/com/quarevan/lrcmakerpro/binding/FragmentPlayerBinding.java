@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -82,6 +84,15 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
   @NonNull
   public final TextView durationText;
 
+  @NonNull
+  public final LinearLayout hiddenPanel;
+
+  @NonNull
+  public final LinearLayout bottomSheetView;
+
+  @NonNull
+  public final ImageView statusIcon;
+
   @Bindable
   protected String mTrackTitle;
 
@@ -104,7 +115,7 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
   protected View.OnClickListener mClickListener;
 
   /**
-   * Nineteen views in a fixed order. Most are ImageButtons, so swapped arguments still compile but
+   * Twenty-two views in a fixed order. Most are ImageButtons, so swapped arguments still compile but
    * wire the wrong button.
    */
   protected FragmentPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -113,7 +124,8 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
       ImageButton repeatButton, ImageButton stopButton, ImageButton downloadButton,
       RecyclerView lyricsList, RecyclerView queueList, ConstraintLayout rootLayout,
       ImageButton closeButton, ImageButton expandButton, TextView elapsedText, SeekBar seekBar,
-      ImageButton likeButton, ImageButton menuButton, TextView durationText) {
+      ImageButton likeButton, ImageButton menuButton, TextView durationText,
+      LinearLayout hiddenPanel, LinearLayout bottomSheetView, ImageView statusIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.playButton = playButton;
     this.favoriteCheck = favoriteCheck;
@@ -134,6 +146,9 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
     this.likeButton = likeButton;
     this.menuButton = menuButton;
     this.durationText = durationText;
+    this.hiddenPanel = hiddenPanel;
+    this.bottomSheetView = bottomSheetView;
+    this.statusIcon = statusIcon;
   }
 
   public abstract void setTrackTitle(@Nullable String trackTitle);

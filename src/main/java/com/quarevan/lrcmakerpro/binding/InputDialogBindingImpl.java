@@ -14,7 +14,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
  * Binds the rename dialog's title, hint and button. Button clicks go through one
- * IndexClickListener with id 1 and come back to onIndexClick.
+ * IndexClickListener with id 1 and come back to onItemClick.
  */
 public class InputDialogBindingImpl extends FragmentDialogRenameBinding implements IndexClickListener.OnIndexClickListener {
 
@@ -41,11 +41,11 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
             );
         // The views were found by their binding tags, and the tags are cleared once they are
         // mapped.
-        this.dialogText.setTag(null);
-        this.dialogInput.setTag(null);
+        this.titleText.setTag(null);
+        this.nameInput.setTag(null);
         this.container = (android.widget.LinearLayout) bindings[0];
         this.container.setTag(null);
-        this.dialogButton.setTag(null);
+        this.saveButton.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so that the first binding pass has a listener to attach to
         // the button.
@@ -85,7 +85,7 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else if (14 == variableId) {
-            setDialogHint((java.lang.String) variable);
+            setCurrentName((java.lang.String) variable);
         }
         else {
             variableSet = false;
@@ -94,8 +94,8 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
     }
 
     @Override
-    public void setDialogHint(java.lang.String Value) {
-        this.dialogHint = Value;
+    public void setCurrentName(java.lang.String Value) {
+        this.mCurrentName = Value;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -104,7 +104,7 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
     }
     @Override
     public void setDialogTitle(java.lang.String Value) {
-        this.dialogTitle = Value;
+        this.mDialogTitle = Value;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -113,7 +113,7 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
     }
     @Override
     public void setClickListener(android.view.View.OnClickListener Value) {
-        this.clickListener = Value;
+        this.mClickListener = Value;
         synchronized(this) {
             // No binding mask reads this flag. The button keeps mCallback, which looks up
             // clickListener at click time, so a new listener works without a rebind.
@@ -124,9 +124,9 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
     }
 
     @Override
-    public final void onIndexClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         // A null listener makes the click do nothing.
-        android.view.View.OnClickListener clickListener = this.clickListener;
+        android.view.View.OnClickListener clickListener = this.mClickListener;
         boolean clickListenerJavaLangObjectNull = false;
 
 
@@ -146,28 +146,28 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String dialogTitle = this.dialogTitle;
-        java.lang.String dialogHint = this.dialogHint;
+        java.lang.String dialogTitle = this.mDialogTitle;
+        java.lang.String currentName = this.mCurrentName;
 
-        // 0xc means the hint flag or a full rebind.
+        // 0xc means the current-name flag or a full rebind.
         if ((dirtyFlags & 0xcL) != 0) {
-            TextViewBindingAdapter.setText(this.dialogText, dialogHint);
+            this.nameInput.setHint(currentName);
+            TextViewBindingAdapter.setText(this.nameInput, currentName);
         }
         // 0x9 means the title flag or a full rebind.
         if ((dirtyFlags & 0x9L) != 0) {
-            this.dialogInput.setHint(dialogTitle);
-            TextViewBindingAdapter.setText(this.dialogInput, dialogTitle);
+            TextViewBindingAdapter.setText(this.titleText, dialogTitle);
         }
         // The button listener is attached only on a full rebind, because mCallback never changes.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.dialogButton.setOnClickListener(mCallback);
+            this.saveButton.setOnClickListener(mCallback);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
         flag 0 (0x1L): dialogTitle
         flag 1 (0x2L): clickListener
-        flag 2 (0x4L): dialogHint
+        flag 2 (0x4L): currentName
         flag 3 (0x8L): rebind everything
     flag mapping end*/
 }

@@ -27,7 +27,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     }
     private ItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0 , (android.widget.TextView) bindings[0]);
-        this.musicText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so the first pass can attach it.
         mCallback12 = new IndexClickListener(this, 1);
@@ -70,7 +70,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     }
     @Override
     public void setMusicItem(com.quarevan.lrcmakerpro.model.TimedMarker Value) {
-        this.musicItem = Value;
+        this.mMusicItem = Value;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -79,7 +79,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     }
     @Override
     public void setMusicClickListener(com.quarevan.lrcmakerpro.callbacks.LongCallback Value) {
-        this.musicClickListener = Value;
+        this.mMusicClickListener = Value;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -88,10 +88,10 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     }
 
     @Override
-    public final void onIndexClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         // Both fields are read at click time. If either is null, the click does nothing.
-        com.quarevan.lrcmakerpro.callbacks.LongCallback musicClickListener = this.musicClickListener;
-        com.quarevan.lrcmakerpro.model.TimedMarker musicItem = this.musicItem;
+        com.quarevan.lrcmakerpro.callbacks.LongCallback musicClickListener = this.mMusicClickListener;
+        com.quarevan.lrcmakerpro.model.TimedMarker musicItem = this.mMusicItem;
         boolean musicClickListenerJavaLangObjectNull = false;
         boolean musicItemJavaLangObjectNull = false;
         musicClickListenerJavaLangObjectNull = (musicClickListener) != (null);
@@ -111,7 +111,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.quarevan.lrcmakerpro.model.TimedMarker musicItem = this.musicItem;
+        com.quarevan.lrcmakerpro.model.TimedMarker musicItem = this.mMusicItem;
         java.lang.String musicLabel = null;
 
 
@@ -126,10 +126,10 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
         // Attached once, on a full rebind. The listener flag 0x2 updates no view, because the
         // callback reads the field when clicked.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.musicText.setOnClickListener(mCallback12);
+            this.titleText.setOnClickListener(mCallback12);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.musicText, musicLabel);
+            TextViewBindingAdapter.setText(this.titleText, musicLabel);
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;

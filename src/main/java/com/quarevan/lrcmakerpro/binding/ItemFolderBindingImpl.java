@@ -51,8 +51,8 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
                 , (TextView) bindings[2]
                 , (ImageView) bindings[3]
         );
-        this.nameView.setTag(null);
-        this.countView.setTag(null);
+        this.name.setTag(null);
+        this.count.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -80,7 +80,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
     public void setHandler(@Nullable SelectionCallback Handler) {
         // Bit 0x1 is not tested in executeBindings. The handler is read at click time, so a new
         // handler takes effect without a rebind.
-        this.handler = Handler;
+        this.mHandler = Handler;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -89,7 +89,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
     }
     @Override
     public void setFolder(@Nullable LyricLine2 Folder) {
-        this.folder = Folder;
+        this.mFolder = Folder;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -101,8 +101,8 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
     public final void onItemClick(int sourceId, View callbackArg_0) {
         // Reads both fields once into locals. A null folder is passed to the handler as is, and a
         // null handler drops the click.
-        SelectionCallback handler = this.handler;
-        LyricLine2 folder = this.folder;
+        SelectionCallback handler = this.mHandler;
+        LyricLine2 folder = this.mFolder;
         boolean handlerNotNull = handler != null;
         if (handlerNotNull) {
             handler.onSelected(folder);
@@ -118,7 +118,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LyricLine2 folder = this.folder;
+        LyricLine2 folder = this.mFolder;
 
         java.lang.String folderName = null;
         java.lang.String folderCountString = null;
@@ -131,16 +131,16 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
                 // read folder.name
                 folderName = folder.getName();
                 // read folder.count
-                folderCount = folder.getCount();
+                folderCount = folder.getUri();
             }
 
 
-            folderCountString = countView.getResources().getString(R.string.folder_count, folderCount);
+            folderCountString = this.count.getResources().getString(R.string.folder_count, folderCount);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            ViewUtils.setFileNameText(this.nameView, folderName);
-            TextViewBindingAdapter.setText(this.countView, folderCountString);
+            ViewUtils.setFileNameText(this.name, folderName);
+            TextViewBindingAdapter.setText(this.count, folderCountString);
         }
         // The row listener never changes, so it is attached only on a full invalidate.
         if ((dirtyFlags & 0x4L) != 0) {

@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.quarevan.lrcmakerpro.callbacks.StringCallback;
-import com.quarevan.lrcmakerpro.clicks.OnIndexClickListener;
+import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
  * Row binding with no observed LiveData. Dirty bits: 0x1 is fileName, 0x2 fileItem, 0x4 filePath
  * and 0x8 a full rebind.
  */
-public class ItemTitleBinding extends ItemFileBinding implements OnIndexClickListener.Listener {
+public class ItemTitleBinding extends ItemFileBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,14 +39,14 @@ public class ItemTitleBinding extends ItemFileBinding implements OnIndexClickLis
                 , (TextView) bindings[1]
         );
 
-        this.filePathView.setTag(null);
-        this.fileNameView.setTag(null);
+        this.fileNameLabel.setTag(null);
+        this.filePathLabel.setTag(null);
         
         this.mRoot = (LinearLayout) bindings[0];
         this.mRoot.setTag(null);
         
         setRootTag(root);
-        this.mCallback = new OnIndexClickListener(this, 1);
+        this.mCallback = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -146,10 +146,10 @@ public class ItemTitleBinding extends ItemFileBinding implements OnIndexClickLis
         filePathValue = filePath;
 
         if ((dirtyFlags & 0x9L) != 0) {
-            TextViewBindingAdapter.setText(this.filePathView, fileNameValue);
+            TextViewBindingAdapter.setText(this.fileNameLabel, fileNameValue);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            TextViewBindingAdapter.setText(this.fileNameView, filePathValue);
+            TextViewBindingAdapter.setText(this.filePathLabel, filePathValue);
         }
         // The root click listener is attached only on a full rebind, since mCallback never
         // changes.

@@ -244,7 +244,7 @@ viewModelArtistGetValue=null;
 }
 if((dirtyFlags&0x142L)!=0){
 LiveData<Integer> viewModelOffsetValue=null;
-if(viewModel!=null){viewModelOffsetValue=viewModel.getOffsetValue();}
+if(viewModel!=null){viewModelOffsetValue=viewModel.getTimeOffset();}
 else{viewModelOffsetValue=null;}
 updateLiveDataRegistration(1,viewModelOffsetValue);
 Integer viewModelOffsetValueGetValue=viewModelOffsetValue!=null?viewModelOffsetValue.getValue():null;
@@ -266,7 +266,7 @@ viewModelAlbumGetValue=null;
 }
 if((dirtyFlags&0x148L)!=0){
 LiveData<String> viewModelLrcValue=null;
-if(viewModel!=null){viewModelLrcValue=viewModel.getLrcValue();}
+if(viewModel!=null){viewModelLrcValue=viewModel.getLrcText();}
 else{viewModelLrcValue=null;}
 updateLiveDataRegistration(3,viewModelLrcValue);
 if(viewModelLrcValue!=null){viewModelLrcValueGetValue=viewModelLrcValue.getValue();}

@@ -32,7 +32,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includedLayouts, viewsWithIds));
     }
 
-    private boolean onChangeStringField1(androidx.lifecycle.s<String> field, int fieldId) {
+    private boolean onChangeStringField1(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -42,7 +42,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
         return false;
     }
 
-    private boolean onChangeStringField0(androidx.lifecycle.s<String> field, int fieldId) {
+    private boolean onChangeStringField0(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -52,7 +52,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
         return false;
     }
 
-    private boolean onChangeStringField3(androidx.lifecycle.s<String> field, int fieldId) {
+    private boolean onChangeStringField3(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -62,7 +62,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
         return false;
     }
 
-    private boolean onChangeStringField2(androidx.lifecycle.s<String> field, int fieldId) {
+    private boolean onChangeStringField2(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -76,16 +76,16 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeStringField0((androidx.lifecycle.s<String>) observable, fieldId);
+                return onChangeStringField0((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 1: {
-                return onChangeStringField1((androidx.lifecycle.s<String>) observable, fieldId);
+                return onChangeStringField1((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 2: {
-                return onChangeStringField2((androidx.lifecycle.s<String>) observable, fieldId);
+                return onChangeStringField2((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 3: {
-                return onChangeStringField3((androidx.lifecycle.s<String>) observable, fieldId);
+                return onChangeStringField3((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
         }
         return false;
@@ -109,7 +109,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
     public void setClickListener(View.OnClickListener clickListener) {
         // The click callbacks read this field at tap time, so bit 0x20 is never tested in
         // executeBindings. A new listener takes effect without rebinding any text.
-        this.clickListener = clickListener;
+        this.mClickListener = clickListener;
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
@@ -121,7 +121,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
     public void setViewModel(com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel) {
         // Bit 0x10 is in every LiveData mask, so a new view model makes all four fields re-read
         // and re-register.
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -133,13 +133,13 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
     public final void onItemClick(int flag, android.view.View _internalCallbackViewView) {
         switch (flag) {
             case 1:
-                if (this.clickListener != null) {
-                    this.clickListener.onClick(_internalCallbackViewView);
+                if (this.mClickListener != null) {
+                    this.mClickListener.onClick(_internalCallbackViewView);
                 }
                 break;
             case 2:
-                if (this.clickListener != null) {
-                    this.clickListener.onClick(_internalCallbackViewView);
+                if (this.mClickListener != null) {
+                    this.mClickListener.onClick(_internalCallbackViewView);
                 }
                 break;
         }
@@ -154,7 +154,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
             dirtyFlag = dirtyFlags;
             dirtyFlags = 0L;
         }
-        LyricsViewModel viewModel = this.viewModel;
+        LyricsViewModel viewModel = this.mViewModel;
         java.lang.String viewModelArtistFieldGet = null;
         java.lang.String viewModelTitleFieldGet = null;
         java.lang.String viewModelAlbumFieldGet = null;
@@ -193,7 +193,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
                 LiveData<String> viewModelAuthor = null;
                 if (viewModel != null) {
                     // read viewModel.author
-                    viewModelAuthor = viewModel.getAuthor();
+                    viewModelAuthor = viewModel.getCreator();
                 }
                 updateLiveDataRegistration(2, viewModelAuthor);
                 if (viewModelAuthor != null) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarevan.lrcmakerpro.adapter.TrackListAdapter;
 import com.quarevan.lrcmakerpro.adapter.ViewUtils;
-import com.quarevan.lrcmakerpro.model.LyricFolder;
+import com.quarevan.lrcmakerpro.model.LyricLine2;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
      * Only fieldId 0 counts as a change. Setting 0x2 makes the next pass reread the items and redo
      * list and empty view visibility.
      */
-    private boolean onItemsChanged(LiveData<List<LyricFolder>> inviewModelItems, int fieldId) {
+    private boolean onItemsChanged(LiveData<List<LyricLine2>> inviewModelItems, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -50,7 +50,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
         return false;
     }
 
-    private boolean onLoadingChanged(androidx.lifecycle.s<Boolean> inviewModelLoading, int fieldId) {
+    private boolean onLoadingChanged(androidx.lifecycle.MutableLiveData<Boolean> inviewModelLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -64,9 +64,9 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
     protected boolean onFieldChange( int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onLoadingChanged((androidx.lifecycle.s<Boolean>) object, fieldId);
+                return onLoadingChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onItemsChanged((LiveData<List<LyricFolder>>) object, fieldId);
+                return onItemsChanged((LiveData<List<LyricLine2>>) object, fieldId);
         }
         return false;
     }
@@ -93,7 +93,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
 
     @Override
     public void setAdapter(TrackListAdapter Adapter) {
-        this.mAdapter = Adapter;
+        this.adapter = Adapter;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
@@ -102,7 +102,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
     }
     @Override
     public void setCount(Integer Count) {
-        this.mCount = Count;
+        this.count = Count;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -111,7 +111,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
     }
     @Override
     public void setViewModel(LyricsViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
@@ -128,13 +128,13 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        Integer Count = mCount;
-        LyricsViewModel viewModel = mViewModel;
-        TrackListAdapter Adapter = mAdapter;
-        androidx.lifecycle.s<Boolean> viewModelLoading = null;
+        Integer Count = this.count;
+        LyricsViewModel viewModel = this.viewModel;
+        TrackListAdapter Adapter = this.adapter;
+        androidx.lifecycle.MutableLiveData<Boolean> viewModelLoading = null;
         boolean viewModelLoadingGet = false;
-        LiveData<List<LyricFolder>> viewModelItems = null;
-        List<LyricFolder> viewModelItemsGetValue = null;
+        LiveData<List<LyricLine2>> viewModelItems = null;
+        List<LyricLine2> viewModelItemsGetValue = null;
         boolean viewModelItemsNotEmpty = false;
         int emptyViewMessageCount = 0;
         int fabVisibility = 0;
@@ -171,8 +171,8 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
             }
             if ((dirtyFlags & 0x2aL) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.items
-                    viewModelItems = viewModel.getItems();
+                    // read viewModel.filteredSongs
+                    viewModelItems = viewModel.getFilteredSongs();
                 }
                 updateLiveDataRegistration(1, viewModelItems);
 

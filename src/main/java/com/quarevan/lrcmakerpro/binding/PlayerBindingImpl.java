@@ -42,10 +42,13 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        // These two lists are found by view id, not by binding tag. They take slots 19 and 20 and
+        // These views are found by view id, not by binding tag. They take slots 19 to 23 and
         // have no tag to clear below.
         sViewsWithIds.put(R.id.player_subs, 19);
         sViewsWithIds.put(R.id.playlist, 20);
+        sViewsWithIds.put(R.id.hidden_panel, 21);
+        sViewsWithIds.put(R.id.bottom_sheet, 22);
+        sViewsWithIds.put(R.id.status_icon, 23);
     }
     // views
     @NonNull
@@ -67,8 +70,8 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
 
     public PlayerBindingImpl(DataBindingComponent bindingComponent,
         View root) {
-        // 21 slots cover indexes 0 to 20; the playlist is the highest.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+        // 24 slots cover indexes 0 to 23; the status icon is the highest.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
     private PlayerBindingImpl(DataBindingComponent bindingComponent,
         View root, Object[] bindings) {
@@ -94,28 +97,31 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             , (ImageButton) bindings[4]
             , (ImageButton) bindings[6]
             , (TextView) bindings[11]
+            , (android.widget.LinearLayout) bindings[21]
+            , (android.widget.LinearLayout) bindings[22]
+            , (android.widget.ImageView) bindings[23]
             );
-        this.backButton.setTag(null);
-        this.favoriteCheckBox.setTag(null);
-        this.songTitleView.setTag(null);
-        this.forwardButton.setTag(null);
-        this.fullscreenButton.setTag(null);
+        this.playButton.setTag(null);
+        this.favoriteCheck.setTag(null);
+        this.titleText.setTag(null);
+        this.nextButton.setTag(null);
+        this.previousButton.setTag(null);
         this.coordinatorRoot = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.coordinatorRoot.setTag(null);
         this.constraintRoot = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.constraintRoot.setTag(null);
-        this.headerEndButton.setTag(null);
-        this.nextButton.setTag(null);
-        this.pauseButton.setTag(null);
-        this.playButton.setTag(null);
-        this.controlsLayout.setTag(null);
-        this.previousButton.setTag(null);
-        this.rewindButton.setTag(null);
-        this.trackTitleView.setTag(null);
+        this.shuffleButton.setTag(null);
+        this.repeatButton.setTag(null);
+        this.stopButton.setTag(null);
+        this.downloadButton.setTag(null);
+        this.rootLayout.setTag(null);
+        this.closeButton.setTag(null);
+        this.expandButton.setTag(null);
+        this.elapsedText.setTag(null);
         this.seekBar.setTag(null);
-        this.headerStartButton.setTag(null);
-        this.headerMiddleButton.setTag(null);
-        this.durationView.setTag(null);
+        this.likeButton.setTag(null);
+        this.menuButton.setTag(null);
+        this.durationText.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so the first pass can attach them. Ids: 1 back, 2 header
         // start, 3 favorite, 4 header middle, 5 header end, 6 fullscreen, 7 previous, 8 rewind, 9
@@ -164,7 +170,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
         }
         return false;
     }
-    private boolean onChangeViewModelTrackInfo(androidx.lifecycle.s<SongInfo> trackInfo, int fieldId) {
+    private boolean onChangeViewModelTrackInfo(androidx.lifecycle.MutableLiveData<SongInfo> trackInfo, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -173,7 +179,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
         }
         return false;
     }
-    private boolean onChangeViewModelLoading(androidx.lifecycle.s<Boolean> loading, int fieldId) {
+    private boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData<Boolean> loading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -192,9 +198,9 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 if (localFieldId != 2) {
                     return false;
                 }
-                return onChangeViewModelLoading((androidx.lifecycle.s) object, fieldId);
+                return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
-            return onChangeViewModelTrackInfo((androidx.lifecycle.s) object, fieldId);
+            return onChangeViewModelTrackInfo((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return onChangeViewModelCurrentFile((LiveData) object, fieldId);
     }
@@ -203,13 +209,13 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (33 == variableId) {
-            setViewModel((com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel) variable);
+            setVm((com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel) variable);
         }
         else if (25 == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else if (17 == variableId) {
-            setFullscreen((java.lang.Boolean) variable);
+            setPlaying((java.lang.Boolean) variable);
         }
         else if (34 == variableId) {
             setPosition((java.lang.Integer) variable);
@@ -223,8 +229,8 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             return variableSet;
     }
     @Override
-    public void setFullscreen(java.lang.Boolean Value) {
-        this.fullscreen = Value;
+    public void setPlaying(java.lang.Boolean Value) {
+        this.mPlaying = Value;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -233,7 +239,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     }
     @Override
     public void setClickListener(android.view.View.OnClickListener Value) {
-        this.clickListener = Value;
+        this.mClickListener = Value;
         synchronized(this) {
             // No mask below reads this flag. The buttons keep fixed callbacks that read
             // clickListener when clicked, so a new listener needs no view update.
@@ -243,8 +249,8 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
         super.requestRebind();
     }
     @Override
-    public void setViewModel(com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel Value) {
-        this.viewModel = Value;
+    public void setVm(com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel Value) {
+        this.mVm = Value;
         synchronized(this) {
             // A new view model dirties all three LiveData sections, because their masks include
             // 0x8. They then re-register on the new model's LiveData.
@@ -255,7 +261,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     }
     @Override
     public void setPosition(java.lang.Integer Value) {
-        this.position = Value;
+        this.mPosition = Value;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -264,7 +270,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     }
     @Override
     public void setTrackTitle(java.lang.String Value) {
-        this.trackTitle = Value;
+        this.mTrackTitle = Value;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -273,13 +279,13 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     }
 
     @Override
-    public final void onIndexClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         // Each case reads its field at click time and does nothing if the field is null. All
         // forwarded ids reach the same clickListener, so it must tell the buttons apart by the
         // view passed in.
         switch(sourceId) {
             case 2: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -288,7 +294,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 10: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -297,7 +303,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 6: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -307,7 +313,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             }
             case 3: {
                 // The favorite box skips clickListener and toggles directly on the view model.
-                com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel = this.viewModel;
+                com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel = this.mVm;
                 boolean viewModelJavaLangObjectNull = false;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -316,7 +322,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 11: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -325,7 +331,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 4: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -334,7 +340,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 12: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -343,7 +349,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 8: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -352,7 +358,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 7: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -361,7 +367,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 1: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -370,7 +376,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 9: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -379,7 +385,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 break;
             }
             case 5: {
-                android.view.View.OnClickListener clickListener = this.clickListener;
+                android.view.View.OnClickListener clickListener = this.mClickListener;
                 boolean clickListenerJavaLangObjectNull = false;
                 clickListenerJavaLangObjectNull = (clickListener) != (null);
                 if (clickListenerJavaLangObjectNull) {
@@ -398,11 +404,11 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             mDirtyFlags = 0;
         }
 
-        com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel = this.viewModel;
-        java.lang.Boolean fullscreen = this.fullscreen;
+        com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel = this.mVm;
+        java.lang.Boolean fullscreen = this.mPlaying;
         Drawable playIcon;
-        java.lang.Integer position = this.position;
-        java.lang.String trackTitle = this.trackTitle;
+        java.lang.Integer position = this.mPosition;
+        java.lang.String trackTitle = this.mTrackTitle;
         float mainPadding = 0;
         // views hidden in fullscreen mode
         int fullscreenVisibility = 8;
@@ -463,7 +469,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                     // A missing track clears the title and shows a duration formatted from 0.
                     duration = 0;
                 }
-                durationText = TimeUtils.formatTime(duration);
+                durationText = TimeUtils.formatClock(duration);
             } else {
                 durationText = null;
                 songTitle = null;
@@ -525,10 +531,10 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             Context context;
             int iconRes;
             if (isFullscreen) {
-                context = this.fullscreenButton.getContext();
+                context = this.previousButton.getContext();
                 iconRes = R.drawable.ic_baseline_fullscreen_exit_24;
             } else {
-                context = this.fullscreenButton.getContext();
+                context = this.previousButton.getContext();
                 iconRes = R.drawable.ic_baseline_fullscreen_24;
             }
             // The button shows the exit icon while in fullscreen and the enter icon otherwise.
@@ -545,47 +551,47 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
 
         // Listeners are attached only on a full rebind, because the callback objects never change.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.backButton.setOnClickListener(mCallback15);
-            this.favoriteCheckBox.setOnClickListener(mCallback16);
-            this.forwardButton.setOnClickListener(mCallback24);
-            this.fullscreenButton.setOnClickListener(mCallback21);
-            this.headerEndButton.setOnClickListener(mCallback19);
-            this.nextButton.setOnClickListener(mCallback26);
-            this.pauseButton.setOnClickListener(mCallback25);
-            this.playButton.setOnClickListener(mCallback27);
-            this.previousButton.setOnClickListener(mCallback22);
-            this.rewindButton.setOnClickListener(mCallback23);
-            this.headerStartButton.setOnClickListener(mCallback17);
-            this.headerMiddleButton.setOnClickListener(mCallback18);
+            this.playButton.setOnClickListener(mCallback15);
+            this.favoriteCheck.setOnClickListener(mCallback16);
+            this.nextButton.setOnClickListener(mCallback24);
+            this.previousButton.setOnClickListener(mCallback21);
+            this.shuffleButton.setOnClickListener(mCallback19);
+            this.repeatButton.setOnClickListener(mCallback26);
+            this.stopButton.setOnClickListener(mCallback25);
+            this.downloadButton.setOnClickListener(mCallback27);
+            this.closeButton.setOnClickListener(mCallback22);
+            this.expandButton.setOnClickListener(mCallback23);
+            this.likeButton.setOnClickListener(mCallback17);
+            this.menuButton.setOnClickListener(mCallback18);
         }
         // Uses the same mask as the block that computed these values, so placeholders are never
         // written to the views.
         if ((dirtyFlags & 0x120L) != 0) {
-            this.backButton.setVisibility(fullscreenVisibility);
-            this.favoriteCheckBox.setVisibility(fullscreenVisibility);
-            this.songTitleView.setVisibility(fullscreenVisibility);
-            ImageViewBindingAdapter.setImageDrawable(this.fullscreenButton, playIcon);
+            this.playButton.setVisibility(fullscreenVisibility);
+            this.favoriteCheck.setVisibility(fullscreenVisibility);
+            this.titleText.setVisibility(fullscreenVisibility);
+            ImageViewBindingAdapter.setImageDrawable(this.previousButton, playIcon);
             ViewBindingAdapter.setPadding(this.constraintRoot, mainPadding);
-            this.headerEndButton.setVisibility(fullscreenVisibility);
-            this.controlsLayout.setVisibility(fullscreenVisibility);
-            this.headerStartButton.setVisibility(fullscreenVisibility);
-            this.headerMiddleButton.setVisibility(fullscreenVisibility);
+            this.shuffleButton.setVisibility(fullscreenVisibility);
+            this.rootLayout.setVisibility(fullscreenVisibility);
+            this.likeButton.setVisibility(fullscreenVisibility);
+            this.menuButton.setVisibility(fullscreenVisibility);
         }
         // Each of the following sections writes only when its own input or the view model changed,
         // or on a full rebind.
         if ((dirtyFlags & 0x109L) != 0) {
-            this.favoriteCheckBox.setChecked(isFavorite);
+            this.favoriteCheck.setChecked(isFavorite);
         }
         if ((dirtyFlags & 0x10aL) != 0) {
-            TextViewBindingAdapter.setText(this.songTitleView, songTitle);
-            TextViewBindingAdapter.setText(this.durationView, durationText);
+            TextViewBindingAdapter.setText(this.titleText, songTitle);
+            TextViewBindingAdapter.setText(this.durationText, durationText);
         }
         if ((dirtyFlags & 0x10cL) != 0) {
-            this.pauseButton.setVisibility(pauseVisibility);
-            this.playButton.setVisibility(playVisibility);
+            this.stopButton.setVisibility(pauseVisibility);
+            this.downloadButton.setVisibility(playVisibility);
         }
         if (trackTitleFlags != 0) {
-            TextViewBindingAdapter.setText(this.trackTitleView, trackTitle);
+            TextViewBindingAdapter.setText(this.elapsedText, trackTitle);
         }
         if (positionFlags != 0) {
             SeekBarBindingAdapter.setProgress(this.seekBar, progress);

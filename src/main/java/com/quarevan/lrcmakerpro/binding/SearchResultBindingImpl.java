@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.ViewUtils;
@@ -23,9 +23,9 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
 /**
  * Binds the lyric search screen to a LyricSearchViewModel. Each bit of mDirtyFlags marks one input
  * as stale: 0x1 isBookmarked, 0x2 progress, 0x4 isSearching, 0x8 hasError, 0x10 isRefreshing, 0x20
- * hasResult, 0x40 the view model itself, and 0x80 the full pass requested by w().
+ * hasResult, 0x40 the view model itself, and 0x80 the full pass requested by invalidateAll().
  */
-public class SearchResultBindingImpl extends SearchResultBinding implements IndexClickListener.Listener {
+public class SearchResultBindingImpl extends SearchResultBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -61,40 +61,40 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
                 (ProgressBar) bindings[4],
                 (LinearLayout) bindings[0]);
         // mapBindings has already resolved these views, so their lookup tags are cleared.
-        this.addressBar.setTag(null);
-        this.bookmarkButton.setTag(null);
-        this.actionButton.setTag(null);
+        this.navButton.setTag(null);
+        this.extractButton.setTag(null);
+        this.reloadButton.setTag(null);
         this.progressBar.setTag(null);
-        this.rootLayout.setTag(null);
-        J(root);
-        // This must be assigned before w(), because the 0x80 pass in k() attaches it to the action
+        this.contentLayout.setTag(null);
+        setRootTag(root);
+        // This must be assigned before invalidateAll(), because the 0x80 pass in executeBindings() attaches it to the action
         // button. Source id 1 routes clicks back to onItemClick.
         mCallback = new IndexClickListener(this, 1);
-        w();
+        invalidateAll();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // localFieldId is the slot number given to updateLiveDataRegistration in k(). An unknown
+        // localFieldId is the slot number given to updateLiveDataRegistration in executeBindings(). An unknown
         // slot reports no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeModelIsBookmarked((s<Boolean>) object, fieldId);
+                return onChangeModelIsBookmarked((MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onChangeModelProgress((s<Integer>) object, fieldId);
+                return onChangeModelProgress((MutableLiveData<Integer>) object, fieldId);
             case 2 :
-                return onChangeModelIsSearching((s<Boolean>) object, fieldId);
+                return onChangeModelIsSearching((MutableLiveData<Boolean>) object, fieldId);
             case 3 :
-                return onChangeModelHasError((s<Boolean>) object, fieldId);
+                return onChangeModelHasError((MutableLiveData<Boolean>) object, fieldId);
             case 4 :
-                return onChangeModelIsRefreshing((s<Boolean>) object, fieldId);
+                return onChangeModelIsRefreshing((MutableLiveData<Boolean>) object, fieldId);
             case 5 :
-                return onChangeModelHasResult((s<Boolean>) object, fieldId);
+                return onChangeModelHasResult((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeModelIsSearching(s<Boolean> ModelIsSearching, int fieldId) {
+    private boolean onChangeModelIsSearching(MutableLiveData<Boolean> ModelIsSearching, int fieldId) {
         // Only fieldId 0 marks the input stale. Any other fieldId returns false and leaves the
         // flags unchanged. The other onChange handlers below follow the same rule.
         switch (fieldId) {
@@ -108,7 +108,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         return false;
     }
 
-    private boolean onChangeModelIsBookmarked(s<Boolean> ModelIsBookmarked, int fieldId) {
+    private boolean onChangeModelIsBookmarked(MutableLiveData<Boolean> ModelIsBookmarked, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -120,7 +120,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         return false;
     }
 
-    private boolean onChangeModelHasError(s<Boolean> ModelHasError, int fieldId) {
+    private boolean onChangeModelHasError(MutableLiveData<Boolean> ModelHasError, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -132,7 +132,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         return false;
     }
 
-    private boolean onChangeModelProgress(s<Integer> ModelProgress, int fieldId) {
+    private boolean onChangeModelProgress(MutableLiveData<Integer> ModelProgress, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -144,7 +144,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         return false;
     }
 
-    private boolean onChangeModelIsRefreshing(s<Boolean> ModelIsRefreshing, int fieldId) {
+    private boolean onChangeModelIsRefreshing(MutableLiveData<Boolean> ModelIsRefreshing, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -156,7 +156,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         return false;
     }
 
-    private boolean onChangeModelHasResult(s<Boolean> ModelHasResult, int fieldId) {
+    private boolean onChangeModelHasResult(MutableLiveData<Boolean> ModelHasResult, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -186,12 +186,12 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
     public void setViewModel(LyricSearchViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
-            // 0x40 is part of every mask in k(), so a new view model causes every view to be
+            // 0x40 is part of every mask in executeBindings(), so a new view model causes every view to be
             // recomputed and every LiveData to be re-registered.
             mDirtyFlags |= 0x40L;
         }
-        b(33);
-        super.E();
+        notifyPropertyChanged(33);
+        super.requestRebind();
     }
 
     @Override
@@ -202,12 +202,12 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         viewModelJavaLangObjectNull = (viewModel) != (null);
         // A click with no view model bound does nothing.
         if (viewModelJavaLangObjectNull) {
-            viewModel.toggleWebLoading(resultWebView);
+            viewModel.toggleWebLoading(webView);
         }
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are taken and cleared in one locked step. A change that arrives during this
         // pass sets fresh bits for the next pass instead of being lost.
@@ -227,13 +227,13 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
             if ((dirtyFlags & 0xc2L) != 0) {
                 LiveData viewModelProgress;
                 if (viewModel != null) {
-                    viewModelProgress = viewModel.getProgress();
+                    viewModelProgress = viewModel.getFontSize();
                 } else {
                     viewModelProgress = null;
                 }
                 updateLiveDataRegistration(1, viewModelProgress);
                 viewModelProgressUnboxed = ViewDataBinding.safeUnbox(
-                        viewModelProgress != null ? (Integer) viewModelProgress.d() : null);
+                        viewModelProgress != null ? (Integer) viewModelProgress.getValue() : null);
             } else {
                 viewModelProgressUnboxed = 0;
             }
@@ -242,18 +242,18 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
             if ((dirtyFlags & 0xedL) != 0) {
                 LiveData viewModelIsSearching;
                 if (viewModel != null) {
-                    viewModelIsSearching = viewModel.isSearching();
+                    viewModelIsSearching = viewModel.getSearching();
                 } else {
                     viewModelIsSearching = null;
                 }
                 updateLiveDataRegistration(2, viewModelIsSearching);
                 boolean viewModelIsSearchingValue = ViewDataBinding.safeUnbox(
-                        viewModelIsSearching != null ? (Boolean) viewModelIsSearching.d() : null);
+                        viewModelIsSearching != null ? (Boolean) viewModelIsSearching.getValue() : null);
                 if ((dirtyFlags & 0xc4L) != 0) {
                     dirtyFlags |= viewModelIsSearchingValue ? 0x200L : 0x100L;
                 }
                 addressBarDrawable = (dirtyFlags & 0xc4L) != 0
-                        ? b.a.k.a.a_2.d(addressBar.getContext(),
+                        ? androidx.appcompat.content.res.AppCompatResources.getDrawable(navButton.getContext(),
                         viewModelIsSearchingValue ? R.drawable.ic_bookmark_24 : R.drawable.ic_arrow_back_white_24dp)
                         : null;
                 notSearching = !viewModelIsSearchingValue;
@@ -293,17 +293,17 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
             if (refreshingDirtyFlags != 0) {
                 LiveData viewModelIsRefreshing;
                 if (viewModel != null) {
-                    viewModelIsRefreshing = viewModel.isRefreshing();
+                    viewModelIsRefreshing = viewModel.getWebLoading();
                 } else {
                     viewModelIsRefreshing = null;
                 }
                 updateLiveDataRegistration(4, viewModelIsRefreshing);
                 boolean viewModelIsRefreshingValue = ViewDataBinding.safeUnbox(
-                        viewModelIsRefreshing != null ? (Boolean) viewModelIsRefreshing.d() : null);
+                        viewModelIsRefreshing != null ? (Boolean) viewModelIsRefreshing.getValue() : null);
                 if (refreshingDirtyFlags != 0) {
                     dirtyFlags |= viewModelIsRefreshingValue ? 0x2000L : 0x1000L;
                 }
-                actionButtonDrawable = b.a.k.a.a_2.d(actionButton.getContext(),
+                actionButtonDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(reloadButton.getContext(),
                         viewModelIsRefreshingValue ? R.drawable.ic_refresh : R.drawable.ic_close);
             } else {
                 actionButtonDrawable = null;
@@ -319,13 +319,13 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         if ((dirtyFlags & 0x800L) != 0) {
             LiveData viewModelIsBookmarked;
             if (viewModel != null) {
-                viewModelIsBookmarked = viewModel.isBookmarked();
+                viewModelIsBookmarked = viewModel.getLyricsPageDetected();
             } else {
                 viewModelIsBookmarked = null;
             }
             updateLiveDataRegistration(0, viewModelIsBookmarked);
             viewModelIsBookmarkedValue = ViewDataBinding.safeUnbox(
-                    viewModelIsBookmarked != null ? (Boolean) viewModelIsBookmarked.d() : null);
+                    viewModelIsBookmarked != null ? (Boolean) viewModelIsBookmarked.getValue() : null);
         } else {
             viewModelIsBookmarkedValue = false;
         }
@@ -333,13 +333,13 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         if ((dirtyFlags & 0x20000L) != 0) {
             LiveData viewModelHasError;
             if (viewModel != null) {
-                viewModelHasError = viewModel.hasError();
+                viewModelHasError = viewModel.getShowDialog();
             } else {
                 viewModelHasError = null;
             }
             updateLiveDataRegistration(3, viewModelHasError);
             viewModelHasErrorValue = ViewDataBinding.safeUnbox(
-                    viewModelHasError != null ? (Boolean) viewModelHasError.d() : null);
+                    viewModelHasError != null ? (Boolean) viewModelHasError.getValue() : null);
         } else {
             viewModelHasErrorValue = false;
         }
@@ -347,13 +347,13 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         if ((dirtyFlags & 0x80000L) != 0) {
             LiveData viewModelHasResult;
             if (viewModel != null) {
-                viewModelHasResult = viewModel.hasResult();
+                viewModelHasResult = viewModel.getWebViewVisible();
             } else {
                 viewModelHasResult = null;
             }
             updateLiveDataRegistration(5, viewModelHasResult);
             viewModelHasResultValue = ViewDataBinding.safeUnbox(
-                    viewModelHasResult != null ? (Boolean) viewModelHasResult.d() : null);
+                    viewModelHasResult != null ? (Boolean) viewModelHasResult.getValue() : null);
         } else {
             viewModelHasResultValue = false;
         }
@@ -398,21 +398,21 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         }
 
         if ((dirtyFlags & 0xc4L) != 0) {
-            androidx.databinding.k.b_2.a(this.addressBar, addressBarDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.navButton, addressBarDrawable);
         }
         if ((dirtyFlags & 0xc5L) != 0) {
-            ViewUtils.setButtonVisible(this.bookmarkButton, viewModelIsBookmarkedValue);
+            ViewUtils.setButtonVisible(this.extractButton, viewModelIsBookmarkedValue);
         }
         // The click listener is attached only on the 0x80 pass, so a view-model change alone does
         // not re-attach it.
         if ((dirtyFlags & 0x80L) != 0) {
-            this.actionButton.setOnClickListener(mCallback);
+            this.reloadButton.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0xccL) != 0) {
-            this.actionButton.setVisibility(actionButtonVisibility);
+            this.reloadButton.setVisibility(actionButtonVisibility);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
-            androidx.databinding.k.b_2.a(this.actionButton, actionButtonDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.reloadButton, actionButtonDrawable);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
             this.progressBar.setProgress(viewModelProgressUnboxed);
@@ -423,7 +423,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -433,12 +433,12 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
             // This is an assignment, not an OR, so any pending bits are replaced. Bit 0x80 alone
-            // is enough because every view mask in k() includes it.
+            // is enough because every view mask in executeBindings() includes it.
             mDirtyFlags = 0x80L;
         }
-        E();
+        requestRebind();
     }
 }

@@ -45,7 +45,7 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
         // search, then search bar.
         super(_bindingComponent, _root, 0, (RecyclerView)_bindings[1], (SearchView)_bindings[4], (FrameLayout)_bindings[3]);
         this._dirtyFlags = -1;
-        this.list.setTag(null);
+        this.resultList.setTag(null);
         this._boundedView = (LinearLayout)_bindings[0];
         this._boundedView.setTag(null);
         this._viewResult = (TextView)_bindings[2];
@@ -121,7 +121,7 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
         }
 
         if(d1) {
-            this.list.setVisibility(visibility2);
+            this.resultList.setVisibility(visibility2);
             this._viewResult.setVisibility(visibility1);
         }
     }

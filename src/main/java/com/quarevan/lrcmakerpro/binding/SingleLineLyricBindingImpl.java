@@ -141,15 +141,15 @@ protected void executeBindings() {
   // localize variables for thread safety
   // lyricItem
   LyricLine2 lyricItem = mLyricItem;
-  // lyricItem.getText()
+  // lyricItem.getName()
   String lyricItemText = null;
 
 
   if ((dirtyFlags & 0x6L) != 0) {
 
         if (lyricItem != null) {
-          // read lyricItem.getText()
-          lyricItemText = lyricItem.getText();
+          // read lyricItem.getName()
+          lyricItemText = lyricItem.getName();
         }
   }
   if ((dirtyFlags & 0x4L) != 0) {

@@ -47,7 +47,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
     @Override
     public void setLyricFile(com.quarevan.lrcmakerpro.callbacks.ItemActionListener lyricFile) {
         // Bit 0x1 is never tested in executeBindings because clicks read lyricFile at tap time.
-        this.lyricFile = lyricFile;
+        this.mLyricFile = lyricFile;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -59,7 +59,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
     public void setLyric(LyricLine2 lyric) {
         // Bit 0x4 also triggers no rebind; lyric is read only when clicked and may be passed as
         // null.
-        this.lyric = lyric;
+        this.mLyric = lyric;
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
@@ -69,7 +69,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
 
     @Override
     public void setHighlightedText(android.text.SpannableString highlightedText) {
-        this.highlightedText = highlightedText;
+        this.mHighlightedText = highlightedText;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -81,13 +81,13 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
     public final void onItemClick(int flag, android.view.View _internalCallbackViewView) {
         switch (flag) {
             case 2:
-                if (this.lyricFile != null) {
-                    this.lyricFile.onItemMenu(_internalCallbackViewView, this.lyric);
+                if (this.mLyricFile != null) {
+                    this.mLyricFile.onItemMenu(_internalCallbackViewView, this.mLyric);
                 }
                 break;
             case 1:
-                if (this.lyricFile != null) {
-                    this.lyricFile.onItemToggled(this.lyric, false);
+                if (this.mLyricFile != null) {
+                    this.mLyricFile.onItemToggled(this.mLyric, false);
                 }
                 break;
         }
@@ -100,7 +100,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
             dirtyFlag = dirtyFlags;
             dirtyFlags = 0L;
         }
-        android.text.SpannableString highlightedText = this.highlightedText;
+        android.text.SpannableString highlightedText = this.mHighlightedText;
 
         if ((dirtyFlag & 0x8L) != 0) {
             this.playButton.setOnClickListener(clickCallback2);

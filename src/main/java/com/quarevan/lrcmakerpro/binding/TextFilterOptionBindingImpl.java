@@ -220,23 +220,23 @@ protected void executeBindings() {
 
       if ((dirtyFlags & 0xcL) != 0) {
         if (filter != null) {
-          // read filter.getSplitLyric()
-          filterSplitLyric = filter.getSplitLyric();
-          // read filter.getStripLabels()
-          filterStripLabels = filter.getStripLabels();
-          // read filter.isFullscreenEnabled()
-          filterFullscreenEnabled = filter.isFullscreenEnabled();
+          // read filter.isSingleSpacing()
+          filterSplitLyric = filter.isSingleSpacing();
+          // read filter.isStripLabels()
+          filterStripLabels = filter.isStripLabels();
+          // read filter.isShowWebDialog()
+          filterFullscreenEnabled = filter.isShowWebDialog();
         }
-        // read !filter.isFullscreenEnabled()
+        // read !filter.isShowWebDialog()
         filterFullscreenEnabled = !filterFullscreenEnabled;
       }
         if (filter != null) {
-          // read filter.getTitle()
-          filterTitle = filter.getTitle();
+          // read filter.getLyricsOutput()
+          filterTitle = filter.getLyricsOutput();
         }
         updateLiveDataRegistration(0, filterTitle);
         if (filterTitle != null) {
-          // read filter.getTitle().getValue()
+          // read filter.getLyricsOutput().getValue()
           title = filterTitle.getValue();
         }
   }

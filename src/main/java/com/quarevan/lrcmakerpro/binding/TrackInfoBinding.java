@@ -15,14 +15,14 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.clicks.OnIndexClickListener;
+import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
  * Binding for the save-lyric dialog layout. Each setter stores its value, sets its own bit in
  * _dirtyFlags and requests a rebind. executeBindings then pushes only the values whose bits are
  * set.
  */
-public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements OnIndexClickListener.Listener {
+public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -66,23 +66,23 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
         // mask in executeBindings includes.
         this._dirtyFlags = -1;
         // Binding tags are cleared once the views have been captured.
-        this.inputAlbum.setTag(null);
-        this.inputArtist.setTag(null);
-        this.inputAuthor.setTag(null);
-        this.inputBrowse.setTag(null);
-        this.labelAlbum.setTag(null);
-        this.inputLyrics.setTag(null);
-        this.buttonClose.setTag(null);
+        this.dialogTitle.setTag(null);
+        this.editLyric.setTag(null);
+        this.dialogFileName.setTag(null);
+        this.webSearchButton.setTag(null);
+        this.dialogTitleLabel.setTag(null);
+        this.fileNameInput.setTag(null);
+        this.noButton.setTag(null);
         this._boundedView = (ConstraintLayout)_bindings[0];
         this._boundedView.setTag(null);
-        this.buttonSave.setTag(null);
-        this.inputTitle.setTag(null);
+        this.saveButton.setTag(null);
+        this.searchEditText.setTag(null);
         setRootTag(_root);
         // The index given to each OnIndexClickListener is the value onItemClick switches on: 1 for
         // cancel, 2 for browse, 3 for save.
-        this._saveListener = new OnIndexClickListener(this, 3);
-        this._cancelListener = new OnIndexClickListener(this, 1);
-        this._browseListener = new OnIndexClickListener(this, 2);
+        this._saveListener = new IndexClickListener(this, 3);
+        this._cancelListener = new IndexClickListener(this, 1);
+        this._browseListener = new IndexClickListener(this, 2);
         invalidateAll();
     }
 
@@ -91,7 +91,7 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
         // An unknown id returns false so the caller can tell the variable is not part of this
         // layout. A value of the wrong type fails on the cast.
         if(3 == _variableId) {
-            this.setLyricHint((String)value);
+            this.setNote((String)value);
             return true;
         }
         else if(2 == _variableId) {
@@ -134,7 +134,7 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
     }
 
     @Override
-    public void setLyricHint(String text) {
+    public void setNote(String text) {
         this.positiveText = text;
         synchronized(this) {
             this._dirtyFlags |= 1;
@@ -184,7 +184,7 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
     }
 
     public void setFileName(String text) {
-        this.noteHint = text;
+        this.note = text;
         synchronized(this) {
             this._dirtyFlags |= 16;
         }
@@ -235,7 +235,7 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
         String negativeText = this.negativeText;
         String fileName = this.fileName;
         String lyricText = this.lyricText;
-        String noteHint = this.noteHint;
+        String note = this.note;
         String title = this.title;
         // bit 128 is only set by invalidateAll and is part of every mask below
         boolean d1 = (dirtyFlags & 129L) != 0;
@@ -247,40 +247,40 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
         boolean d5 = (dirtyFlags & 192L) != 0;
         // 130 = 128 + 2, where 2 is the bit set by setTitle.
         if(!((dirtyFlags & 130L) == 0)) {
-            this.inputAlbum.setHint(negativeText);
-            TextViewBindingAdapter.setText(this.inputAlbum, negativeText);
+            this.dialogTitle.setHint(negativeText);
+            TextViewBindingAdapter.setText(this.dialogTitle, negativeText);
         }
 
         if(d1) {
-            this.inputArtist.setHint(positiveText);
-            TextViewBindingAdapter.setText(this.inputArtist, positiveText);
+            this.editLyric.setHint(positiveText);
+            TextViewBindingAdapter.setText(this.editLyric, positiveText);
         }
 
         if(d3) {
-            this.inputAuthor.setHint(noteHint);
-            TextViewBindingAdapter.setText(this.inputAuthor, noteHint);
+            this.dialogFileName.setHint(note);
+            TextViewBindingAdapter.setText(this.dialogFileName, note);
         }
 
         // The click listeners depend on the 128 bit alone. They are attached on invalidateAll and
         // not again on ordinary setter calls.
         if(!((dirtyFlags & 128) == 0)) {
-            this.inputBrowse.setOnClickListener(this._browseListener);
-            this.buttonClose.setOnClickListener(this._cancelListener);
-            this.buttonSave.setOnClickListener(this._saveListener);
+            this.webSearchButton.setOnClickListener(this._browseListener);
+            this.noButton.setOnClickListener(this._cancelListener);
+            this.saveButton.setOnClickListener(this._saveListener);
         }
 
         if(d2) {
-            TextViewBindingAdapter.setText(this.labelAlbum, fileName);
+            TextViewBindingAdapter.setText(this.dialogTitleLabel, fileName);
         }
 
         if(d4) {
-            this.inputLyrics.setHint(title);
-            TextViewBindingAdapter.setText(this.inputLyrics, title);
+            this.fileNameInput.setHint(title);
+            TextViewBindingAdapter.setText(this.fileNameInput, title);
         }
 
         if(d5) {
-            this.inputTitle.setHint(lyricText);
-            TextViewBindingAdapter.setText(this.inputTitle, lyricText);
+            this.searchEditText.setHint(lyricText);
+            TextViewBindingAdapter.setText(this.searchEditText, lyricText);
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class TwoLineLyricBinding extends ViewDataBinding {
 
     public static TwoLineLyricBinding inflate(LayoutInflater inflater,
                                               ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f.g());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -15,10 +15,10 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 
 /**
- * Bit 0x1 is handler, 0x2 is lyricLine, and 0x4 is the full pass requested by w(). Only 0x4 writes
+ * Bit 0x1 is handler, 0x2 is lyricLine, and 0x4 is the full pass requested by invalidateAll(). Only 0x4 writes
  * to views, because clicks read handler and lyricLine when they happen.
  */
-public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements IndexClickListener.Listener {
+public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -52,12 +52,12 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.actionButton.setTag(null);
-        J(root);
+        setRootTag(root);
         // Source id 1 is a container tap and source id 2 is an action button tap. Both must exist
-        // before w(), because the 0x4 pass attaches them.
+        // before invalidateAll(), because the 0x4 pass attaches them.
         containerClickListener = new IndexClickListener(this, 1);
         buttonClickListener = new IndexClickListener(this, 2);
-        w();
+        invalidateAll();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(25);
-        super.E();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        b(26);
-        super.E();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -147,7 +147,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -157,11 +157,11 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
             // This replaces any pending bits with 0x4.
             mDirtyFlags = 0x4L;
         }
-        E();
+        requestRebind();
     }
 }

@@ -30,7 +30,7 @@ public abstract class LyricsDatabase extends RoomDatabase {
                             LyricsDatabase.class,
                             "makelrc_db");
 
-                    builder.e();
+                    builder.fallbackToDestructiveMigration();
 
                     instance = builder.build();
                 }

@@ -112,7 +112,7 @@ public final class LyricsDatabase_Impl extends LyricsDatabase {
                 // The failure message names the entity and prints both the expected and the found
                 // layout so a mismatch can be traced.
                 if (!_infoMedia.equals(_existingMedia)) {
-                    return new RoomOpenHelper.ValidationResult(false, "media(com.quarevan.lrcmakerpro.database.entity.Media).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "media(com.quarevan.lrcmakerpro.database.file.MediaFile).\n"
                             + " Expected:\n" + _infoMedia + "\n"
                             + " Found:\n" + _existingMedia);
                 }
@@ -129,7 +129,7 @@ public final class LyricsDatabase_Impl extends LyricsDatabase {
                 final TableInfo _infoDownloadTask = new TableInfo("download_task", _columnsDownloadTask, _foreignKeysDownloadTask, _indicesDownloadTask);
                 final TableInfo _existingDownloadTask = TableInfo.read(_db, "download_task");
                 if (!_infoDownloadTask.equals(_existingDownloadTask)) {
-                    return new RoomOpenHelper.ValidationResult(false, "download_task(com.quarevan.lrcmakerpro.database.entity.DownloadTask).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "download_task(com.quarevan.lrcmakerpro.database.file.LibraryItem).\n"
                             + " Expected:\n" + _infoDownloadTask + "\n"
                             + " Found:\n" + _existingDownloadTask);
                 }
@@ -147,6 +147,24 @@ public final class LyricsDatabase_Impl extends LyricsDatabase {
         _sqliteConfigBuilder.callback(_openHelper);
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
         return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `media`");
+            _db.execSQL("DELETE FROM `download_task`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -99,7 +99,7 @@ public class LrcParser
 				lyricsLine = line.substring(meta + 1);
 				// Timestamps become timed lines only when scrollMode is 1. In other modes a tag
 				// like "00:12.34" matches no metadata key and stays in the text.
-				if (scrollMode == 1 && LrcValidator.isTimestamp(content))
+				if (scrollMode == 1 && TextPatterns.isTimestamp(content))
 				{
 					// Use at most eight characters, padding a seven-character timestamp with a trailing 0
 					String ts = (content.length() >= 8) ? content.substring(0, 8) : content.substring(0, 7) + "0";

@@ -34,14 +34,14 @@ public class LyricSearcher {
         try {
             if (site == 3) {
                 final Connection connection = Jsoup.connect("https://www.megalobiz.com/search/all?qry=" + query + "&display=more");
-                connection.a(60000);
-                final Iterator<Element> elements = connection.get().l0("entity_name").iterator();
+                connection.timeout(60000);
+                final Iterator<Element> elements = connection.get().getElementsByClass("entity_name").iterator();
                 while (elements.hasNext()) {
                     final Element element = elements.next();
                     if (element == null) {
                         continue;
                     }
-                    final String link = element.d("href");
+                    final String link = element.attr("href");
                     // Only "/lrc/maker/" links are kept; these match the "/lrc/" prefix that
                     // LyricsFetcher dispatches on.
                     if (!link.startsWith("/lrc/maker/")) {
@@ -49,7 +49,7 @@ public class LyricSearcher {
                     }
                     // ".lrc" is appended only when missing, e.g. "Song" becomes "Song.lrc" and
                     // "Song.lrc" stays as is.
-                    String name = element.d("name");
+                    String name = element.attr("name");
                     if (!name.endsWith(".lrc")) {
                         name += ".lrc";
                     }
@@ -58,13 +58,13 @@ public class LyricSearcher {
             }
             else if (site == 1) {
                 final Connection connection = Jsoup.connect("https://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + query);
-                connection.a(60000);
-                final ArrayList<Element> elements = connection.get().k0("href");
+                connection.timeout(60000);
+                final ArrayList<Element> elements = connection.get().getElementsByAttribute("href");
                 // Stays false until the first "getsubtitle.aspx?" link, so non-matching links
                 // before the results are skipped rather than ending the loop.
                 boolean isInResults = false;
                 for (Element element : elements) {
-                    final String link = element.d("href");
+                    final String link = element.attr("href");
                     if (!link.startsWith("getsubtitle.aspx?")) {
                         // Stop once the block of result links has ended
                         if (isInResults) {
@@ -73,7 +73,7 @@ public class LyricSearcher {
                         continue;
                     }
                     isInResults = true;
-                    String name = element.E0();
+                    String name = element.text();
                     if (!name.endsWith(".lrc")) {
                         name += ".lrc";
                     }
@@ -82,15 +82,15 @@ public class LyricSearcher {
             }
             else if (site == 2) {
                 final Connection connection = Jsoup.connect("https://syair.info/search?title=" + query);
-                connection.a(60000);
-                for (Element element : connection.get().l0("title")) {
-                    final String link = element.d("href");
+                connection.timeout(60000);
+                for (Element element : connection.get().getElementsByClass("title")) {
+                    final String link = element.attr("href");
                     // Only "/lyrics/" links count; LyricsFetcher sends any link without its other
                     // two prefixes to this source.
                     if (!link.startsWith("/lyrics/")) {
                         continue;
                     }
-                    String name = element.E0();
+                    String name = element.text();
                     if (!name.endsWith(".lrc")) {
                         name += ".lrc";
                     }

@@ -33,10 +33,10 @@ public class LyricsFetcher {
         try {
             if (link.startsWith("/lrc/")) {
                 final Connection connection = Jsoup.connect("https://www.megalobiz.com" + link);
-                final ArrayList<Element> elements = connection.get().l0("lyrics_details entity_more_info");
+                final ArrayList<Element> elements = connection.get().getElementsByClass("lyrics_details entity_more_info");
                 if (elements != null && elements.size() > 0) {
                     final Element element = elements.get(0);
-                    result.append(element.G0());
+                    result.append(element.wholeText());
 
                     // Remove "re:www.megalobiz.com/lrc/maker" tag
                     int pos = result.indexOf("\n[re:www.megalobiz.com/lrc/maker]");
@@ -47,12 +47,12 @@ public class LyricsFetcher {
             }
             else if (link.startsWith("getsubtitle")) {
                 final Connection connection = Jsoup.connect("https://www.rentanadviser.com/en/subtitles/" + link);
-                final Element element = connection.b().j0("ctl00_ContentPlaceHolder1_lbllyrics_simple");
-                if (element != null && element.n0()) {
-                    element.A0("h3").k();
+                final Element element = connection.post().getElementById("ctl00_ContentPlaceHolder1_lbllyrics_simple");
+                if (element != null && element.hasText()) {
+                    element.select("h3").remove();
                     // Break tags become newlines and non-breaking-space entities become spaces
                     // before trimming.
-                    result.append(element.p0().replaceAll("<br>", "\n").replaceAll("&nbsp;", " ").trim());
+                    result.append(element.html().replaceAll("<br>", "\n").replaceAll("&nbsp;", " ").trim());
 
                     // Remove "www.RentAnAdviser.com" line
                     int pos = result.lastIndexOf("www.RentAnAdviser.com");
@@ -93,14 +93,14 @@ public class LyricsFetcher {
             }
             else {
                 final Connection connection = Jsoup.connect("https://syair.info" + link);
-                final ArrayList<Element> elements = connection.get().l0("entry");
+                final ArrayList<Element> elements = connection.get().getElementsByClass("entry");
                 if (elements != null && elements.size() > 0) {
                     final Element element = elements.get(0);
-                    element.A0("p").k();
-                    element.A0("div").k();
-                    element.A0("a").k();
-                    element.A0("span").k();
-                    result.append(element.G0());
+                    element.select("p").remove();
+                    element.select("div").remove();
+                    element.select("a").remove();
+                    element.select("span").remove();
+                    result.append(element.wholeText());
                     result.trimToSize();
 
                     // Remove "Published: Size: Views:" line

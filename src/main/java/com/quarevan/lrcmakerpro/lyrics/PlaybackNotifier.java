@@ -38,12 +38,12 @@ public class PlaybackNotifier {
 
     private Notification buildNotification(Context context, boolean playing, MediaSessionCompat mediaSession) {
         MediaStyle style = new MediaStyle();
-        style.setMediaSession(mediaSession.d());
+        style.setMediaSession(mediaSession.getSessionToken());
 
         // Show previous, play/pause and next in compact mode
         style.setShowActionsInCompactView(0, 1, 2);
 
-        MediaMetadataCompat metadata = mediaSession.c().b();
+        MediaMetadataCompat metadata = mediaSession.getController().getMetadata();
 
         // Decide play or pause icon based on play state
         final int icon = playing ? R.drawable.ic_round_pause_36 : R.drawable.ic_play_arrow_36;
@@ -52,19 +52,19 @@ public class PlaybackNotifier {
                 "com.quarevan.lrcmakerpro"
         );
         mBuilder.setStyle(style);
-        mBuilder.q(R.drawable.ic_notification_24);
-        mBuilder.k(metadata.k("android.media.metadata.TITLE"));
-        mBuilder.j(metadata.k("android.media.metadata.ARTIST"));
-        mBuilder.i(createContentIntent(context));
-        mBuilder.p(false);
-        mBuilder.l(createMusicServiceIntent(context));
+        mBuilder.setSmallIcon(R.drawable.ic_notification_24);
+        mBuilder.setContentTitle(metadata.getString("android.media.metadata.TITLE"));
+        mBuilder.setContentText(metadata.getString("android.media.metadata.ARTIST"));
+        mBuilder.setContentIntent(createContentIntent(context));
+        mBuilder.setShowWhen(false);
+        mBuilder.setDeleteIntent(createMusicServiceIntent(context));
         // The order matters: compact view indexes 0, 1 and 2 follow the order these three actions
         // are added, giving previous, play/pause and next.
-        mBuilder.a(createPreviousAction(context));
-        mBuilder.a(createPlayPauseAction(context, icon));
-        mBuilder.a(createNextAction(context));
-        mBuilder.s(1);
-        return mBuilder.b();
+        mBuilder.addAction(createPreviousAction(context));
+        mBuilder.addAction(createPlayPauseAction(context, icon));
+        mBuilder.addAction(createNextAction(context));
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        return mBuilder.build();
     }
 
     private PendingIntent createContentIntent(Context context) {
@@ -132,13 +132,13 @@ public class PlaybackNotifier {
                 context,
                 "com.quarevan.lrcmakerpro"
         );
-        mBuilder.q(R.drawable.ic_notification_24);
-        mBuilder.k("LRC Maker Pro");
-        mBuilder.o(true);
-        mBuilder.h("service");
-        mBuilder.n(true);
-        mBuilder.p(false);
-        Notification notif = mBuilder.b();
+        mBuilder.setSmallIcon(R.drawable.ic_notification_24);
+        mBuilder.setContentTitle("LRC Maker Pro");
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setCategory("service");
+        mBuilder.setOngoing(true);
+        mBuilder.setShowWhen(false);
+        Notification notif = mBuilder.build();
 
         // From Android Q on, the three-argument form declares the media-playback foreground type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -154,10 +154,10 @@ public class PlaybackNotifier {
                 musicService,
                 "com.quarevan.lrcmakerpro"
         );
-        mBuilder.q(R.drawable.ic_notification_24);
-        mBuilder.k("");
-        mBuilder.j("Stopping Music Player...");
-        Notification notif = mBuilder.b();
+        mBuilder.setSmallIcon(R.drawable.ic_notification_24);
+        mBuilder.setContentTitle("");
+        mBuilder.setContentText("Stopping Music Player...");
+        Notification notif = mBuilder.build();
         // Shares id 2, so it replaces the playback notification. foregroundStarted is left
         // unchanged.
         musicService.startForeground(2, notif);
@@ -166,7 +166,7 @@ public class PlaybackNotifier {
     public void updateNotification(Context context, MediaSessionCompat mediaSession) {
         // Only STATE_PLAYING keeps the service in, or brings it into, the foreground. Every other
         // state posts a paused notification and leaves the foreground.
-        if (mediaSession.c().c().l() == PlaybackStateCompat.STATE_PLAYING) {
+        if (mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
             if (foregroundStarted) {
                 Notification notif = buildNotification(context, true, mediaSession);
                 // Already in the foreground: reposting id 2 through the manager is enough to

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.callbacks.PositionListener;
 
 /**
- * Allows vertical drags and horizontal swipes and forwards holder j() values to the listener.
+ * Allows vertical drags and horizontal swipes and forwards holder adapter positions to the listener.
  */
 public class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
     private PositionListener listener;
@@ -16,18 +16,18 @@ public class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
         this.listener = listener;
     }
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                         RecyclerView.ViewHolder target) {
-        // Passes j() of both holders to onScroll and always returns true.
+        // Passes the adapter positions of both holders to onScroll and always returns true.
         if (listener != null)
-            listener.onScroll(viewHolder.j(), target.j());
+            listener.onScroll(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-        // Forwards only j() to onPageChanged; the direction is not used.
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // Forwards only the adapter position to onPageChanged; the direction is not used.
         if (listener != null)
-            listener.onPageChanged(viewHolder.j());
+            listener.onPageChanged(viewHolder.getAdapterPosition());
     }
 }

@@ -21,7 +21,7 @@ import com.quarevan.lrcmakerpro.callbacks.RectCallback;
 public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     /**
-     * Holds one less than the value given to setExcludedPosition and is compared with j() in D.
+     * Holds one less than the value given to setExcludedPosition and is compared with the adapter position in getSwipeDirs.
      */
     private int excludedPosition = 0;
     private Rect textBounds;
@@ -39,45 +39,45 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
                                     @NonNull RecyclerView.ViewHolder viewHolder,
                                     @NonNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         View itemView = viewHolder.itemView;
         // scoreValue is never reset. If the swipe never passed scoreTextWidth, the value from the
         // previous gesture is reported (0 before any).
-        listener.onRectChanged(itemView.getBottom(), viewHolder.j(), direction, scoreValue);
+        listener.onRectChanged(itemView.getBottom(), viewHolder.getAdapterPosition(), direction, scoreValue);
     }
 
     @Override
-    public int D(RecyclerView recyclerView,
+    public int getSwipeDirs(RecyclerView recyclerView,
                                      RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.j();
-        // j() of 0, or equal to excludedPosition, returns 0 instead of the superclass value. The
+        int position = viewHolder.getAdapterPosition();
+        // A position of 0, or equal to excludedPosition, returns 0 instead of the superclass value. The
         // default excludedPosition of 0 coincides with the first check.
         if (position == 0 || position == excludedPosition)
             return 0;
-        return super.D(recyclerView, viewHolder);
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 
     public void setExcludedPosition(int position) {
-        // For example, setExcludedPosition(5) excludes j() == 4.
+        // For example, setExcludedPosition(5) excludes position 4.
         this.excludedPosition = position - 1;
     }
 
     @Override
-    public float m(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         // Stays 1 until the first swipe frame replaces it with scoreTextWidth divided by the
         // list's right edge.
         return thresholdRatio;
     }
 
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
                             @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY,
                             int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive) {
@@ -148,16 +148,16 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
             if (dX > 0) {
                 // The offset passed on is clamped to ±swipeLimit so the row never moves past the
                 // strip.
-                super.u(c, recyclerView, viewHolder,
+                super.onChildDraw(c, recyclerView, viewHolder,
                         Math.min(dX, swipeLimit), dY, actionState, true);
             } else {
-                super.u(c, recyclerView, viewHolder,
+                super.onChildDraw(c, recyclerView, viewHolder,
                         Math.max(-swipeLimit, dX), dY, actionState, true);
             }
         } else {
             // Outside an active swipe it passes a horizontal offset of 0, so the row is drawn
             // unshifted.
-            super.u(c, recyclerView, viewHolder, 0, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, 0, dY, actionState, isCurrentlyActive);
         }
     }
 }

@@ -64,7 +64,7 @@ public class TimeUtils {
         double second = Math.round(60 * (minute - (long) minute) * 100) / 100.0;
         double cents = second - (long) second;
 
-        return String.format(Locale.getDefault(), "%02d:%02d.%02d", m, (int) second, (int) (cents * 100));
+        return String.format(Locale.getDefault(), "%02d:%02d.%02d", m, (int) second, (int) Math.round(cents * 100));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import androidx.annotation.NonNull;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 import androidx.work.Data;
 import androidx.work.Worker;
@@ -68,8 +69,9 @@ public class DownloadWorker extends Worker {
             item = new LibraryItem(0, fileName, url, 1);
         while (item != null) {
             // Moving the item off status 1 before working on it keeps findByStatus(1) from
-            // returning it again, so the persistent loop moves on.
-            if (item.getId() != 0)
+            // returning it again, so the persistent loop moves on. One-off mode leaves the status
+            // alone, since reusing a cached file writes no record that would clear it.
+            if (persist && item.getId() != 0)
                 downloadDao.updateStatus(item.getId(), 4);
             // A persisted record keeps its new file key as the description, so an integer is
             // treated as a key, not a path, and the lyrics are fetched again.
@@ -99,51 +101,51 @@ public class DownloadWorker extends Worker {
                 item = downloadDao.findByStatus(1);
         }
         Data successData = new Data.Builder()
-                .f("path", savedPath)
-                .f("name", fileName)
+                .putString("path", savedPath)
+                .putString("name", fileName)
                 .build();
-        return Result.d(successData);
+        return Result.success(successData);
     }
 
     @NonNull
     private Callable<Void> buildExportTask(String fileName, String lyrics, boolean persistent, String oldFilePath) {
         Uri documentUri = null;
         if (lyricsTreeUri != null) {
-            b.k.a.a_2 documentDir = b.k.a.a_2.f(getApplicationContext(),
+            DocumentFile documentDir = DocumentFile.fromTreeUri(getApplicationContext(),
                     lyricsTreeUri);
             if (documentDir != null) {
                 // The child id is the tree folder's document id plus "/" and the name, so this
                 // relies on path-like ids from the provider.
-                String docId = DocumentsContract.getDocumentId(documentDir.g()) + "/" + fileName;
+                String docId = DocumentsContract.getDocumentId(documentDir.getUri()) + "/" + fileName;
                 Uri childUri = DocumentsContract.buildDocumentUriUsingTree(lyricsTreeUri, docId);
-                b.k.a.a_2 childFile = b.k.a.a_2.e(getApplicationContext(),
+                DocumentFile childFile = DocumentFile.fromSingleUri(getApplicationContext(),
                         childUri);
                 int repeats = 1;
                 // Append a counter until the name is free
-                while (childFile != null && childFile.c()) {
+                while (childFile != null && childFile.exists()) {
                     int extIndex = fileName.lastIndexOf('.');
                     if (extIndex > 0) {
                         fileName = fileName.substring(0, extIndex);
                     }
                     fileName = fileName + "(" + repeats + ").lrc";
                     repeats++;
-                    docId = DocumentsContract.getDocumentId(documentDir.g()) + "/" + fileName;
+                    docId = DocumentsContract.getDocumentId(documentDir.getUri()) + "/" + fileName;
                     Uri tempUri = DocumentsContract.buildDocumentUriUsingTree(lyricsTreeUri, docId);
-                    childFile = b.k.a.a_2.e(getApplicationContext(),
+                    childFile = DocumentFile.fromSingleUri(getApplicationContext(),
                             tempUri);
                 }
-                b.k.a.a_2 createdFile = documentDir.a("application/octet-stream", fileName);
+                DocumentFile createdFile = documentDir.createFile("application/octet-stream", fileName);
                 if (createdFile != null)
-                    documentUri = createdFile.g();
+                    documentUri = createdFile.getUri();
             }
         } else if (sdLyricsUri != null) {
             try {
                 String docId = DocumentsContract.getDocumentId(sdLyricsUri) + "/" + fileName;
                 Uri childUri = DocumentsContract.buildDocumentUriUsingTree(sdTreeUri, docId);
-                b.k.a.a_2 childFile = b.k.a.a_2.e(getApplicationContext(),
+                DocumentFile childFile = DocumentFile.fromSingleUri(getApplicationContext(),
                         childUri);
                 int repeats = 1;
-                while (childFile != null && childFile.c()) {
+                while (childFile != null && childFile.exists()) {
                     int extIndex = fileName.lastIndexOf('.');
                     if (extIndex > 0)
                         fileName = fileName.substring(0, extIndex);
@@ -151,7 +153,7 @@ public class DownloadWorker extends Worker {
                     repeats++;
                     docId = DocumentsContract.getDocumentId(sdLyricsUri) + "/" + fileName;
                     Uri tempUri = DocumentsContract.buildDocumentUriUsingTree(sdTreeUri, docId);
-                    childFile = b.k.a.a_2.e(getApplicationContext(),
+                    childFile = DocumentFile.fromSingleUri(getApplicationContext(),
                             tempUri);
                 }
                 documentUri = DocumentsContract.createDocument(getApplicationContext().getContentResolver(), sdLyricsUri,
@@ -255,9 +257,9 @@ public class DownloadWorker extends Worker {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String uriString = prefs.getString("lyrics_uri", null);
             if (uriString != null) {
-                b.k.a.a_2 docFile = b.k.a.a_2.f(getApplicationContext().getApplicationContext(), Uri.parse(uriString));
-                if (docFile != null && hasPersistedPermission(getApplicationContext().getContentResolver(), docFile.g()))
-                    lyricsTreeUri = docFile.g();
+                DocumentFile docFile = DocumentFile.fromTreeUri(getApplicationContext().getApplicationContext(), Uri.parse(uriString));
+                if (docFile != null && hasPersistedPermission(getApplicationContext().getContentResolver(), Uri.parse(uriString)))
+                    lyricsTreeUri = docFile.getUri();
             } else {
                 String sdString = prefs.getString("sd_directory", "content://dummy_uri");
                 String sdLyrics = prefs.getString("lyrics_sd", null);

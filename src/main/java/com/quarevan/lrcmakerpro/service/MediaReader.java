@@ -53,7 +53,7 @@ public class MediaReader extends Worker {
                 Environment.getExternalStorageDirectory().toString() :
                 preferences.getString("lyrics_location", null);
 
-        lyricFileDao.clearRecent(false);
+        lyricFileDao.setAllFlagged(false);
 
         //Attempt search if a defined path is available
         if (diskPath != null)
@@ -71,12 +71,12 @@ public class MediaReader extends Worker {
         lyricFileDao.upsertAll(pendingFiles);
         lyricFileDao.setAllFavorite(false);
         pendingFiles.clear();
-        return Result.c();
+        return Result.success();
     }
 
     private boolean hasStoragePermission() {
         // Write permission is the test for scanning all of external storage.
-        return androidx.core.content.a_2.a(getApplicationContext(),
+        return androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 

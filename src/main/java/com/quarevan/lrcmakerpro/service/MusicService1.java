@@ -290,7 +290,7 @@ public class MusicService1
         switch (intent.getAction()) {
             case "play":
                 if (intent.hasExtra("id")) {
-                    songRepository.selectSong(intent.getIntExtra("id", -1),
+                    songRepository.selectById(intent.getIntExtra("id", -1),
                             (MyApplication) getApplication());
                     resumeOnStart = false;
                 }
@@ -578,10 +578,10 @@ public class MusicService1
         lyricsController = new LyricsHud(this);
         // The lyrics and index observers are tied to the service lifecycle, so they stop when the
         // service is destroyed.
-        songRepository.getLyricsLive()
-                .observe(this, l -> lyricsController.setLyrics(l));
-        songRepository.getLyricsIndexLive()
-                .observe(this, i -> lyricsController.setIndex(i));
+        songRepository.getQueueItemsLive()
+                .observe(this, l -> lyricsController.setLyricLines(l));
+        songRepository.getOffsetLive()
+                .observe(this, i -> lyricsController.setOffset(i));
     }
 
     /**
@@ -650,7 +650,7 @@ public class MusicService1
         final MediaMetadataCompat.Builder m = new MediaMetadataCompat
                 .Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, s.getTitle())
-                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, s.getArtist());
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, s.getFileName());
 
         // updating meta data to the music service session
         this.mediaSession.setMetadata(m.build());
@@ -830,7 +830,7 @@ public class MusicService1
         if (this.repeatMode == null) {
             this.repeatMode = true;
         } else if (this.repeatMode) {
-            if (this.songRepository.canRepeatAll())
+            if (this.songRepository.hasMultipleSongs())
                 this.repeatMode = false;
             else
                 this.repeatMode = null;

@@ -14,10 +14,10 @@ import com.quarevan.lrcmakerpro.model.TypedText;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddLyricDialogFragment extends androidx.fragment.app.c_2 {
+public class AddLyricDialogFragment extends androidx.fragment.app.DialogFragment {
     @SuppressWarnings("unchecked")
     @Override
-    public View u0(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = themedInflater.inflate(R.layout.fragment_dialog_add_lyric, container, false);
         return view;
@@ -25,10 +25,10 @@ public class AddLyricDialogFragment extends androidx.fragment.app.c_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dialog style without a title
-        X1(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     /**
@@ -47,8 +47,8 @@ public class AddLyricDialogFragment extends androidx.fragment.app.c_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         final EditText textBox = view.findViewById(R.id.text_container);
         final RadioGroup radioGroup = view.findViewById(R.id.selector_group);
         final Button confirm = view.findViewById(R.id.insert);
@@ -66,11 +66,11 @@ public class AddLyricDialogFragment extends androidx.fragment.app.c_2 {
 
             // The host must be a LyricComposerActivity; any other activity throws
             // ClassCastException here.
-            androidx.fragment.app.d_2 activity = n();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
                 ((LyricComposerActivity) activity).setLyrics(parseLines(text), location);
             }
-            O1();
+            dismiss();
 
         });
     }

@@ -101,7 +101,7 @@ public class ColorPickerFragment extends DialogFragment {
             entry.getSavedStateHandle().set("type", ColorPickerArgs.fromBundle(requireArguments()).getColorType());
             entry.getSavedStateHandle().set("color", color);
         }
-        navController.w();
+        navController.navigateUp();
     }
 
     @Override

@@ -10,30 +10,30 @@ import android.widget.TextView;
 
 import com.quarevan.lrcmakerpro.R;
 
-public class CopyLineDialogFragment extends androidx.fragment.app.c_2 {
+public class CopyLineDialogFragment extends androidx.fragment.app.DialogFragment {
     @SuppressWarnings("unchecked")
     @Override
-    public View u0(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
 
         return themedInflater.inflate(R.layout.fragment_dialog_copy_line, container, false);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dialog style without a title
-        X1(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         // Without arguments nothing is wired, so the button does nothing.
-        final Bundle exist = t();
+        final Bundle exist = getArguments();
         if (exist != null) {
             // Defaults to 1 when the key is absent, which selects the singular text.
             final int lines_to_copy = exist.getInt("count", 1);
@@ -47,16 +47,16 @@ public class CopyLineDialogFragment extends androidx.fragment.app.c_2 {
             if (lines_to_copy == 1) {
                 copy_text.setText(R.string.copy_line_singular);
             } else {
-                copy_text.setText(R(R.string.copy_line_plural, lines_to_copy));
+                copy_text.setText(getString(R.string.copy_line_plural, lines_to_copy));
             }
 
             commit.setOnClickListener((click_view) -> {
                 // The host must be a LyricComposerActivity, or the cast below throws.
-                androidx.fragment.app.d_2 activity = n();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    ((LyricComposerActivity) activity).copyLines(checkBox.isChecked());
+                    ((LyricComposerActivity) activity).copyLyrics(checkBox.isChecked());
                 }
-                O1();
+                dismiss();
             });
         }
     }
@@ -68,7 +68,7 @@ public class CopyLineDialogFragment extends androidx.fragment.app.c_2 {
         CopyLineDialogFragment frag = new CopyLineDialogFragment();
         Bundle args = new Bundle();
         args.putInt("count", lines);
-        frag.y1(args);
+        frag.setArguments(args);
         return frag;
     }
 }

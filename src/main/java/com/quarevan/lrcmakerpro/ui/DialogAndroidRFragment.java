@@ -99,8 +99,8 @@ public class DialogAndroidRFragment extends DialogFragment {
                 requireActivity().getContentResolver().takePersistableUriPermission(uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // The read folder is also stored as lyrics_uri, so reading and writing share one
-                // tree.
-                prefs.edit().putString("sd_directory", uri.toString())
+                // tree. r_perm stops LyricList1Activity from opening this dialog on every start.
+                prefs.edit().putString("sd_directory", uri.toString()).putBoolean("r_perm", true)
                         .putString("lyrics_uri", uri.toString()).apply();
                 viewModel.setReadLocation(uri);
                 viewModel.startReader();

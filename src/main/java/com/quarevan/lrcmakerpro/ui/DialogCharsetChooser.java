@@ -58,7 +58,7 @@ public class DialogCharsetChooser extends DialogFragment {
             // exact name.
             String encoding1 = ((TextView) item).getText().toString();
             viewModel.setEncoding(encoding1);
-            navController.y();
+            navController.popBackStack();
         });
     }
 

@@ -70,8 +70,8 @@ public class DialogDeleteLyricFragment extends DialogFragment {
         DeleteLyricDialogArgs args = DeleteLyricDialogArgs.fromBundle(requireArguments());
         String fileName = args.getFileName();
         final int fileId = args.getFileId();
-        binding.setFileName(fileName);
-        binding.setConfirmListener(view1 -> {
+        binding.setMessage(fileName);
+        binding.setClickListener(view1 -> {
             final LyricsRepository repository = LyricsRepository.getInstance(requireActivity().getApplication());
             // The repository lookup and the file removal run on the app executor, off the main
             // thread. Results return on the UI thread.

@@ -54,7 +54,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
     private ModelCallback itemListener = new ModelCallback() {
         @Override
         public void onTrack(DirectoryItem item) {
-            viewModel.openItem(item);
+            viewModel.openEntry(item);
         }
     };
 
@@ -103,7 +103,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
     }
 
     private void navigateBack() {
-        NavHostFragment.findNavController(this).w();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     private static boolean isExternalStorageUri(Uri uri) {
@@ -195,7 +195,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
         if (entry != null && path != null) {
             entry.getSavedStateHandle().set("lyrics_location", path);
         }
-        navController.y();
+        navController.popBackStack();
     }
 
     private void showToast(String message) {
@@ -219,7 +219,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView lyricListView = binding.directoryList;
+        RecyclerView lyricListView = binding.fileList;
         lyricListView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         lyricListView.setHasFixedSize(true);
 
@@ -233,19 +233,19 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
         // Detect scrolling to disable selection mode
         lyricListView.addOnScrollListener(scrollListener);
 
-        binding.storageButton.setOnClickListener(v -> {
+        binding.upDirectoryButton.setOnClickListener(v -> {
             chooseStorageFolder();
         });
 
-        binding.upButton.setOnClickListener(v -> {
+        binding.userDirectoryButton.setOnClickListener(v -> {
             viewModel.navigateUp();
         });
 
-        binding.selectButton.setOnClickListener(v -> {
+        binding.confirmButton.setOnClickListener(v -> {
             saveLyricsLocation();
         });
 
-        binding.browseButton.setOnClickListener(v -> {
+        binding.toggleHiddenButton.setOnClickListener(v -> {
             pickLyricsFile();
         });
 
@@ -351,7 +351,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
         if (binding != null) {
             // scrollListener is a field that outlives the view, so it is detached from the list
             // first.
-            binding.directoryList.removeOnScrollListener(scrollListener);
+            binding.fileList.removeOnScrollListener(scrollListener);
         }
         super.onDestroyView();
         this.binding = null;

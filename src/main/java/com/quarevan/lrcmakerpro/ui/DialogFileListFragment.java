@@ -50,7 +50,7 @@ public class DialogFileListFragment extends BottomSheetDialogFragment {
 
             StringCallback callback = fileName -> {
                 writerViewModel.openFile(fileName);
-                controller.w();
+                controller.navigateUp();
             };
             // Items come from getSavedFiles at the moment the sheet is created.
             recyclerView.setAdapter(new HistoryAdapter(writerViewModel.getSavedFiles(), callback));

@@ -57,6 +57,7 @@ public class DialogGeneric1Fragment extends DialogFragment {
         int body = args.getBody();
         int posBtn = args.getPositive();
         int negBtn = args.getNegative();
+        setCancelable(args.getCancelable());
 
         FragmentDialogGenericBinding binding = FragmentDialogGenericBinding.create(inflater, container, false);
 
@@ -107,7 +108,7 @@ public class DialogGeneric1Fragment extends DialogFragment {
         NavController controller = NavHostFragment.findNavController(this);
 
         // Return result using the SavedStateHandle of a NavBackStackEntry
-        NavBackStackEntry navBackStackEntry = controller.getCurrentBackStackEntry();
+        NavBackStackEntry navBackStackEntry = controller.getPreviousBackStackEntry();
 
         if (navBackStackEntry != null) {
             // The two auto-save ids are stored under "continue" and every other id under "click".
@@ -129,8 +130,8 @@ public class DialogGeneric1Fragment extends DialogFragment {
     private void completeWithChoice(boolean choice) {
         FragmentActivity activity = requireActivity();
 
-        // On confirm, type 1 clears the line selection. Type 2 saves and exits on confirm, or
-        // exits after an ad on decline.
+        // On confirm, type 1 clears the line selection and type 3 deletes the lines. Type 2 saves
+        // and exits on confirm, or exits after an ad on decline.
         if (dialogType == 1 && choice) {
             ((LyricComposerActivity)activity).clearLineSelection();
         } else if (dialogType == 2) {
@@ -139,7 +140,7 @@ public class DialogGeneric1Fragment extends DialogFragment {
             } else {
                 ((LyricComposerActivity)activity).exitAfterAd();
             }
-        } else {
+        } else if (dialogType == 3 && choice) {
             ((LyricComposerActivity)activity).deleteAllLines();
         }
 

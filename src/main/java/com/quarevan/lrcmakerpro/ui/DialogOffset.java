@@ -68,7 +68,7 @@ public class DialogOffset extends DialogFragment {
      */
     private void updateOffset() {
        // No bounds are applied, so the offset can go below zero.
-       viewModel.setEditorState(offset);
+       viewModel.setProjectSort(offset);
     }
 
     private void setMinusClickable(boolean clickable) {

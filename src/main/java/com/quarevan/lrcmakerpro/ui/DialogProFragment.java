@@ -77,7 +77,7 @@ public class DialogProFragment extends DialogFragment {
 			}
 		};
 
-		billingViewModel.getPurchaseManager().queryProductDetails(listener);
+		billingViewModel.getPurchaseManager().querySkuDetails(listener);
 	}
 
 	private void setBillingListener(BillingListener listener) {
@@ -129,7 +129,7 @@ public class DialogProFragment extends DialogFragment {
 			final Button buyPremium = view.findViewById(R.id.buy_premium);
 			buyPremium.setOnClickListener(v -> {
 				// The lookup yields null until the details query has answered.
-				billingViewModel.getPurchaseManager().launchPurchase(productDetailsMap.get("pro1"));
+				billingViewModel.getPurchaseManager().launchBillingFlow(productDetailsMap.get("pro1"));
 			});
 		}
 
@@ -137,9 +137,9 @@ public class DialogProFragment extends DialogFragment {
 		final Button buyGold = view.findViewById(R.id.buy_gold);
 		buyGold.setOnClickListener(v -> {
 			if (premiumUnlocked) {
-				billingViewModel.getPurchaseManager().launchPurchase(productDetailsMap.get("pro_ultra1"));
+				billingViewModel.getPurchaseManager().launchBillingFlow(productDetailsMap.get("pro_ultra1"));
 			} else {
-				billingViewModel.getPurchaseManager().launchPurchase(productDetailsMap.get("ultra1"));
+				billingViewModel.getPurchaseManager().launchBillingFlow(productDetailsMap.get("ultra1"));
 			}
 		});
 

@@ -136,7 +136,7 @@ public class DialogRenameFragment extends DialogFragment {
 		DialogRenameFragmentArgs args = DialogRenameFragmentArgs.fromBundle(requireArguments());
 		final String oldFileName = args.getFileName();
 		final int fileId = args.getFileId();
-		binding.setFileName(oldFileName);
+		binding.setCurrentName(oldFileName);
 
 		// ---
 		// Set listener
@@ -206,7 +206,7 @@ public class DialogRenameFragment extends DialogFragment {
 								lyricFile.isFile(), lyricFile.isUpdateFlag(), lyricFile.getFolderName(),
 								lyricFile.isFavorite(), lyricFile.isRecent(), lyricFile.getLabel()
 						);
-						repository.updateMediaFile(renamedFile);
+						repository.update(renamedFile);
 						Toast.makeText(requireContext(), R.string.file_rename_success, Toast.LENGTH_SHORT).show();
 						dismiss();
 					} else if (finalResult == 1) {

@@ -39,17 +39,17 @@ public class DialogRenameFragment2 extends DialogFragment {
     private LyricsEditorViewModel lyricsViewModel;
 
     private void dismissDialog() {
-        final FragmentActivity activity = p1();
+        final FragmentActivity activity = requireActivity();
         if (activity instanceof LyricComposerActivity) {
             ((LyricComposerActivity) activity).showInterstitialAd();
         }
-        this.O1();
+        this.dismiss();
     }
 
     private void copyLyricsToClipboard() {
         final String lyrics = lyricsViewModel.linesToText();
         final ClipboardManager clipboard =
-                (ClipboardManager) p1().getSystemService(Context.CLIPBOARD_SERVICE);
+                (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Lyrics", lyrics);
         clipboard.setPrimaryClip(clip);
         showToast(getString(R.string.copy_success_msg));
@@ -75,16 +75,16 @@ public class DialogRenameFragment2 extends DialogFragment {
 
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[1] + binding.titleInput.getText().toString() + "]";
+        appInfo = "[" + customTags[1] + binding.searchEditText.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[2] + binding.artistInput.getText().toString() + "]";
+        appInfo = "[" + customTags[2] + binding.editLyric.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[3] + binding.albumInput.getText().toString() + "]";
+        appInfo = "[" + customTags[3] + binding.dialogTitle.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[4] + binding.authorInput.getText().toString() + "]";
+        appInfo = "[" + customTags[4] + binding.dialogFileName.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n\n");
 
@@ -98,7 +98,7 @@ public class DialogRenameFragment2 extends DialogFragment {
             // handle save unsuccessful
             case "_-2-_":
                 showToast(getString(R.string.file_save_unsuccess));
-                binding.cancelButton.setVisibility(View.VISIBLE);
+                binding.noButton.setVisibility(View.VISIBLE);
                 break;
 
             // handle saved at an alternate location
@@ -121,14 +121,14 @@ public class DialogRenameFragment2 extends DialogFragment {
                             getString(R.string.file_save_location, filePath));
                 }
                 showToast(getString(R.string.file_saved_success));
-                binding.confirmButton.setText(R.string.ok);
+                binding.saveButton.setText(R.string.ok);
 
                 break;
         }
     }
 
     private void showToast(String message) {
-        Toast toast = Toast.makeText(p1().getApplicationContext(), message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(requireActivity().getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
@@ -136,7 +136,7 @@ public class DialogRenameFragment2 extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = R1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -152,13 +152,13 @@ public class DialogRenameFragment2 extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         lyricsViewModel =
-                new ViewModelProvider(p1())
+                new ViewModelProvider(requireActivity())
                         .get(LyricsEditorViewModel.class);
 
         final Uri lyricsSavedUri = lyricsViewModel.getSavedUriLive().getValue();
         final Uri lyricsCurrentUri = lyricsViewModel.getCurrentUri();
 
-        final Context applicationContext = p1().getApplicationContext();
+        final Context applicationContext = requireActivity().getApplicationContext();
         String songTitle = MediaUris.getDisplayName(applicationContext, lyricsSavedUri);
         final int lastIndexOfDot = songTitle.lastIndexOf('.');
 
@@ -190,14 +190,14 @@ public class DialogRenameFragment2 extends DialogFragment {
                 e.printStackTrace();
 
             } finally {
-                mp3FileTags.release();
+                try { mp3FileTags.release(); } catch (java.io.IOException ignored) {}
             }
         }
 
         // These values are bound before the null-to-empty replacement below, so the binding can
         // receive null.
         binding.setLyricText(trackTitle);
-        binding.setArtist(artistTitle);
+        binding.setNote(artistTitle);
         binding.setTitle(albumTitle);
 
         if (trackTitle == null) trackTitle = "";
@@ -213,7 +213,7 @@ public class DialogRenameFragment2 extends DialogFragment {
         // format choice is hidden.
         if (lyricsCurrentUri != null) {
             binding.setPositiveText(MediaUris.getDisplayName(applicationContext, lyricsCurrentUri));
-            binding.noteInput.setEnabled(false);
+            binding.fileNameInput.setEnabled(false);
             binding.formatGroup.setVisibility(View.GONE);
         } else {
             binding.setPositiveText(messageFormat);
@@ -232,7 +232,7 @@ public class DialogRenameFragment2 extends DialogFragment {
         binding.setOnSaveClickListener(
                 v -> {
                     if (v.getId() == R.id.save_btn) {
-                        final CharSequence confirmText = binding.confirmButton.getText();
+                        final CharSequence confirmText = binding.saveButton.getText();
                         // The confirm text doubles as state. After a successful save it reads ok,
                         // so the next press dismisses the dialog instead of saving again.
                         if (confirmText.equals(getString(R.string.ok))) {
@@ -240,14 +240,14 @@ public class DialogRenameFragment2 extends DialogFragment {
                             dismissDialog();
 
                         } else {
-                            String fileName = binding.noteInput.getText().toString();
+                            String fileName = binding.fileNameInput.getText().toString();
                             if (fileName.isEmpty()) {
                                 showToast(getString(R.string.file_name_empty));
-                                binding.noteInput.requestFocus();
+                                binding.fileNameInput.requestFocus();
                             } else if (!MediaUris.isValidFileName(fileName)) {
                                 String message = getString(R.string.illegal_file_name_msg);
                                 binding.setNegativeText(message);
-                                binding.noteInput.requestFocus();
+                                binding.fileNameInput.requestFocus();
                                 showToast(message);
 
                             } else {
@@ -273,8 +273,8 @@ public class DialogRenameFragment2 extends DialogFragment {
                             if (status != null) {
 
                                 if (status.startsWith("CORRUPTED SD:")) {
-                                    Toast.makeText(p1(), "Unable to save to selected location", Toast.LENGTH_LONG).show();
-                                    binding.cancelButton.setVisibility(View.VISIBLE);
+                                    Toast.makeText(requireActivity(), "Unable to save to selected location", Toast.LENGTH_LONG).show();
+                                    binding.noButton.setVisibility(View.VISIBLE);
                                 }else
                                     handleSaveResult(status);
                                 // Resetting to null keeps this status from being handled again
@@ -296,7 +296,7 @@ public class DialogRenameFragment2 extends DialogFragment {
                     final Uri treeUri = data.getData();
                     if (treeUri != null) {
 
-                        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(p1());
+                        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
                         // If the picked tree equals the stored one and permission is still held,
                         // the save is retried at once. Otherwise the old grant is released before
                         // the new one is taken.
@@ -305,23 +305,23 @@ public class DialogRenameFragment2 extends DialogFragment {
                             final Uri previousUri = Uri.parse(previousLocation);
 
                             if (previousUri != null)
-                                if (MediaUris.hasPersistedPermission(p1(), previousUri)) {
+                                if (MediaUris.hasPersistedPermission(requireActivity(), previousUri)) {
                                     if (treeUri.equals(previousUri)) {
 
-                                        binding.confirmButton.performClick();
+                                        binding.saveButton.performClick();
                                         return;
                                     } else
-                                        MediaUris.releasePermission(p1(), previousUri);
+                                        MediaUris.releasePermission(requireActivity(), previousUri);
                                 }
                         }
 
                         try {
-                            final ContentResolver resolver = p1().getContentResolver();
+                            final ContentResolver resolver = requireActivity().getContentResolver();
                             // takePersistableUriPermission throws a SecurityException, which is a
                             // RuntimeException, when the grant is not persistable. The catch shows
                             // a toast and leaves the preferences unchanged.
                             resolver.takePersistableUriPermission(treeUri, (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-                            String externalStoragePath = UriPathResolver.getPath(treeUri, p1(), false);
+                            String externalStoragePath = UriPathResolver.getPath(treeUri, requireActivity(), false);
 
                             // "lyrics_sd" is dropped, and the tree URI and its resolved path are
                             // stored together.
@@ -333,7 +333,7 @@ public class DialogRenameFragment2 extends DialogFragment {
                                     .apply();
 
                             // Retries the save now that a location is set.
-                            binding.confirmButton.performClick();
+                            binding.saveButton.performClick();
                         } catch (RuntimeException e) {
                             showToast(getString(R.string.permission_error_msg));
                         }

@@ -7,19 +7,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.c0;
-import androidx.lifecycle.h;
-import androidx.lifecycle.j;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.navigation.NavController;
-import androidx.navigation.f;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.l;
+import androidx.navigation.NavDestination;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.TagEditorDialogBinding;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
-public class DialogTagEditorFragment extends androidx.fragment.app.c_2 {
+public class DialogTagEditorFragment extends androidx.fragment.app.DialogFragment {
     private TagEditorDialogBinding binding;
     private LyricsViewModel viewModel;
 
@@ -33,7 +33,7 @@ public class DialogTagEditorFragment extends androidx.fragment.app.c_2 {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String title = null, artist = null, album = null;
         try {
-            retriever.setDataSource(s1(), uri);
+            retriever.setDataSource(requireContext(), uri);
             title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
@@ -41,7 +41,7 @@ public class DialogTagEditorFragment extends androidx.fragment.app.c_2 {
         } catch (RuntimeException ignored) {}
         finally {
             // Done in finally so the retriever is released even when setDataSource throws.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) {}
         }
 
         //Set Metadata value to edittext
@@ -51,22 +51,22 @@ public class DialogTagEditorFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
-        final NavController navController = NavHostFragment.N1(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final NavController navController = NavHostFragment.findNavController(this);
         if (viewModel == null) {
-            viewModel = new c0(p1()).a(LyricsViewModel.class);
+            viewModel = new ViewModelProvider(requireActivity()).get(LyricsViewModel.class);
         }
         binding.setViewModel(viewModel);
 
         binding.setClickListener(view1 -> {
             if (view1.getId() == R.id.save_btn) {
-                String[] lrcParam = K().getStringArray(R.array.lrc_param);
+                String[] lrcParam = getResources().getStringArray(R.array.lrc_param);
 
                 // Fallback placeholder text, used when the view model has none.
                 String defaultString = viewModel.getDefaultText();
                 if (defaultString == null) {
-                    defaultString = Q(R.string.not_found);
+                    defaultString = getString(R.string.not_found);
                 }
                 //Set metadata from edittext
                 String authorText = binding.authorInput.getText().toString();
@@ -87,7 +87,7 @@ public class DialogTagEditorFragment extends androidx.fragment.app.c_2 {
                         + "[" + lrcParam[2] + artist + "]\n"
                         + "[" + lrcParam[3] + title + "]\n"
                         + "[" + lrcParam[4] + album + "]\n");
-                int offset = viewModel.getTimeOffset().d();
+                int offset = viewModel.getTimeOffset().getValue();
                 // The offset tag is written only when the offset is non-zero. Either way the
                 // header ends with a blank line, e.g. 250 gives "[" + lrcParam[5] + "250]\n\n".
                 if(offset != 0) {
@@ -96,60 +96,60 @@ public class DialogTagEditorFragment extends androidx.fragment.app.c_2 {
                 } else{
                     viewModel.saveWithPrefix(tags.toString() + "\n\n");
                 }
-                navController.w();
+                navController.navigateUp();
             }
             else if(view1.getId() == R.id.music_selector_btn) {
                 // Navigates only while this dialog's id is the current destination, so a repeated
                 // tap does not navigate twice.
-                l currDest = navController.i();
-                if (currDest == null || currDest.p() != R.id.dialogTagEditorFragment)
+                NavDestination currDest = navController.getCurrentDestination();
+                if (currDest == null || currDest.getId() != R.id.dialogTagEditorFragment)
                     return;
 
-                navController.q(R.id.action_musicList);
-                final f navBackStackEntry = navController.f(R.id.dialogTagEditorFragment);
+                navController.navigate(R.id.action_musicList);
+                final NavBackStackEntry navBackStackEntry = navController.getBackStackEntry(R.id.dialogTagEditorFragment);
                 // On each ON_RESUME of this dialog's back stack entry, a "music" string, if
                 // present, is parsed as a Uri and its tags are loaded.
-                j observer = (lifecycleOwner, event) -> {
-                    if (event.equals(h.a_2.ON_RESUME)) {
-                        if(navBackStackEntry.g().a("music")) {
-                            String musicPath = (String) navBackStackEntry.g().c("music");
+                LifecycleEventObserver observer = (lifecycleOwner, event) -> {
+                    if (event.equals(Lifecycle.Event.ON_RESUME)) {
+                        if(navBackStackEntry.getSavedStateHandle().contains("music")) {
+                            String musicPath = (String) navBackStackEntry.getSavedStateHandle().get("music");
                             if (musicPath != null) {
                                 loadMetadata(Uri.parse(musicPath));
                             }
-                            navBackStackEntry.g().d("music");
+                            navBackStackEntry.getSavedStateHandle().remove("music");
                         }
                     }
                 };
-                navBackStackEntry.a().a(observer);
+                navBackStackEntry.getLifecycle().addObserver(observer);
                 // Detaches the entry observer on ON_DESTROY, so it cannot call loadMetadata after
-                // x0 has nulled the binding.
-                U().a().a((j) (lifecycleOwner, event) -> {
-                    if (event.equals(h.a_2.ON_DESTROY)) {
-                        navBackStackEntry.a().c(observer);
+                // onDestroyView has nulled the binding.
+                getViewLifecycleOwner().getLifecycle().addObserver((LifecycleEventObserver) (lifecycleOwner, event) -> {
+                    if (event.equals(Lifecycle.Event.ON_DESTROY)) {
+                        navBackStackEntry.getLifecycle().removeObserver(observer);
                     }
                 });
             }
         });
 
-        binding.I(U());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        X1(1, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TagEditorDialogBinding.inflate(inflater, container, false);
-        return binding.s();
+        return binding.getRoot();
     }
 
     @Override
-    public void x0() {
-        super.x0();
-        // Both are re-created on the next view; P0 fetches the view model again because it checks
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Both are re-created on the next view; onViewCreated fetches the view model again because it checks
         // for null.
         binding = null;
         viewModel = null;

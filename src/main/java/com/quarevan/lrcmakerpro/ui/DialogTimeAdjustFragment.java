@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.c0;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -18,9 +18,9 @@ import com.quarevan.lrcmakerpro.binding.TimeAdjustDialogBinding;
 import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
-public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
+public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragment {
     private Handler handler = new Handler();
-    private s<String> counterText;
+    private MutableLiveData<String> counterText;
     private TimeAdjustDialogBinding binding;
     private LyricsViewModel viewModel;
 
@@ -36,7 +36,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
     private Runnable incrementTask = new Runnable() {
         @Override
         public void run() {
-            counterText.o(incrementCounter());
+            counterText.setValue(incrementCounter());
             DialogTimeAdjustFragment.this.handler.postDelayed(DialogTimeAdjustFragment.this.incrementTask, 100);
         }
     };
@@ -44,7 +44,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
     private Runnable decrementTask = new Runnable() {
         @Override
         public void run() {
-            counterText.o(decrementCounter());
+            counterText.setValue(decrementCounter());
             DialogTimeAdjustFragment.this.handler.postDelayed(DialogTimeAdjustFragment.this.decrementTask, 100);
         }
     };
@@ -57,7 +57,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
         Bundle args = new Bundle();
         args.putString("msg", title);
         args.putBoolean("isComposer", true);
-        frag.y1(args);
+        frag.setArguments(args);
         return(frag);
     }
 
@@ -100,43 +100,43 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        ComposerSettings settings = ComposerSettings.fromBundle(q1());
+        ComposerSettings settings = ComposerSettings.fromBundle(requireArguments());
         String lyricsFile = settings.getMsg();
-        boolean isComposer = settings.getIsComposer();
+        boolean isComposer = settings.isComposer();
 
         // Outside composer mode the counter starts from the stored offset. Composer mode keeps 0
         // and the initial_counter_time text.
         if (!isComposer) {
-            viewModel = (new c0(p1())).a(LyricsViewModel.class);
-            counter = viewModel.getTimeOffset().d();
-            counterText.o(TimeUtils.formatTimestamp(counter));
+            viewModel = (new ViewModelProvider(requireActivity())).get(LyricsViewModel.class);
+            counter = viewModel.getTimeOffset().getValue();
+            counterText.setValue(TimeUtils.formatTimestamp(counter));
         }
-        binding.setCounterText(counterText);
-        binding.I(U());
+        binding.setLiveText(counterText);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setClickListener(view1 -> {
             if (isComposer) {
                 // In composer mode a zero counter just closes, without calling removeLyricLine.
                 if (counter != 0) {
-                    LyricComposerActivity act = (LyricComposerActivity) p1();
+                    LyricComposerActivity act = (LyricComposerActivity) requireActivity();
                     act.removeLyricLine(counter);
                 }
-                O1();
+                dismiss();
             } else {
-                final NavController navController = NavHostFragment.N1(this);
+                final NavController navController = NavHostFragment.findNavController(this);
                 // Saves only when the value changed, so confirming an unchanged offset rewrites
                 // nothing.
-                if(counter != viewModel.getTimeOffset().d()) {
+                if(counter != viewModel.getTimeOffset().getValue()) {
                     viewModel.saveWithTimeOffset(counter);
                 }
-                navController.y();
+                navController.popBackStack();
             }
         });
 
-        if(isComposer) binding.setText(R(R.string.adjust_lines_timing, lyricsFile));
-        else binding.setText(R(R.string.adjust_timing_head, lyricsFile));
+        if(isComposer) binding.setText(getString(R.string.adjust_lines_timing, lyricsFile));
+        else binding.setText(getString(R.string.adjust_timing_head, lyricsFile));
         binding.decreaseTimeButton.setOnTouchListener((v,event) -> {
             switch (event.getAction()) {
                 // Auto-repeat starts only after a 450 hold, and release adds one more step. A
@@ -151,7 +151,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
                 case MotionEvent.ACTION_UP:
                     setMinusEnabled(true);
                     handler.removeCallbacks(incrementTask);
-                    counterText.o(incrementCounter());
+                    counterText.setValue(incrementCounter());
                     return true;
             }
             return false;
@@ -165,7 +165,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
                 case MotionEvent.ACTION_UP:
                     setPlusEnabled(true);
                     handler.removeCallbacks(decrementTask);
-                    counterText.o(decrementCounter());
+                    counterText.setValue(decrementCounter());
                     return true;
             }
             return false;
@@ -173,22 +173,22 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        X1(1, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TimeAdjustDialogBinding.inflate(inflater, container, false);
-        // Created together with the binding, because P0 dereferences it.
-        counterText = new s<>(Q(R.string.initial_counter_time));
-        return binding.s();
+        // Created together with the binding, because onViewCreated dereferences it.
+        counterText = new MutableLiveData<>(getString(R.string.initial_counter_time));
+        return binding.getRoot();
     }
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Fields are dropped before super runs.
         releaseViews();
-        super.x0();
+        super.onDestroyView();
     }
 }

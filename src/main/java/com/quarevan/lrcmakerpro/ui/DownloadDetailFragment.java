@@ -13,11 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.f;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.l;
+import androidx.navigation.NavDestination;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -35,7 +35,7 @@ public class DownloadDetailFragment extends Fragment {
 
     /* Private methods */
     private void attachAdView() {
-        final androidx.fragment.app.d_2 app = p1();
+        final androidx.fragment.app.FragmentActivity app = requireActivity();
         if(app instanceof LyricList1Activity) {
             adView = ((LyricList1Activity) app).getAdView();
             if(adView != null) {
@@ -58,15 +58,15 @@ public class DownloadDetailFragment extends Fragment {
         if (lyrics == null)
             return;
 
-        Intent intent = new Intent(p1().getApplicationContext(), LyricComposerActivity.class);
+        Intent intent = new Intent(requireActivity().getApplicationContext(), LyricComposerActivity.class);
         intent.setAction("LRCFILE");
         intent.putExtra("text", lyrics);
-        G1(intent);
+        startActivity(intent);
     }
 
     /**
      * Empties the container so the shared AdView can be attached elsewhere. This is the
-     * counterpart of attachAdView in L0.
+     * counterpart of attachAdView in onResume.
      */
     private void detachAdView() {
         if(adContainer != null) {
@@ -77,36 +77,36 @@ public class DownloadDetailFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
+    public void onPause() {
         detachAdView();
-        super.G0();
+        super.onPause();
     }
 
     @Override
-    public void I0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.app_bar_search).setVisible(false);
         menu.findItem(R.id.action_help).setVisible(false);
-        super.I0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         attachAdView();
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
-        navController =  NavHostFragment.N1(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController =  NavHostFragment.findNavController(this);
         // The view model's owner is the displayerGraph back stack entry, not this fragment.
-        f backStackEntry = navController.f(R.id.displayerGraph);
-        viewModel = (new c0(backStackEntry)).a(LyricsSearchViewModel.class);
+        NavBackStackEntry backStackEntry = navController.getBackStackEntry(R.id.displayerGraph);
+        viewModel = (new ViewModelProvider(backStackEntry)).get(LyricsSearchViewModel.class);
 
-        DownloadArguments args =  DownloadArguments.fromBundle(q1());
-        boolean toOpen = args.getToOpen();
-        String fileName = args.getFileName();
-        String downUrl = args.getDownUrl();
+        DownloadArguments args =  DownloadArguments.fromBundle(requireArguments());
+        boolean toOpen = args.isEditFile();
+        String fileName = args.getName();
+        String downUrl = args.getUrl();
 
         final LyricItem lyricItem = new LyricItem(fileName,downUrl);
 
@@ -115,58 +115,58 @@ public class DownloadDetailFragment extends Fragment {
         // With toOpen set, the lifecycle owner is bound only when getErrorMessage emits. Every
         // emitted value is sent to the composer, and null opens nothing.
         if (!toOpen) {
-            binding.I(U());
+            binding.setLifecycleOwner(getViewLifecycleOwner());
         } else {
-            viewModel.getErrorMessage().h(U(), s -> {
-                binding.I(U());
+            viewModel.getErrorMessage().observe(getViewLifecycleOwner(), s -> {
+                binding.setLifecycleOwner(getViewLifecycleOwner());
                 openInComposer(s);
             });
         }
         binding.setClickListener(view1 -> {
             int id = view1.getId();
             if(id == R.id.file_download) {
-                viewModel.download(lyricItem);
-                Snackbar snackbar = Snackbar.Y(t1(), R.string.downloading_label, Snackbar.LENGTH_LONG);
-                snackbar.a0("Show All", view2 -> {
+                viewModel.downloadLyrics(lyricItem);
+                Snackbar snackbar = Snackbar.make(requireView(), R.string.downloading_label, Snackbar.LENGTH_LONG);
+                snackbar.setAction("Show All", view2 -> {
                     // Navigates only while this screen is the current destination, so repeated
                     // taps on "Show All" do not stack navigations.
-                    l currDest = navController.i();
-                    if (currDest == null || currDest.p() != R.id.downloadDetailFragment)
+                    NavDestination currDest = navController.getCurrentDestination();
+                    if (currDest == null || currDest.getId() != R.id.downloadDetailFragment)
                         return;
 
-                    navController.q(R.id.action_downloads);
+                    navController.navigate(R.id.action_downloads);
                 });
-                snackbar.b0(K().getColor(R.color.colorAccent));
-                snackbar.O();
+                snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                snackbar.show();
             } else if(id == R.id.file_copy) {
-                ClipboardManager clipboard = (ClipboardManager) p1().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies exactly the text shown in statusText.
                 ClipData clip = ClipData.newPlainText("Lyrics", binding.statusText.getText());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(p1(), R.string.copy_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), R.string.copy_success, Toast.LENGTH_SHORT).show();
             } else if(id == R.id.file_edit) {
                 // Opens the latest getErrorMessage value; nothing happens while it is null.
-                openInComposer(viewModel.getErrorMessage().d());
+                openInComposer(viewModel.getErrorMessage().getValue());
             }
         });
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        z1(true); //To show menu icon
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true); //To show menu icon
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentDownloadDetailBinding.inflate(inflater, container, false);
 
-        return binding.s();
+        return binding.getRoot();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         navController = null;
         viewModel = null;
         binding = null;

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.quarevan.lrcmakerpro.R;
@@ -38,16 +38,16 @@ public class DownloadsFragment extends Fragment {
     private int pendingDeletePosition = -1;
 
     // Swipe left or right to delete
-    private j.i swipeToDeleteCallback = new j.i(0, 12) {
+    private ItemTouchHelper.SimpleCallback swipeToDeleteCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
         @Override
-        public boolean y(RecyclerView rv, RecyclerView.d0 vh, RecyclerView.d0 target) {
+        public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void B(RecyclerView.d0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // The row leaves the adapter at once; the database delete waits for commitDeleteTask.
-            int position = viewHolder.j();
+            int position = viewHolder.getAdapterPosition();
             LibraryItem libraryItem = binding.getAdapter().removeRecord(position);
             scheduleDelete(libraryItem, position);
         }
@@ -67,29 +67,29 @@ public class DownloadsFragment extends Fragment {
             // not deleted twice.
             cancelPendingDelete();
             pendingDeletePosition = -1;
-            viewModel.deleteItem(pendingDeleteItem);
+            viewModel.deleteLyric(pendingDeleteItem);
         }
         pendingDeletePosition = position;
         pendingDeleteItem = item;
 
         handler.postDelayed(commitDeleteTask, 3000);
 
-        Snackbar snackbar = Snackbar.Z(t1(), "Item deleted", Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(requireView(), "Item deleted", Snackbar.LENGTH_LONG);
         // Cancels the timer and puts the item back at its original position.
-        snackbar.a0("Undo", view -> {
+        snackbar.setAction("Undo", view -> {
             cancelPendingDelete();
             binding.getAdapter().insertRecord(pendingDeletePosition, pendingDeleteItem);
             pendingDeletePosition = -1;
         });
-        snackbar.b0(K().getColor(R.color.colorAccent));
-        snackbar.O();
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+        snackbar.show();
     }
 
     // Commits the delete
     private final Runnable commitDeleteTask = () -> {
         pendingDeletePosition = -1;
         if(viewModel != null && pendingDeleteItem != null)
-            viewModel.deleteItem(pendingDeleteItem);
+            viewModel.deleteLyric(pendingDeleteItem);
     };
 
     private void cancelPendingDelete() {
@@ -99,22 +99,22 @@ public class DownloadsFragment extends Fragment {
     }
 
     private void showToast(String message) {
-        Toast toast = Toast.makeText(p1(), message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     @Override
-    public void I0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.app_bar_search).setVisible(false);
         menu.findItem(R.id.action_help).setVisible(false);
-        super.I0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
-        viewModel = (new c0(this)).a(LyricsLibraryViewModel.class);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel = (new ViewModelProvider(this)).get(LyricsLibraryViewModel.class);
         // Declare the adapter and pass it the ArrayList
         final RecordAdapter recordAdapter = new RecordAdapter(item -> {
             // getPosition works as a status code: 0 opens only if the description is an integer, 1
@@ -122,7 +122,7 @@ public class DownloadsFragment extends Fragment {
             switch (item.getPosition()) {
                 case 0:
                     if (TextPatterns.isInteger(item.getDescription()))
-                        viewModel.open(item);
+                        viewModel.loadLyricState(item);
                     else
                         showToast("File no longer available");
                     break;
@@ -141,25 +141,25 @@ public class DownloadsFragment extends Fragment {
         // Find the view by its id that was set in fragment_downloads.xml
         final RecyclerView recyclerView = binding.recyclerView;
         // Add a horizontal divider decoration.
-        recyclerView.h(new g(s1(), 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 0));
         recyclerView.setHasFixedSize(true);
         binding.setAdapter(recordAdapter);
         binding.setViewModel(viewModel);
-        binding.I(U());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Attach swipe touch helper
-        j swipeToDeleteHelper = new j(swipeToDeleteCallback);
-        swipeToDeleteHelper.m(binding.recyclerView);
+        ItemTouchHelper swipeToDeleteHelper = new ItemTouchHelper(swipeToDeleteCallback);
+        swipeToDeleteHelper.attachToRecyclerView(binding.recyclerView);
 
-        viewModel.getEntries().h(U(), recordAdapter::setRecords);
+        viewModel.getEntries().observe(getViewLifecycleOwner(), recordAdapter::setRecords);
         // A null result is ignored and id -1 marks a missing file. Otherwise it navigates with the
         // id and name.
-        viewModel.getLyricResult().h(U(), result -> {
+        viewModel.getLyricResult().observe(getViewLifecycleOwner(), result -> {
             if(result != null) {
-                if(result.getId() != -1) {
-                    DownloadDirections.ShowFileAction action = DownloadDirections.actionShowFile(result.getId(),result.getName());
-                    final NavController navController = NavHostFragment.N1(this);
-                    navController.v(action);
+                if(result.getIndex() != -1) {
+                    DownloadDirections.DetailGraphDirection action = DownloadDirections.actionDetailGraph(result.getIndex(),result.getText());
+                    final NavController navController = NavHostFragment.findNavController(this);
+                    navController.navigate(action);
                 } else {
                     showToast("File no longer available");
                 }
@@ -168,25 +168,25 @@ public class DownloadsFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DownloadsBinding.inflate(inflater, container, false);
 
         // Inflate the layout for this fragment
-        return binding.s();
+        return binding.getRoot();
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Clears the result before the view model is dropped, so the next view does not act on an
         // old one.
         if (viewModel != null) viewModel.clearResult();
-        super.x0();
+        super.onDestroyView();
         viewModel = null;
         binding = null;
         pendingDeleteItem = null;

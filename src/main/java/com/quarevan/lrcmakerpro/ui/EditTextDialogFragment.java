@@ -11,22 +11,22 @@ import android.widget.EditText;
 
 import com.quarevan.lrcmakerpro.R;
 
-public class EditTextDialogFragment extends androidx.fragment.app.c_2 {
+public class EditTextDialogFragment extends androidx.fragment.app.DialogFragment {
     private EditText editText;
 
     @SuppressWarnings("unchecked")
     @Override
-    public View u0(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
 
         return themedInflater.inflate(R.layout.fragment_dialog_edit_text, container, false);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dialog style without a title
-        X1(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     /**
@@ -60,14 +60,14 @@ public class EditTextDialogFragment extends androidx.fragment.app.c_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         editText = view.findViewById(R.id.text_container);
         final Button confirm = view.findViewById(R.id.confirm);
 
-        final Bundle exist = t();
+        final Bundle exist = getArguments();
         if (exist != null) {
             // The existing text serves as both hint and starting value, so clearing the field
             // still shows the old text as a hint.
@@ -78,11 +78,11 @@ public class EditTextDialogFragment extends androidx.fragment.app.c_2 {
         confirm.setOnClickListener((click_view) -> {
             String text = editText.getText().toString();
 
-            androidx.fragment.app.d_2 activity = n();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                ((LyricComposerActivity) activity).updateLineText(text);
+                ((LyricComposerActivity) activity).applyFilter(text);
             }
-            O1();
+            dismiss();
         });
 
         editText.addTextChangedListener(textWatcher);
@@ -90,13 +90,13 @@ public class EditTextDialogFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // The guard covers a view that was never set up. The field is cleared after super, so no
         // view is held afterwards.
         if (editText != null) {
             editText.removeTextChangedListener(textWatcher);
         }
-        super.x0();
+        super.onDestroyView();
         editText = null;
     }
 
@@ -104,7 +104,7 @@ public class EditTextDialogFragment extends androidx.fragment.app.c_2 {
         EditTextDialogFragment frag = new EditTextDialogFragment();
         Bundle args = new Bundle();
         args.putString("TEXT", data);
-        frag.y1(args);
+        frag.setArguments(args);
         return frag;
     }
 }

@@ -13,11 +13,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.b_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.preference.j;
+import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.R;
 
@@ -25,25 +25,25 @@ public class FAQFragment extends Fragment {
     private WebView webView;
     private NavController navController;
     /**
-     * The pair is set once in P0 and read by onPageFinished for every page.
+     * The pair is set once in onViewCreated and read by onPageFinished for every page.
      */
     private int themeMode = 0; // 0: default, -1: black background, 1: night mode
     private String backgroundColor = null; // null keeps the page's own color
 
     @Override
-    public void I0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.app_bar_search).setVisible(false);
         menu.findItem(R.id.action_help).setVisible(false);
-        super.I0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Get Theme
-        String currentTheme = j.b(p1()).getString("curr_theme", "0");
-        int nightModeFlags = p1().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        String currentTheme = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getString("curr_theme", "0");
+        int nightModeFlags = requireActivity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
         if("2".equals(currentTheme)){
             themeMode = -1;
@@ -69,7 +69,7 @@ public class FAQFragment extends Fragment {
             webView.loadUrl("file:///android_asset/help.html");
             webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-            final boolean premium = j.b(p1()).getBoolean("premium",false);
+            final boolean premium = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getBoolean("premium",false);
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -98,9 +98,9 @@ public class FAQFragment extends Fragment {
             });
         }
 
-        b_2 backPressedCallback = new b_2(true) {
+        OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 // Handle the back button event
                 if(!webView.getUrl().startsWith("file:///")) {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
@@ -113,29 +113,29 @@ public class FAQFragment extends Fragment {
                     if(webView.canGoBack())
                         webView.goBack();
                     else
-                        navController.w();
+                        navController.navigateUp();
                 }
             }
         };
-        p1().d().a(U(), backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Obtained here because the back callback in P0 relies on it.
-        navController = NavHostFragment.N1(this);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Obtained here because the back callback in onViewCreated relies on it.
+        navController = NavHostFragment.findNavController(this);
         return inflater.inflate(R.layout.fragment_f_a_q, container, false);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         webView.removeAllViews();
         webView.destroy();
         webView = null;

@@ -57,7 +57,7 @@ public class FeedbackModalFragment extends BottomSheetDialogFragment {
 		removeTextWatcher();
 		String app_ver;
 		try {
-			Activity context = p1();
+			Activity context = requireActivity();
 			app_ver = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			// Device details are appended after blank lines, below the user's text, so the message
 			// keeps its own formatting.
@@ -80,7 +80,7 @@ public class FeedbackModalFragment extends BottomSheetDialogFragment {
 			startActivity(Intent.createChooser(sendTo, "Send email using..."));
 		} catch (ActivityNotFoundException e) {
 			// No installed email clients
-			Toast.makeText(n(), "No email clients installed.",
+			Toast.makeText(getActivity(), "No email clients installed.",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -90,8 +90,8 @@ public class FeedbackModalFragment extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public void P0(View v, Bundle savedInstanceState) {
-		super.P0(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 		EditText messageInput = binding.messageInput;
 		// Starts at -50 to match the empty field, so the button shows the limit error until enough
 		// text is typed.
@@ -107,24 +107,24 @@ public class FeedbackModalFragment extends BottomSheetDialogFragment {
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		binding = FeedbackModalBinding.inflate(inflater, container, false);
 		return binding.getRoot();
 	}
 
 	@Override
-	public void x0() {
+	public void onDestroyView() {
 		// The watcher is detached before binding is nulled, because afterTextChanged writes
 		// through binding.
 		removeTextWatcher();
 		textWatcher = null;
-		super.x0();
+		super.onDestroyView();
 		binding = null;
 	}
 }

@@ -40,102 +40,102 @@ public class FolderFragment1 extends Fragment {
 	}
 
 	private void navigateToFolder(int folder) {
-		NavDestination controller = navController.i();
+		NavDestination controller = navController.getCurrentDestination();
 		// Navigation runs only while folder1Fragment is still the current destination. A second
 		// tap that arrives after this screen was left does nothing instead of navigating from the
 		// wrong place.
-		if (controller != null && controller.p() == R.id.folder1Fragment) {
+		if (controller != null && controller.getId() == R.id.folder1Fragment) {
 			// The folder is stored in the shared view model before navigating, so the next screen
 			// reads the same folder id it gets as an argument.
-			viewModel.setFolder(folder);
-			FolderFragment1Directions.FolderDirection action = FolderFragment1Directions.toFolder();
-			action.setFolderId(folder);
+			viewModel.setFilterMode(folder);
+			LyricListDirections.ListDirection action = LyricListDirections.actionLyricList();
+			action.setFolderType(folder);
 			navController.navigate(action);
 		}
 	}
 
 	@Override
-	public boolean E0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.app_bar_search) {
 			NavController controller = NavHostFragment.findNavController(this);
-			NavDestination navDestination = controller.i();
-			if (navDestination != null && navDestination.p()
+			NavDestination navDestination = controller.getCurrentDestination();
+			if (navDestination != null && navDestination.getId()
 					== R.id.folder1Fragment) {
 				// The search action is consumed even when navigation is skipped, so the superclass
 				// never handles it here.
-				controller.q(R.id.action_searchResult);
+				controller.navigate(R.id.action_searchResult);
 			}
 			return true;
 		}
-		return super.E0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void I0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// This screen uses the list menu but hides the recent entry.
 		menu.setGroupVisible(R.id.list_menu, true);
 		MenuItem recent = menu.findItem(R.id.action_recent);
 		recent.setVisible(false);
 
-		super.I0(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public void P0(View v, Bundle savedInstanceState) {
-		super.P0(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
 		navController = NavHostFragment.findNavController(this);
 		binding.setViewModel(viewModel);
 
 		final RecyclerView recycler = binding.recyclerView;
-		final DividerItemDecoration divider = new DividerItemDecoration(p1(), LinearLayout.VERTICAL);
-		recycler.h(divider);
+		final DividerItemDecoration divider = new DividerItemDecoration(requireActivity(), LinearLayout.VERTICAL);
+		recycler.addItemDecoration(divider);
 		recycler.setHasFixedSize(true);
 
 		final PlaylistAdapter adapter = new PlaylistAdapter(folderListener);
-		viewModel.getFolders().observe(U(), adapter::setTracks);
+		viewModel.getAllSongs().observe(getViewLifecycleOwner(), adapter::setTracks);
 		binding.setAdapter(adapter);
-		binding.setLifecycleOwner(U());
+		binding.setLifecycleOwner(getViewLifecycleOwner());
 
 		binding.firstFolderButton.setOnClickListener(v1 -> navigateToFolder(-3));
 		binding.secondFolderButton.setOnClickListener(v1 -> navigateToFolder(-4));
 
 		binding.writeButton.setOnClickListener(v1 -> {
-			NavDestination controller = navController.i();
-			if (controller != null && controller.p() == R.id.folder1Fragment) {
-				navController.q(R.id.action_textWriter);
+			NavDestination controller = navController.getCurrentDestination();
+			if (controller != null && controller.getId() == R.id.folder1Fragment) {
+				navController.navigate(R.id.action_textWriter);
 			}
 		});
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
-		z1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// This uses the same provider owner and class as LyricDetailFragment, so both screens get
 		// one LyricsViewModel instance.
-		viewModel = new ViewModelProvider(p1()).get(LyricsViewModel.class);
+		viewModel = new ViewModelProvider(requireActivity()).get(LyricsViewModel.class);
 		// The folder is reset to -2 each time this fragment is created, replacing any folder
 		// chosen earlier.
-		viewModel.setFolder(-2);
+		viewModel.setFilterMode(-2);
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = FolderBinding.inflate(inflater, container, false);
 		binding.writeButton.setColorFilter(Color.WHITE);
 		return binding.getRoot();
 	}
 
 	@Override
-	public void v0() {
+	public void onDestroy() {
 		viewModel = null;
-		super.v0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		binding = null;
 		navController = null;
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
@@ -31,7 +32,11 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.h;
+import com.takusemba.spotlight.OnSpotlightStateChangedListener;
+import com.takusemba.spotlight.Spotlight;
+import com.takusemba.spotlight.shape.Circle;
+import com.takusemba.spotlight.shape.RoundedRectangle;
+import com.takusemba.spotlight.target.SimpleTarget;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -62,7 +67,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
      * Held while the contextual action mode is open; null means none is active, and
      * onSelectionCountChanged starts a new one when it sees null.
      */
-    private b.a.o.b_2 actionMode = null;
+    private ActionMode actionMode = null;
     private final Handler handler2 = new Handler();
     /**
      * Working time for the repeat-adjust buttons; -1 means "not yet seeded", and the next up/down
@@ -75,7 +80,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
      */
     private int scrollOffset = 0;
 
-    private h tapTargetSequence = null;
+    private Spotlight tapTargetSequence = null;
 
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback =
             new BottomSheetBehavior.BottomSheetCallback() {
@@ -138,28 +143,28 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     /**
      * Item indexes used below (0 and 2) depend on the item order in R.menu.lyric_line_menu.
      */
-    private final b.a.o.b_2.a_2 actionModeCallback = new b.a.o.b_2.a_2() {
+    private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         @Override
-        public boolean d(b.a.o.b_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.lyric_line_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.lyric_line_menu, menu);
             pausePlayback();
             return true;
         }
 
         @Override
-        public boolean a(b.a.o.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(b.a.o.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int id = item.getItemId();
             if (id == R.id.selectAll) {
                 lyricAdapter.selectAll();
                 // Item 2 is shown and the tapped item is hidden 100 ms later, so select all
                 // disappears once everything is selected.
-                mode.e().getItem(2).setVisible(true);
+                mode.getMenu().getItem(2).setVisible(true);
                 handler2.postDelayed(() -> item.setVisible(false), 100);
                 return true;
 
@@ -194,7 +199,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
 
         @Override
-        public void b(b.a.o.b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             scrollToSelectedLine();
             // Cleared before clearSelection so a later selection change starts a fresh action
             // mode.
@@ -229,14 +234,14 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         bottomSheetContainer.postDelayed(() -> {
             if (bottomSheetContainer == null) return;
             if (bottomSheetBehavior == null) return;
-            bottomSheetBehavior.m0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }, 1000);
     }
 
     private void saveLyrics() {
         // Saving needs a lyric file or a music track. Without either, error 1 prompts the user to
         // pick music.
-        if (composerViewModel.getLyricFileUri() == null && composerViewModel.getMusicUri() == null) {
+        if (composerViewModel.getCurrentUri() == null && composerViewModel.getSavedUri() == null) {
             showError(1);
             return;
         }
@@ -252,11 +257,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         if (pos < 0) return;
         if (scrollOffset == 0) {
             int divider = getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height) / 2;
-            // Centers the line: half of layoutManager.X() minus half the approximate item height,
+            // Centers the line: half of layoutManager.getHeight() minus half the approximate item height,
             // e.g. 1200 and 80 px give 600 - 40 = 560, reused until scrollOffset is set back to 0.
-            scrollOffset = layoutManager.X() / 2 - divider;
+            scrollOffset = layoutManager.getHeight() / 2 - divider;
         }
-        layoutManager.D2(pos, scrollOffset);
+        layoutManager.scrollToPositionWithOffset(pos, scrollOffset);
     }
 
     /**
@@ -284,7 +289,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     private void showSpeedMenu() {
         CharSequence currentTitle = speedChip.getText();
         PopupMenu popup = new PopupMenu(this, speedChip);
-        popup.c(R.menu.speed_menu);
+        popup.inflate(R.menu.speed_menu);
         popup.setOnMenuItemClickListener(item -> {
             CharSequence title = item.getTitle();
             // Choosing the entry whose title matches the chip's current text does nothing.
@@ -303,16 +308,16 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             }
             return false;
         });
-        popup.e();
+        popup.show();
     }
 
     private void observeMusicChanges() {
-        composerViewModel.getMusicUriData().h(this, uri -> loadSource());
+        composerViewModel.getSavedUriLive().observe(this, uri -> loadSource());
     }
 
     private void showDialog(DialogFragment dialog) {
         try {
-            dialog.Z1(J(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
         } catch (IllegalStateException ise) {
             Log.e("IllegalStateException", "Exception", ise);
         }
@@ -329,8 +334,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         int windowHeight = getWindow().getDecorView().getHeight();
         int halfWindowHeight = windowHeight / 2;
         int radius1 = getResources().getDimensionPixelSize(R.dimen.item_view_radius);
-        c.b.a.k.b_2 target1, target2, target3, target4, target5, target6, target7, target8;
-        View view = layoutManager.D(position);
+        SimpleTarget target1, target2, target3, target4, target5, target6, target7, target8;
+        View view = layoutManager.findViewByPosition(position);
 
         if (view == null) return;
 
@@ -364,17 +369,17 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         target8 = createTargetForView(findViewById(R.id.running_time), "Time elapsed",
                 "Click to show/hide millisecond.", (halfWindowHeight / 2));
 
-        tapTargetSequence = h.v(this);
-        tapTargetSequence.n(true);
-        tapTargetSequence.p(R.color.colorAccent);
-        tapTargetSequence.o(new c.b.a.c_2() {
+        tapTargetSequence = Spotlight.with(this);
+        tapTargetSequence.setClosedOnTouchedOutside(true);
+        tapTargetSequence.setOverlayColor(R.color.colorAccent);
+        tapTargetSequence.setOnSpotlightStateListener(new OnSpotlightStateChangedListener() {
             @Override
-            public void a() {
+            public void onEnded() {
                 tapTargetSequence = null;
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // onCreate reads this flag to skip the automatic tutorial on later launches.
                 prefs.edit().putBoolean("composer_hint", true).apply();
@@ -385,15 +390,15 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         if (target4 == null) {
             // createTargetForButton returns null when add_time is absent from the row, and then
             // all button targets are left out.
-            tapTargetSequence.q(new c.b.a.k.b_2[]{
+            tapTargetSequence.setTargets(new SimpleTarget[]{
                     target1, target2, target3, target8});
 
         } else {
-            tapTargetSequence.q(new c.b.a.k.b_2[]{
+            tapTargetSequence.setTargets(new SimpleTarget[]{
                     target1, target2, target3, target4, target5, target6, target7, target8});
         }
 
-        tapTargetSequence.s();
+        tapTargetSequence.start();
     }
 
     /**
@@ -418,7 +423,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     private void releaseViews() {
         // The callback is removed before the behavior reference is dropped, so no state change
         // reaches this destroyed activity.
-        bottomSheetBehavior.Z(bottomSheetCallback);
+        bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback);
         bottomSheetCallback = null;
         musicSelectorChip = null;
         speedChip = null;
@@ -444,15 +449,15 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    private c.b.a.k.b_2 createTargetForView(View view, String title, String description, int yOffset) {
-        return new c.b.a.k.b_2.b_3(this)
-                .f(view)
-                .k(0, yOffset)
-                .g(new c.b.a.j.b_2(view.getMeasuredHeight(), view.getMeasuredWidth(), 10))
-                .l(title)
-                .j(description)
-                .c(500)
-                .h();
+    private SimpleTarget createTargetForView(View view, String title, String description, int yOffset) {
+        return new SimpleTarget.Builder(this)
+                .setPoint(view)
+                .setOverlayPoint(0, yOffset)
+                .setShape(new RoundedRectangle(view.getMeasuredHeight(), view.getMeasuredWidth(), 10))
+                .setTitle(title)
+                .setDescription(description)
+                .setDuration(500)
+                .build();
     }
 
     private String increaseTimeText() {
@@ -466,7 +471,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         lyricRecycler.setLayoutManager(layoutManager);
         lyricAdapter = new LyricEditorAdapter(this);
         lyricRecycler.setAdapter(lyricAdapter);
-        lyricRecycler.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        lyricRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         lyricRecycler.setOnTouchListener((view, event) -> {
             // A long press that ends with the finger lifted over the list still has to stop the
             // repeat. Position -1 with motion event 1 (ACTION_UP) relies on the cached
@@ -479,17 +484,17 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         });
     }
 
-    private c.b.a.k.b_2 createTargetForButton(View view, String title, String description, float radius, float yOffset) {
+    private SimpleTarget createTargetForButton(View view, String title, String description, float radius, float yOffset) {
         // A null view yields a null target, which showTutorial uses to detect rows without control
         // buttons.
-        return view == null ? null : new c.b.a.k.b_2.b_3(this)
-                .f(view)
-                .k(0, yOffset)
-                .g(new c.b.a.j.a_2(radius))
-                .l(title)
-                .j(description)
-                .c(500)
-                .h();
+        return view == null ? null : new SimpleTarget.Builder(this)
+                .setPoint(view)
+                .setOverlayPoint(0, yOffset)
+                .setShape(new Circle(radius))
+                .setTitle(title)
+                .setDescription(description)
+                .setDuration(500)
+                .build();
     }
 
     private void findViews() {
@@ -501,7 +506,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     }
 
     private void selectCurrentLine() {
-        int position = getCurrentPosition();
+        int position = getPlaybackPosition();
         if (position == -1) return;
         lyricAdapter.markTime(position, true);
     }
@@ -542,11 +547,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         if (currentTime < 0) {
             TypedText currentLyric = lyricAdapter.getCurrentLyric();
             if (currentLyric == null) return;
-            currentTime = currentLyric.getTime();
+            currentTime = currentLyric.getType();
         }
         View v;
         if (timeTextView == null) {
-            v = layoutManager.D(position);
+            v = layoutManager.findViewByPosition(position);
             if (v == null) {
                 return;
             }
@@ -591,7 +596,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
 
     @Override
     protected Uri getMediaUri() {
-        return composerViewModel.getMusicUri();
+        return composerViewModel.getSavedUri();
     }
 
     /**
@@ -606,7 +611,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     }
 
     @Override
-    public boolean Z() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -624,7 +629,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             Toast toast = Toast.makeText(this, R.string.music_selection_hint, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            bottomSheetBehavior.m0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             MusicListDialogFragment dialog = new MusicListDialogFragment();
             showDialog(dialog);
 
@@ -643,19 +648,19 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         cm.setPrimaryClip(clipData);
         Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show();
         // Ends the action mode after copying, when one is open.
-        if (actionMode != null) actionMode.c();
+        if (actionMode != null) actionMode.finish();
     }
 
     @Override
     public void onPlayClick(int position) {
         TypedText lyric = lyricAdapter.getLyricAt(position);
         if (lyric == null) return;
-        seekIfInRange(lyric.getTime(), true);
+        seekIfInRange(lyric.getType(), true);
     }
 
     void deleteAllLines() {
         lyricAdapter.deleteSelected();
-        if (actionMode != null) actionMode.c();
+        if (actionMode != null) actionMode.finish();
     }
 
     @Override
@@ -687,24 +692,24 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
 
         if (actionMode == null) {
             // The first selection opens the action mode and drops any in-progress time adjustment.
-            actionMode = c0(actionModeCallback);
+            actionMode = startSupportActionMode(actionModeCallback);
             resetTimeCounter();
         }
-        // The count is passed to actionMode.r as text.
-        actionMode.r(selectedCount + "");
+        // The count is passed to actionMode.setTitle as text.
+        actionMode.setTitle(selectedCount + "");
 
         if (selectedCount <= 0) {
-            actionMode.c();
+            actionMode.finish();
         } else if (selectedCount == 1) {
             // Item 2 is hidden with exactly one selection and shown again at two.
-            actionMode.e().getItem(2).setVisible(false);
+            actionMode.getMenu().getItem(2).setVisible(false);
 
         } else if (selectedCount == 2) {
-            actionMode.e().getItem(2).setVisible(true);
+            actionMode.getMenu().getItem(2).setVisible(true);
 
         } else {
             // Make sure select all is visible
-            MenuItem selectAll = actionMode.e().getItem(0);
+            MenuItem selectAll = actionMode.getMenu().getItem(0);
             // Above two selections item 0 is forced visible again after select all hid it.
             if(!selectAll.isVisible())
                 selectAll.setVisible(true);
@@ -715,10 +720,10 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     public void onBackPressed() {
         // Back unwinds in order: collapse the sheet, dismiss the tutorial, ask about unsaved work,
         // and only then finish.
-        if (bottomSheetBehavior.V() != BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheetBehavior.m0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (tapTargetSequence != null) {
-            tapTargetSequence.i();
+            tapTargetSequence.closeSpotlight();
             tapTargetSequence = null;
         } else if (scrollOffset != 0) {
             DialogFragment dialog = DialogGeneric1Fragment.newInstance(2,
@@ -736,17 +741,17 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
 
         Toolbar toolbar = findViewById(R.id.composer_toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 actionBar = T();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         composerViewModel = new ViewModelProvider(this).get(LyricsEditorViewModel.class);
         bottomSheetContainer = findViewById(R.id.bottom_sheet_container);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer);
         // The sheet starts expanded, which also triggers the pause in bottomSheetCallback.
-        bottomSheetBehavior.m0(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.K(bottomSheetCallback);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         findViews();
         setupClickListeners();
         observeMusicChanges();
@@ -765,24 +770,24 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
                     if (intent.hasExtra("charset")) {
                         charset = intent.getStringExtra("charset");
                     }
-                    lyricAdapter.setLyrics(composerViewModel.readLyrics(data, charset));
+                    lyricAdapter.setLyrics(composerViewModel.openFile(data, charset));
                     if (intent.hasExtra("music")) {
                         String uriString = intent.getStringExtra("music");
                         // The "music" extra is a URI string, and setting it on the view model
                         // triggers loadSource via observeMusicChanges.
                         if (uriString != null) {
                             Uri musicUri = Uri.parse(uriString);
-                            composerViewModel.setMusicUri(musicUri);
+                            composerViewModel.setSavedUri(musicUri);
                         }
                     }
                     break;
 
                 case "LRCFILE":
-                    lyricAdapter.setLyrics(composerViewModel.parseLyrics(intent.getStringExtra("text"), true));
+                    lyricAdapter.setLyrics(composerViewModel.parseInBackground(intent.getStringExtra("text"), true));
                     break;
 
                 case "CREATE":
-                    lyricAdapter.setLyrics(composerViewModel.parseLyrics(intent.getStringExtra("lyric_content"), false));
+                    lyricAdapter.setLyrics(composerViewModel.parseInBackground(intent.getStringExtra("lyric_content"), false));
                     break;
 
                 case "AUTO_SAVE":
@@ -812,25 +817,25 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             handler2.postDelayed(() -> {
                 int position = lyricAdapter.getCurrentPosition();
                 if (position >= 0) {
-                    layoutManager.D2(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                     showTutorial();
                 }
             }, 1000);
         }
 
-        composerViewModel.getLyricsLoaded().h(this, loaded -> {
-            lyricAdapter.setLyrics(composerViewModel.getLyrics());
+        composerViewModel.getSavedFlag().observe(this, loaded -> {
+            lyricAdapter.setLyrics(composerViewModel.getLines());
             try {
                 String lastFile = null;
-                if (composerViewModel.getLyricFileUri() != null) {
-                    lastFile = composerViewModel.getLyricFileUri().toString();
+                if (composerViewModel.getCurrentUri() != null) {
+                    lastFile = composerViewModel.getCurrentUri().toString();
                 }
                 // A null lastFile removes the "last_file" key, so it never points at a previous
                 // file.
                 prefs.edit().putString("last_file", lastFile).apply();
                 // The crash handler is replaced on every load so it holds the current lyrics list
                 // and the files directory path.
-                Thread.setDefaultUncaughtExceptionHandler(new AutoSaveCrashHandler(composerViewModel.getLyrics(),
+                Thread.setDefaultUncaughtExceptionHandler(new AutoSaveCrashHandler(composerViewModel.getLines(),
                         getFilesDir().getAbsolutePath()));
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
@@ -885,7 +890,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             int position = lyricAdapter.getCurrentPosition();
             // The selected line is scrolled to the top first, and the tutorial waits 500 ms so its
             // row view exists when targets are built.
-            layoutManager.D2(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
             final LyricComposerActivity activity = this;
             handler2.postDelayed(() -> {
                 activity.showTutorial();
@@ -923,11 +928,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             TypedText currentLyric = lyricAdapter.getCurrentLyric();
             if (currentLyric == null) return;
 
-            currentTime = currentLyric.getTime();
+            currentTime = currentLyric.getType();
         }
         View v;
         if (timeTextView == null) {
-            v = layoutManager.D(position);
+            v = layoutManager.findViewByPosition(position);
             if (v == null) {
                 return;
             }
@@ -959,7 +964,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     public void onTimeClick() {
         TypedText currentLyric = lyricAdapter.getCurrentLyric();
         if (currentLyric == null) return;
-        DialogFragment dialog = TimeEditDialogFragment.newInstance(currentLyric.getTimeText());
+        DialogFragment dialog = TimeEditDialogFragment.newInstance(currentLyric.getLabel());
         showDialog(dialog);
     }
 }

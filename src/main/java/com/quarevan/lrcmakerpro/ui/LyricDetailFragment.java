@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -40,139 +41,139 @@ public class LyricDetailFragment extends Fragment {
 	}
 
 	private void setActionBarTitle(String title) {
-		ActionBar actionBar = ((LyricList1Activity) p1()).T();
+		ActionBar actionBar = ((LyricList1Activity) requireActivity()).getSupportActionBar();
 		if (null != actionBar) {
-			actionBar.y(title);
+			actionBar.setTitle(title);
 		}
 	}
 
 	@Override
-	public boolean E0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		NavDestination controller = navController
-				.i();
+				.getCurrentDestination();
 		// Menu actions run only while this fragment is the current destination. Otherwise the item
 		// falls through to the superclass.
-		if (null != controller && controller.p() == R.id.dialogLyricDetailFragment) {
-			LyricDetailFragmentDirections.TimingDirection action;
+		if (null != controller && controller.getId() == R.id.dialogLyricDetailFragment) {
+			LyricDetailDirections.TimingDirection action;
 			switch (id) {
 				case R.id.tag:
-					navController.q(R.id.action_TagEditor);
+					navController.navigate(R.id.action_TagEditor);
 					return true;
 				case R.id.timing:
-					String filename = viewModel.getFileName().d();
-					action = LyricDetailFragmentDirections.toTiming(filename);
+					String filename = viewModel.getFileName().getValue();
+					action = LyricDetailDirections.toTimeAdjust(filename);
 					navController.navigate(action);
 					return true;
 				case R.id.charset:
-					navController.q(R.id.dialogCharsetChooser);
+					navController.navigate(R.id.dialogCharsetChooser);
 					return true;
 				case R.id.merge:
-					viewModel.merge();
+					viewModel.rebuildWithOffset();
 					return true;
 			}
 		}
-		return super.E0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void I0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		menu.setGroupVisible(R.id.detail_menu, true);
 		MenuItem charset = menu.findItem(R.id.charset);
 		charset.setVisible(true);
 		MenuItem search = menu.findItem(R.id.app_bar_search);
 		search.setVisible(false);
 
-		super.I0(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public void P0(View v, Bundle savedInstanceState) {
-		super.P0(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
-		int id = LyricDetailFragmentArgs.fromBundle(q1()).getFileId();
+		int id = LyricDetailArgs.fromBundle(requireArguments()).getFileId();
 		// -1 skips selection and keeps whichever file the view model already holds.
-		if (id != -1) viewModel.selectFile(id);
+		if (id != -1) viewModel.selectFileById(id);
 
 		navController = NavHostFragment.findNavController(this);
 		binding.setViewModel(viewModel);
 		binding.setClickListener(view -> {
 			if (view.getId() == R.id.open_btn) {
-				viewModel.setEditing(true);
-				NavDestination controller = navController.i();
-				if (controller != null && controller.p() == R.id.dialogLyricDetailFragment) {
-					navController.q(R.id.action_textFileEditor);
+				viewModel.setModified(true);
+				NavDestination controller = navController.getCurrentDestination();
+				if (controller != null && controller.getId() == R.id.dialogLyricDetailFragment) {
+					navController.navigate(R.id.action_textFileEditor);
 				}
 			} else if (view.getId() == R.id.edit_btn) {
-				Intent intent = new Intent(n(), LyricComposerActivity.class);
+				Intent intent = new Intent(getActivity(), LyricComposerActivity.class);
 				intent.setAction(Intent.ACTION_EDIT);
-				MediaFile media = viewModel.getCurrentFile().d();
+				MediaFile media = viewModel.getCurrentFile().getValue();
 				Uri uri = null;
-				if (media != null && media.isLocal()) {
-					File file = new File(media.getPath());
+				if (media != null && media.isFile()) {
+					File file = new File(media.getUri());
 					// Local files are passed as a URI built from their path. Any other file uses
 					// the URI the view model provides.
-					uri = b.k.a.a_2.d(file).g();
+					uri = DocumentFile.fromFile(file).getUri();
 				} else uri = viewModel.getFileUri();
 
 				// The composer gets the charset chosen on this screen, so it reads the file the
 				// same way.
-				intent.putExtra("charset", viewModel.getCharset());
+				intent.putExtra("charset", viewModel.getEncoding());
 				intent.setData(uri);
-				viewModel.onEditStarted();
+				viewModel.markPendingReload();
 				startActivity(intent);
 			}
 		});
 
-		binding.setLifecycleOwner(U());
+		binding.setLifecycleOwner(getViewLifecycleOwner());
 		// The answer from the dialog is read from this entry's saved state, not from the dialog
 		// itself.
-		NavBackStackEntry backEntry = navController.f(R.id.dialogLyricDetailFragment);
+		NavBackStackEntry backEntry = navController.getBackStackEntry(R.id.dialogLyricDetailFragment);
 		// Reacts to the answer a dialog leaves under "click" in this entry's saved state
 		final LifecycleEventObserver observer = (source, event) -> {
 			// The check runs on resume, which is when this entry comes back after a dialog above
 			// it closes.
-			if (event.equals(Lifecycle.Event.ON_RESUME) && backEntry.g().a("click")) {
-				int charset = backEntry.g().c("click");
+			if (event.equals(Lifecycle.Event.ON_RESUME) && backEntry.getSavedStateHandle().contains("click")) {
+				int charset = backEntry.getSavedStateHandle().get("click");
 				// 0 counts as no answer. Only R.string.yes opens the charset chooser, and any
 				// other value is dropped.
 				if (charset != 0) {
 					if (charset == R.string.yes) {
-						NavDestination controller = navController.i();
-						if (controller != null && controller.p() == R.id.dialogLyricDetailFragment) {
-							navController.q(R.id.dialogCharsetChooser);
+						NavDestination controller = navController.getCurrentDestination();
+						if (controller != null && controller.getId() == R.id.dialogLyricDetailFragment) {
+							navController.navigate(R.id.dialogCharsetChooser);
 						}
 					}
 				}
 				// The key is removed after handling, so the same answer is not acted on again at
 				// the next resume.
-				backEntry.g().d("click");
+				backEntry.getSavedStateHandle().remove("click");
 			}
 		};
-		backEntry.a().a(observer);
+		backEntry.getLifecycle().addObserver(observer);
 		// The entry can outlive this view. Removing the observer on destroy stops a recreated view
 		// from leaving two observers on the same entry.
-		U().a().a((LifecycleEventObserver) (source, event) -> {
+		getViewLifecycleOwner().getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
 			if (event.equals(Lifecycle.Event.ON_DESTROY))
-				backEntry.a()
-						.c(observer);
+				backEntry.getLifecycle()
+						.removeObserver(observer);
 		});
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
-		z1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		if (binding == null) {
 			binding = FragmentLyricDetailBinding.inflate(inflater, container, false);
 		}
-		viewModel = new ViewModelProvider(p1()).get(LyricsViewModel.class);
-		viewModel.getFileName().observe(U(), filename -> {
+		viewModel = new ViewModelProvider(requireActivity()).get(LyricsViewModel.class);
+		viewModel.getFileName().observe(getViewLifecycleOwner(), filename -> {
 			// A trailing ".lrc" is cut regardless of case, so "Song.LRC" shows as "Song" and
 			// "Song.txt" stays unchanged.
 			setActionBarTitle(filename.toLowerCase().endsWith(".lrc") ? filename.substring(0, filename.length() - 4) : filename);
@@ -182,8 +183,8 @@ public class LyricDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		binding = null;
 		viewModel = null;
 		navController = null;

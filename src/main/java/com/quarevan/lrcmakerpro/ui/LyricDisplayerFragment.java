@@ -41,38 +41,38 @@ public class LyricDisplayerFragment extends Fragment {
 	private ListActionListener itemListener = new ListActionListener() {
 		@Override
 		public void onRefresh() {
-			// A refresh is ignored while loading, so a second reload never starts on top of one
-			// still running. Items are cleared first so old results don't stay visible.
+			// A refresh is ignored while loading, so a second page request never starts on top of
+			// one still running. The footer shows its loading state first.
 			if (!viewModel.isLoading()) {
-				adapter.clearItems();
-				viewModel.reload();
-				binding.recyclerView.q1(0, 100);
+				adapter.showLoadingFooter();
+				viewModel.fetchNextPage();
+				binding.list.smoothScrollBy(0, 100);
 			}
 		}
 
 		@Override
-		public void onDownload(LyricItem item) {
-			viewModel.download(item);
+		public void onItemAdded(LyricItem item) {
+			viewModel.downloadLyrics(item);
 			// The snackbar offers a way to the downloads list once the download has been
 			// requested.
 			showDownloadSnackbar();
 		}
 
 		@Override
-		public void onEdit(LyricItem item) {
-			viewModel.selectItem(item);
-			LyricDisplayerDirections.ItemDirection action = LyricDisplayerDirections.toItem(item.getId(), item.getTitle());
+		public void onItemUpdated(LyricItem item) {
+			viewModel.queueOpenWork(item);
+			LyricDisplayerDirections.ItemDirection action = LyricDisplayerDirections.actionDownloadDetail(item.getName(), item.getUrl());
 			// Edit goes to the same destination as open, with edit mode set on top.
-			action.setEditMode(true);
+			action.setEditFile(true);
 			navController.navigate(action);
 		}
 
 		@Override
-		public void onOpen(LyricItem item) {
+		public void onItemRemoved(LyricItem item) {
 			// The item is selected in the view model before navigating, so the item screen finds
 			// it there.
-			viewModel.selectItem(item);
-			LyricDisplayerDirections.ItemDirection action = LyricDisplayerDirections.toItem(item.getId(), item.getTitle());
+			viewModel.queueOpenWork(item);
+			LyricDisplayerDirections.ItemDirection action = LyricDisplayerDirections.actionDownloadDetail(item.getName(), item.getUrl());
 			navController.navigate(action);
 		}
 	};
@@ -83,14 +83,14 @@ public class LyricDisplayerFragment extends Fragment {
 	}
 
 	private void attachAdView() {
-		FragmentActivity activity = p1();
+		FragmentActivity activity = requireActivity();
 		// The ad view is taken only from LyricList1Activity, and only when it has one; otherwise
 		// the container is left untouched.
 		if (activity instanceof LyricList1Activity) {
 			adView = ((LyricList1Activity) activity).getAdView();
 			if (adView == null) return;
 
-			if (adContainer == null) adContainer = binding.adFrame;
+			if (adContainer == null) adContainer = binding.container;
 			// The container is emptied so the ad view ends up as its only child.
 			adContainer.removeAllViews();
 
@@ -114,81 +114,81 @@ public class LyricDisplayerFragment extends Fragment {
 	}
 
 	private void showDownloadSnackbar() {
-		Snackbar snackbar = Snackbar.make(t1(),
+		Snackbar snackbar = Snackbar.make(requireView(),
 				R.string.downloading_label, Snackbar.LENGTH_LONG);
 		snackbar.setAction("Show All", v -> {
-			NavDestination controller = navController.i();
+			NavDestination controller = navController.getCurrentDestination();
 			// The action navigates only if this screen is still current when the snackbar is
 			// tapped.
-			if (controller != null && controller.p() == R.id.lyricDisplayerFragment) {
-				navController.q(R.id.action_downloads);
+			if (controller != null && controller.getId() == R.id.lyricDisplayerFragment) {
+				navController.navigate(R.id.action_downloads);
 			}
 		});
-		snackbar.b0(K().getColor(R.color.colorAccent));
-		snackbar.O();
+		snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+		snackbar.show();
 	}
 
 	@Override
-	public void G0() {
+	public void onPause() {
 		detachAdView();
-		super.G0();
+		super.onPause();
 	}
 
 	@Override
-	public void I0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		menu.findItem(R.id.app_bar_search).setVisible(false);
 		menu.findItem(R.id.action_help).setVisible(false);
 
-		super.I0(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public void L0() {
-		super.L0();
+	public void onResume() {
+		super.onResume();
 		attachAdView();
 	}
 
 	@Override
-	public void P0(View v, Bundle savedInstanceState) {
-		super.P0(v, savedInstanceState);
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
 
 		navController = NavHostFragment.findNavController(this);
 		// The store owner comes from the displayerGraph entry, so screens that ask for it the same
 		// way share this LyricsSearchViewModel.
-		ViewModelStoreOwner viewModelStoreOwner = navController.o(R.id.displayerGraph);
+		ViewModelStoreOwner viewModelStoreOwner = navController.getViewModelStoreOwner(R.id.displayerGraph);
 		viewModel = new ViewModelProvider(viewModelStoreOwner).get(LyricsSearchViewModel.class);
-		String query = LyricDisplayerFragmentArgs.fromBundle(q1()).getQuery();
+		String query = LyricDisplayerArgs.fromBundle(requireArguments()).getQuery();
 		// The search runs again each time the view is created, using the query from the arguments.
 		viewModel.search(query);
 
-		RecyclerView recycler = binding.recyclerView;
+		RecyclerView recycler = binding.list;
 		recycler.setHasFixedSize(true);
 
 		// The adapter gets the view model's download states along with the action listener.
-		adapter = new ItemListAdapter(itemListener, viewModel.getDownloadStates());
+		adapter = new ItemListAdapter(itemListener, viewModel.isUltraUser());
 		binding.setAdapter(adapter);
 		binding.setViewModel(viewModel);
 		LiveData<List<LyricItem>> adapterLiveData = viewModel.getResults();
-		binding.setLifecycleOwner(U());
-		adapterLiveData.observe(U(), adapter::setItems);
+		binding.setLifecycleOwner(getViewLifecycleOwner());
+		adapterLiveData.observe(getViewLifecycleOwner(), adapter::setItems);
 	}
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
-		z1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = FragmentLyricDisplayerBinding.inflate(inflater, container, false);
 
 		return binding.getRoot();
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Adapter and view model references are dropped with the view, because the listener
 		// reaches both through these fields.
 		adapter = null;

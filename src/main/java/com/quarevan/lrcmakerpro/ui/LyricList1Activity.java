@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -83,7 +84,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeManager.getInstance().applyTheme(this);
+        ThemeManager.getInstance().restoreTheme(this);
         super.onCreate(savedInstanceState);
         adLoaded = false;
         binding = (ToolbarBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
@@ -101,10 +102,10 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         setupNavigation();
         binding.setClickListener(v -> {
             if (v.getId() == R.id.musicTitle) // Go to player
-                navController.navigate(PlayerDirections.actionPlayer());
+                navController.navigate(PlayerDirections.playerAction());
             else {// Pause
                 pause();
-                viewModel.setPlaying(false); // Update PlayPause FAB
+                viewModel.setLoading(false); // Update PlayPause FAB
             }
         });
 
@@ -116,11 +117,11 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
             if (intentAction != null) {
                 if (Intent.ACTION_VIEW.equals(intentAction) && data != null) {
                     // Load lyric and go to Detail
-                    viewModel.loadLyric(data);
-                    navController.q(R.id.detailGraph);
+                    viewModel.loadFromUri(data);
+                    navController.navigate(R.id.detailGraph);
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !prefs.getBoolean("r_perm", false)) {
-                PlayerDirections.DirectoryChooserAction action = PlayerDirections.actionDirectoryChooser();
+                PlayerDirections.DirectoryChooserAction action = PlayerDirections.directoryChooserAction();
                 navController.navigate(action);
             }
         }
@@ -155,10 +156,10 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         });
 
         // Observe the initialization work status
-        viewModel.getInitWorkInfo().observe(this, workInfoList -> {
+        viewModel.getWorkInfos().observe(this, workInfoList -> {
             if (workInfoList != null && !workInfoList.isEmpty()) {
                 // Only the first WorkInfo is checked. Tag "1" selects the first-run message and
-                // "0" the later-run message, matching startInitialization("0") in the refresh menu
+                // "0" the later-run message, matching enqueueReadWork("0") in the refresh menu
                 // item.
                 WorkInfo workInfo = workInfoList.get(0);
 
@@ -194,7 +195,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     protected void onDestroy() {
         // The billing connection is ended before super.onDestroy. Clearing lyricLoader below also
         // cancels the delayed start in initLyricLoader.
-        if (lyricLoader != null) lyricLoader.endConnection();
+        if (lyricLoader != null) lyricLoader.release();
         super.onDestroy();
         destroyBannerAd();
         viewModel = null;
@@ -212,8 +213,8 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
             Uri data = intent.getData();
             if (Intent.ACTION_VIEW.equals(intentAction) && data != null) {
                 // Load lyric and go to Detail
-                viewModel.loadLyric(data);
-                navController.q(R.id.action_detail);
+                viewModel.loadFromUri(data);
+                navController.navigate(R.id.action_detail);
             }
         }
     }
@@ -222,22 +223,22 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            navController.q(R.id.action_settings);
+            navController.navigate(R.id.action_settings);
             return true;
         }
         // Only settings and recent consume the item here. Refresh and help fall through and return
         // super's result.
         if (id == R.id.action_recent) {
-            viewModel.loadRecent();
+            viewModel.clearFileSelection();
             return true;
         }
         if (id == R.id.action_refresh) {
-            viewModel.startInitialization("0");
+            viewModel.enqueueReadWork("0");
             // The snackbar is shown at once, without waiting for the work status observer.
             showSnackbar(R.string.subsequent_init_msg);
         }
         else if(id == R.id.action_help)
-            navController.q(R.id.action_help);
+            navController.navigate(R.id.action_help);
         return super.onOptionsItemSelected(item);
     }
 
@@ -260,11 +261,11 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     @Override
     protected void onResume() {
         super.onResume();
-        viewModel.loadCurrentSong(); // load Current playing song info
+        viewModel.reloadIfPending(); // load Current playing song info
         // While unbound, nothing updates the playing state, so it is reset here. Once bound,
         // onServiceConnected and mediaCallback set it.
         if (!serviceBound)
-            viewModel.setPlaying(false);
+            viewModel.setLoading(false);
         setHudEnabled(false);
         checkAutoSave();
     }
@@ -276,10 +277,10 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         if (destination != null && (destination.getId() == R.id.textFileEditorFragment ||
                 destination.getId() == R.id.supportFragment)) {
             // Let the current screen handle the back navigation
-            d().c();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
-        return navController.w() || super.onSupportNavigateUp();
+        return navController.navigateUp() || super.onSupportNavigateUp();
     }
 
     private void loadBannerAd() {
@@ -319,18 +320,18 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void onLyricSelected(LyricLine2 lyric, boolean musicChanged) {
-        viewModel.selectLyric(lyric.getId(), musicChanged);
-        navController.navigate(PlayerDirections.actionPlayer());
+    public void onItemToggled(LyricLine2 lyric, boolean musicChanged) {
+        viewModel.openProject(lyric.getId(), musicChanged);
+        navController.navigate(PlayerDirections.playerAction());
     }
 
     @Override
-    public void showLyricMenu(View v, LyricLine2 l) {
+    public void onItemMenu(View v, LyricLine2 l) {
         PopupMenu popup = new PopupMenu(v.getContext(), v);
-        popup.c(R.menu.lyric_item_menu);
+        popup.inflate(R.menu.lyric_item_menu);
         // Both added items share id 0, so the click handler dispatches on their order: 2 appends,
         // 1 plays next.
-        if (viewModel.getQueueAvailable().getValue()) {
+        if (viewModel.getLoading().getValue()) {
             popup.getMenu().add(0, 0, 2, R.string.add_to_queue);
             popup.getMenu().add(0, 0, 1, R.string.play_next);
         }
@@ -346,17 +347,17 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                 switch (item.getOrder()) {
                     // Add to queue directly
                     case 2:
-                        viewModel.addToQueue(l, false);
+                        viewModel.updateSong(l, false);
                         break;
                     // Add to queue as next
                     case 1:
-                        viewModel.addToQueue(l, true);
+                        viewModel.updateSong(l, true);
                         break;
                     // View lyrics
                     case 3:
                         Bundle bundle = new Bundle(1);
                         bundle.putInt("fileId", l.getId());
-                        navController.r(R.id.action_LyricDetail, bundle);
+                        navController.navigate(R.id.action_LyricDetail, bundle);
                         return true;
                     // Share lyric file
                     case 4:
@@ -367,24 +368,24 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                         Bundle bundle2 = new Bundle(2);
                         bundle2.putInt("fileId", l.getId());
                         bundle2.putString("fileName", l.getName());
-                        navController.r(R.id.action_Rename, bundle2);
+                        navController.navigate(R.id.action_Rename, bundle2);
                         return true;
                     case 6:
                         Bundle bundle3 = new Bundle(2);
                         bundle3.putInt("fileId", l.getId());
                         bundle3.putString("fileName", l.getName());
-                        navController.r(R.id.action_DeleteLyric, bundle3);
+                        navController.navigate(R.id.action_DeleteLyric, bundle3);
                         return true;
                 }
             }
             return false;
         });
-        popup.e();
+        popup.show();
     }
 
 
     @Override
-    public void play(boolean userInitiated) {
+    public void setMuted(boolean userInitiated) {
         // A user-initiated play does nothing while a service instance is held. Other callers
         // always send "play".
         if (musicService != null && userInitiated) return;
@@ -397,20 +398,20 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void onPurchaseResult(BillingResult billingResult, boolean subs) {
+    public void onPremiumStateChanged(BillingResult billingResult, boolean subs) {
         int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             // The "purchase" key is written only while settings is the current screen.
             // USER_CANCELED is ignored, and other failure codes are shown in a toast.
             NavDestination d = navController.getCurrentDestination();
             if (d != null && d.getId() == R.id.settingsFragment) {
-                NavBackStackEntry backStackEntry = navController.h();
+                NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
                 if (backStackEntry != null) {
                     SavedStateHandle sm = backStackEntry.getSavedStateHandle();
-                    sm.f("purchase", "purchased");
+                    sm.set("purchase", "purchased");
                 }
             }
-            PlayerDirections.PurchaseSuccessAction action = PlayerDirections.actionPurchaseSuccess(subs);
+            PlayerDirections.PurchaseSuccessAction action = PlayerDirections.purchaseSuccessAction(subs);
             navController.navigate(action);
             destroyBannerAd();
         } else if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -457,7 +458,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     @Override
     public int getPosition() {
         if (musicService != null)
-            return musicService.getPosition();
+            return musicService.getCurrentPosition();
         // -1 means no service is connected.
         return -1;
     }
@@ -477,7 +478,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
     @Override
     public void stop() {
-        viewModel.setPlaying(false);
+        viewModel.setLoading(false);
         // Unbind runs while musicService is still set, so the media callback is removed and the
         // service is told before the reference is cleared. play(true) works again afterwards.
         unbindMusicService();
@@ -489,8 +490,8 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     @Override
     public void setRepeat(boolean isLooped) {
         if (isLooped)
-            viewModel.enableRepeat();
-        else viewModel.disableRepeat();
+            viewModel.syncLibrary();
+        else viewModel.scanForLyrics();
     }
 
 public void resetBannerAd() {
@@ -509,11 +510,11 @@ public void resetBannerAd() {
             musicService = binder.getService();
             serviceBound = true;
             // Update the playing state
-            MediaControllerCompat mediaController = musicService.getMediaController();
+            MediaControllerCompat mediaController = musicService.getController();
             if (viewModel != null)
-                viewModel.setPlaying(mediaController.getPlaybackState().l() == PlaybackStateCompat.STATE_PLAYING);
+                viewModel.setLoading(mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
             // register Listener
-            mediaController.d(mediaCallback);
+            mediaController.registerCallback(mediaCallback);
         }
 
         @Override
@@ -534,7 +535,7 @@ public void resetBannerAd() {
     public boolean hasIndex(int index) {
         // Negative indexes return false without asking the service.
         if (musicService != null && index >= 0) {
-            return musicService.hasIndex(index);
+            return musicService.seekAndPlay(index);
         }
         return false;
     }
@@ -543,8 +544,8 @@ public void resetBannerAd() {
     public Boolean toggleLooping(boolean toggle) {
         if (musicService != null) {
             if (toggle)
-                return musicService.toggleLooping();
-            else return musicService.isLooping();
+                return musicService.toggleRepeatMode();
+            else return musicService.getRepeatMode();
         }
         // null means no service is connected. toggle true flips looping, and false only reads it.
         return null;
@@ -566,12 +567,12 @@ public void resetBannerAd() {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
             if (viewModel != null)
-                viewModel.setPlaying(state.l() == PlaybackStateCompat.STATE_PLAYING);
+                viewModel.setLoading(state.getState() == PlaybackStateCompat.STATE_PLAYING);
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onSessionDestroyed() {
+            super.onSessionDestroyed();
         }
     };
 
@@ -589,54 +590,54 @@ public void resetBannerAd() {
                 if (destinationId == R.id.webSearch1Fragment || destinationId == R.id.searchResultFragment ||
                         destinationId == R.id.playerFragment || destinationId == R.id.dialogOffset
                         || destinationId == R.id.lyricsToolsFragment || destinationId == R.id.colorPickerFragment)
-                    actionBar.k();
+                    actionBar.hide();
                 else if (destinationId == R.id.musicListDialogFragment
                         || destinationId == R.id.dialogGeneric1Fragment
                         || destinationId == R.id.dialogCharsetChooser
                         || destinationId == R.id.dialogRenameFragment
                         || destinationId == R.id.dialogDeleteLyricFragment) {
                     // Keep the actionBar hidden over screens that hide it
-                    NavBackStackEntry backStackEntry = navController.n();
+                    NavBackStackEntry backStackEntry = navController.getPreviousBackStackEntry();
                     if (backStackEntry != null) {
                         int id = backStackEntry.getDestination().getId();
                         if (id == R.id.playerFragment || id == R.id.searchResultFragment)
-                            actionBar.k();
+                            actionBar.hide();
                     }
-                } else if (!actionBar.m())
-                    actionBar.A();
+                } else if (!actionBar.isShowing())
+                    actionBar.show();
             }
 
             // Update the current screen index
             if (destinationId == R.id.folder1Fragment
                     || destinationId == R.id.lyricList1Fragment) {
-                viewModel.setCurrentScreen(1);
+                viewModel.setEditorState(1);
             } else if (destinationId == R.id.textFileEditorFragment) {
-                viewModel.setCurrentScreen(2);
+                viewModel.setEditorState(2);
             } else if (destinationId == R.id.textWriterFragment) {
-                viewModel.setCurrentScreen(3);
+                viewModel.setEditorState(3);
             } else if (destinationId == R.id.webSearch1Fragment) {
-                viewModel.setCurrentScreen(4);
+                viewModel.setEditorState(4);
             } else if (destinationId == R.id.dialogLyricDetailFragment) {
-                viewModel.setCurrentScreen(5);
+                viewModel.setEditorState(5);
             } else if (destinationId == R.id.searchResultFragment) {
-                viewModel.setCurrentScreen(6);
+                viewModel.setEditorState(6);
             } else if (destinationId == R.id.playerFragment) {
-                viewModel.setCurrentScreen(7);
+                viewModel.setEditorState(7);
             } else if (destinationId == R.id.settingsFragment) {
-                viewModel.setCurrentScreen(8);
+                viewModel.setEditorState(8);
             }
         });
     }
 
     private void shareLyric(int id) {
-        LiveData<MediaFile> data = viewModel.getLyricFile(id);
+        LiveData<MediaFile> data = viewModel.getFileById(id);
         data.observe(this, l -> {
             // The observer removes itself on the first value, so each call shares at most once.
             data.removeObservers(this);
             Uri tempUri = null;
 
-            if (l.isLocal()) {
-                File file = new File(l.getPath());
+            if (l.isFile()) {
+                File file = new File(l.getUri());
                 try {
                     // The authority must match the FileProvider declared for the app. A path
                     // outside its roots throws IllegalArgumentException, tempUri stays null, and
@@ -646,20 +647,20 @@ public void resetBannerAd() {
                     Toast.makeText(this, R.string.share_error, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                tempUri = MediaUris.primaryUri(getApplicationContext(), l.getId());
-                b.k.a.a_2 lyricFile;
+                tempUri = MediaUris.buildSdDocumentUri(getApplicationContext(), l.getDocumentId());
+                DocumentFile lyricFile;
                 if (tempUri != null)
-                    lyricFile = b.k.a.a_2.e(getApplicationContext(), tempUri);
+                    lyricFile = DocumentFile.fromSingleUri(getApplicationContext(), tempUri);
                 else lyricFile = null;
 
                 // The fallback URI is tried only when the primary one is missing or fails the
                 // check. If both fail, the method returns before building the share intent.
-                if (lyricFile == null || !lyricFile.c()) {
-                    tempUri = MediaUris.fallbackUri(getApplicationContext(), l.getId());
+                if (lyricFile == null || !lyricFile.exists()) {
+                    tempUri = MediaUris.buildLyricsDocumentUri(getApplicationContext(), l.getDocumentId());
                     if (tempUri != null)
-                        lyricFile = b.k.a.a_2.e(getApplicationContext(), tempUri);
+                        lyricFile = DocumentFile.fromSingleUri(getApplicationContext(), tempUri);
 
-                    if (lyricFile == null || !lyricFile.c()) {
+                    if (lyricFile == null || !lyricFile.exists()) {
                         Toast.makeText(this, "Unable to share file\nFile does not exist", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -684,10 +685,10 @@ public void resetBannerAd() {
             // finishes. An existing snackbar only has its text replaced.
             snackbar = Snackbar.make(binding.getRoot(), stringRes, Snackbar.LENGTH_INDEFINITE);
         } else {
-            snackbar.c0(stringRes);
+            snackbar.setText(stringRes);
         }
-        if (!snackbar.F()) {
-            snackbar.O();
+        if (!snackbar.isShown()) {
+            snackbar.show();
         }
     }
 
@@ -697,8 +698,8 @@ public void resetBannerAd() {
             serviceBound = false;
             if (musicService != null) {
                 // Remove player callback
-                musicService.getMediaController().f(mediaCallback);
-                musicService.onClientUnbound();
+                musicService.getController().unregisterCallback(mediaCallback);
+                musicService.stopIfIdle();
             }
         }
     }
@@ -711,7 +712,7 @@ public void resetBannerAd() {
         File autoSaved = new File(getFilesDir(), "auto.save");
         if (autoSaved.exists()) {
             String lastFile = prefs.getString("last_file", null);
-            NavBackStackEntry backStackEntry = navController.h();
+            NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
             if (backStackEntry != null) {
                 // Wait for the answer of the auto save prompt
                 LifecycleEventObserver lifecycleEventObs = new LifecycleEventObserver() {
@@ -723,9 +724,9 @@ public void resetBannerAd() {
                             // button, the file is kept and the prompt can return on the next
                             // onResume.
                             autoSavePrompted = false;
-                            int action = sm.c("continue");
-                            sm.d("continue");
-                            backStackEntry.getLifecycle().c(this); // Remove observer
+                            int action = sm.get("continue");
+                            sm.remove("continue");
+                            backStackEntry.getLifecycle().removeObserver(this); // Remove observer
                             if (action == R.string.auto_save_pos) {
                                 Intent composeWindow = new Intent(LyricList1Activity.this, LyricComposerActivity.class);
                                 composeWindow.setAction("AUTO_SAVE");
@@ -739,7 +740,7 @@ public void resetBannerAd() {
                         }
                     }
                 };
-                backStackEntry.getLifecycle().a(lifecycleEventObs);
+                backStackEntry.getLifecycle().addObserver(lifecycleEventObs);
                 PlayerDirections.AlertAction action = PlayerDirections.alertAction(R.string.auto_save_title, R.string.auto_save_body, R.string.auto_save_pos, R.string.auto_save_neg);
                 // Not cancelable, so the observer above only ever ends through one of the two
                 // buttons.
@@ -795,15 +796,15 @@ public void resetBannerAd() {
     public void setHudEnabled(boolean enable) {
         if (serviceBound && musicService != null) {
             if (enable)
-                musicService.showHud();
+                musicService.showLyrics();
             else
-                musicService.hideHud();
+                musicService.hideLyrics();
         }
     }
 
     private void dismissSnackbar() {
-        if (snackbar != null && snackbar.F())
-            snackbar.s();
+        if (snackbar != null && snackbar.isShown())
+            snackbar.dismiss();
         snackbar = null;
     }
 
@@ -814,9 +815,9 @@ public void resetBannerAd() {
         // not called here.
         new Handler().postDelayed(() -> {
             if (lyricLoader != null) {
-                lyricLoader.startConnection();
+                lyricLoader.queryInAppPurchases();
                 if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("async_query", false))
-                    lyricLoader.queryPurchases();
+                    lyricLoader.restorePurchases();
                 maybeAskRating();
             }
         }, 1000);
@@ -842,7 +843,7 @@ public void resetBannerAd() {
                 // that case not ask on this check.
                 long askWhen = prefs.getLong("askWhen", System.currentTimeMillis() + 10*1000);
                 if (askWhen < System.currentTimeMillis()) {
-                    navController.q(R.id.action_rating);
+                    navController.navigate(R.id.action_rating);
                 }
             }
         } else {

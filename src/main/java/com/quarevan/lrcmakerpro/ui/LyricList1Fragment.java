@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.TrackListAdapter;
 import com.quarevan.lrcmakerpro.binding.FragmentLyricListBinding;
@@ -59,7 +60,7 @@ public class LyricList1Fragment extends Fragment {
         swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
-                final int adapterPos = viewHolder.j();
+                final int adapterPos = viewHolder.getAdapterPosition();
                 // Negative values mark rows that are not songs. Those are never passed to
                 // deleteFile.
                 final int songPos = adapter.itemTypeAt(adapterPos);
@@ -102,7 +103,7 @@ public class LyricList1Fragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final int mode = ListModeStore.forContext(q1()).currentMode();
+        final int mode = LyricList1Args.fromBundle(requireArguments()).getFolderType();
         setTitleForMode(mode);
         final RecyclerView recyclerView = binding.list;
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
@@ -116,7 +117,13 @@ public class LyricList1Fragment extends Fragment {
         }
 
         binding.setViewModel(viewModel);
-        binding.setMode(mode);
+        binding.setCount(mode);
+        // The main banner; LyricList1Activity loads it once and keeps one instance.
+        final AdView bannerAd = ((LyricList1Activity) requireActivity()).getBannerAd();
+        if (bannerAd != null) {
+            if (bannerAd.getParent() != null) ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
+            binding.adContainer.addView(bannerAd);
+        }
 
         adapter = new TrackListAdapter(requireActivity(), listener);
         // Observed with the view lifecycle, so the observer goes away with the view. The adapter

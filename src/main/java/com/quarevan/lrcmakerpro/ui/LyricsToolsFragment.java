@@ -76,7 +76,7 @@ public class LyricsToolsFragment extends DialogFragment {
             .putBoolean("lrc_itlc", italicEnabled)
             .putInt((nightMode ? "lrc_clr_nit" : "lrc_clr_day"), lyricColor)
             .putInt((nightMode ? "crr_ln_clr_nit" : "crr_ln_clr_day"), currentLineColor)
-            .putInt("scrl_spd", binding.valueSeekBar.getProgress());
+            .putInt("scrl_spd", binding.seekbar.getProgress());
         // A null path removes the key, so loadSettings falls back to the default typeface.
         if (fontPath != null) editor.putString("fnt_pth", fontPath);
         else editor.remove("fnt_pth");
@@ -88,7 +88,7 @@ public class LyricsToolsFragment extends DialogFragment {
             final SavedStateHandle savedStateHandle = entry.getSavedStateHandle();
             savedStateHandle.set("changeStyle", "");
         }
-        navController.w();
+        navController.navigateUp();
     }
 
     /**
@@ -96,7 +96,7 @@ public class LyricsToolsFragment extends DialogFragment {
      * colorPickListener).
      */
     private void showColorPicker(int target) {
-        binding.setShowColorPicker(true);
+        binding.setOptionsHidden(true);
         this.pickerTarget = target;
         if (target == 1) pickedColor = Color.parseColor("#BF808080");
         else {
@@ -110,12 +110,12 @@ public class LyricsToolsFragment extends DialogFragment {
         if (!binding.colorStub.isInflated()) {
             binding.colorStub.setOnInflateListener((stub, inflated) -> {
                 colorPreviewBinding = DataBindingUtil.bind(inflated);
-                colorPreviewBinding.preview.setImageTintList(ColorStateList.valueOf(pickedColor));
+                colorPreviewBinding.currentColorButton.setImageTintList(ColorStateList.valueOf(pickedColor));
             });
             binding.colorStub.getViewStub().setVisibility(View.VISIBLE);
             binding.setViewModel(colorPickListener);
         } else {
-            colorPreviewBinding.preview.setImageTintList(ColorStateList.valueOf(pickedColor));
+            colorPreviewBinding.currentColorButton.setImageTintList(ColorStateList.valueOf(pickedColor));
             colorPreviewBinding.getRoot().setVisibility(View.VISIBLE);
         }
     }
@@ -125,7 +125,7 @@ public class LyricsToolsFragment extends DialogFragment {
      */
     private void hideColorPreview() {
         colorPreviewBinding.getRoot().setVisibility(View.GONE);
-        binding.setShowColorPicker(false);
+        binding.setOptionsHidden(false);
     }
 
     private void pickFontFile() {
@@ -137,7 +137,7 @@ public class LyricsToolsFragment extends DialogFragment {
             // Request code 44 is matched in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, getString(R.string.select_font_msg)), 44);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(n(), getString(R.string.select_file_error_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.select_file_error_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -175,12 +175,12 @@ public class LyricsToolsFragment extends DialogFragment {
         if (fontFile == null) {
             fontPath = null;
             binding.setShowPreview(false);
-            binding.sampleTextView.setTypeface(Typeface.DEFAULT);
-            binding.titleLabel.setText(R.string.load_font_hint);
+            binding.exampleText.setTypeface(Typeface.DEFAULT);
+            binding.labelTitle.setText(R.string.load_font_hint);
         } else {
             try {
                 final Typeface fontTypeface = Typeface.createFromFile(fontFile);
-                binding.sampleTextView.setTypeface(fontTypeface);
+                binding.exampleText.setTypeface(fontTypeface);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(requireContext(), "Unable to apply selected font", Toast.LENGTH_SHORT).show();
@@ -189,21 +189,21 @@ public class LyricsToolsFragment extends DialogFragment {
                 return;
             }
             fontPath = fontFile.getAbsolutePath();
-            binding.titleLabel.setText(fontFile.getName());
+            binding.labelTitle.setText(fontFile.getName());
             binding.setShowPreview(true);
         }
     }
 
     private void applyFontStyle() {
         try {
-            final SpannableString spannable = (SpannableString) binding.sampleTextView.getText();
+            final SpannableString spannable = (SpannableString) binding.exampleText.getText();
             if (styleSpan != null) spannable.removeSpan(styleSpan);
             if (boldEnabled && italicEnabled) styleSpan = new StyleSpan(Typeface.BOLD_ITALIC);
             else if (boldEnabled) styleSpan = new StyleSpan(Typeface.BOLD);
             else if (italicEnabled) styleSpan = new StyleSpan(Typeface.ITALIC);
             else styleSpan = new StyleSpan(Typeface.NORMAL);
             spannable.setSpan(styleSpan, 28, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.sampleTextView.setText(spannable);
+            binding.exampleText.setText(spannable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,12 +213,12 @@ public class LyricsToolsFragment extends DialogFragment {
         this.lyricColor = color;
         try {
             binding.downButton.setImageTintList(ColorStateList.valueOf(color));
-            final SpannableString spannable = (SpannableString) binding.sampleTextView.getText();
+            final SpannableString spannable = (SpannableString) binding.exampleText.getText();
             // Lyric color covers line 1 (0..27) and lines 3–4 (52..107), leaving line 2 for the
             // current-line color. These offsets only fit the sample text set in loadSettings.
             spannable.setSpan(new ForegroundColorSpan(color), 0, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new ForegroundColorSpan(color), 52, 107, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.sampleTextView.setText(spannable);
+            binding.exampleText.setText(spannable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,10 +228,10 @@ public class LyricsToolsFragment extends DialogFragment {
         this.currentLineColor = color;
         try {
             binding.colorButton.setImageTintList(ColorStateList.valueOf(color));
-            final SpannableString spannable = (SpannableString) binding.sampleTextView.getText();
+            final SpannableString spannable = (SpannableString) binding.exampleText.getText();
             // Same 28..51 range as the style span, so the second line previews the current line.
             spannable.setSpan(new ForegroundColorSpan(color), 28, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.sampleTextView.setText(spannable);
+            binding.exampleText.setText(spannable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class LyricsToolsFragment extends DialogFragment {
         if (progress == 0) id = R.string.speed_slow;
         else if (progress == 1) id = R.string.speed_normal;
         else id = R.string.speed_fast;
-        binding.maxValueView.setText(id);
+        binding.maxView.setText(id);
     }
 
     // -1 cancels, 0 takes the default picked color, others index the default color array
@@ -270,7 +270,7 @@ public class LyricsToolsFragment extends DialogFragment {
     private void loadSettings() {
         final String sampleLyrics = "And I'll remember your face\nBut I'm not coming home\nCause I'm stuck in this place\nWhere it pays big to roam";
         // The SPANNABLE buffer is what the span helpers read back and edit.
-        binding.sampleTextView.setText(new SpannableString(sampleLyrics), TextView.BufferType.SPANNABLE);
+        binding.exampleText.setText(new SpannableString(sampleLyrics), TextView.BufferType.SPANNABLE);
 
         boldEnabled = prefs.getBoolean("lrc_bold", false);
         italicEnabled = prefs.getBoolean("lrc_itlc", false);
@@ -292,14 +292,14 @@ public class LyricsToolsFragment extends DialogFragment {
         // Default speed 1 shows the "normal" label. The seek bar listener is only set in
         // onViewCreated, so the label is updated here directly.
         final int scrollSpeed = prefs.getInt("scrl_spd", 1);
-        binding.valueSeekBar.setProgress(scrollSpeed);
+        binding.seekbar.setProgress(scrollSpeed);
         updateSpeedLabel(scrollSpeed);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.valueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 updateSpeedLabel(progress);
@@ -315,10 +315,10 @@ public class LyricsToolsFragment extends DialogFragment {
 
             }
         });
-        binding.sampleLabelView.setOnClickListener((v) -> pickFontFile());
-        binding.titleLabel.setOnClickListener((v) -> pickFontFile());
-        binding.colorPreview.setOnClickListener((v) -> applyFontFile(null));
-        binding.titleView.setOnClickListener((v) -> showColorPicker(1));
+        binding.headerText.setOnClickListener((v) -> pickFontFile());
+        binding.labelTitle.setOnClickListener((v) -> pickFontFile());
+        binding.exampleColor.setOnClickListener((v) -> applyFontFile(null));
+        binding.label.setOnClickListener((v) -> showColorPicker(1));
         binding.downButton.setOnClickListener((v) -> showColorPicker(1));
         binding.colorButton.setOnClickListener((v) -> showColorPicker(2));
         binding.backButton.setOnClickListener((v) -> {
@@ -329,8 +329,8 @@ public class LyricsToolsFragment extends DialogFragment {
             italicEnabled = !italicEnabled;
             applyFontStyle();
         });
-        binding.confirmButton.setOnClickListener((v) -> navController.w());
-        binding.resetButton.setOnClickListener((v) -> saveSettings());
+        binding.confirmButton.setOnClickListener((v) -> navController.navigateUp());
+        binding.buttonResetAll.setOnClickListener((v) -> saveSettings());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
             // Request code 1001 is matched in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, "Select Audio "), 1001);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(n(), "No application found to choose file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No application found to choose file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -120,7 +120,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
 
     private void postResults(final List<TimedMarker> items) {
         requireActivity().runOnUiThread(() -> {
-            if (i0() && g0()) adapter.setItems(items);
+            if (isVisible() && isResumed()) adapter.setItems(items);
         });
     }
 
@@ -132,7 +132,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
             final Uri file = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId);
             navigateWithUri(file);
         } else
-            Toast.makeText(n(), "Please select music file from \"File Explorer\" below.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select music file from \"File Explorer\" below.", Toast.LENGTH_LONG).show();
     }
 
     private void navigateWithUri(final Uri file) {
@@ -149,7 +149,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
                 final SavedStateHandle savedStateHandle = entry.getSavedStateHandle();
                 savedStateHandle.set("music", file.toString());
             }
-            controller.w();
+            controller.navigateUp();
         }
     }
 
@@ -158,7 +158,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView trackList = binding.trackList;
         binding.setClickListener((v) -> launchFilePicker());
-        binding.setQuery(queryLiveData);
+        binding.setSearchText(queryLiveData);
         binding.setLifecycleOwner(getViewLifecycleOwner());
         adapter = new MusicListAdapter((audioId) -> onMusicSelected(audioId));
         trackList.setAdapter(adapter);

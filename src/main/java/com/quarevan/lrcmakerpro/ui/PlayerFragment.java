@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -94,7 +94,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     // selected, and the list is left alone.
                     int currentIndex = subtitleAdapter.selectItemNear(progress + subOffset);
                     if (currentIndex != -1 && recyclerView != null) {
-                        recyclerView.u1(currentIndex);
+                        recyclerView.smoothScrollToPosition(currentIndex);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 if (track == -2) {
                     player.stop();
                     // Go back
-                    navController.w();
+                    navController.navigateUp();
                 } else if (track >= 0) {
                     LyricLine2 item = new LyricLine2(track, "", "");
                     player.setTrack(item);
@@ -219,7 +219,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
         // This local helper shadows the touchHelper field on purpose: the field keeps the queue
-        // list's helper, which onStartDrag uses, so lyric rows are never handed to drag-reorder.
+        // list's helper, which onHolderBound uses, so lyric rows are never handed to drag-reorder.
         ItemTouchHelper touchHelper = new ItemTouchHelper(offsetCallback);
         touchHelper.attachToRecyclerView(recyclerView);
     }
@@ -304,20 +304,20 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         popupMenu.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
             if (itemId == R.id.action_save) {
-                viewModel.save();
+                viewModel.saveFromProject();
             } else if (itemId == R.id.offset) {
                 // The offset destination gets the gap between the root's bottom and the lyric
                 // list's bottom.
                 int bottomPadding = binding.getRoot().getBottom() - recyclerView.getBottom();
-                PlayerFragmentDirections.OffsetAction action = PlayerFragmentDirections.offsetAction(bottomPadding);
+                OffsetDirections.OffsetDirection action = OffsetDirections.actionOffset(bottomPadding);
                 navController.navigate(action);
             } else {
-                Intent intent = new Intent(n(), LyricComposerActivity.class);
+                Intent intent = new Intent(getActivity(), LyricComposerActivity.class);
                 intent.setAction(Intent.ACTION_EDIT);
                 MediaFile mediaFile = viewModel.getCurrentFile().getValue();
                 // File-backed projects build the URI from the file path. Other projects use the
                 // view model's stored URI.
-                Uri uri = (mediaFile != null && mediaFile.isFile()) ? a_2.d(new File(mediaFile.getUri())).g() : viewModel.getFileUri();
+                Uri uri = (mediaFile != null && mediaFile.isFile()) ? DocumentFile.fromFile(new File(mediaFile.getUri())).getUri() : viewModel.getFileUri();
                 if (viewModel.getProjectTitle().getValue() != null) {
                     intent.putExtra("music", viewModel.getProjectTitle().getValue());
                 }
@@ -346,11 +346,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     private void toggleFullScreen() {
         if (binding != null) {
-            if (binding.getFullScreen() != null && binding.getFullScreen()) {
-                binding.setFullScreen(false);
+            if (binding.getPlaying() != null && binding.getPlaying()) {
+                binding.setPlaying(false);
                 requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {
-                binding.setFullScreen(true);
+                binding.setPlaying(true);
                 requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
             updateSubtitlePadding();
@@ -418,7 +418,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 updateRepeatIcon(looping);
             }
         } else if (viewId == R.id.back) {
-            navController.w();
+            navController.navigateUp();
         } else if (viewId == R.id.more_btn) {
             showMoreMenu(v);
         } else if (viewId == R.id.switch_view) {
@@ -506,14 +506,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+    public void onHolderBound(RecyclerView.ViewHolder viewHolder) {
         if (touchHelper != null) {
-            touchHelper.H(viewHolder);
+            touchHelper.startDrag(viewHolder);
         }
     }
 
     @Override
-    public void onTrackSelected(LyricLine2 item) {
+    public void onItemChanged(LyricLine2 item) {
         if (player != null) {
             player.setTrack(item);
         }
@@ -562,7 +562,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         super.onViewCreated(view, savedInstanceState);
 
         navController = NavHostFragment.findNavController(this);
-        binding.setViewModel(viewModel);
+        binding.setVm(viewModel);
         binding.setClickListener(this);
         binding.setLifecycleOwner(getViewLifecycleOwner());
 
@@ -572,7 +572,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         // Check previous Dialog actions
         NavBackStackEntry backStackEntry = navController.getBackStackEntry(R.id.playerFragment);
-        androidx.lifecycle.j observer = (source, event) -> {
+        androidx.lifecycle.LifecycleEventObserver observer = (source, event) -> {
             if (event.equals(Lifecycle.Event.ON_RESUME)) {
                 // Dialog results come back through this entry's SavedStateHandle and are read on
                 // ON_RESUME. Each key is removed once handled so the next resume does not act on
@@ -619,7 +619,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         backStackEntry.getLifecycle().addObserver(observer);
         // As addObserver() does not automatically remove the observer, we
         // call removeObserver() manually when the view lifecycle is destroyed
-        getViewLifecycleOwner().getLifecycle().addObserver((androidx.lifecycle.j) (source, event) -> {
+        getViewLifecycleOwner().getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
             if (event.equals(Lifecycle.Event.ON_DESTROY)) {
                 backStackEntry.getLifecycle().removeObserver(observer);
             }
@@ -682,7 +682,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         OnBackPressedCallback onBackCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (binding.getFullScreen() != null && binding.getFullScreen()) {
+                if (binding.getPlaying() != null && binding.getPlaying()) {
                     // Exit full screen mode instead
                     toggleFullScreen();
                 } else if (bottomSheet == null || bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -692,7 +692,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                         // Check if permission has already granted
                         if (player == null || !isPlaying || hasOverlayPermission()) {
                             // Go back
-                            navController.w();
+                            navController.navigateUp();
                         } else {
                             // Temporarily stop playback
                             player.pause();
@@ -704,7 +704,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                         }
                     } else {
                         // Go back
-                        navController.w();
+                        navController.navigateUp();
                     }
                 } else {
                     bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -750,11 +750,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             if (musicListAdapter != null) {
                 musicListAdapter.setCurrentPosition(index);
                 // While the sheet is collapsed the queue jumps straight to the current item.
-                // Otherwise it goes through m1.
+                // Otherwise it goes through scrollToPosition.
                 if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     ((LinearLayoutManager) binding.queueList.getLayoutManager()).scrollToPositionWithOffset(index, 0);
                 } else {
-                    binding.queueList.m1(index);
+                    binding.queueList.scrollToPosition(index);
                 }
             }
         });
@@ -786,7 +786,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     // A denied overlay grant leaves this screen. Below API 23 the result is
                     // ignored.
                     Toast.makeText(requireActivity(), "Permission not granted.\nUnable to show lyrics.", Toast.LENGTH_LONG).show();
-                    navController.w();
+                    navController.navigateUp();
                 }
             }
         }

@@ -36,39 +36,39 @@ public class SearchResultFragment extends Fragment {
     private ItemActionListener host;
 
     /**
-     * Acts only when e0(), Z() and i0() allow it and the current destination id is still
+     * Acts only when isRemoving(), isDetached() and isVisible() allow it and the current destination id is still
      * searchResultFragment. A focus loss that arrives after leaving this screen therefore leaves
      * the other destination alone.
      */
     private void popSearchIfVisible(){
-        if (!e0() && !Z()){
-            if (i0()){
-                NavDestination destObj = navController.i();
+        if (!isRemoving() && !isDetached()){
+            if (isVisible()){
+                NavDestination destObj = navController.getCurrentDestination();
                 //check if currently on Search Result screen, if so then go back
-                if (destObj != null && destObj.p() == R.id.searchResultFragment){
-                    navController.w();
+                if (destObj != null && destObj.getId() == R.id.searchResultFragment){
+                    navController.navigateUp();
                 }
             }
         }
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ItemActionListener){
             host = (ItemActionListener) context;
         }
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         navController = NavHostFragment.findNavController(this); //retrieve Navigation Controller
         SearchView searchView = binding.searchView;
         searchView.setSubmitButtonEnabled(true); //Show Go button
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // The new list arrives through the getFilteredSongs observer below, not through
                 // this return value.
                 viewModel.searchSongs(newText);
@@ -76,18 +76,18 @@ public class SearchResultFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 //called when the submit button is pressed
-                if (NetworkUtils.isNetworkAvailable(p1())){ //check network connectivity before loading
-                    NavDestination destObj = navController.i();
+                if (NetworkUtils.isNetworkAvailable(requireActivity())){ //check network connectivity before loading
+                    NavDestination destObj = navController.getCurrentDestination();
                     //only navigate from the Search Result screen
-                    if (destObj != null && destObj.p() == R.id.searchResultFragment){
-                        SearchDirections.SearchNavAction action = SearchDirections.search(query);
-                        navController.v(action);
+                    if (destObj != null && destObj.getId() == R.id.searchResultFragment){
+                        SearchDirections.ResultDirection action = SearchDirections.actionDisplayResult(query);
+                        navController.navigate(action);
                     }
                 }else {
                     // When offline the user stays here and the locally filtered list is unchanged.
-                    Toast.makeText(p1(), "No internet connection", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireActivity(), "No internet connection", Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
@@ -99,20 +99,20 @@ public class SearchResultFragment extends Fragment {
         RecyclerView recyclerView = binding.resultList;
         recyclerView.setHasFixedSize(true);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), RecyclerView.VERTICAL);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
 
         //observe the filtered search results held by the view model
-        viewModel.getFilteredSongs().h(U(), songQueryResults -> {
+        viewModel.getFilteredSongs().observe(getViewLifecycleOwner(), songQueryResults -> {
             //if there are no results then empty text layout will show
-            binding.setEmptyVisible(songQueryResults == null || songQueryResults.size() == 0);
+            binding.setFullscreen(songQueryResults == null || songQueryResults.size() == 0);
 
             // Null and empty lists get different messages, though both show the empty container.
             // An empty list gets online_search_text, which invites a submit.
             if (songQueryResults == null) {
-                binding.setSearchQuery(Q(R.string.empty_list_text));
+                binding.setSearchQuery(getString(R.string.empty_list_text));
             }else if (songQueryResults.size() == 0){
-                binding.setSearchQuery(Q(R.string.online_search_text));
+                binding.setSearchQuery(getString(R.string.online_search_text));
             }
 
             //Load list of matching file results
@@ -134,24 +134,24 @@ public class SearchResultFragment extends Fragment {
             if (searchView != null) {
                 searchView.requestFocus();
                 searchView.performClick();
-                InputMethodManager imm = (InputMethodManager) p1().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchView.findFocus(), 0);
             }
         });
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentSearchResultBinding.inflate(inflater, container, false);
-        viewModel = new ViewModelProvider(p1()).get(LyricsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(LyricsViewModel.class);
         // Every newly created view starts from an empty query, matching the blank search box.
         viewModel.searchSongs("");
         return binding.getRoot();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // All three are reassigned when the view is built again. The observer lambdas use binding,
         // so they must not run after this point.
         binding = null;
@@ -160,8 +160,8 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
+    public void onDetach() {
         host = null;
-        super.y0();
+        super.onDetach();
     }
 }

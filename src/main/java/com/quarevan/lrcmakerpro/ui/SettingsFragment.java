@@ -56,7 +56,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 R.string.hud_request_msg,
                 R.string.enable_label,
                 R.string.cancel);
-        navController.v(action);
+        navController.navigate(action);
     }
 
     private void setupPreferences(){
@@ -65,11 +65,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
             // The stored path is applied to the folder preference only on Q and below.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                folder.B0(folder.F().getString("lyrics_location", null));
+                folder.setSummary(folder.getSharedPreferences().getString("lyrics_location", null));
             }
 
-            folder.y0(preference -> {
-                Activity activity = p1();
+            folder.setOnPreferenceClickListener(preference -> {
+                Activity activity = requireActivity();
                 // Above Q the directory chooser opens with showAll set. On Q and below,
                 // WRITE_EXTERNAL_STORAGE is needed first. Without it, SplashActivity is started
                 // with action "Permission" and request code 9. A RESULT_OK for code 9 starts a
@@ -78,14 +78,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     if (isOnSettingsDestination()){
                         PlayerDirections.DirectoryChooserAction action = PlayerDirections.directoryChooserAction();
                         action.setShowAll(true);
-                        navController.v(action);
+                        navController.navigate(action);
                     }
                 } else {
                     int perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (perm == PackageManager.PERMISSION_GRANTED){
                         if (isOnSettingsDestination()){
                             int action = R.id.action_DirectoryChooser;
-                            navController.q(action);
+                            navController.navigate(action);
                         }
                     } else {
                         Intent intent = new Intent(activity.getApplicationContext(), SplashActivity.class);
@@ -102,13 +102,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // This preference is turned on only on Q and below, and only once an sd_directory has
             // been stored.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                String sd_directory = P1().l().getString("sd_directory", null);
+                String sd_directory = getPreferenceManager().getSharedPreferences().getString("sd_directory", null);
                 if (sd_directory != null){
-                    sd.F0(true); //enable preference
-                    sd.y0(preference -> {
-                        SettingsDirections.SettingsNavAction action = SettingsDirections.settingsAction();
-                        action.setSdAuth(true);
-                        navController.v(action);
+                    sd.setEnabled(true); //enable preference
+                    sd.setOnPreferenceClickListener(preference -> {
+                        SettingsDirections.DirectoryChooserDirection action = SettingsDirections.actionDirectoryChooser();
+                        action.setRequestSdPermission(true);
+                        navController.navigate(action);
                         return true;
                     });
                 }
@@ -119,19 +119,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         setupPremiumPreferences();
         SwitchPreference hud = findPreference("hud");
         if (hud != null){
-            hud.y0(preference -> {
+            hud.setOnPreferenceClickListener(preference -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Without overlay permission the switch is forced back off. It is switched on
                     // only after returning from the permission screen (code 55) with permission
                     // granted.
-                    if (!Settings.canDrawOverlays(p1())) {
-                        ((SwitchPreference) preference).M0(false);
+                    if (!Settings.canDrawOverlays(requireActivity())) {
+                        ((SwitchPreference) preference).setChecked(false);
                         showOverlayPermissionDialog();
                     }else {
-                        updateHudOverlay(((SwitchPreference) preference).L0());
+                        updateHudOverlay(((SwitchPreference) preference).isChecked());
                     }
                 }else {
-                    updateHudOverlay(((SwitchPreference) preference).L0());
+                    updateHudOverlay(((SwitchPreference) preference).isChecked());
                 }
                 return true;
             });
@@ -144,16 +144,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     private boolean isOnSettingsDestination(){
         boolean ret = false;
-        NavDestination destObj = navController.i();
+        NavDestination destObj = navController.getCurrentDestination();
         //check if currently on settings screen, if so then navigate and handle result
-        if (destObj != null && destObj.p() == R.id.settingsFragment){
+        if (destObj != null && destObj.getId() == R.id.settingsFragment){
             ret = true;
         }
         return ret;
     }
 
     private void updateHudOverlay(boolean e){
-        Activity activity = p1();
+        Activity activity = requireActivity();
         // Any other hosting activity ignores the HUD setting.
         if (activity instanceof LyricList1Activity) {
             ((LyricList1Activity) activity).setHudEnabled(e);
@@ -161,13 +161,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        z1(true); //show menu
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true); //show menu
     }
 
     @Override
-    public void t0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem search_item = menu.findItem(R.id.app_bar_search);
         // findItem results are used without null checks, so the inflated menu must contain
         // app_bar_search and action_help.
@@ -176,7 +176,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         MenuItem help_item = menu.findItem(R.id.action_help);
         help_item.setVisible(false);
 
-        boolean isUltra = P1().l().getBoolean("user_ultra", false);
+        boolean isUltra = getPreferenceManager().getSharedPreferences().getBoolean("user_ultra", false);
         if (isUltra){
             MenuItem pro_item = menu.findItem(R.id.action_pro);
             pro_item.setVisible(true);
@@ -184,43 +184,43 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public boolean E0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_pro) { //for ultra edition upgrades
-            SettingsDirections.ProNavAction action = SettingsDirections.proAction();
-            action.setFromMenu(true);
-            navController.v(action);
+            SettingsDirections.ProDirection action = SettingsDirections.actionPro();
+            action.setShowAll(true);
+            navController.navigate(action);
             return true;
         }
 
-        return super.E0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void l0(final int requestCode, final int resultCode, final Intent data) {
-        super.l0(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Code 9 matches the launch of SplashActivity for the storage permission.
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 9)) { //storage permission granted
             //rescan media with a new job
-            Activity context = p1();
+            Activity context = requireActivity();
             WorkManager workManager = WorkManager.getInstance(context.getApplication());
             WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> readMediaBuilder = new OneTimeWorkRequest.Builder(MediaReader.class);
-            readMediaBuilder.setConstraints(Constraints.i);
-            OneTimeWorkRequest readMedia = readMediaBuilder.b();
+            readMediaBuilder.setConstraints(Constraints.NONE);
+            OneTimeWorkRequest readMedia = readMediaBuilder.build();
             // Enqueued as unique work "reader" with REPLACE. A repeated grant therefore drops any
             // pending scan and starts a fresh one.
-            workManager.c("reader", ExistingWorkPolicy.REPLACE, readMedia);
+            workManager.enqueueUniqueWork("reader", ExistingWorkPolicy.REPLACE, readMedia);
         }else if ((requestCode == 55) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //returned from overlay permission screen
             //update switch preference
-            boolean e = Settings.canDrawOverlays(p1());
+            boolean e = Settings.canDrawOverlays(requireActivity());
             // Permission is re-checked directly instead of trusting resultCode. If it is still
             // denied, the switch stays off.
             if (e){
                 SwitchPreference hud = findPreference("hud");
                 if (hud != null){
-                    hud.M0(true);
+                    hud.setChecked(true);
                     updateHudOverlay(true);
                 }
             }
@@ -228,46 +228,46 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupPreferences();
 
         navController = NavHostFragment.findNavController(this); //retrieve Navigation Controller
 
-        final NavBackStackEntry backStackEntry = navController.f(R.id.settingsFragment);
+        final NavBackStackEntry backStackEntry = navController.getBackStackEntry(R.id.settingsFragment);
         final LifecycleEventObserver observer = (source, event) -> {
             // Observer for results passed back from other destinations
             if (event.equals(Lifecycle.Event.ON_RESUME)) {
 
                 // Checked on every resume, i.e. when coming back from the screen that set the
                 // value. Each key is removed after reading so a result is handled only once.
-                if (backStackEntry.g().a("lyrics_location")) {
-                    String value = backStackEntry.g().c("lyrics_location");
-                    backStackEntry.g().d("lyrics_location");
+                if (backStackEntry.getSavedStateHandle().contains("lyrics_location")) {
+                    String value = backStackEntry.getSavedStateHandle().get("lyrics_location");
+                    backStackEntry.getSavedStateHandle().remove("lyrics_location");
                     if (value != null){ //User selected a folder
                         Preference folder_pref = findPreference("lyrics_location");
                         if (folder_pref != null){
-                            folder_pref.B0(value);
+                            folder_pref.setSummary(value);
                         }
                     }
                 }
 
-                if (backStackEntry.g().a("click")) {
-                    int value = backStackEntry.g().c("click");
-                    backStackEntry.g().d("click");
+                if (backStackEntry.getSavedStateHandle().contains("click")) {
+                    int value = backStackEntry.getSavedStateHandle().get("click");
+                    backStackEntry.getSavedStateHandle().remove("click");
                     // Any other button, such as cancel, is dropped.
                     if (value == R.string.enable_label){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                            Intent permIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + p1().getPackageName()));
+                            Intent permIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + requireActivity().getPackageName()));
                             startActivityForResult(permIntent, 55);
                         }
                     }
                 }
 
-                if (backStackEntry.g().a("purchase")) {
-                    String value = backStackEntry.g().c("purchase");
-                    backStackEntry.g().d("purchase");
+                if (backStackEntry.getSavedStateHandle().contains("purchase")) {
+                    String value = backStackEntry.getSavedStateHandle().get("purchase");
+                    backStackEntry.getSavedStateHandle().remove("purchase");
                     // Any non-null value re-runs premium setup, which reads "premium" again from
                     // preferences.
                     if (value != null){ //User make the purchase
@@ -276,22 +276,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 }
             }
         };
-        backStackEntry.a().a(observer);
+        backStackEntry.getLifecycle().addObserver(observer);
 
-        // The observer is removed on ON_DESTROY of U()'s lifecycle. A later view then adds its own
+        // The observer is removed on ON_DESTROY of getViewLifecycleOwner()'s lifecycle. A later view then adds its own
         // observer without the old one staying attached to the back stack entry.
-        U().a().a((LifecycleEventObserver) (source, event) -> {
+        getViewLifecycleOwner().getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event.equals(Lifecycle.Event.ON_DESTROY)) {
-                backStackEntry.a().c(observer);
+                backStackEntry.getLifecycle().removeObserver(observer);
             }
         });
 
         //Feedback
         Preference feedback = findPreference("feedback");
         if (feedback != null){
-            feedback.y0(preference -> {
+            feedback.setOnPreferenceClickListener(preference -> {
                 if (isOnSettingsDestination()){
-                    navController.q(R.id.action_feedback);
+                    navController.navigate(R.id.action_feedback);
                 }
                 return true;
             });
@@ -299,27 +299,27 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void V1(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences, rootKey);
     }
 
     // reads the premium state and sets up the premium related preferences
     void setupPremiumPreferences(){
 
-        androidx.preference.PreferenceManager prefs = P1();
-        isPremium = prefs.l().getBoolean("premium", false);
-        boolean isUltra = prefs.l().getBoolean("user_ultra", false);
+        androidx.preference.PreferenceManager prefs = getPreferenceManager();
+        isPremium = prefs.getSharedPreferences().getBoolean("premium", false);
+        boolean isUltra = prefs.getSharedPreferences().getBoolean("user_ultra", false);
 
         ListPreference themeList = findPreference("curr_theme");
         // Only ultra users get the pro theme arrays. Others keep the entries from the XML.
         if (themeList != null && isUltra){
-            themeList.X0(R.array.themes_pro);
-            themeList.Z0(R.array.themes_value_pro);
+            themeList.setEntries(R.array.themes_pro);
+            themeList.setEntryValues(R.array.themes_value_pro);
         }
 
         if (themeList != null) {
-            themeList.x0((preference, newValue) -> {
-                FragmentActivity activity = p1();
+            themeList.setOnPreferenceChangeListener((preference, newValue) -> {
+                FragmentActivity activity = requireActivity();
                 // The theme is applied at once. Returning true lets the new value be stored.
                 ThemeManager.getInstance().applyTheme(activity, newValue.toString());
                 return true;
@@ -328,9 +328,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         Preference upb = findPreference("buy_msg");
         if (upb != null){
-            upb.y0(preference -> {
+            upb.setOnPreferenceClickListener(preference -> {
                 if (isOnSettingsDestination()){
-                    navController.q(R.id.action_pro);
+                    navController.navigate(R.id.action_pro);
                 }
                 return true;
             });
@@ -342,12 +342,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             //Ad Block
             SwitchPreference ab = findPreference("ads_block");
             if (ab != null){
-                ab.A0(false);
-                ab.y0(preference -> {
+                ab.setPersistent(false);
+                ab.setOnPreferenceClickListener(preference -> {
                     if (!isPremium){ //if not premium
-                        ((SwitchPreference)preference).M0(false);
+                        ((SwitchPreference)preference).setChecked(false);
                         if (isOnSettingsDestination()){
-                            navController.q(R.id.action_pro);
+                            navController.navigate(R.id.action_pro);
                         }
                     }
                     return true;
@@ -357,12 +357,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             //Image Disable
             SwitchPreference id = findPreference("disable_image");
             if (id != null){
-                id.A0(false);
-                id.y0(preference -> {
+                id.setPersistent(false);
+                id.setOnPreferenceClickListener(preference -> {
                     if (!isPremium){ //if not premium
-                        ((SwitchPreference)preference).M0(false);
+                        ((SwitchPreference)preference).setChecked(false);
                         if (isOnSettingsDestination()){
-                            navController.q(R.id.action_pro);
+                            navController.navigate(R.id.action_pro);
                         }
                     }
                     return true;
@@ -373,18 +373,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // Premium with ultra: buy_msg loses its click handler. Premium without ultra: it
                 // gets the gold upgrade label.
                 if (isUltra){
-                    upb.y0(null);
-                    upb.F0(false);
+                    upb.setOnPreferenceClickListener(null);
+                    upb.setEnabled(false);
                 }else {
-                    upb.B0(Q(R.string.gold_upgrade_label));
+                    upb.setSummary(getString(R.string.gold_upgrade_label));
                 }
             }
         }
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         navController = null;
     }
 }

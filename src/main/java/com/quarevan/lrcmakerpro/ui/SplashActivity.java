@@ -120,17 +120,17 @@ public class SplashActivity extends AppCompatActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){ //should show explanation
             //Show alert info why the app needs this permission
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.p(R.string.need_permission);
-            builder.f(R.string.need_permission_msg);
-            builder.l(R.string.grant, (dialog, which) -> {
+            builder.setTitle(R.string.need_permission);
+            builder.setMessage(R.string.need_permission_msg);
+            builder.setPositiveButton(R.string.grant, (dialog, which) -> {
                 dialog.cancel();
                 ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
             });
-            builder.i(R.string.cancel, (dialog, which) -> {
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                 dialog.cancel();
                 createDefaultLyricsFolder();
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }else{
             // The flag is written true after every pass through this method. A second call with no
@@ -139,9 +139,9 @@ public class SplashActivity extends AppCompatActivity {
                 // Previously Permission Request was cancelled with 'Dont Ask Again'
                 // Redirect to Settings after showing Information about why you need the permission
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.p(R.string.need_permission);
-                builder.f(R.string.need_permission_msg);
-                builder.l(R.string.grant, (dialog, which) -> {
+                builder.setTitle(R.string.need_permission);
+                builder.setMessage(R.string.need_permission_msg);
+                builder.setPositiveButton(R.string.grant, (dialog, which) -> {
                     dialog.cancel();
                     // Lets onPostResume continue the flow once the user comes back from app
                     // settings.
@@ -152,13 +152,13 @@ public class SplashActivity extends AppCompatActivity {
                     startActivityForResult(intent, SETTINGS_PERMISSION);
                     Toast.makeText(getBaseContext(), R.string.grant_permission_msg, Toast.LENGTH_LONG).show();
                 });
-                builder.i(R.string.cancel, (dialog, which) -> {
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.cancel();
                     createDefaultLyricsFolder();
                 });
                 // The dialog is shown only while the activity is not finishing.
                 if (!isFinishing()) {
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
             }else{
@@ -329,8 +329,9 @@ public class SplashActivity extends AppCompatActivity {
                         prefs.edit().putBoolean("consent_accepted", true).apply();
                     }
 
-                    // Handle consent status
+                    // Handle consent status. UNKNOWN proceeds once the consent form closes.
                     handleConsentStatus(consentStatus);
+                    if (consentStatus != ConsentStatus.UNKNOWN) checkPermissionAndProceed();
                 }
 
                 @Override

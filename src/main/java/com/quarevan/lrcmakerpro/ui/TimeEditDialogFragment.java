@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.preference.j;
+import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.DialogEditTimeBinding;
 
-public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
+public class TimeEditDialogFragment extends androidx.fragment.app.DialogFragment {
     private DialogEditTimeBinding binding;
 
     /**
@@ -61,18 +61,18 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public View u0(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DialogEditTimeBinding.inflate(themedInflater, container, false);
 
-        return binding.s();
+        return binding.getRoot();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dialog style without a title
-        X1(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     /**
@@ -101,7 +101,7 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
                 e.printStackTrace();
             }
             if (time > 59) {
-                Toast text = Toast.makeText(v(), R.string.max_time_limit_error, Toast.LENGTH_SHORT);
+                Toast text = Toast.makeText(getContext(), R.string.max_time_limit_error, Toast.LENGTH_SHORT);
                 text.setGravity(Gravity.CENTER, 0, 0);
                 text.show();
 
@@ -115,8 +115,8 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         InputFilter[] filters = new InputFilter[1];
         // One shared filter caps every field at two characters, so each part stays within 00 to 99
         // before clamping.
@@ -127,14 +127,14 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
         binding.hourInput.setFilters(filters);
 
         binding.setOnClick((click_view) -> {
-            LyricComposerActivity activity = ((LyricComposerActivity) p1());
+            LyricComposerActivity activity = ((LyricComposerActivity) requireActivity());
             activity.selectLineAt(getTimeString(), binding.checkBox.isChecked());
-            O1();
+            dismiss();
         });
 
         // Slices at fixed positions, so the argument must be in 00:00.00 form. "01:23.45" gives
         // "01", "23" and "45"; shorter text throws StringIndexOutOfBoundsException.
-        String time_text = q1().getString("time", "00:00.00");
+        String time_text = requireArguments().getString("time", "00:00.00");
         String min = time_text.substring(0, 2);
         binding.setMinute(min);
         String seconds = time_text.substring(3, 5);
@@ -146,9 +146,9 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
         binding.minuteInput.addTextChangedListener(timeWatcher);
         binding.secondInput.addTextChangedListener(timeWatcher);
 
-        SharedPreferences prefs = j.b(p1().getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity().getApplicationContext());
         boolean next = prefs.getBoolean("next_item", true);
-        binding.setNextItem(next);
+        binding.setChecked(next);
         // The choice is saved as soon as it changes, not on confirm, and it defaults to true.
         binding.checkBox.setOnCheckedChangeListener((b, isChecked) -> prefs.edit().putBoolean("next_item", isChecked).apply());
     }
@@ -161,8 +161,8 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -174,7 +174,7 @@ public class TimeEditDialogFragment extends androidx.fragment.app.c_2 {
         TimeEditDialogFragment frag = new TimeEditDialogFragment();
         Bundle args = new Bundle();
         args.putString("time", time_text);
-        frag.y1(args);
+        frag.setArguments(args);
         return frag;
     }
 }

@@ -41,11 +41,11 @@ import com.quarevan.lrcmakerpro.callbacks.StatusCallback;
 import com.quarevan.lrcmakerpro.lyrics.AdBlockWebViewClient;
 import com.quarevan.lrcmakerpro.lyrics.JsLyricsBridge;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
-import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 
 public class WebSearch1Fragment extends Fragment {
     private LyricSearchViewModel webSearchViewModel;
-    private TextWriterViewModel searchStateViewModel;
+    private LyricsEditorViewModel searchStateViewModel;
     private WebView webView;
     private SearchResultBinding binding;
     private Handler handler;
@@ -83,7 +83,7 @@ public class WebSearch1Fragment extends Fragment {
 
     private void navigateBack() {
         final NavController navController = this.navController;
-        navController.w();
+        navController.navigateUp();
     }
 
     private StatusCallback webCallback =
@@ -135,14 +135,14 @@ public class WebSearch1Fragment extends Fragment {
         // extract button.
         webView.addJavascriptInterface(jsLyricsBridge, "INTERFACE");
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
-        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(p1());
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
         // Defaults to false. It is read only during setup, so a change applies to the next web
         // view, which is created after the view is recreated.
         boolean disableImagePref = sharedPreferences.getBoolean("disable_image", false);
         if (disableImagePref) {
             settings.setBlockNetworkImage(true);
         }
-        final AdBlockWebViewClient client = new AdBlockWebViewClient(p1(), webCallback);
+        final AdBlockWebViewClient client = new AdBlockWebViewClient(requireActivity(), webCallback);
         webView.setWebViewClient(client);
     }
 
@@ -159,7 +159,7 @@ public class WebSearch1Fragment extends Fragment {
 
         // Posted to the UI thread because this path runs from webCallback, which is handed to the
         // JavaScript bridge. The bridge can call it off the main thread.
-        p1().runOnUiThread(
+        requireActivity().runOnUiThread(
                 () -> {
                     if (searchStateViewModel.isShowWebDialog()) {
                         binding.contentLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class WebSearch1Fragment extends Fragment {
         if (searchStateViewModel == null) {
             searchStateViewModel =
                     new ViewModelProvider(navBackStackEntry)
-                            .get(TextWriterViewModel.class);
+                            .get(LyricsEditorViewModel.class);
         }
 
         if (webSearchViewModel == null) {
@@ -295,7 +295,7 @@ public class WebSearch1Fragment extends Fragment {
 
         // Registered with the view lifecycle owner, so it is removed when the view is destroyed,
         // and recreated views do not stack callbacks.
-        p1().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
         // onDestroyView destroys and nulls the web view, so every new view gets a freshly
         // configured one.
@@ -310,13 +310,13 @@ public class WebSearch1Fragment extends Fragment {
         final MatrixCursor mc = new MatrixCursor(new String[]{BaseColumns._ID, "title"});
 
         suggestionAdapter =
-                new SongSuggestionCursorAdapter(p1().getApplicationContext(), mc, 2);
+                new SongSuggestionCursorAdapter(requireActivity().getApplicationContext(), mc, 2);
         final int tintColor;
 
         // One TypedValue is reused. tintColor must be read before the second resolveAttribute
         // overwrites data.
         final TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = p1().getTheme();
+        Resources.Theme theme = requireActivity().getTheme();
         theme.resolveAttribute(R.attr.button_tint, typedValue, true);
         tintColor = typedValue.data;
         suggestionAdapter.setTextColor(tintColor);
@@ -438,7 +438,7 @@ public class WebSearch1Fragment extends Fragment {
 
                         // Show keyboard
                         InputMethodManager imm =
-                                (InputMethodManager) p1().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(searchView.findFocus(), 0);
                     }
                 });
@@ -513,7 +513,7 @@ public class WebSearch1Fragment extends Fragment {
 
         final Cursor cursor;
         if (suggestionAdapter != null) {
-            cursor = suggestionAdapter.j(null);
+            cursor = suggestionAdapter.swapCursor(null);
             // A returned cursor is closed only while it is still open.
             if (cursor != null && !cursor.isClosed())
                 cursor.close();

@@ -9,15 +9,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.res.k;
+import com.google.android.material.R;
 
 /**
  * Draws a foreground drawable over whatever the superclass has drawn. Its bounds are recomputed
  * lazily in draw() after a size or layout change.
  */
-public class ForegroundLinearLayout extends i0 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
 
     private Drawable foreground;
     // area the foreground is laid out in
@@ -39,23 +39,23 @@ public class ForegroundLinearLayout extends i0 {
         super(context, attrs, defStyle);
         // Every attribute must be read before the array is recycled at the end of the constructor.
         TypedArray a =
-                j.h(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        k.ForegroundLinearLayout,
+                        R.styleable.ForegroundLinearLayout,
                         defStyle,
                         0);
         foregroundGravity =
                 a.getInt(
-                        k.ForegroundLinearLayout_android_foregroundGravity,
+                        R.styleable.ForegroundLinearLayout_android_foregroundGravity,
                         foregroundGravity);
         final Drawable d =
-                a.getDrawable(k.ForegroundLinearLayout_android_foreground);
+                a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             setForeground(d);
         }
         foregroundInsidePadding =
-                a.getBoolean(k.ForegroundLinearLayout_foregroundInsidePadding, true);
+                a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         a.recycle();
     }
 

@@ -7,8 +7,8 @@ import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
 
-import c.a.a.b.u.d_2;
-import c.a.a.b.u.f;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Holds the paint used for text and caches the measured text width. The cache is marked dirty when
@@ -18,15 +18,15 @@ public class h
 {
 
     private final TextPaint a = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private d_2 f;
+    private TextAppearance f;
     // cached text width
     private float c;
 
-    private final f b = new f()
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback()
     {
 
         @Override
-        public void b( Typeface typeface, boolean fontResolvedSynchronously )
+        public void onFontRetrieved( Typeface typeface, boolean fontResolvedSynchronously )
         {
             // A synchronous result needs no work here, because h(...) marks the width dirty and
             // notifies after applying the value.
@@ -44,7 +44,7 @@ public class h
         }
 
         @Override
-        public void a( int reason )
+        public void onFontRetrievalFailed( int reason )
         {
             h.this.d = true;
             b_2 delegate = h.this.e.get();
@@ -81,7 +81,7 @@ public class h
         return a.measureText( text, 0, text.length() );
     }
 
-    public d_2 d()
+    public TextAppearance d()
     {
         return f;
     }
@@ -113,7 +113,7 @@ public class h
         e = new WeakReference<b_2>( delegate );
     }
 
-    public void h( d_2 value, Context context )
+    public void h( TextAppearance value, Context context )
     {
         // This is an identity check, so an equal value is a no-op. A null value changes nothing on
         // the paint but still notifies the delegate.
@@ -122,7 +122,7 @@ public class h
             f = value;
             if ( value != null )
             {
-                value.j( context, a, b );
+                value.updateMeasureState( context, a, b );
                 b_2 stateDelegate = e.get();
                 if ( stateDelegate != null )
                 {
@@ -130,7 +130,7 @@ public class h
                     // second call sees it.
                     a.drawableState = stateDelegate.getState();
                 }
-                value.i( context, a, b );
+                value.updateDrawState( context, a, b );
 
                 d = true;
             }
@@ -151,7 +151,7 @@ public class h
     public void j( Context context )
     {
         // Requires an earlier h(...) with a non-null value.
-        f.i(context, a, b);
+        f.updateDrawState(context, a, b);
     }
 
     // notified when the text has to be redrawn or its state changes

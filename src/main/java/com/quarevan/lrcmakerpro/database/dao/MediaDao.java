@@ -30,9 +30,9 @@ public abstract class MediaDao {
             final MediaFile mediaFile = mediaFileList.get(i);
 
             if (mediaFile.isFile())
-                id = getIdByDocId(mediaFile.getUri());
+                id = getIdByUri(mediaFile.getUri());
             else {
-                id = getIdByUri(mediaFile.getDocumentId());
+                id = getIdByDocId(mediaFile.getDocumentId());
             }
 
             // Row ids are positive, so 0 from the lookup means the item is not stored yet.
@@ -49,13 +49,14 @@ public abstract class MediaDao {
 
     public abstract void setFlag(int id, boolean flag);
 
-    abstract void setAllFlagged(boolean flag);
+    public abstract void setAllFlagged(boolean flag);
 
     /**
-     * Clears the flag and the favorite mark on every media row, not just the current ones.
+     * Clears the recent mark on every media row, then drops the rows that are neither flagged nor
+     * recent.
      */
     public void resetSelection(){
-        setAllFlagged(false);
+        clearRecent(false);
         setAllFavorite(false);
     }
 
@@ -64,17 +65,17 @@ public abstract class MediaDao {
     public abstract void setAllFavorite(boolean favorite);
 
     /**
-     * Toggle: when countById reports 0 the id is added through addById. Otherwise its favorite
+     * Toggle: when getFlag reports 0 the row is deleted through deleteById. Otherwise its recent
      * mark is removed.
      */
     public void toggleMedia(int id){
-        if (countById(id) == 0)
-            addById(id);
+        if (getFlag(id) == 0)
+            deleteById(id);
         else
             setFavorite(false, id);
     }
 
-    public abstract void clearRecent(boolean recent);
+    abstract void clearRecent(boolean recent);
 
     public abstract void updateDocId(int id, String docId);
 
@@ -90,15 +91,15 @@ public abstract class MediaDao {
 
     abstract void updateFlag(int id, boolean flag);
 
-    abstract int countById(int id);
+    abstract int getFlag(int id);
 
-    public abstract void addById(int id);
+    public abstract void deleteById(int id);
 
     public abstract LiveData<List<LyricLine2>> getRecentMedia(boolean selected);
 
     public abstract LiveData<List<LyricLine2>> getFavoriteMedia(boolean selected);
 
-    public abstract LiveData<List<LyricLine2>> getByFolderId(int folderId);
+    public abstract LiveData<List<LyricLine2>> getMediaByFolder(int folderId);
 
     public abstract LiveData<List<LyricLine2>> getAllMedia();
 

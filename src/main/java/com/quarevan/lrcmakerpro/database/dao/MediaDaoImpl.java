@@ -8,10 +8,10 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.t.b_2;
-import androidx.room.t.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.p.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
@@ -52,7 +52,7 @@ public final class MediaDaoImpl extends MediaDao {
     this.__db = __db;
     this.__insertionAdapterOfMediaFile = new EntityInsertionAdapter<MediaFile>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks the id itself; any other id is
         // written as given. OR ABORT makes a conflicting row, such as a duplicate id, fail the
         // statement instead of replacing the old row.
@@ -60,66 +60,66 @@ public final class MediaDaoImpl extends MediaDao {
       }
 
       @Override
-      public void bind(f stmt, MediaFile value) {
-        // Bind positions must follow the column list in d(): 1 id, 2 doc_id, 3 uri, 4 name, 5
+      public void bind(SupportSQLiteStatement stmt, MediaFile value) {
+        // Bind positions must follow the column list in createQuery(): 1 id, 2 doc_id, 3 uri, 4 name, 5
         // uri_type, 6 flag, 7 folder, 8 favorite, 9 recent, 10 song. Null strings are bound as SQL
         // NULL.
-        stmt.bindLong(1, value.c());
-        if (value.a() == null) {
+        stmt.bindLong(1, value.getId());
+        if (value.getDocumentId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.a());
+          stmt.bindString(2, value.getDocumentId());
         }
-        if (value.f() == null) {
+        if (value.getUri() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.f());
+          stmt.bindString(3, value.getUri());
         }
-        if (value.d() == null) {
+        if (value.getName() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.d());
+          stmt.bindString(4, value.getName());
         }
         // Booleans are stored as 1 or 0, and the readers below treat any nonzero value as true.
         final int _tmp;
-        _tmp = value.h() ? 1 : 0;
+        _tmp = value.isFile() ? 1 : 0;
         stmt.bindLong(5, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.j() ? 1 : 0;
+        _tmp_1 = value.isUpdateFlag() ? 1 : 0;
         stmt.bindLong(6, _tmp_1);
-        if (value.b() == null) {
+        if (value.getFolderName() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.b());
+          stmt.bindString(7, value.getFolderName());
         }
         final int _tmp_2;
-        _tmp_2 = value.g() ? 1 : 0;
+        _tmp_2 = value.isFavorite() ? 1 : 0;
         stmt.bindLong(8, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = value.i() ? 1 : 0;
+        _tmp_3 = value.isRecent() ? 1 : 0;
         stmt.bindLong(9, _tmp_3);
-        if (value.e() == null) {
+        if (value.getLabel() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.e());
+          stmt.bindString(10, value.getLabel());
         }
       }
     };
     // Created but never kept or used.
     new EntityDeletionOrUpdateAdapter<MediaFile>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `media` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f stmt, MediaFile value) {
-        stmt.bindLong(1, value.c());
+      public void bind(SupportSQLiteStatement stmt, MediaFile value) {
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__updateAdapterOfMediaFile = new EntityDeletionOrUpdateAdapter<MediaFile>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Eleven placeholders: the first ten mirror the insert order and the eleventh picks the
         // row by id. Both take the same id, so a row is rewritten in place and never moved to
         // another id. With no matching row, nothing changes.
@@ -127,102 +127,102 @@ public final class MediaDaoImpl extends MediaDao {
       }
 
       @Override
-      public void bind(f stmt, MediaFile value) {
-        stmt.bindLong(1, value.c());
-        if (value.a() == null) {
+      public void bind(SupportSQLiteStatement stmt, MediaFile value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getDocumentId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.a());
+          stmt.bindString(2, value.getDocumentId());
         }
-        if (value.f() == null) {
+        if (value.getUri() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.f());
+          stmt.bindString(3, value.getUri());
         }
-        if (value.d() == null) {
+        if (value.getName() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.d());
+          stmt.bindString(4, value.getName());
         }
         final int _tmp;
-        _tmp = value.h() ? 1 : 0;
+        _tmp = value.isFile() ? 1 : 0;
         stmt.bindLong(5, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.j() ? 1 : 0;
+        _tmp_1 = value.isUpdateFlag() ? 1 : 0;
         stmt.bindLong(6, _tmp_1);
-        if (value.b() == null) {
+        if (value.getFolderName() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.b());
+          stmt.bindString(7, value.getFolderName());
         }
         final int _tmp_2;
-        _tmp_2 = value.g() ? 1 : 0;
+        _tmp_2 = value.isFavorite() ? 1 : 0;
         stmt.bindLong(8, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = value.i() ? 1 : 0;
+        _tmp_3 = value.isRecent() ? 1 : 0;
         stmt.bindLong(9, _tmp_3);
-        if (value.e() == null) {
+        if (value.getLabel() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.e());
+          stmt.bindString(10, value.getLabel());
         }
         // Must be the same id as position 1, or the WHERE would match a different row from the one
         // whose values are written.
-        stmt.bindLong(11, value.c());
+        stmt.bindLong(11, value.getId());
       }
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM media WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateFlag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET flag = ? WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfSetAllFlagged = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET flag = ?";
         return _query;
       }
     };
     this.__preparedStmtOfSetAllFavorite = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET favorite = ? WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfResetSelection = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM media WHERE flag = ? AND recent = ?";
         return _query;
       }
     };
     this.__preparedStmtOfToggleMedia = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET recent = ?";
         return _query;
       }
     };
     this.__preparedStmtOfSetAllRecentFlag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET recent = ? WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfSetFavorite = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET song = ? WHERE id = ?";
         return _query;
       }
@@ -230,7 +230,7 @@ public final class MediaDaoImpl extends MediaDao {
     // Created but never kept or used.
     new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE media SET recent = ? WHERE id = ?";
         return _query;
       }
@@ -239,85 +239,85 @@ public final class MediaDaoImpl extends MediaDao {
 
   @Override
   public long insert(final MediaFile media) {
-    // Every write keeps this order: b(), then c(), then the work, then t() only if the work
-    // returned normally. g() sits in finally so it runs on success and on failure alike.
-    __db.b();
-    __db.c();
+    // Every write keeps this order: assert, begin, then the work, then success only if the work
+    // returned normally. endTransaction() sits in finally so it runs on success and on failure alike.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfMediaFile.i(media);
-      __db.t();
+      long _result = __insertionAdapterOfMediaFile.insertAndReturnId(media);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final MediaFile media) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __updateAdapterOfMediaFile.handle(media);
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteById(int id) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken and bound before c(). It is released after g() in the finally, so it
     // is handed back even when execution throws.
-    f _stmt = __preparedStmtOfDeleteById.a();
+    SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   @Override
   public void setFlag(int id, boolean flag) {
-    __db.b();
-    f _stmt = __preparedStmtOfSetAllFavorite.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetAllFavorite.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfSetAllFavorite.release(_stmt);
     }
   }
 
   @Override
   void updateFlag(int id, boolean flag) {
-    __db.b();
-    f _stmt = __preparedStmtOfUpdateFlag.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFlag.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfUpdateFlag.release(_stmt);
     }
   }
@@ -325,26 +325,26 @@ public final class MediaDaoImpl extends MediaDao {
   @Override
   public void setAllFlagged(boolean flag) {
     // There is no WHERE, so every row gets the same flag value. An empty table is left as it is.
-    __db.b();
-    f _stmt = __preparedStmtOfSetAllFlagged.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetAllFlagged.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfSetAllFlagged.release(_stmt);
     }
   }
 
   @Override
   public void setAllFavorite(boolean flag) {
-    __db.b();
-    f _stmt = __preparedStmtOfResetSelection.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfResetSelection.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
@@ -353,96 +353,96 @@ public final class MediaDaoImpl extends MediaDao {
     final int _tmp_1;
     _tmp_1 = flag ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp_1);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfResetSelection.release(_stmt);
     }
   }
 
   @Override
   public void setFavorite(boolean flag, int id) {
-    __db.b();
-    f _stmt = __preparedStmtOfSetAllRecentFlag.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetAllRecentFlag.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfSetAllRecentFlag.release(_stmt);
     }
   }
 
   @Override
   public void resetSelection() {
-    // The superclass body runs between c() and g(). t() is reached only if that body returns
-    // normally, so a throw from any of its steps skips t().
-    __db.c();
+    // The superclass body runs between begin and end. Success is set only if that body returns
+    // normally, so a throw from any of its steps skips it.
+    __db.beginTransaction();
     try {
       super.resetSelection();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void toggleMedia(int id) {
-    // Same bracket as resetSelection: t() runs only if the superclass body returns without
+    // Same bracket as resetSelection: success is set only if the superclass body returns without
     // throwing.
-    __db.c();
+    __db.beginTransaction();
     try {
       super.toggleMedia(id);
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void saveAll(List<MediaFile> list) {
-    // Same bracket as resetSelection: a throw while saving any element of the list skips t().
-    __db.c();
+  public void upsertAll(List<MediaFile> list) {
+    // Same bracket as resetSelection: a throw while saving any element of the list skips success.
+    __db.beginTransaction();
     try {
-      super.saveAll(list);
-      __db.t();
+      super.upsertAll(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   void clearRecent(boolean toggle) {
-    __db.b();
-    f _stmt = __preparedStmtOfToggleMedia.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfToggleMedia.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = toggle ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfToggleMedia.release(_stmt);
     }
   }
 
   @Override
   public void updateDocId(int id, String docId) {
-    __db.b();
-    f _stmt = __preparedStmtOfSetFavorite.a();
+    __db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetFavorite.acquire();
     int _argIndex = 1;
     if (docId == null) {
       _stmt.bindNull(_argIndex);
@@ -451,12 +451,12 @@ public final class MediaDaoImpl extends MediaDao {
     }
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfSetFavorite.release(_stmt);
     }
   }
@@ -472,15 +472,15 @@ public final class MediaDaoImpl extends MediaDao {
     final String _sql = "SELECT folder AS name, id, COUNT(folder) AS uri FROM media WHERE (flag = '1') OR (flag = '0' AND recent = '0') GROUP BY folder";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The list is rebuilt whenever the media table is reported changed. The same bound statement
-    // is rerun each time, which is why m() waits for finalize instead of following each query.
-    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    // is rerun each time, which is why release() waits for finalize instead of following each query.
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
       @Override
       public List<LyricLine2> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = b_2.c(_cursor, "name");
-          final int _cursorIndexOfId = b_2.c(_cursor, "id");
-          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
           // The list is presized from the cursor count. An empty result gives an empty list, never
           // null.
           final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
@@ -503,7 +503,7 @@ public final class MediaDaoImpl extends MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -518,14 +518,14 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, idx);
-    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
       @Override
       public List<LyricLine2> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.c(_cursor, "id");
-          final int _cursorIndexOfName = b_2.c(_cursor, "name");
-          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
           final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LyricLine2 _item;
@@ -546,7 +546,7 @@ public final class MediaDaoImpl extends MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -560,14 +560,14 @@ public final class MediaDaoImpl extends MediaDao {
     final int _tmp;
     _tmp = flag ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
       @Override
       public List<LyricLine2> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.c(_cursor, "id");
-          final int _cursorIndexOfName = b_2.c(_cursor, "name");
-          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
           final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LyricLine2 _item;
@@ -588,7 +588,7 @@ public final class MediaDaoImpl extends MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -601,8 +601,8 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -613,7 +613,7 @@ public final class MediaDaoImpl extends MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -630,8 +630,8 @@ public final class MediaDaoImpl extends MediaDao {
     } else {
       _statement.bindString(_argIndex, uri);
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -642,7 +642,7 @@ public final class MediaDaoImpl extends MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -658,8 +658,8 @@ public final class MediaDaoImpl extends MediaDao {
     } else {
       _statement.bindString(_argIndex, docId);
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -670,7 +670,7 @@ public final class MediaDaoImpl extends MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -684,21 +684,21 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<MediaFile>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<MediaFile>() {
       @Override
       public MediaFile call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.c(_cursor, "id");
-          final int _cursorIndexOfDocId = b_2.c(_cursor, "doc_id");
-          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
-          final int _cursorIndexOfName = b_2.c(_cursor, "name");
-          final int _cursorIndexOfUriType = b_2.c(_cursor, "uri_type");
-          final int _cursorIndexOfFlag = b_2.c(_cursor, "flag");
-          final int _cursorIndexOfFolder = b_2.c(_cursor, "folder");
-          final int _cursorIndexOfFavorite = b_2.c(_cursor, "favorite");
-          final int _cursorIndexOfRecent = b_2.c(_cursor, "recent");
-          final int _cursorIndexOfSong = b_2.c(_cursor, "song");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDocId = CursorUtil.getColumnIndexOrThrow(_cursor, "doc_id");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUriType = CursorUtil.getColumnIndexOrThrow(_cursor, "uri_type");
+          final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+          final int _cursorIndexOfFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "folder");
+          final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+          final int _cursorIndexOfRecent = CursorUtil.getColumnIndexOrThrow(_cursor, "recent");
+          final int _cursorIndexOfSong = CursorUtil.getColumnIndexOrThrow(_cursor, "song");
           final MediaFile _result;
           if(_cursor.moveToFirst()) {
             final int _tmpId;
@@ -743,7 +743,7 @@ public final class MediaDaoImpl extends MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -757,19 +757,19 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.c(_cursor, "id");
-      final int _cursorIndexOfDocId = b_2.c(_cursor, "doc_id");
-      final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
-      final int _cursorIndexOfName = b_2.c(_cursor, "name");
-      final int _cursorIndexOfUriType = b_2.c(_cursor, "uri_type");
-      final int _cursorIndexOfFlag = b_2.c(_cursor, "flag");
-      final int _cursorIndexOfFolder = b_2.c(_cursor, "folder");
-      final int _cursorIndexOfFavorite = b_2.c(_cursor, "favorite");
-      final int _cursorIndexOfRecent = b_2.c(_cursor, "recent");
-      final int _cursorIndexOfSong = b_2.c(_cursor, "song");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDocId = CursorUtil.getColumnIndexOrThrow(_cursor, "doc_id");
+      final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUriType = CursorUtil.getColumnIndexOrThrow(_cursor, "uri_type");
+      final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+      final int _cursorIndexOfFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "folder");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfRecent = CursorUtil.getColumnIndexOrThrow(_cursor, "recent");
+      final int _cursorIndexOfSong = CursorUtil.getColumnIndexOrThrow(_cursor, "song");
       final MediaFile _result;
       if(_cursor.moveToFirst()) {
         final int _tmpId;
@@ -808,7 +808,7 @@ public final class MediaDaoImpl extends MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -822,14 +822,14 @@ public final class MediaDaoImpl extends MediaDao {
     final int _tmp;
     _tmp = sort ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return __db.i().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
       @Override
       public List<LyricLine2> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.c(_cursor, "id");
-          final int _cursorIndexOfName = b_2.c(_cursor, "name");
-          final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
           final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LyricLine2 _item;
@@ -850,7 +850,7 @@ public final class MediaDaoImpl extends MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }
@@ -869,12 +869,12 @@ public final class MediaDaoImpl extends MediaDao {
     } else {
       _statement.bindString(_argIndex, title);
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.c(_cursor, "id");
-      final int _cursorIndexOfName = b_2.c(_cursor, "name");
-      final int _cursorIndexOfUri = b_2.c(_cursor, "uri");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       // This runs once rather than as LiveData. The result is an empty list, never null, when
       // nothing matches.
       final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
@@ -892,7 +892,7 @@ public final class MediaDaoImpl extends MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 
@@ -903,11 +903,11 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.c(_cursor, "id");
-      final int _cursorIndexOfName = b_2.c(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final IndexedText _result;
       if(_cursor.moveToFirst()) {
         final int _tmpId;
@@ -921,7 +921,7 @@ public final class MediaDaoImpl extends MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.m();
+      _statement.release();
     }
   }
 }

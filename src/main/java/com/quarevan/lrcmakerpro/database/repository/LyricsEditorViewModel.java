@@ -166,7 +166,7 @@ public class LyricsEditorViewModel extends AndroidViewModel
                 while (l.size()!= 0)
                 {
                     TypeLabel line = l.remove(0);
-                    lines.add(new TypedText(line.getTime(), line.getText()));
+                    lines.add(new TypedText(line.getType(), line.getLabel()));
                 }
             }
         }
@@ -185,7 +185,7 @@ public class LyricsEditorViewModel extends AndroidViewModel
 
 
     /**
-     * Writes each line as "[type]text" followed by a newline. trim drops the final newline and any
+     * Writes each line as "[label]text" followed by a newline. trim drops the final newline and any
      * whitespace at the ends of the first and last texts.
      */
     public String linesToText() {
@@ -196,7 +196,7 @@ public class LyricsEditorViewModel extends AndroidViewModel
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i<lines.size(); i++){
             TypedText line = lines.get(i);
-            builder.append("[").append(line.getType()).append("]").append(line.getText()).append("\n");
+            builder.append("[").append(line.getLabel()).append("]").append(line.getText()).append("\n");
         }
         return builder.toString().trim();
 
@@ -282,7 +282,7 @@ public class LyricsEditorViewModel extends AndroidViewModel
         else if(task == null) errorMessage.postValue("CORRUPTED SD:Unable to write to selected location");
         if(task != null)
         {
-            FutureTask<Integer> future = new FutureTask<>(task);
+            FutureTask<Void> future = new FutureTask<>(task);
             ((MyApplication)getApplication()).execute(future);
 
         }

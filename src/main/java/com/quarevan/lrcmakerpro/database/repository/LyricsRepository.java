@@ -83,7 +83,7 @@ public class LyricsRepository {
 
     public void deleteLyric(int id)
     {
-        Runnable task = () -> dao.addById(id);
+        Runnable task = () -> dao.deleteById(id);
         appRef.get().execute(task);
     }
 
@@ -96,7 +96,7 @@ public class LyricsRepository {
         {
             case -3: return dao.getRecentMedia(true);
             case -4: return dao.getFavoriteMedia(true);
-            default: return dao.getByFolderId(id);
+            default: return dao.getMediaByFolder(id);
         }
     }
 

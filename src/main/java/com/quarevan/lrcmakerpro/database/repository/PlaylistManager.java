@@ -88,8 +88,8 @@ public class PlaylistManager {
                 // Released in finally so the retriever is freed even when setDataSource throws.
                 try{ retriever.release();}catch (Exception e){e.printStackTrace();}
             }
-            if(title == null) title = MediaUris.getFileName(application.getApplicationContext(), uri);
-            if(TextPatterns.isNumber(duration) && !duration.contains(".")) info = new SongInfo(title, fileName, Integer.parseInt(duration));
+            if(title == null) title = MediaUris.getDisplayName(application.getApplicationContext(), uri);
+            if(TextPatterns.isInteger(duration) && !duration.contains(".")) info = new SongInfo(title, fileName, Integer.parseInt(duration));
             else info = new SongInfo(title, fileName, 0);
             currentSong.postValue(info);
         };
@@ -109,18 +109,18 @@ public class PlaylistManager {
         Uri uri = null;
         if(docid != null)
         {
-            if(TextPatterns.isNumber(docid)) uri = MediaUris.getAudioUri(Integer.parseInt(docid));
+            if(TextPatterns.isInteger(docid)) uri = MediaUris.audioUri(Integer.parseInt(docid));
             else uri = Uri.parse(docid);
         }
 
         if(uri == null)
         {
-            if(title != null && !title.isEmpty()) uri = MediaUris.findUri(application, title, MediaStore.Audio.AudioColumns.TITLE);
+            if(title != null && !title.isEmpty()) uri = MediaUris.findAudioUri(application, title, MediaStore.Audio.AudioColumns.TITLE);
             if(uri == null && name != null)
             {
                 // Removes every ".lrc" in the name, so "song.lrc" becomes "song".
                 name = name.replace(".lrc", "");
-                uri = MediaUris.findUri(application, name, DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+                uri = MediaUris.findAudioUri(application, name, DocumentsContract.Document.COLUMN_DISPLAY_NAME);
             }
             if(uri != null) persistPath(uri.toString(), name, application);
         }
@@ -234,7 +234,7 @@ public class PlaylistManager {
     }
     public MutableLiveData<Integer> getCurrentId() {return currentId;}
 
-    public String getPath() {return lrcParser.getPath();}
+    public String getPath() {return lrcParser.getLyricsText();}
     public MutableLiveData<SongInfo> getCurrentSongLive() {
         return currentSong;
     }
@@ -246,7 +246,7 @@ public class PlaylistManager {
     public MutableLiveData<List<LyricLine2>> getPlaylistLive() {return playlist;}
     public MutableLiveData<List<LyricEntry>> getQueueItemsLive() {return queueItems;}
     public MutableLiveData<Integer> getOffsetLive() {return offset;}
-    public String[] getSplitFields() {return lrcParser.getTags();}
+    public String[] getSplitFields() {return lrcParser.getMetadata();}
 
     public boolean hasMultipleSongs(){ return playlist != null && playlist.getValue().size() > 1;}
 
@@ -290,11 +290,11 @@ public class PlaylistManager {
                 resetPlaylist = false;
             }
             LyricsLoader loader;
-            if(song.isFile()) loader = new LyricsLoader(application, song.getPath(), true, "UTF-8", null);
+            if(song.isFile()) loader = new LyricsLoader(application, song.getUri(), true, "UTF-8", null);
             else{
-                Uri uri = MediaUris.getDocumentUri(application, song.getDocumentId());
+                Uri uri = MediaUris.buildSdDocumentUri(application, song.getDocumentId());
                 DocumentFile file = DocumentFile.fromSingleUri(application, uri);
-                if (!file.exists()) uri = MediaUris.getFallbackDocumentUri(application, song.getDocumentId());
+                if (!file.exists()) uri = MediaUris.buildLyricsDocumentUri(application, song.getDocumentId());
                 loader = new LyricsLoader(application, uri.toString(), false, "UTF-8", null);
             }
             String string = loader.call();
@@ -314,11 +314,11 @@ public class PlaylistManager {
             }
             currentId.postValue(null);
             lrcParser.parse(string, 1);
-            String[] meta = lrcParser.getTags();
+            String[] meta = lrcParser.getMetadata();
             // Tag 4 becomes the offset when it is numeric. Tag 0 is passed as the title for the
             // source search.
-            offset.postValue((TextPatterns.isNumber(meta[4])) ? Integer.parseInt(meta[4]) : 0);
-            resolveSource(song.getMediaUri(), meta[0], song.getName(), application);
+            offset.postValue((TextPatterns.isInteger(meta[4])) ? Integer.parseInt(meta[4]) : 0);
+            resolveSource(song.getLabel(), meta[0], song.getName(), application);
             List<TypeLabel> lines = lrcParser.getLines();
             List<LyricEntry> items;
             if(lines == null)
@@ -327,7 +327,7 @@ public class PlaylistManager {
             }else {
                 items = new ArrayList<>(lines.size()+2);
                 if (lines.size() > 1) {
-                    Collections.sort(lines, (o1, o2) -> o1.getTime() - o2.getTime());
+                    Collections.sort(lines, (o1, o2) -> o1.getType() - o2.getType());
                 }
                 // The queue is a header entry at -1, then the sorted lines, then an empty trailer
                 // 1000 after the last line. A last line at 61000 gives a trailer at 62000.
@@ -337,10 +337,10 @@ public class PlaylistManager {
                 while (lines.size() != 0) {
                     lastLine = lines.remove(0);
                     // A time of 0 becomes 1, so no lyric shares time 0.
-                    int stamp = lastLine.getTime() == 0 ? lastLine.getTime() + 1 : lastLine.getTime();
-                    items.add(new LyricEntry(lastLine.getText(), stamp));
+                    int stamp = lastLine.getType() == 0 ? lastLine.getType() + 1 : lastLine.getType();
+                    items.add(new LyricEntry(lastLine.getLabel(), stamp));
                 }
-                if(lastLine != null) items.add(new LyricEntry("", lastLine.getTime() + 1000));
+                if(lastLine != null) items.add(new LyricEntry("", lastLine.getType() + 1000));
             }
             queueItems.postValue(items);
         });

@@ -79,7 +79,7 @@ public class LocationViewModel extends AndroidViewModel {
         if (writeMode) {
             message.setValue(readLocationHint + "\n\n" + writeLocationHint);
         } else {
-            message.setValue(writeLocationHint);
+            message.setValue(readLocationHint);
         }
         // Picking a read location always fires doneEvent with false, in either mode.
         doneEvent.setValue(false);

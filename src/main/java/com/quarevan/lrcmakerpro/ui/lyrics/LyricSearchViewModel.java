@@ -89,11 +89,11 @@ public class LyricSearchViewModel extends AndroidViewModel {
     }
 
     public void setWebLoading(boolean loading) {
-        webLoading.o(loading);
+        webLoading.setValue(loading);
     }
 
     public void setShowDialog(boolean showDialog) {
-        this.showDialog.o(showDialog);
+        this.showDialog.setValue(showDialog);
     }
 
     public MutableLiveData<Boolean> getSearching() {
@@ -107,19 +107,19 @@ public class LyricSearchViewModel extends AndroidViewModel {
                 .putString("lyric_provider", String.valueOf(index))
                 .apply();
 
-        lyricProvider.o(index);
+        lyricProvider.setValue(index);
     }
 
     public void onPageLoaded(String title, String url) {
 
-        pageTitle.o(title);
+        pageTitle.setValue(title);
         // Detection needs both the title suffix and the URL shape. Providers other than the first
         // count only when premium is set.
         final boolean detected = (title.endsWith("| AZLyrics.com") && url.contains("/lyrics/")) ||
                 (premium && title.endsWith(" | Genius Lyrics") && url.endsWith("-lyrics")) ||
                 (premium && url.contains("google.com/search?q="));
 
-        lyricsPageDetected.o(detected);
+        lyricsPageDetected.setValue(detected);
     }
 
     public MutableLiveData<Boolean> getLyricsPageDetected() {
@@ -139,11 +139,11 @@ public class LyricSearchViewModel extends AndroidViewModel {
     }
 
     public void setWebViewVisible(boolean isSearching) {
-        webViewVisible.o(isSearching);
+        webViewVisible.setValue(isSearching);
 
         // Showing the view clears the previous page's detection until onPageLoaded runs again.
         if (isSearching) {
-            lyricsPageDetected.o(false);
+            lyricsPageDetected.setValue(false);
         }
     }
 
@@ -185,7 +185,7 @@ public class LyricSearchViewModel extends AndroidViewModel {
                 query = "";
             }
 
-            lyricsPageDetected.o(false);
+            lyricsPageDetected.setValue(false);
             query = buildSearchUrl()
                     .concat(query);
         }
@@ -203,18 +203,18 @@ public class LyricSearchViewModel extends AndroidViewModel {
             webView.stopLoading();
         }
 
-        webLoading.o(!loading);
+        webLoading.setValue(!loading);
     }
 
     public void setSearching(boolean isSearching) {
-        searching.o(isSearching);
+        searching.setValue(isSearching);
     }
 
     public void setFontSize(int value) {
 
         // Floors the size at 10, so 7 becomes 10 and 14 stays 14. The initial 5 is below this
         // floor and cannot be set again once changed.
-        fontSize.o(Math.max(value, 10));
+        fontSize.setValue(Math.max(value, 10));
     }
 
     public void setQuery(String query) {

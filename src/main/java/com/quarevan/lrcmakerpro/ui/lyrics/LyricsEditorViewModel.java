@@ -70,7 +70,7 @@ public class LyricsEditorViewModel extends AndroidViewModel {
             output = output.replaceAll("\n\n", "\n");
         }
 
-        lyricsOutput.o(output);
+        lyricsOutput.setValue(output);
     }
 
     public void setLyrics(String lyrics) {
@@ -243,11 +243,11 @@ public class LyricsEditorViewModel extends AndroidViewModel {
         }
 
         // Runs even when lyrics is null.
-        processing.o(true);
+        processing.setValue(true);
     }
 
     public void postProcessing(boolean value) {
-        processing.l(value);
+        processing.postValue(value);
     }
 
     public void saveProgress(String string) {
@@ -292,6 +292,6 @@ public class LyricsEditorViewModel extends AndroidViewModel {
     }
 
     public void setProcessing(boolean state) {
-        processing.o(state);
+        processing.setValue(state);
     }
 }

@@ -68,7 +68,7 @@ public class LyricsLibraryViewModel extends AndroidViewModel {
         Runnable loadState = () -> {
             // The description must parse as an integer source ID here.
             int sourceId = Integer.parseInt(download.getDescription());
-            IndexedText indexedText = sourceDao.getById(sourceId);
+            IndexedText indexedText = sourceDao.getMediaDetail(sourceId);
             if (indexedText == null) {
                 // A missing source is posted as ID -1 with null text, so observers still get a
                 // result.

@@ -217,6 +217,8 @@ public class LyricsSearchViewModel extends AndroidViewModel {
         }
 
         this.query = query;
+        // A new query starts from an empty list, so its first page is not merged into the old one.
+        results.setValue(null);
         // Reset to 0 because fetchNextPage raises it to 1 before searching.
         page = 0;
         fetchNextPage();

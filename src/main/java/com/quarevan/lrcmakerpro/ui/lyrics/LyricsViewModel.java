@@ -18,7 +18,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import b.k.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.R;
@@ -173,16 +173,16 @@ public class LyricsViewModel extends AndroidViewModel {
         allSongs = lrcRepository.getAllEntries();
         loading = new MutableLiveData<>(false);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
-        // Both requests use the unique name "SINGLE_READ" with KEEP. If a read is already pending,
+        // Both requests use the unique name "reader" with KEEP. If a read is already pending,
         // the new one is dropped.
-        workInfos = WorkManager.getInstance(application).getWorkInfosForUniqueWorkLiveData("SINGLE_READ");
+        workInfos = WorkManager.getInstance(application).getWorkInfosForUniqueWorkLiveData("reader");
 
-        // The first launch enqueues an immediate read tagged "1". Later launches use tag "2",
+        // The first launch enqueues an immediate read tagged "1". Later launches use tag "0",
         // which enqueueReadWork delays by 5 seconds.
         if (preferences.getBoolean("first_read", true)) {
             preferences.edit().putBoolean("first_read", false).apply();
             enqueueReadWork("1");
-        } else enqueueReadWork("2");
+        } else enqueueReadWork("0");
 
         currentFile.observeForever(fileObserver);
         projectRepository.getIndexLive().observeForever(idObserver);
@@ -394,7 +394,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public void updateSong(LyricLine2 lyricLine2, boolean bln) {
-        projectRepository.updateLine(lyricLine2, bln);
+        projectRepository.addToPlaylist(lyricLine2, bln);
     }
 
     public void clearMessage() {
@@ -438,7 +438,7 @@ public class LyricsViewModel extends AndroidViewModel {
         else if (fileUri != null)
             task = new SaveLyricsTask(getApplication(), fileUri.toString(), false, text, file.getAbsolutePath(), fileCallback);
         else {
-            String internalPath = new File(getApplication().getExternalFilesDir(null), "Lyrics").getAbsolutePath();
+            String internalPath = new File(new File(getApplication().getExternalFilesDir(null), "Lyrics"), fileName.getValue()).getAbsolutePath();
             task = new SaveLyricsTask(null, internalPath, true, text, file.getAbsolutePath(), fileCallback);
         }
         FutureTask<?> futureTask = new FutureTask<>(task);
@@ -495,7 +495,7 @@ public class LyricsViewModel extends AndroidViewModel {
         if (file.isFile()) currentPath = file.getUri();
         else {
             fileUri = MediaUris.buildSdDocumentUri(getApplication(), file.getDocumentId());
-            if (!a_2.e(getApplication(), fileUri).c())
+            if (!DocumentFile.fromSingleUri(getApplication(), fileUri).exists())
                 fileUri = MediaUris.buildLyricsDocumentUri(getApplication(), file.getDocumentId());
         }
         String lrcText = builder.toString().trim();
@@ -608,7 +608,7 @@ public class LyricsViewModel extends AndroidViewModel {
                         lyricFile.isFile(), encoding, fileCallback);
             } else {
                 fileUri = MediaUris.buildSdDocumentUri(getApplication(), lyricFile.getDocumentId());
-                if (!a_2.e(getApplication(), fileUri).c()) {
+                if (!DocumentFile.fromSingleUri(getApplication(), fileUri).exists()) {
                     fileUri = MediaUris.buildLyricsDocumentUri(getApplication(), lyricFile.getDocumentId());
                 }
                 if (fileUri != null)
@@ -668,9 +668,9 @@ public class LyricsViewModel extends AndroidViewModel {
         WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> readWorkBuilder = new OneTimeWorkRequest.Builder(MediaReader.class);
         readWorkBuilder.setConstraints(Constraints.NONE);
         readWorkBuilder.addTag(s);
-        // Only the "2" request is delayed.
-        if (s.equals("2"))
+        // Only the "0" request is delayed.
+        if (s.equals("0"))
             readWorkBuilder.setInitialDelay(5, TimeUnit.SECONDS);
-        wm.enqueueUniqueWork("SINGLE_READ", ExistingWorkPolicy.KEEP, readWorkBuilder.build());
+        wm.enqueueUniqueWork("reader", ExistingWorkPolicy.KEEP, readWorkBuilder.build());
     }
 }
