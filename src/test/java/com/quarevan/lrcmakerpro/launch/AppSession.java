@@ -19,15 +19,17 @@ public class AppSession {
         System.out.println("On " + host.current.getClass().getName());
         for (String idName : System.getProperty("clicks", "").split(",")) {
             if (idName.isEmpty()) continue;
-            int id = host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName());
-            View v = host.current.findViewById(id);
+            View v = host.find(idName);
             if (v == null) throw new IllegalArgumentException("no view with id " + idName);
             v.performClick();
             host.follow();
             System.out.println("Clicked " + idName + ", on " + host.current.getClass().getName());
         }
-        View root = host.current.getWindow().getDecorView();
-        Host.dumpTexts(root, "  ");
-        System.out.println("Screenshot: " + Host.screenshot(root, System.getProperty("shot", "launch")).getAbsolutePath());
+        View[] windows = host.windows();
+        for (int i = windows.length - 1; i >= 0; i--) {
+            System.out.println(i == 0 && windows.length > 1 ? "Dialog:" : "Screen:");
+            for (String t : Host.texts(windows[i])) System.out.println("  " + t);
+        }
+        System.out.println("Screenshot: " + host.screenshot(System.getProperty("shot", "launch")).getAbsolutePath());
     }
 }

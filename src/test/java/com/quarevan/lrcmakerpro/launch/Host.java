@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.StandardCopyOption;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,20 +108,50 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void dumpTexts(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+    /** The views a user sees and taps: the showing dialog's window over the activity's. */
+    public View[] windows() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View activityRoot = current.getWindow().getDecorView();
+        if (d != null && d.isShowing()) return new View[]{d.getWindow().getDecorView(), activityRoot};
+        return new View[]{activityRoot};
+    }
+
+    /** Finds a view by its id name, in the dialog first. */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            View v = w.findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The visible texts under a view, each as "Type: text". */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+            out.add(v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dumpTexts(g.getChildAt(i), indent);
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
         }
+        return out;
     }
 
-    public static File screenshot(View root, String name) throws Exception {
+    /** Draws the activity, and a showing dialog centred over it, into target/screenshots/NAME.png. */
+    public File screenshot(String name) throws Exception {
+        View[] w = windows();
+        View root = w[w.length - 1];
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (w.length > 1) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - w[0].getWidth()) / 2f, (root.getHeight() - w[0].getHeight()) / 2f);
+            w[0].draw(canvas);
+        }
         File out = new File("target/screenshots/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
