@@ -45,9 +45,9 @@ public class DialogTagEditorFragment extends androidx.fragment.app.DialogFragmen
         }
 
         //Set Metadata value to edittext
-        if(title!= null) binding.authorInput.setText(title);
+        if(title!= null) binding.titleInput.setText(title);
         if(artist!= null) binding.artistInput.setText(artist);
-        if(album!= null)  binding.titleInput.setText(album);
+        if(album!= null)  binding.albumInput.setText(album);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class DialogTagEditorFragment extends androidx.fragment.app.DialogFragmen
                 // Header tags in a fixed order, with prefixes taken from lrc_param indices 0 to 4.
                 // The array needs at least six entries, because index 5 is used for the offset.
                 StringBuilder tags = new StringBuilder("[" + lrcParam[0] + "LRC Maker Pro]\n"
-                        + "[" + lrcParam[1] + author + "]\n"
+                        + "[" + lrcParam[1] + title + "]\n"
                         + "[" + lrcParam[2] + artist + "]\n"
-                        + "[" + lrcParam[3] + title + "]\n"
-                        + "[" + lrcParam[4] + album + "]\n");
+                        + "[" + lrcParam[3] + album + "]\n"
+                        + "[" + lrcParam[4] + author + "]\n");
                 int offset = viewModel.getTimeOffset().getValue();
                 // The offset tag is written only when the offset is non-zero. Either way the
                 // header ends with a blank line, e.g. 250 gives "[" + lrcParam[5] + "250]\n\n".

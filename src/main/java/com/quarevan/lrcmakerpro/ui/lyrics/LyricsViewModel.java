@@ -287,7 +287,8 @@ public class LyricsViewModel extends AndroidViewModel {
 
     /**
      * Shifts every timed line by the offset and writes the result back, so no offset tag is
-     * emitted. A zero offset saves nothing. Times are clamped at 0, e.g. 500 with offset -800
+     * emitted. A zero offset saves nothing. The player shows a line once position + offset reaches
+     * its time, so the offset is subtracted. Times are clamped at 0, e.g. 500 with offset 800
      * becomes 0.
      */
     public void rebuildWithOffset() {
@@ -309,7 +310,7 @@ public class LyricsViewModel extends AndroidViewModel {
             // Removes entries from the list the parser returned, so that list is empty afterwards.
             TypeLabel line = lines.remove(0);
             int lineOffset = line.getType();
-            lineOffset += offset;
+            lineOffset -= offset;
             if (lineOffset < 0) lineOffset = 0;
             builder.append("[")
                     .append(TimeUtils.formatTimestamp(lineOffset)).append("]")
