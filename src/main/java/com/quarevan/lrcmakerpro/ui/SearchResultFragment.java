@@ -69,7 +69,7 @@ public class SearchResultFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                // The new list arrives through the getFilteredSongs observer below, not through
+                // The new list arrives through the getSearchResults observer below, not through
                 // this return value.
                 viewModel.searchSongs(newText);
                 return true;
@@ -103,7 +103,7 @@ public class SearchResultFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         //observe the filtered search results held by the view model
-        viewModel.getFilteredSongs().observe(getViewLifecycleOwner(), songQueryResults -> {
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), songQueryResults -> {
             //if there are no results then empty text layout will show
             binding.setFullscreen(songQueryResults == null || songQueryResults.size() == 0);
 

@@ -91,11 +91,11 @@ public class LyricsRepository {
         return dao.getAllMedia();
     }
     public LiveData<List<LyricLine2>> getEntriesByFilter(Integer id){
-        // Negative ids select the built-in filters, others a folder
+        // Negative ids select the built-in filters (-3 favourites, -4 recent), others a folder
         switch (id)
         {
-            case -3: return dao.getRecentMedia(true);
-            case -4: return dao.getFavoriteMedia(true);
+            case -4: return dao.getRecentMedia(true);
+            case -3: return dao.getFavoriteMedia(true);
             default: return dao.getMediaByFolder(id);
         }
     }
