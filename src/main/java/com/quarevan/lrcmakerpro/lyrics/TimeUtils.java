@@ -57,6 +57,7 @@ public class TimeUtils {
         if (ts == 0)
             return "00:00.00";
         /* 00:00.00 */
+        ts = (ts + 5) / 10 * 10; // to whole hundredths first, so 59996 ms gives 01:00.00, not 00:60.00
         double minute = (ts / 60000.0);
         // Minutes within the hour, so hours are dropped. For example, 75500 ms gives minute
         // 1.258…, seconds 15.5 and cents 50, which is "01:15.50".

@@ -116,9 +116,9 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
             Uri data = intent.getData();
             if (intentAction != null) {
                 if (Intent.ACTION_VIEW.equals(intentAction) && data != null) {
-                    // Load lyric and go to Detail
-                    viewModel.loadFromUri(data);
+                    // Go to Detail, then load the lyric: the loaded text is parsed only on that screen
                     navController.navigate(R.id.detailGraph);
+                    viewModel.loadFromUri(data);
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !prefs.getBoolean("r_perm", false)) {
                 PlayerDirections.DirectoryChooserAction action = PlayerDirections.directoryChooserAction();
@@ -212,9 +212,9 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
             String intentAction = intent.getAction();
             Uri data = intent.getData();
             if (Intent.ACTION_VIEW.equals(intentAction) && data != null) {
-                // Load lyric and go to Detail
-                viewModel.loadFromUri(data);
+                // Go to Detail, then load the lyric: the loaded text is parsed only on that screen
                 navController.navigate(R.id.action_detail);
+                viewModel.loadFromUri(data);
             }
         }
     }

@@ -36,6 +36,7 @@ public final class Host {
 
     /** Creates the manifest's providers (WorkManager's initializer, the FileProvider). */
     public Host() throws Exception {
+        reset();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
@@ -45,6 +46,44 @@ public final class Host {
                 Robolectric.buildContentProvider(cls).create(p);
             }
         }
+    }
+
+    /**
+     * Clears what an earlier test in this JVM left in static fields (WorkManager, the view model
+     * factory with its Application, the app's database and repositories): a new process starts
+     * without them. Called by the constructor.
+     */
+    public static void reset() throws Exception {
+        clear("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance");
+        clear("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance");
+        clear("com.quarevan.lrcmakerpro.database.LyricsDatabase", "instance");
+        clear("com.quarevan.lrcmakerpro.database.repository.LyricsRepository", "instance", "refCount");
+        clear("com.quarevan.lrcmakerpro.database.repository.PlaylistManager", "instance");
+    }
+
+    private static void clear(String cls, String... names) throws Exception {
+        for (String name : names) {
+            java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == int.class ? (Object) 0 : null);
+        }
+    }
+
+    /** Runs a call on a background thread (Room refuses the main one) and returns its result. */
+    public static <T> T inBackground(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.ExecutorService e = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            return e.submit(call).get();
+        } finally {
+            e.shutdown();
+        }
+    }
+
+    /** The value a LiveData holds once an observer is on it and the app has run. */
+    public static <T> T valueOf(androidx.lifecycle.LiveData<T> data) throws Exception {
+        data.observeForever(v -> { });
+        idle();
+        return data.getValue();
     }
 
     /** Copies the .lrc files of a folder into the app's lyrics folder (external files/Lyrics). */

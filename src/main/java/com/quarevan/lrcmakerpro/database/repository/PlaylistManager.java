@@ -208,10 +208,13 @@ public class PlaylistManager {
         }else{
             if(index != playlistPosition.getValue())
             {
-                if(queued && playlistPosition.getValue() < list.size())
+                int position = playlistPosition.getValue();
+                if(queued && position < list.size())
                 {
-                    moveItem(index, playlistPosition.getValue()+1);
+                    // An entry from before the current one takes the current one's place, as that moves back by one
+                    moveItem(index, index < position ? position : position+1);
                 }else moveItem(index, list.size()-1);
+                if(index < position) playlistPosition.setValue(position - 1);
             }
         }
     }
