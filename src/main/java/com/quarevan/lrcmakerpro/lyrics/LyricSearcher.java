@@ -24,6 +24,14 @@ public class LyricSearcher {
     }
 
     /**
+     * The address of a site: the system property "lyrics.site" when set (e.g. the stand-in
+     * lyricsites.LyricSitesServer), otherwise the site's own.
+     */
+    public static String site(String address) {
+        return System.getProperty("lyrics.site", address);
+    }
+
+    /**
      * site selects the source (3, 1 or 2); any other value yields an empty list. query is appended
      * to the URL as given, so callers must encode it. The callback fires even after a failure,
      * with whatever was collected up to then.
@@ -33,7 +41,7 @@ public class LyricSearcher {
 
         try {
             if (site == 3) {
-                final Connection connection = Jsoup.connect("https://www.megalobiz.com/search/all?qry=" + query + "&display=more");
+                final Connection connection = Jsoup.connect(site("https://www.megalobiz.com") + "/search/all?qry=" + query + "&display=more");
                 connection.timeout(60000);
                 final Iterator<Element> elements = connection.get().getElementsByClass("entity_name").iterator();
                 while (elements.hasNext()) {
@@ -57,7 +65,7 @@ public class LyricSearcher {
                 }
             }
             else if (site == 1) {
-                final Connection connection = Jsoup.connect("https://www.rentanadviser.com/en/subtitles/subtitles4songs.aspx?src=" + query);
+                final Connection connection = Jsoup.connect(site("https://www.rentanadviser.com") + "/en/subtitles/subtitles4songs.aspx?src=" + query);
                 connection.timeout(60000);
                 final ArrayList<Element> elements = connection.get().getElementsByAttribute("href");
                 // Stays false until the first "getsubtitle.aspx?" link, so non-matching links
@@ -81,7 +89,7 @@ public class LyricSearcher {
                 }
             }
             else if (site == 2) {
-                final Connection connection = Jsoup.connect("https://syair.info/search?title=" + query);
+                final Connection connection = Jsoup.connect(site("https://syair.info") + "/search?title=" + query);
                 connection.timeout(60000);
                 for (Element element : connection.get().getElementsByClass("title")) {
                     final String link = element.attr("href");

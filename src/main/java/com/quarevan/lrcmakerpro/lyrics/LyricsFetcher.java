@@ -32,7 +32,7 @@ public class LyricsFetcher {
 
         try {
             if (link.startsWith("/lrc/")) {
-                final Connection connection = Jsoup.connect("https://www.megalobiz.com" + link);
+                final Connection connection = Jsoup.connect(LyricSearcher.site("https://www.megalobiz.com") + link);
                 final ArrayList<Element> elements = connection.get().getElementsByClass("lyrics_details entity_more_info");
                 if (elements != null && elements.size() > 0) {
                     final Element element = elements.get(0);
@@ -46,7 +46,7 @@ public class LyricsFetcher {
                 }
             }
             else if (link.startsWith("getsubtitle")) {
-                final Connection connection = Jsoup.connect("https://www.rentanadviser.com/en/subtitles/" + link);
+                final Connection connection = Jsoup.connect(LyricSearcher.site("https://www.rentanadviser.com") + "/en/subtitles/" + link);
                 final Element element = connection.post().getElementById("ctl00_ContentPlaceHolder1_lbllyrics_simple");
                 if (element != null && element.hasText()) {
                     element.select("h3").remove();
@@ -92,7 +92,7 @@ public class LyricsFetcher {
                 }
             }
             else {
-                final Connection connection = Jsoup.connect("https://syair.info" + link);
+                final Connection connection = Jsoup.connect(LyricSearcher.site("https://syair.info") + link);
                 final ArrayList<Element> elements = connection.get().getElementsByClass("entry");
                 if (elements != null && elements.size() > 0) {
                     final Element element = elements.get(0);

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -97,6 +101,23 @@ public final class Host {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             current = Robolectric.buildActivity(cls, next).setup().visible().get();
         }
+    }
+
+    /**
+     * Does JobScheduler's part once the jobs' delays and constraints are met: starts the service of
+     * each pending job with its extras (WorkManager's SystemJobService runs the work), then follows.
+     */
+    @SuppressWarnings("unchecked")
+    public void runJobs() throws Exception {
+        follow();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            Class<? extends JobService> cls = (Class<? extends JobService>) Class.forName(job.getService().getClassName());
+            Robolectric.buildService(cls).create().get().onStartJob(new JobParameters(null, null, job.getId(),
+                    job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        }
+        follow();
     }
 
     /** Runs the main looper while background work (WorkManager, executors) goes on. */
