@@ -21,8 +21,10 @@ public class AutoSaveCrashHandler implements Thread.UncaughtExceptionHandler {
         this.lines = lines;
         this.autoSavePath = autoSavePath;
         // Captured at construction, so installing this as the default afterwards still forwards
-        // crashes to the earlier handler.
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // crashes to the earlier handler; an earlier composer's handler is skipped, so its old
+        // lines never overwrite these.
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        defaultHandler = current instanceof AutoSaveCrashHandler ? ((AutoSaveCrashHandler) current).defaultHandler : current;
     }
 
     /**

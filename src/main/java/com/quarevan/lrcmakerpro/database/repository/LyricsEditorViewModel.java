@@ -144,6 +144,7 @@ public class LyricsEditorViewModel extends AndroidViewModel
         {
             lines = new ArrayList<>(1);
             lines.add(new TypedText(0, " "));
+            savedFlag.postValue(true);
             return;
         }
         if(!lrc)
