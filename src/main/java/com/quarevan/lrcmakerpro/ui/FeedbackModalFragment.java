@@ -68,13 +68,9 @@ public class FeedbackModalFragment extends BottomSheetDialogFragment {
 		}
 		String message = binding.messageInput.getText().toString() + app_ver;
 
-		// appendQueryParameter encodes the message, so its spaces and newlines survive inside the
-		// mailto body.
-		Uri uri = Uri.parse("mailto:feedback@support.example")
-				.buildUpon()
-				.appendQueryParameter("subject", "Feedback")
-				.appendQueryParameter("body", message)
-				.build();
+		// Uri.encode encodes the message, so its spaces and newlines survive inside the mailto
+		// body. (buildUpon on a mailto URI would drop the address.)
+		Uri uri = Uri.parse("mailto:feedback@support.example?subject=Feedback&body=" + Uri.encode(message));
 		Intent sendTo = new Intent(Intent.ACTION_SENDTO, uri);
 		try {
 			startActivity(Intent.createChooser(sendTo, "Send email using..."));

@@ -87,13 +87,13 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         ThemeManager.getInstance().restoreTheme(this);
         super.onCreate(savedInstanceState);
         adLoaded = false;
+        // Before the layout: a Pro dialog restored with it asks for the purchase manager at once.
+        initLyricLoader();
         binding = (ToolbarBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         setSupportActionBar(binding.toolbar);
 
         viewModel = new ViewModelProvider(this).get(LyricsViewModel.class);
-
-        initLyricLoader();
 
         binding.setViewModel(viewModel);
         binding.setLifecycleOwner(this);
@@ -401,11 +401,12 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     public void onPremiumStateChanged(BillingResult billingResult, boolean subs) {
         int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            // The "purchase" key is written only while settings is the current screen.
-            // USER_CANCELED is ignored, and other failure codes are shown in a toast.
+            // The "purchase" key is written on settings, the screen under the Pro dialog that the
+            // purchase is made from. USER_CANCELED is ignored, and other failure codes are shown
+            // in a toast.
             NavDestination d = navController.getCurrentDestination();
-            if (d != null && d.getId() == R.id.settingsFragment) {
-                NavBackStackEntry backStackEntry = navController.getCurrentBackStackEntry();
+            if (d != null && d.getId() == R.id.dialogProFragment) {
+                NavBackStackEntry backStackEntry = navController.getPreviousBackStackEntry();
                 if (backStackEntry != null) {
                     SavedStateHandle sm = backStackEntry.getSavedStateHandle();
                     sm.set("purchase", "purchased");

@@ -369,6 +369,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 });
             }
         } else {
+            // After a purchase made while this screen is open, the unlocked switches store their
+            // value again.
+            findPreference("ads_block").setPersistent(true);
+            findPreference("disable_image").setPersistent(true);
             if (upb != null) {
                 // Premium with ultra: buy_msg loses its click handler. Premium without ultra: it
                 // gets the gold upgrade label.
