@@ -97,8 +97,8 @@ public class LibraryTest {
         repository.updateFlag(a, true);
         Host.idle();
 
-        assertEquals(List.of("a.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-4))));
-        assertEquals(List.of("rain.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-3))));
+        assertEquals(List.of("a.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-3))));
+        assertEquals(List.of("rain.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-4))));
         assertEquals(List.of("a.lrc=1", "b.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(a))));
         assertEquals(List.of("rain.lrc"), names(Host.inBackground(() -> repository.searchLyrics("%RAI%"))));
         repository.release();
@@ -115,12 +115,12 @@ public class LibraryTest {
         repository.deleteById(kept);
         repository.deleteById(gone);
         Host.idle();
-        assertEquals(List.of("dropped.lrc=1", "later.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-3))));
+        assertEquals(List.of("dropped.lrc=1", "later.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-4))));
         assertNull(Host.inBackground(() -> dao.getById(gone)));
 
         repository.deleteById(null);
         Host.idle();
-        assertEquals(List.of(), Host.valueOf(repository.getEntriesByFilter(-3)));
+        assertEquals(List.of(), Host.valueOf(repository.getEntriesByFilter(-4)));
         assertEquals(List.of("kept.lrc", "later.lrc"), names(Host.inBackground(() -> dao.searchMedia("%"))));
         assertNull(Host.inBackground(() -> dao.getById(dropped)));
         repository.release();

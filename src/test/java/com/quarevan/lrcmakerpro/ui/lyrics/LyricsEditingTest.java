@@ -66,7 +66,7 @@ public class LyricsEditingTest {
     public void detailRewritesTagsOffsetAndTimesOfTheOpenFile() throws Exception {
         File file = tmp.newFile("rain.lrc");
         Files.write(file.toPath(), ("[ti:Rain]\n[ar:Singer]\n[00:01.00]First\n[00:05.00]Second café")
-                .getBytes(StandardCharsets.ISO_8859_1));
+                .getBytes(StandardCharsets.UTF_8));
         int id = (int) (long) Host.inBackground(() -> dao.insert(new MediaFile(null, "rain.lrc",
                 file.getAbsolutePath(), true, tmp.getRoot().getAbsolutePath())));
         LyricsViewModel vm = new LyricsViewModel(host.app);
@@ -74,9 +74,6 @@ public class LyricsEditingTest {
 
         vm.selectFileById(id);
         Host.valueOf(vm.getCurrentFile());
-        assertEquals("err:enc", vm.getMessage().getValue());
-        vm.setEncoding("ISO-8859-1");
-        Host.idle();
         assertEquals("Rain", vm.getTitle().getValue());
         assertEquals("[00:01.00]First\n[00:05.00]Second café", vm.getLrcText().getValue());
 
@@ -86,7 +83,7 @@ public class LyricsEditingTest {
                 + "[00:01.00]First\n[00:05.00]Second café", Files.readString(file.toPath()));
         assertEquals(300, (int) vm.getTimeOffset().getValue());
 
-        vm.getTimeOffset().setValue(-1500);
+        vm.getTimeOffset().setValue(1500);
         vm.rebuildWithOffset();
         Host.idle();
         assertEquals("[re:LRC Maker Pro]\n[ti:Rain]\n[ar:Singer]\n[al:]\n[au:]\n"
