@@ -16,8 +16,8 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 
 /**
  * Text filter options for the writer's lyrics (reached by action_filter). The check boxes and the
- * switch act on the view model through the binding. The first button formats the lyrics, and
- * both buttons return to the writer.
+ * switch act on the view model through the binding. The second button (OK) formats the lyrics,
+ * and both buttons return to the writer.
  */
 public class TextFilterOptionFragment extends DialogFragment {
     private TextFilterOptionBinding binding;
@@ -43,11 +43,11 @@ public class TextFilterOptionFragment extends DialogFragment {
         // showBottomMenu shows the switch that turns this dialog on or off after web extraction.
         binding.setEnabled(TextFilterOptionArgs.fromBundle(requireArguments()).getShowBottomMenu());
         binding.setLifecycleOwner(getViewLifecycleOwner());
-        binding.firstButton.setOnClickListener(v -> {
+        binding.secondButton.setOnClickListener(v -> {
             viewModel.formatLyrics();
             navController.popBackStack(R.id.textWriterFragment, false);
         });
-        binding.secondButton.setOnClickListener(v -> navController.popBackStack(R.id.textWriterFragment, false));
+        binding.firstButton.setOnClickListener(v -> navController.popBackStack(R.id.textWriterFragment, false));
     }
 
     @Override

@@ -87,9 +87,11 @@ public class TextWriterFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The view is rebuilt from the view model, so the typed text is kept there and saved.
+        // The view is rebuilt from the view model, so the typed text is kept there and saved, in
+        // place of a saved text that was opened.
         String text = binding.textEditor.getText().toString();
         viewModel.setLyrics(text);
+        viewModel.deleteOpenedFile();
         if (!text.trim().isEmpty()) viewModel.saveProgress(text);
     }
 

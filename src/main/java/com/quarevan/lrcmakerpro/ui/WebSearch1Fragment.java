@@ -110,7 +110,7 @@ public class WebSearch1Fragment extends Fragment {
                   final PlayerDirections.AlertAction action =
                           PlayerDirections.alertAction(
                                   R.string.error, R.string.extraction_error_msg, R.string.help, 0);
-                  navController.navigate(action);
+                  requireActivity().runOnUiThread(() -> navController.navigate(action));
 
                 } else {
                   onLyricsFound(lyrics);

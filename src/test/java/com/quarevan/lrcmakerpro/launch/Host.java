@@ -36,6 +36,11 @@ public final class Host {
 
     /** Creates the manifest's providers (WorkManager's initializer, the FileProvider). */
     public Host() throws Exception {
+        // A test before this one in the same JVM left its WorkManager, and the view-model factory
+        // holding its Application, behind; each test gets its own, as each start of the app does.
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
