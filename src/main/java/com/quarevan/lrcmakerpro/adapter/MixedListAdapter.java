@@ -170,8 +170,10 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (anchor == getItemCount() - 2) {
             // The second-to-last entry is checked only against its predecessor.
-            if (time > items.get(anchor - 1).getTime()) item.setTime(time);
-            return true;
+            if (time > items.get(anchor - 1).getTime()) {
+                item.setTime(time);
+                return true;
+            }
         } else {
             int nextTime = items.get(anchor + 1).getTime();
             int thisTime = items.get(anchor - 1).getTime();

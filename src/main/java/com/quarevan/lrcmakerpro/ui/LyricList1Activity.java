@@ -509,6 +509,8 @@ public void resetBannerAd() {
             // viewModel may be null if the connection arrives after onDestroy has cleared it.
             musicService = binder.getService();
             serviceBound = true;
+            // A binding made in onStart connects after onResume, which could not hide the HUD.
+            setHudEnabled(false);
             // Update the playing state
             MediaControllerCompat mediaController = musicService.getController();
             if (viewModel != null)

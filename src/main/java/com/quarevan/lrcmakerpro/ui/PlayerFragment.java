@@ -164,11 +164,20 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             @Override
             public void onScroll(int from, int to) {
                 musicListAdapter.moveItem(from, to);
+                // The playing track keeps its place: next and previous go from where it now is.
+                int current = viewModel.getProjectIndex().getValue();
+                if (current == from) current = to;
+                else if (from < current && current <= to) current--;
+                else if (to <= current && current < from) current++;
+                viewModel.getProjectIndex().setValue(current);
             }
 
             @Override
             public void onPageChanged(int position) {
                 int track = musicListAdapter.removeItem(position);
+                // A track removed above the playing one moves it up a place.
+                int current = viewModel.getProjectIndex().getValue();
+                if (position < current) viewModel.getProjectIndex().setValue(current - 1);
                 // removeItem returns -2 to mean playback should stop and the screen close, and a
                 // value of 0 or more for the track to play next. Other negative values change
                 // nothing.

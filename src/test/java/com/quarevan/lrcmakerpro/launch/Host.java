@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,23 +20,48 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.nio.file.StandardCopyOption;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the part of Android that Robolectric leaves out when the app is started: creates the
  * providers that the manifest lists, starts the LAUNCHER activity, and follows each activity and
- * service that the app starts, until nothing more is started.
+ * service that the app starts, until nothing more is started. The app's own services run once
+ * each: started and bound alike reach the same instance, and a binding gets its binder.
  */
 public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    /** The app's services that run: one instance each, started and bound alike, as on Android. */
+    public final Map<ComponentName, ServiceController<?>> services = new HashMap<>();
+    private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Creates the manifest's providers (WorkManager's initializer, the FileProvider). */
     public Host() throws Exception {
+        // Binding one of the app's own services: Android creates it if it is not running, calls
+        // onBind and hands the binder to the connection (Robolectric posts the delivery).
+        ReflectionHelpers.setField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "serviceConnectionDataForIntent",
+                new HashMap<Object, Object>() {
+            @Override public Object getOrDefault(Object key, Object d) {
+                Intent i = ((Intent.FilterComparison) key).getIntent();
+                if (i.getComponent() != null && app.getPackageName().equals(i.getComponent().getPackageName()) && binds.add(i) && !containsKey(key)) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, i.getComponent(), running(i).get().onBind(i));
+                }
+                return super.getOrDefault(key, d);
+            }
+        });
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
@@ -85,8 +111,7 @@ public final class Host {
             if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && app.getPackageName().equals(service.getComponent().getPackageName())) {
-                Class<? extends Service> s = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(s, service).create().startCommand(0, 1);
+                if (!binds.remove(service)) running(service).withIntent(service).startCommand(0, 1);
                 continue;
             }
             if (next == null) return;
@@ -97,6 +122,12 @@ public final class Host {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             current = Robolectric.buildActivity(cls, next).setup().visible().get();
         }
+    }
+
+    /** The running instance of the intent's service, created (onCreate) when it is not running. */
+    private ServiceController<?> running(Intent intent) {
+        return services.computeIfAbsent(intent.getComponent(),
+                c -> ServiceController.of((Service) Shadow.newInstanceOf(c.getClassName()), intent).create());
     }
 
     /** Runs the main looper while background work (WorkManager, executors) goes on. */
