@@ -117,14 +117,7 @@ public class ComposerJobsTest {
     @After
     public void freshProcess() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {"com.quarevan.lrcmakerpro.database.LyricsDatabase", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.LyricsRepository", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.PlaylistManager", "instance"}};
-        for (String[] f : singletons) ReflectionHelpers.setStaticField(Class.forName(f[0]), f[1], null);
-        ReflectionHelpers.setStaticField(Class.forName("com.quarevan.lrcmakerpro.database.repository.LyricsRepository"), "refCount", 0);
+        Host.reset();
     }
 
     @Test

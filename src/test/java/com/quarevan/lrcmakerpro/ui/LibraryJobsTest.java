@@ -345,15 +345,7 @@ public class LibraryJobsTest {
      */
     @org.junit.After
     public void freshProcess() throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {LyricsDatabase.class.getName(), "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.LyricsRepository", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.PlaylistManager", "instance"}};
-        for (String[] s : singletons) org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-                com.quarevan.lrcmakerpro.database.repository.LyricsRepository.class, "refCount", 0);
+        Host.reset();
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
                 androidx.core.content.FileProvider.class, "sCache")).clear();
     }

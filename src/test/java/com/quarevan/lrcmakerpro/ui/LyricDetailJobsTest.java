@@ -176,15 +176,8 @@ public class LyricDetailJobsTest {
     /** Each test is a new start of the app: drops the singletons a test before left in the sandbox. */
     @After
     public void freshProcess() throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
-                {"com.quarevan.lrcmakerpro.database.LyricsDatabase", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.LyricsRepository", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.PlaylistManager", "instance"},
-                {"com.quarevan.lrcmakerpro.lyrics.LrcParser", "instance"}};
-        for (String[] s : singletons) ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
-        ReflectionHelpers.setStaticField(Class.forName("com.quarevan.lrcmakerpro.database.repository.LyricsRepository"), "refCount", 0);
+        Host.reset();
+        ReflectionHelpers.setStaticField(Class.forName("com.quarevan.lrcmakerpro.lyrics.LrcParser"), "instance", null);
     }
 
     /** Puts the files (name, then text or bytes) in the lyrics folder, starts the app and opens the folder. */

@@ -12,13 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
-import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.database.LyricsDatabase;
-import com.quarevan.lrcmakerpro.database.repository.LyricsRepository;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.lyrics.LyricSearcher;
 import com.quarevan.lrcmakerpro.lyrics.LyricsFetcher;
@@ -42,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Online lyrics from the screen: search, open, download, the downloads list and edit, against the
@@ -74,18 +70,13 @@ public class OnlineLyricsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("lyrics.site");
         sites.stop();
         // The app's and the libraries' singletons outlive the test in this class loader.
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         Trackers.setInstance(null);
         LyricsDatabase.getInstance(host.app).close();
-        ReflectionHelpers.setStaticField(LyricsDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(LyricsRepository.class, "instance", null);
-        ReflectionHelpers.setStaticField(LyricsRepository.class, "refCount", 0);
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        Host.reset();
     }
 
     @Test

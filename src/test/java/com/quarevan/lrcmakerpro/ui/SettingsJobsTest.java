@@ -75,14 +75,7 @@ public class SettingsJobsTest {
     /** Each test is a new start of the app: a new process keeps no singletons of the one before. */
     @org.junit.After
     public void freshProcess() throws Exception {
-        String[][] singletons = {{"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
-                {"com.quarevan.lrcmakerpro.database.LyricsDatabase", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.LyricsRepository", "instance"},
-                {"com.quarevan.lrcmakerpro.database.repository.PlaylistManager", "instance"}};
-        for (String[] f : singletons) ReflectionHelpers.setStaticField(Class.forName(f[0]), f[1], null);
-        ReflectionHelpers.setStaticField(Class.forName("com.quarevan.lrcmakerpro.database.repository.LyricsRepository"), "refCount", 0);
+        Host.reset();
         ReflectionHelpers.setStaticField(ThemeManager.class, "savedThemeRes", -1);
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
         ReflectionHelpers.setStaticField(AppCompatDelegate.class, "sDefaultNightMode", AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
