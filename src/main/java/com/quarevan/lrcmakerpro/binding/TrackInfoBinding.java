@@ -247,17 +247,14 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
         boolean d5 = (dirtyFlags & 192L) != 0;
         // 130 = 128 + 2, where 2 is the bit set by setTitle.
         if(!((dirtyFlags & 130L) == 0)) {
-            this.dialogTitle.setHint(negativeText);
             TextViewBindingAdapter.setText(this.dialogTitle, negativeText);
         }
 
         if(d1) {
-            this.editLyric.setHint(positiveText);
             TextViewBindingAdapter.setText(this.editLyric, positiveText);
         }
 
         if(d3) {
-            this.dialogFileName.setHint(note);
             TextViewBindingAdapter.setText(this.dialogFileName, note);
         }
 
@@ -279,7 +276,6 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
         }
 
         if(d5) {
-            this.searchEditText.setHint(lyricText);
             TextViewBindingAdapter.setText(this.searchEditText, lyricText);
         }
     }

@@ -140,8 +140,8 @@ public class DownloadsFragment extends Fragment {
 
         // Find the view by its id that was set in fragment_downloads.xml
         final RecyclerView recyclerView = binding.recyclerView;
-        // Add a horizontal divider decoration.
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 0));
+        // Row dividers: a line between rows.
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);
         binding.setAdapter(recordAdapter);
         binding.setViewModel(viewModel);
@@ -190,6 +190,5 @@ public class DownloadsFragment extends Fragment {
         viewModel = null;
         binding = null;
         pendingDeleteItem = null;
-        swipeToDeleteCallback = null;
     }
 }

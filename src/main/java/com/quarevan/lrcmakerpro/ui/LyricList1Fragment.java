@@ -3,11 +3,13 @@ package com.quarevan.lrcmakerpro.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -122,7 +124,9 @@ public class LyricList1Fragment extends Fragment {
         final AdView bannerAd = ((LyricList1Activity) requireActivity()).getBannerAd();
         if (bannerAd != null) {
             if (bannerAd.getParent() != null) ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
-            binding.adContainer.addView(bannerAd);
+            // At the bottom of the list screen, at the ad's own height.
+            binding.adContainer.addView(bannerAd, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
 
         adapter = new TrackListAdapter(requireActivity(), listener);

@@ -789,7 +789,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 boolean granted = Settings.canDrawOverlays(requireActivity());
                 if (granted) {
                     if (player != null) {
-                        player.setMuted(true);
+                        player.setMuted(false);
                     }
                 } else {
                     // A denied overlay grant leaves this screen. Below API 23 the result is

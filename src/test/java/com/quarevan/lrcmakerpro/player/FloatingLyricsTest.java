@@ -36,31 +36,13 @@ public class FloatingLyricsTest {
 
     @Test
     public void lyricsFloatWhileTheAppIsAwayOnceAllowed() throws Exception {
-        MusicStore.install(RuntimeEnvironment.getApplication(), new Object[]{"One", "one.mp3", 30000});
-        PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one",
-                "one.lrc", "[ti:One]\n[00:01.00]First\n[00:03.00]Second\n[00:20.00]Third\n");
-        p.play(500);
-
-        // Back while playing: the app asks for floating lyrics; Enable leads to the system setting.
-        ((ComponentActivity) p.host.current).getOnBackPressedDispatcher().onBackPressed();
-        p.host.follow();
-        p.play(300);
-        assertEquals(-1, p.service().count());
-        p.tapText(p.host.app.getString(R.string.enable_label));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(p.host.app).getBoolean("hud", false));
-        ShadowActivity.IntentForResult settings = shadowOf(p.host.current).getNextStartedActivityForResult();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
-        // The mistake: the user comes back without allowing it; the player closes.
-        shadowOf(p.host.current).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        p.play(300);
-        assertEquals("Permission not granted.\nUnable to show lyrics.", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.id.lyricList1Fragment, Navigation.findNavController(p.host.current, R.id.nav_host_main_fragment).getCurrentDestination().getId());
-
-        // Allowed later in the system settings; back to the player, playing on.
+        PlayerScreen p = askForFloatingLyrics();
+        // Allowed in the system setting: back in the app, the paused music plays again.
         ShadowSettings.setCanDrawOverlays(true);
-        p.tap("musicTitle");
-        p.tap("play_btn");
+        shadowOf(p.host.current).receiveResult(settings(p), Activity.RESULT_OK, null);
+        p.host.follow();
         p.play(1500);
+        assertTrue(p.service().count() > 0);
         assertEquals("First", p.currentLine());
 
         // Home: the app goes to the background and the current line floats over the others.
@@ -81,6 +63,37 @@ public class FloatingLyricsTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(p.host.current);
         p.play(300);
         assertEquals(null, hud(p));
+    }
+
+    @Test
+    public void refusedPermissionClosesThePlayer() throws Exception {
+        PlayerScreen p = askForFloatingLyrics();
+        // The user comes back without allowing it; the player closes.
+        shadowOf(p.host.current).receiveResult(settings(p), Activity.RESULT_CANCELED, null);
+        p.play(300);
+        assertEquals("Permission not granted.\nUnable to show lyrics.", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.lyricList1Fragment, Navigation.findNavController(p.host.current, R.id.nav_host_main_fragment).getCurrentDestination().getId());
+    }
+
+    /** Back while playing: the app pauses the music and asks for floating lyrics; the user taps Enable. */
+    private PlayerScreen askForFloatingLyrics() throws Exception {
+        MusicStore.install(RuntimeEnvironment.getApplication(), new Object[]{"One", "one.mp3", 30000});
+        PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one",
+                "one.lrc", "[ti:One]\n[00:01.00]First\n[00:03.00]Second\n[00:20.00]Third\n");
+        ((ComponentActivity) p.host.current).getOnBackPressedDispatcher().onBackPressed();
+        p.host.follow();
+        p.play(300);
+        assertEquals(-1, p.service().count());
+        p.tapText(p.host.app.getString(R.string.enable_label));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(p.host.app).getBoolean("hud", false));
+        return p;
+    }
+
+    /** The system setting that Enable opened. */
+    private static android.content.Intent settings(PlayerScreen p) {
+        ShadowActivity.IntentForResult settings = shadowOf(p.host.current).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        return settings.intent;
     }
 
     /** The floating lyric line, if one shows. */

@@ -152,6 +152,11 @@ public class ComposerJobsTest {
         click(textView(host.windows()[0], "My Track"));
         assertEquals("My Track", text("music_selector"));
         assertEquals("01:00", text("total_time"));
+        // A second after the pick the sheet collapses, its playback controls still in sight.
+        advance(1500);
+        int[] at = new int[2];
+        host.find("forward_btn").getLocationInWindow(at);
+        assertTrue(at[1] + host.find("forward_btn").getHeight() <= composer.getWindow().getDecorView().getHeight());
 
         tap("play_btn");
         advance(3000);
@@ -179,6 +184,7 @@ public class ComposerJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void e3_syncsLineTimesByPlaybackByStepsAndByHand() throws Exception {
         compose(new Intent("CREATE").putExtra("lyric_content", "one\ntwo\nthree"));
         tap("add_time");
@@ -189,6 +195,9 @@ public class ComposerJobsTest {
         click(row(0).findViewById(R.id.add_time));
         String first = rows().get(0);
         assertTrue(first, first.matches("00:01\\.[5-9]\\d one"));
+        // The current row shows its buttons whole.
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(row(1).findViewById(R.id.add_time).getGlobalVisibleRect(shown) && shown.height() == row(1).findViewById(R.id.add_time).getHeight());
 
         // Line 1 is now current: holding + for 700 ms repeats three times after 450 ms, then
         // the release adds one more step; - takes one back.
@@ -303,6 +312,7 @@ public class ComposerJobsTest {
 
         menu(R.id.action_save);
         assertEquals("My Track_Band", text("file_name_input"));
+        assertEquals("Album", ((EditText) host.find("album_input")).getHint().toString()); // an empty tag field keeps its label
         ((EditText) host.find("file_name_input")).setText("bad/name");
         tap("save_btn");
         assertEquals(host.app.getString(R.string.illegal_file_name_msg), ShadowToast.getTextOfLatestToast());

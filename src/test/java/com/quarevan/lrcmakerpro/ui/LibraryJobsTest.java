@@ -64,6 +64,11 @@ public class LibraryJobsTest {
         clickRow("folder_list", "More");
         assertEquals(R.id.lyricList1Fragment, dest());
         assertEquals(List.of("gamma"), rowNames());
+        // The banner at the bottom of the list, at the ad's height.
+        ViewGroup root = (ViewGroup) host.find("list_root");
+        View banner = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(banner instanceof com.google.android.gms.ads.AdView);
+        assertTrue(banner.getTop() > 0 && banner.getBottom() == root.getHeight());
     }
 
     @Test
@@ -245,7 +250,8 @@ public class LibraryJobsTest {
     @Test
     public void b9_refreshRescansWithASnackbarUntilDone() throws Exception {
         start();
-        // the first start's scan is over, and so is its message
+        // the first start's scan is over, and so is its message (WorkManager reports it a moment later)
+        for (int i = 0; i < 10 && screen().contains(host.app.getString(R.string.first_init_msg)); i++) host.follow();
         assertTrue(screen().toString(), screen().contains("2 files"));
         assertFalse(screen().toString(), screen().contains(host.app.getString(R.string.first_init_msg)));
         write(new File(lyrics, "delta.lrc"), "[00:01.00]Delta\n");
@@ -324,6 +330,7 @@ public class LibraryJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         host.follow();
         assertEquals(R.id.dialogRatingFragment, dest());
+        assertTrue(host.find("btn_later").getWidth() > 0);
         host.find("btn_later").performClick();
         host.follow();
         assertTrue(prefs.getLong("askWhen", 0) > System.currentTimeMillis() + 17 * 3600_000L);

@@ -134,7 +134,7 @@ public class OnlineLyricsTest {
     }
 
     @Test
-    public void downloadsListShowsTheTasksSwipeDeletesTapOpensTheLyricDetail() throws Exception {
+    public void downloadsListShowsTheTasksTapOpensTheLyricDetailSwipeDeletes() throws Exception {
         search("rain");
         tap("lrc_third_btn");
         host.runJobs();
@@ -147,16 +147,22 @@ public class OnlineLyricsTest {
         assertEquals(Arrays.asList("Ann - Rain Song.lrc", "Storm.lrc"), downloadRows());
         assertEquals(R.drawable.ic_done_24, statusIcon(0));
 
+        // Lines between the rows.
+        assertTrue(downloadRow(1).getTop() > downloadRow(0).getBottom());
+
+        downloadRow(0).performClick();
+        until(() -> shows("Ann - Rain Song"));
+        assertTrue(screen().toString(), shows("Rain Song") && shows("Ann"));
+
+        // Back on the list, a swipe still deletes.
+        host.current.onBackPressed();
+        host.follow();
         swipe(downloadRow(1));
         assertTrue(shows("Item deleted"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         host.follow();
         assertEquals(Arrays.asList("Ann - Rain Song.lrc"), downloadRows());
         assertNull(db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByUrl("getsubtitle.aspx?file=storm.lrc")));
-
-        downloadRow(0).performClick();
-        until(() -> shows("Ann - Rain Song"));
-        assertTrue(screen().toString(), shows("Rain Song") && shows("Ann"));
     }
 
     @Test
