@@ -250,8 +250,8 @@ public class LibraryJobsTest {
     @Test
     public void b9_refreshRescansWithASnackbarUntilDone() throws Exception {
         start();
-        // the first start's scan is over, and so is its message (WorkManager reports it a moment later)
-        for (int i = 0; i < 10 && screen().contains(host.app.getString(R.string.first_init_msg)); i++) host.follow();
+        // the first start's scan is over, and so is its message once its slide-out has run
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(screen().toString(), screen().contains("2 files"));
         assertFalse(screen().toString(), screen().contains(host.app.getString(R.string.first_init_msg)));
         write(new File(lyrics, "delta.lrc"), "[00:01.00]Delta\n");
@@ -263,6 +263,7 @@ public class LibraryJobsTest {
         assertTrue(job.getMinLatencyMillis() > 4000);
         androidx.work.impl.WorkManagerImpl.getInstance(host.app).startWork(job.getExtras().getString("EXTRA_WORK_SPEC_ID"));
         host.follow();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(screen().toString(), screen().contains("3 files"));
         assertFalse(screen().toString(), screen().contains(host.app.getString(R.string.subsequent_init_msg)));
     }
