@@ -154,9 +154,10 @@ public class ComposerJobsTest {
         assertEquals("01:00", text("total_time"));
         // A second after the pick the sheet collapses, its playback controls still in sight.
         advance(1500);
+        View forward = host.find("forward_btn");
         int[] at = new int[2];
-        host.find("forward_btn").getLocationInWindow(at);
-        assertTrue(at[1] + host.find("forward_btn").getHeight() <= composer.getWindow().getDecorView().getHeight());
+        forward.getLocationInWindow(at);
+        assertTrue(at[1] + forward.getHeight() <= composer.getWindow().getDecorView().getHeight());
 
         tap("play_btn");
         advance(3000);
@@ -196,8 +197,9 @@ public class ComposerJobsTest {
         String first = rows().get(0);
         assertTrue(first, first.matches("00:01\\.[5-9]\\d one"));
         // The current row shows its buttons whole.
+        View addTime = row(1).findViewById(R.id.add_time);
         android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue(row(1).findViewById(R.id.add_time).getGlobalVisibleRect(shown) && shown.height() == row(1).findViewById(R.id.add_time).getHeight());
+        assertTrue(addTime.getGlobalVisibleRect(shown) && shown.height() == addTime.getHeight());
 
         // Line 1 is now current: holding + for 700 ms repeats three times after 450 ms, then
         // the release adds one more step; - takes one back.
