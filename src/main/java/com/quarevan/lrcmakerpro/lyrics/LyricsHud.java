@@ -226,6 +226,11 @@ public class LyricsHud
 		String theme = prefs.getString("curr_theme", "0");
 		overlayView = LayoutInflater.from(context).inflate(R.layout.hud_view, null);
 		hudView = overlayView.findViewById(R.id.hud_text);
+		// The update task writes only when the line changes, so the new view gets the current one here.
+		if (lyricLines != null)
+		{
+			hudView.setText(lyricLines.get(currentLine).getText());
+		}
 		Resources resources = context.getResources();
 		int mode = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 		// Themes "1" and "2" are always dark; "3" and "4" are dark only in night mode.

@@ -63,6 +63,15 @@ public class FloatingLyricsTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(p.host.current);
         p.play(300);
         assertEquals(null, hud(p));
+
+        // Home again while "Second" is still current: it floats at once, and the next line follows.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(p.host.current);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(p.host.current);
+        p.play(300);
+        hud = hud(p);
+        assertEquals("Second", hud.getText().toString());
+        p.play(16000);
+        assertEquals("Third", hud.getText().toString());
     }
 
     @Test
