@@ -14,7 +14,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 /**
- * Copies a source file to a content Uri or a plain path, then deletes the source.
+ * Copies a source file to a content Uri or a plain path, then deletes the source once the copy
+ * succeeded.
  */
 public class FileExportTask implements Callable<Void> {
     private final WeakReference<Context> contextRef;
@@ -48,12 +49,14 @@ public class FileExportTask implements Callable<Void> {
     @Override
     public Void call() {
         final File file = new File(source);
+        boolean copied = false;
 
         if (destUri != null) {
             try (final ParcelFileDescriptor pfd = contextRef.get().getContentResolver().openFileDescriptor(destUri, "w");
                  final FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
                  final FileInputStream fis = new FileInputStream(file)) {
                 copyStream(fis, fos);
+                copied = true;
             } catch (IOException | NullPointerException | SecurityException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -64,6 +67,7 @@ public class FileExportTask implements Callable<Void> {
             try (final FileInputStream fis = new FileInputStream(file);
                  final FileOutputStream fos = new FileOutputStream(new File(dest))) {
                 copyStream(fis, fos);
+                copied = true;
             }
             catch (IOException | NullPointerException | SecurityException e) {
                 e.printStackTrace();
@@ -72,8 +76,9 @@ public class FileExportTask implements Callable<Void> {
             }
         }
 
-        // Runs after either branch whether the copy succeeded or not.
-        file.delete();
+        // A failed copy keeps the source, which may be the only copy.
+        if (copied)
+            file.delete();
         return null;
     }
 }

@@ -41,8 +41,9 @@ public class SaveLyricsTask implements Callable<Void> {
     private String writeContent(FileOutputStream fos) {
         try (PrintWriter p = new PrintWriter(fos)) {
             p.append(content);
-            p.flush();
-            return SAVE_SUCCESS;
+            // PrintWriter keeps write errors (a full disk) to itself; checkError flushes and
+            // reports them.
+            return p.checkError() ? SAVE_FAILED : SAVE_SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,12 +93,11 @@ public class SaveLyricsTask implements Callable<Void> {
 
         /* The primary save did not succeed: write the content to the alternate path */
         if (!SAVE_SUCCESS.equals(result) && outputPath != null) {
-            // ALTERNATE_SAVED_PATH is set as soon as this file opens, whatever writeContent
-            // returns.
+            // ALTERNATE_SAVED_PATH is set only when writeContent succeeds on this file.
             File lyricsFile1 = new File(outputPath);
             try (FileOutputStream fos = new FileOutputStream(lyricsFile1)) {
-                writeContent(fos);
-                result = ALTERNATE_SAVED_PATH;
+                if (SAVE_SUCCESS.equals(writeContent(fos)))
+                    result = ALTERNATE_SAVED_PATH;
             } catch (IOException e) {
                 // the result is left unchanged
             }

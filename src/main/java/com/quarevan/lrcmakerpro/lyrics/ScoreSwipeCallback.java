@@ -48,8 +48,8 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         View itemView = viewHolder.itemView;
-        // scoreValue is never reset. If the swipe never passed scoreTextWidth, the value from the
-        // previous gesture is reported (0 before any).
+        // scoreValue is set on each active swipe frame, so a swipe that never passed
+        // scoreTextWidth (a quick fling) reports 0.
         listener.onRectChanged(itemView.getBottom(), viewHolder.getAdapterPosition(), direction, scoreValue);
     }
 
@@ -115,6 +115,7 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
             RectF background;
             String textDraw = null;
             float textPosX = 0;
+            scoreValue = 0;
             if (dX > 0) {
                 background = new RectF(recyclerView.getLeft(), itemView.getTop(),
                         Math.min(itemView.getLeft() + dX, swipeLimit), itemView.getBottom());

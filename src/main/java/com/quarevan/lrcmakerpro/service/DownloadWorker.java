@@ -178,6 +178,8 @@ public class DownloadWorker extends Worker {
                 localFile = new File(cacheDir, fileName + "(" + repeats + ").lrc");
                 repeats++;
             }
+            // The record and the alternate path take the name of the file actually written.
+            fileName = localFile.getName();
         }
         Callable<Void> saveTask;
         if (oldFilePath != null)

@@ -62,6 +62,29 @@ public class LyricsFilesTest {
     }
 
     @Test
+    public void saveToAFullDiskReportsFailureOrTheFallback() throws Exception {
+        List<String> codes = new ArrayList<>();
+        File fallback = new File(tmp.getRoot(), "fallback.lrc");
+
+        new SaveLyricsTask(null, "/dev/full", true, "[00:01.00]Lost", null, (ok, code) -> codes.add(code)).call();
+        new SaveLyricsTask(null, "/dev/full", true, "[00:02.00]Kept", fallback.getAbsolutePath(), (ok, code) -> codes.add(code)).call();
+        new SaveLyricsTask(null, "/dev/full", true, "[00:03.00]Lost", "/dev/full", (ok, code) -> codes.add(code)).call();
+
+        assertEquals(List.of("_-2-_", "_-3-_", "_-2-_"), codes);
+        assertEquals("[00:02.00]Kept", Files.readString(fallback.toPath()));
+    }
+
+    @Test
+    public void exportToAFullDiskKeepsTheSource() throws Exception {
+        File source = tmp.newFile("download.lrc");
+        Files.writeString(source.toPath(), "[00:01.00]Only copy");
+
+        new FileExportTask(RuntimeEnvironment.getApplication(), source.getAbsolutePath(), null, "/dev/full").call();
+
+        assertEquals("[00:01.00]Only copy", Files.readString(source.toPath()));
+    }
+
+    @Test
     public void exportCopiesTheFileAndRemovesTheSource() throws Exception {
         File source = tmp.newFile("download.lrc");
         Files.writeString(source.toPath(), "[00:01.00]Exported");

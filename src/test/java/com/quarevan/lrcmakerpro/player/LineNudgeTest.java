@@ -2,6 +2,8 @@ package com.quarevan.lrcmakerpro.player;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.res.Resources;
+import android.graphics.Paint;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
 import java.util.List;
@@ -11,12 +13,32 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** D3: a swipe on a lyric line nudges its time. */
 @RunWith(RobolectricTestRunner.class)
 public class LineNudgeTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the score label as drawn
+    public void aShortFlingScoresNothingAfterALongSwipe() throws Exception {
+        MusicStore.install(RuntimeEnvironment.getApplication(), new Object[]{"One", "one.mp3", 20000});
+        PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one",
+                "one.lrc", "[ti:One]\n[00:05.00]First\n[00:08.00]Second\n[00:12.00]Third\n");
+        RecyclerView lines = p.lines();
+        List<LyricEntry> times = p.vm().getLyricLines().getValue();
+        Paint label = new Paint();
+        label.setTextSize((int) (25f * Resources.getSystem().getDisplayMetrics().scaledDensity));
+        label.setFakeBoldText(true);
+
+        p.touch(lines, lines.findViewHolderForAdapterPosition(1).itemView, lines.getWidth() / 2f, 0);
+        assertEquals(5300, times.get(1).getTime());
+        // A quick flick that never reaches the "+100" mark moves the line by nothing.
+        p.touch(lines, lines.findViewHolderForAdapterPosition(1).itemView, label.measureText("+100") / 2, 0);
+        assertEquals(5300, times.get(1).getTime());
+    }
 
     @Test
     public void swipesNudgeALineButNotPastItsNeighbour() throws Exception {

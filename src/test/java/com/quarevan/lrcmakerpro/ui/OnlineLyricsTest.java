@@ -134,6 +134,20 @@ public class OnlineLyricsTest {
     }
 
     @Test
+    public void downloadNextToAFileOfTheSameNameRecordsTheNumberedFile() throws Exception {
+        File lyrics = new File(host.app.getExternalFilesDir(null), "Lyrics");
+        Files.writeString(new File(lyrics, "Ann - Rain Song.lrc").toPath(), "[00:01.00]Older");
+        search("rain");
+        tap("lrc_third_btn");
+        host.runJobs();
+        until(() -> db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByStatus(0)) != null);
+
+        assertEquals(RAIN, Files.readString(new File(lyrics, "Ann - Rain Song(1).lrc").toPath()));
+        assertEquals("Ann - Rain Song(1).lrc",
+                db(() -> LyricsDatabase.getInstance(host.app).mediaDao().searchMedia("%Rain%")).get(0).getName());
+    }
+
+    @Test
     public void downloadsListShowsTheTasksTapOpensTheLyricDetailSwipeDeletes() throws Exception {
         search("rain");
         tap("lrc_third_btn");

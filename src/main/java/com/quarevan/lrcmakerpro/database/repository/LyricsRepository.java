@@ -34,7 +34,7 @@ public class LyricsRepository {
         dao = database.mediaDao();
     }
 
-    public static LyricsRepository getInstance(Application application){
+    public static synchronized LyricsRepository getInstance(Application application){
         // Counted on every call, including the first, so each call needs exactly one matching
         // release.
         refCount++;
@@ -61,11 +61,14 @@ public class LyricsRepository {
 
     public void release()
     {
-        refCount--;
-        if(refCount == 0)
-        {
-            instance = null;
-            appRef.clear();
+        // Same lock as getInstance, so a count dropping to zero never hands out a cleared instance.
+        synchronized (LyricsRepository.class) {
+            refCount--;
+            if(refCount == 0)
+            {
+                instance = null;
+                appRef.clear();
+            }
         }
     }
 
