@@ -79,9 +79,13 @@ public class LyricsViewModel extends AndroidViewModel {
     private String encoding = "UTF-8";
     /**
      * Forwards the playlist index into selectedId. currentFile is switchMapped from selectedId, so
-     * this also drives which file is loaded.
+     * this also drives which file is loaded. fileUri is cleared first, as in selectFileById, so
+     * that startLoader resolves the playlist's file instead of a document or uri opened before.
      */
-    private Observer<Integer> idObserver = selectedId::setValue;
+    private Observer<Integer> idObserver = id -> {
+        fileUri = null;
+        selectedId.setValue(id);
+    };
     /**
      * A null file only produces a message in editor state 5. A non-null file updates the name and,
      * except in state 7, reloads its text.
@@ -361,6 +365,7 @@ public class LyricsViewModel extends AndroidViewModel {
     public void loadFromUri(Uri uri) {
         // resetFields also resets encoding, so every newly opened uri starts as UTF-8.
         resetFields();
+        currentPath = null;
         fileUri = uri;
         setFileName(MediaUris.getDisplayName(getApplication(), uri));
         startLoader();
@@ -495,6 +500,7 @@ public class LyricsViewModel extends AndroidViewModel {
         // Sets currentPath or fileUri here so that saveLyricsFile picks this file as its target.
         if (file.isFile()) currentPath = file.getUri();
         else {
+            currentPath = null;
             fileUri = MediaUris.buildSdDocumentUri(getApplication(), file.getDocumentId());
             if (!DocumentFile.fromSingleUri(getApplication(), fileUri).exists())
                 fileUri = MediaUris.buildLyricsDocumentUri(getApplication(), file.getDocumentId());
@@ -608,6 +614,8 @@ public class LyricsViewModel extends AndroidViewModel {
                 lyricsLoader = new LyricsLoader(null, lyricFile.getUri(),
                         lyricFile.isFile(), encoding, fileCallback);
             } else {
+                // A document is saved through fileUri, so an earlier file's path must not win.
+                currentPath = null;
                 fileUri = MediaUris.buildSdDocumentUri(getApplication(), lyricFile.getDocumentId());
                 if (!DocumentFile.fromSingleUri(getApplication(), fileUri).exists()) {
                     fileUri = MediaUris.buildLyricsDocumentUri(getApplication(), lyricFile.getDocumentId());

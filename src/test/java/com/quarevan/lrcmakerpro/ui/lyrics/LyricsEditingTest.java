@@ -3,6 +3,8 @@ package com.quarevan.lrcmakerpro.ui.lyrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.net.Uri;
+
 import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.database.LyricsDatabase;
@@ -93,5 +95,35 @@ public class LyricsEditingTest {
         Host.idle();
         assertEquals("[ti:New name]\n[00:00.00]First\n[00:03.50]Second café", Files.readString(file.toPath()));
         assertEquals("File saved successfully", vm.getMessage().getValue());
+    }
+
+    @Test
+    public void aFileOpenedByUriIsSavedToItselfAndNextLoadsThePlaylistFileAgain() throws Exception {
+        File library = tmp.newFile("library.lrc");
+        Files.writeString(library.toPath(), "[ti:Library]\n[00:01.00]Library line");
+        File opened = tmp.newFile("opened.lrc");
+        Files.writeString(opened.toPath(), "[ti:Opened]\n[00:01.00]Opened line");
+        // A recent file outside the scanned folders, so the library scan leaves its row.
+        int id = (int) (long) Host.inBackground(() -> dao.insert(new MediaFile(0, null, "library.lrc",
+                library.getAbsolutePath(), true, false, tmp.getRoot().getAbsolutePath(), false, true, null)));
+        LyricsViewModel vm = new LyricsViewModel(host.app);
+        vm.setEditorState(2);
+        vm.openProject(id, false);
+        Host.valueOf(vm.getCurrentFile());
+        assertEquals("[00:01.00]Library line", vm.getLrcText().getValue());
+
+        // A file opened by its uri after the library file is saved to itself.
+        vm.loadFromUri(Uri.fromFile(opened));
+        Host.idle();
+        assertEquals("[00:01.00]Opened line", vm.getLrcText().getValue());
+        vm.saveWithPrefix("[ti:Opened again]\n");
+        Host.idle();
+        assertEquals("[ti:Opened again]\n[00:01.00]Opened line", Files.readString(opened.toPath()));
+        assertEquals("[ti:Library]\n[00:01.00]Library line", Files.readString(library.toPath()));
+
+        // Next in the playlist (its one file) loads that file again, not the one opened by uri.
+        vm.syncLibrary();
+        Host.idle();
+        assertEquals("[00:01.00]Library line", vm.getLrcText().getValue());
     }
 }
