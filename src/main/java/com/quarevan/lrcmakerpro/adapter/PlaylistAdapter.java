@@ -9,6 +9,7 @@ import com.quarevan.lrcmakerpro.binding.LyricFolderItemBinding;
 import com.quarevan.lrcmakerpro.callbacks.SelectionCallback;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,12 +64,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
     public void setTracks(List<LyricLine2> files) {
         //Clear previous items if any
         if (tracks != null) {
-            // The old list object itself is emptied. If the caller passes that same list back, it
-            // arrives empty.
+            // Only the adapter's own copy is emptied; the caller's lists are left as they are.
             tracks.clear();
         }
-        // Keeps the caller's list. Null is accepted and shows no rows.
-        tracks = files;
+        // Keeps a copy of the caller's list. Null is accepted and shows no rows.
+        tracks = files != null ? new ArrayList<>(files) : null;
         notifyDataSetChanged();
     }
 

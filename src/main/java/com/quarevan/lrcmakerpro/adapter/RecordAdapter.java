@@ -109,11 +109,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     public long getItemId(int position) {
 
         //Check for null and that the position is valid
-        if (records != null && position >= 0 && position < records.size()) {
+        if (records != null && position >= 0 && position < records.size() && records.get(position) != null) {
             return records.get(position).getId();
         }
 
-        // Out-of-range positions and a missing list both report id 0.
+        // Out-of-range positions, null entries and a missing list all report id 0.
         return 0L;
     }
 

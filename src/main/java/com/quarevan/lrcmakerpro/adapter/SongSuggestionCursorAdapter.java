@@ -1,8 +1,11 @@
 package com.quarevan.lrcmakerpro.adapter;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
@@ -40,10 +43,22 @@ public class SongSuggestionCursorAdapter extends CursorAdapter
             // Passed as an argument rather than concatenated. % and _ inside the constraint still
             // act as LIKE wildcards.
             String[] arguments = new String[]{"%" + constraint + "%"};
-            Cursor cursor = context.getContentResolver().query(
-                    Media.EXTERNAL_CONTENT_URI, PROJECTION,
-                    selection, arguments, Media.TITLE
-                            + " ASC LIMIT 5");
+            Cursor cursor;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // The media provider of Android 11 and later refuses a LIMIT in the sort order, so
+                // the limit goes in its own query argument there.
+                Bundle queryArgs = new Bundle();
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, arguments);
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, Media.TITLE + " ASC");
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 5);
+                cursor = context.getContentResolver().query(
+                        Media.EXTERNAL_CONTENT_URI, PROJECTION, queryArgs, null);
+            } else
+                cursor = context.getContentResolver().query(
+                        Media.EXTERNAL_CONTENT_URI, PROJECTION,
+                        selection, arguments, Media.TITLE
+                                + " ASC LIMIT 5");
             // Stored for bindView and getTitleAt, and refreshed by every query.
             titleColumn = cursor.getColumnIndex(Media.TITLE);
 

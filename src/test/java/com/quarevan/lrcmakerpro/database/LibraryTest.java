@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkManager;
 
@@ -15,11 +17,16 @@ import com.quarevan.lrcmakerpro.database.repository.LyricsRepository;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 import com.quarevan.lrcmakerpro.ui.lyrics.LocationViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.LyricsLibraryViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The library: scanning .lrc files into the database, its lists, search and removals; the download queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +153,29 @@ public class LibraryTest {
         assertEquals("b.lrc", Host.inBackground(() -> tasks.findByStatus(1)).getTitle());
         assertEquals("/sdcard/Lyrics/a.lrc", Host.inBackground(() -> tasks.findByUrl("https://lyrics.example/a")).getDescription());
         assertEquals(2, Host.valueOf(tasks.getAll()).size());
+    }
+
+    @Test
+    public void aDownloadDeletedJustBeforeLeavingTheListIsStillRemoved() throws Exception {
+        DownloadTaskDao tasks = LyricsDatabase.getInstance(host.app).downloadTaskDao();
+        LibraryItem item = Host.inBackground(() -> {
+            tasks.insert(new LibraryItem(0, "a.lrc", "https://lyrics.example/a", 0, "/sdcard/Lyrics/a.lrc"));
+            return tasks.findByUrl("https://lyrics.example/a");
+        });
+        // The app's executor is busy, so the delete runs only after the screen's view model is gone.
+        ExecutorService appExecutor = ReflectionHelpers.getField(host.app, "executor");
+        ExecutorService busy = Executors.newSingleThreadExecutor();
+        CountDownLatch free = new CountDownLatch(1);
+        busy.submit(() -> { free.await(); return null; });
+        ReflectionHelpers.setField(host.app, "executor", busy);
+        ViewModelStore store = new ViewModelStore();
+        new ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(host.app))
+                .get(LyricsLibraryViewModel.class).deleteLyric(item);
+        store.clear();
+        free.countDown();
+        busy.shutdown();
+        busy.awaitTermination(5, TimeUnit.SECONDS);
+        ReflectionHelpers.setField(host.app, "executor", appExecutor);
+        assertNull(Host.inBackground(() -> tasks.findByUrl("https://lyrics.example/a")));
     }
 }

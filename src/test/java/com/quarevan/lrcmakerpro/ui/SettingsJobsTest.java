@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.lyrics.ThemeManager;
+import com.quarevan.lrcmakerpro.model.DirectoryItem;
+import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
 
 import java.io.File;
 import java.util.List;
@@ -58,6 +60,7 @@ public class SettingsJobsTest {
                 c.addRow(new Object[]{doc + "/one.lrc", "one.lrc", "application/octet-stream"});
                 c.addRow(new Object[]{doc + "/two.LRC", "two.LRC", "application/octet-stream"});
                 c.addRow(new Object[]{doc + "/notes.txt", "notes.txt", "text/plain"});
+                if (doc.equals("primary:Music")) c.addRow(new Object[]{doc + "/Old", "Old", DocumentsContract.Document.MIME_TYPE_DIR});
             } else {
                 c.addRow(new Object[]{doc, "Songs", DocumentsContract.Document.MIME_TYPE_DIR});
             }
@@ -70,6 +73,7 @@ public class SettingsJobsTest {
     }
 
     static final Uri SONGS_TREE = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Songs");
+    static final Uri MUSIC_TREE = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Music");
     static final Uri SAVE_TREE = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Saved");
 
     /** Each test is a new start of the app: a new process keeps no singletons of the one before. */
@@ -234,6 +238,17 @@ public class SettingsJobsTest {
         answerPicker(host, Activity.RESULT_OK, SAVE_TREE);
         assertTrue(texts(host), texts(host).contains("Lyrics are saved to: " + storage + "/Saved"));
         assertEquals(SAVE_TREE.toString(), prefs(host).getString("lyrics_uri", null));
+    }
+
+    @Test
+    public void folderChooserListsTheSubfoldersOfThePickedFolder() throws Exception {
+        Host host = new Host();
+        Robolectric.setupContentProvider(Documents.class, "com.android.externalstorage.documents");
+        FileBrowserViewModel browser = new FileBrowserViewModel(host.app);
+        browser.openTree(MUSIC_TREE);
+        List<DirectoryItem> shown = browser.getEntries().getValue();
+        assertEquals(1, shown.size());
+        assertEquals("Old", shown.get(0).getName());
     }
 
     @Test

@@ -107,9 +107,10 @@ public class WebSearchTest {
         assertEquals(R.id.supportFragment, nav(host).getCurrentDestination().getId());
         back(host);
 
-        // Searched again, the script hands back the lyrics: the filter strips labels and blank lines.
+        // Searched again, the script hands back the lyrics: the filter strips labels, blank lines
+        // and the quotes around a line (a line of one quote stays).
         JsLyricsBridge again = searchAndExtract(host);
-        fromPage(() -> again.processContent("[Chorus]\n\"Line one\"\n\n\nLine two\n[Verse 2]\nLine three"));
+        fromPage(() -> again.processContent("[Chorus]\n\"Line one\"\n\"\n\n\nLine two\n[Verse 2]\nLine three"));
         host.follow();
         assertEquals(R.id.textFilterOptionFragment, nav(host).getCurrentDestination().getId());
         host.find("single_spacing_check").performClick();
@@ -117,7 +118,7 @@ public class WebSearchTest {
         host.find("button2").performClick();
         host.follow();
         assertEquals(R.id.textWriterFragment, nav(host).getCurrentDestination().getId());
-        assertEquals("Line one\nLine two\nLine three", ((EditText) host.find("text_editor")).getText().toString());
+        assertEquals("Line one\n\"\nLine two\nLine three", ((EditText) host.find("text_editor")).getText().toString());
     }
 
     static android.view.ViewGroup bar(Host host) {

@@ -223,9 +223,10 @@ public class FileBrowserViewModel extends AndroidViewModel {
     public void openTree(Uri treeUri) {
         fileMode.setValue(false);
         String docId = DocumentsContract.getTreeDocumentId(treeUri);
-        // The tree URI is converted to its root document URI. This stored value is what
-        // pushHistory compares against when resetting history.
-        this.treeUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, docId);
+        // The tree URI is converted to the children URI of its root document, which lists the
+        // root's own entries. This stored value is what pushHistory compares against when
+        // resetting history.
+        this.treeUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, docId);
         listDocuments(this.treeUri);
     }
 

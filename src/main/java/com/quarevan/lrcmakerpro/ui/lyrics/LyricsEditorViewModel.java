@@ -217,7 +217,7 @@ public class LyricsEditorViewModel extends AndroidViewModel {
         StringBuilder sb = new StringBuilder();
 
         // Example with stripLabels on and singleSpacing off: "  \"Hi\"  \n\n[CHORUS]\nla" becomes
-        // "Hi\n\nla". Quotes are removed only when both ends have one.
+        // "Hi\n\nla". Quotes are removed only when both ends have one, so a lone quote stays.
         if (lyrics != null) {
             String[] lines = lyrics.split("\n");
 
@@ -226,7 +226,7 @@ public class LyricsEditorViewModel extends AndroidViewModel {
 
                 if (line.length() > 0) {
                     if (!line.startsWith("[")) {
-                        if (line.startsWith("\"") && line.endsWith("\"")) {
+                        if (line.length() > 1 && line.startsWith("\"") && line.endsWith("\"")) {
                             line = line.substring(1, line.length() - 1);
                         }
 

@@ -47,6 +47,8 @@ public class LyricsLibraryViewModel extends AndroidViewModel {
     }
 
     public void deleteLyric(LibraryItem item) {
+        // Kept in a local: the task may run after onCleared has dropped the field.
+        DownloadTaskDao lyricsDao = this.lyricsDao;
         Runnable removal = () -> {
             int rowCount = lyricsDao.delete(item);
             // Entries whose description is not a number point to a file on disk.
@@ -65,6 +67,9 @@ public class LyricsLibraryViewModel extends AndroidViewModel {
     }
 
     public void loadLyricState(LibraryItem download) {
+        // Kept in locals: the task may run after onCleared has dropped the fields.
+        MediaDao sourceDao = this.sourceDao;
+        MutableLiveData<IndexedText> lyricResult = this.lyricResult;
         Runnable loadState = () -> {
             // The description must parse as an integer source ID here.
             int sourceId = Integer.parseInt(download.getDescription());
