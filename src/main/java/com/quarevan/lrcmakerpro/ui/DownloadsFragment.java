@@ -186,6 +186,11 @@ public class DownloadsFragment extends Fragment {
         // Clears the result before the view model is dropped, so the next view does not act on an
         // old one.
         if (viewModel != null) viewModel.clearResult();
+        // A delete still waiting for its timer is committed now, while the view model is held.
+        if (pendingDeletePosition != -1) {
+            cancelPendingDelete();
+            commitDeleteTask.run();
+        }
         super.onDestroyView();
         viewModel = null;
         binding = null;

@@ -861,6 +861,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Delayed tasks such as the tutorial would otherwise run on the released views.
+        handler2.removeCallbacksAndMessages(null);
         resetTimeCounter();
         releaseViews();
     }

@@ -155,9 +155,10 @@ public class LyricsToolsFragment extends DialogFragment {
     private void copyFontToStorage(Uri fileUri, String fileName) {
         final File fontsFolder = new File(requireActivity().getFilesDir(), "fonts");
         if (fontsFolder.exists() || fontsFolder.mkdir()) {
-            // only one custom font is kept in the folder
+            // the folder keeps only the saved font and the one picked now
             final File[] files = fontsFolder.listFiles();
-            if (files != null && files.length > 0) files[0].delete();
+            final String savedPath = prefs.getString("fnt_pth", null);
+            if (files != null) for (File file : files) if (!file.getAbsolutePath().equals(savedPath)) file.delete();
             // the display name comes from another app, so drop any path parts
             final File newFontFile = new File(fontsFolder, new File(fileName).getName());
             final ContentResolver resolver = requireContext().getApplicationContext().getContentResolver();

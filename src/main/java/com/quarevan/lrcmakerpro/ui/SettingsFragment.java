@@ -106,9 +106,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 if (sd_directory != null){
                     sd.setEnabled(true); //enable preference
                     sd.setOnPreferenceClickListener(preference -> {
-                        SettingsDirections.DirectoryChooserDirection action = SettingsDirections.actionDirectoryChooser();
-                        action.setRequestSdPermission(true);
-                        navController.navigate(action);
+                        if (isOnSettingsDestination()){
+                            SettingsDirections.DirectoryChooserDirection action = SettingsDirections.actionDirectoryChooser();
+                            action.setRequestSdPermission(true);
+                            navController.navigate(action);
+                        }
                         return true;
                     });
                 }
@@ -126,7 +128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     // granted.
                     if (!Settings.canDrawOverlays(requireActivity())) {
                         ((SwitchPreference) preference).setChecked(false);
-                        showOverlayPermissionDialog();
+                        if (isOnSettingsDestination()) showOverlayPermissionDialog();
                     }else {
                         updateHudOverlay(((SwitchPreference) preference).isChecked());
                     }
@@ -188,9 +190,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         int id = item.getItemId();
 
         if (id == R.id.action_pro) { //for ultra edition upgrades
-            SettingsDirections.ProDirection action = SettingsDirections.actionPro();
-            action.setShowAll(true);
-            navController.navigate(action);
+            if (isOnSettingsDestination()){
+                SettingsDirections.ProDirection action = SettingsDirections.actionPro();
+                action.setShowAll(true);
+                navController.navigate(action);
+            }
             return true;
         }
 

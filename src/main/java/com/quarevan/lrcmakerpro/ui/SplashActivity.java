@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SETTINGS_PERMISSION) { // Return From AppInfo
             int perm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // When permission is still denied, nothing proceeds from here.
+            // When permission is still denied, nothing proceeds from here; onPostResume asks again.
             if (perm == PackageManager.PERMISSION_GRANTED) {
                 proceedToLyricList();
             }
@@ -349,12 +349,13 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // This runs on every resume once the settings redirect has happened.
+        // This runs on the first resume after the settings redirect. A grant has already
+        // proceeded from onActivityResult; without one the permission is asked for again.
         if (returnedFromSettings) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                proceedToLyricList();
+            returnedFromSettings = false;
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestStoragePermission();
             }
-            proceedToLyricList();
         }
     }
 

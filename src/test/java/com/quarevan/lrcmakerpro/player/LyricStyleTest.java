@@ -1,6 +1,7 @@
 package com.quarevan.lrcmakerpro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,26 @@ public class LyricStyleTest {
         assertEquals(lineColor, current.getCurrentTextColor());
         assertEquals(Typeface.BOLD_ITALIC, current.getTypeface().getStyle());
         assertEquals(lyricColor, other.getCurrentTextColor());
+    }
+
+    @Test
+    public void aFontPickedThenClosedWithoutSavingKeepsTheSavedFont() throws Exception {
+        MusicStore.install(RuntimeEnvironment.getApplication(), new Object[]{"One", "one.mp3", 30000});
+        PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one", "one.lrc", "[ti:One]\n[00:01.00]First\n");
+        File downloads = tmp.newFolder();
+        Files.write(new File(downloads, "MyFont.ttf").toPath(), new byte[]{0, 1, 0, 0});
+        Files.write(new File(downloads, "Other.ttf").toPath(), new byte[]{0, 1, 0, 0});
+        p.tap("show_tools");
+        pickFont(p, new File(downloads, "MyFont.ttf"));
+        p.tap("save_btn");
+
+        p.tap("show_tools");
+        pickFont(p, new File(downloads, "Other.ttf"));
+        p.tap("close_btn");
+
+        String saved = p.host.app.getSharedPreferences("player", 0).getString("fnt_pth", null);
+        assertEquals(new File(p.host.app.getFilesDir(), "fonts/MyFont.ttf").getAbsolutePath(), saved);
+        assertTrue(new File(saved).exists());
     }
 
     /** Taps a colour of the palette (20 is its close button). */

@@ -299,6 +299,18 @@ public class ComposerJobsTest {
     }
 
     @Test
+    public void e5_theFirstTutorialWaitsForTheScreenTurnedBeforeItStarts() throws Exception {
+        prefs().edit().putBoolean("composer_hint", false).commit();
+        compose(new Intent("LRCFILE").putExtra("text", "[00:01.00]one\n[00:02.00]two"));
+        composer.recreate(); // the user turns the phone within the first second
+        composer = ((org.robolectric.android.controller.ActivityController<?>)
+                ReflectionHelpers.getField(shadowOf(composer), "controller")).visible().get();
+        advance(1100);
+        List<String> screen = Host.texts(composer.getWindow().getDecorView());
+        assertTrue(screen.toString(), screen.contains("TextView: Currently selected Lyric line"));
+    }
+
+    @Test
     public void e6_savesAnLrcFileThatTheParserReadsBack() throws Exception {
         host.launch();
         compose(new Intent("CREATE").putExtra("lyric_content", "one\ntwo\nthree"));

@@ -166,6 +166,22 @@ public class OnlineLyricsTest {
     }
 
     @Test
+    public void aSwipedDownloadIsStillDeletedWhenTheUserLeavesAtOnce() throws Exception {
+        search("rain");
+        tap("lrc_third_btn");
+        host.runJobs();
+        until(() -> db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByStatus(0)) != null);
+        tap("snackbar_action");
+
+        swipe(downloadRow(0));
+        host.current.onBackPressed();
+        host.follow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        host.follow();
+        assertNull(db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByStatus(0)));
+    }
+
+    @Test
     public void editOpensTheComposerWithTheFetchedText() throws Exception {
         search("rain");
         tap("lrc_second_btn");

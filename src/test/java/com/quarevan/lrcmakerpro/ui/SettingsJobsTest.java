@@ -115,6 +115,11 @@ public class SettingsJobsTest {
 
     /** Scrolls the settings list to the preference and taps its row. */
     private static void tapPreference(Host host, String key) throws Exception {
+        tapPreference(host, key, 1);
+    }
+
+    /** Taps the preference's row the given number of times in quick succession. */
+    private static void tapPreference(Host host, String key, int taps) throws Exception {
         SettingsFragment settings = null;
         for (Fragment f : screens(host)) {
             if (f instanceof SettingsFragment) settings = (SettingsFragment) f;
@@ -124,7 +129,7 @@ public class SettingsJobsTest {
         list.scrollToPosition(pos);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        for (int i = 0; i < taps; i++) list.findViewHolderForAdapterPosition(pos).itemView.performClick();
         host.follow();
     }
 
@@ -271,6 +276,23 @@ public class SettingsJobsTest {
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
         assertEquals("package:com.quarevan.lrcmakerpro", asked.getDataString());
         assertTrue(prefs(host).getBoolean("hud", false));
+    }
+
+    @Test
+    public void aQuickDoubleTapOpensOneScreen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("user_ultra", true).apply(); // the ultra level shows the upgrade item
+        Host host = startReturning();
+        menu(host, R.id.action_settings);
+        shadowOf(host.current).clickMenuItem(R.id.action_pro);
+        shadowOf(host.current).clickMenuItem(R.id.action_pro);
+        host.follow();
+        assertTrue(shown(host) instanceof DialogProFragment);
+        assertEquals(1, screens(host).stream().filter(f -> f instanceof DialogProFragment).count());
+        back(host);
+
+        tapPreference(host, "hud", 2);
+        assertEquals(1, screens(host).stream().filter(f -> f instanceof DialogGeneric1Fragment).count());
     }
 
     @Test
