@@ -108,7 +108,7 @@ public class PlayerDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getCancelable() {
-      return (boolean) this.arguments.get("cancelable");
+      return !this.arguments.containsKey("cancelable") || (boolean) this.arguments.get("cancelable");
     }
 
     /**
@@ -282,7 +282,7 @@ public class PlayerDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getShowAll() {
-      return (boolean) this.arguments.get("showAll");
+      return this.arguments.containsKey("showAll") && (boolean) this.arguments.get("showAll");
     }
 
     @Override

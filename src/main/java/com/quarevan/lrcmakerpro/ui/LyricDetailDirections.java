@@ -45,7 +45,7 @@ public class LyricDetailDirections {
 		}
 
 		public boolean isComposer() {
-			return (boolean)(Boolean)this.arguments.get("isComposer");
+			return this.arguments.containsKey("isComposer") && (Boolean)this.arguments.get("isComposer");
 		}
 
 		@SuppressWarnings("unchecked")

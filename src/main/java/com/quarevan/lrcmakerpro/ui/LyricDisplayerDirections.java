@@ -46,7 +46,7 @@ public class LyricDisplayerDirections {
 		}
 
 		public boolean isEditFile() {
-			return (boolean)(Boolean)this.arguments.get("editFile");
+			return this.arguments.containsKey("editFile") && (Boolean)this.arguments.get("editFile");
 		}
 
 		@SuppressWarnings("unchecked")

@@ -43,7 +43,7 @@ public class LyricListDirections {
 		}
 
 		public int getFolderType() {
-			return (Integer)this.arguments.get("folderType");
+			return this.arguments.containsKey("folderType") ? (Integer)this.arguments.get("folderType") : 0;
 		}
 
 		@NonNull

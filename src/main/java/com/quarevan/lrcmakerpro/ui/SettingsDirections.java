@@ -52,7 +52,7 @@ public class SettingsDirections {
         }
 
         public boolean isShowAll() {
-            return (boolean) (Boolean) this.arguments.get("showAll");
+            return this.arguments.containsKey("showAll") && (Boolean) this.arguments.get("showAll");
         }
 
         @SuppressWarnings("unused")
@@ -123,7 +123,7 @@ public class SettingsDirections {
         }
 
         public boolean isRequestSdPermission() {
-            return (boolean)(Boolean)this.arguments.get("requestSdPermission");
+            return this.arguments.containsKey("requestSdPermission") && (Boolean)this.arguments.get("requestSdPermission");
         }
 
         @NonNull
