@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.R;
@@ -43,20 +44,20 @@ public class DialogDeleteLyricFragment extends DialogFragment {
      * Resolves the document id against the SD card tree first and the lyrics tree second. Returns
      * false if neither resolves to an existing document.
      */
-    private boolean deleteDocumentAt(String documentId) {
-        Uri uri = MediaUris.buildSdDocumentUri(requireActivity().getApplication(), documentId);
+    private boolean deleteDocumentAt(FragmentActivity activity, String documentId) {
+        Uri uri = MediaUris.buildSdDocumentUri(activity.getApplication(), documentId);
         DocumentFile lyricFile;
         if (uri != null) {
-            lyricFile = DocumentFile.fromSingleUri(requireActivity(), uri);
+            lyricFile = DocumentFile.fromSingleUri(activity, uri);
         } else {
             lyricFile = null;
         }
         // A missing or unresolved SD document falls through to the lyrics tree.
         if (lyricFile == null || !lyricFile.exists()) {
-            uri = MediaUris.buildLyricsDocumentUri(requireActivity().getApplication(), documentId);
+            uri = MediaUris.buildLyricsDocumentUri(activity.getApplication(), documentId);
         }
         if (uri != null) {
-            lyricFile = DocumentFile.fromSingleUri(requireActivity(), uri);
+            lyricFile = DocumentFile.fromSingleUri(activity, uri);
             if (lyricFile != null && lyricFile.exists()) {
                 return lyricFile.delete();
             }
@@ -72,7 +73,9 @@ public class DialogDeleteLyricFragment extends DialogFragment {
         final int fileId = args.getFileId();
         binding.setMessage(fileName);
         binding.setClickListener(view1 -> {
-            final LyricsRepository repository = LyricsRepository.getInstance(requireActivity().getApplication());
+            // Taken here, as the dialog may be closed or the phone turned before the work ends.
+            final FragmentActivity activity = requireActivity();
+            final LyricsRepository repository = LyricsRepository.getInstance(activity.getApplication());
             // The repository lookup and the file removal run on the app executor, off the main
             // thread. Results return on the UI thread.
             Runnable runnable = () -> {
@@ -83,25 +86,24 @@ public class DialogDeleteLyricFragment extends DialogFragment {
                 if (mediaFile.isFile()) {
                     deleted = deleteFileAt(mediaFile.getUri());
                 } else {
-                    deleted = deleteDocumentAt(mediaFile.getDocumentId());
+                    deleted = deleteDocumentAt(activity, mediaFile.getDocumentId());
                 }
-                // requireActivity throws IllegalStateException if the fragment has detached before
-                // the background work ends.
-                requireActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     if (deleted) {
                         // The row is removed only after the file is gone, so a failed delete keeps
                         // the entry listed.
                         repository.deleteLyric(fileId);
                     } else {
-                        Toast.makeText(requireActivity(), R.string.file_delete_error, Toast.LENGTH_SHORT)
+                        Toast.makeText(activity, R.string.file_delete_error, Toast.LENGTH_SHORT)
                             .show();
                     }
-                    // The repository is released on both outcomes.
+                    // The repository is released on both outcomes. A dialog already closed, or left
+                    // behind by a turn of the phone, has nothing to dismiss.
                     repository.release();
-                    dismiss();
+                    if (isAdded()) dismiss();
                 });
             };
-            MyApplication app = (MyApplication) requireActivity().getApplication();
+            MyApplication app = (MyApplication) activity.getApplication();
             app.execute(runnable);
         });
     }

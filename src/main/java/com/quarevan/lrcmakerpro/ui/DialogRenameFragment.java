@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.R;
@@ -77,27 +78,27 @@ public class DialogRenameFragment extends DialogFragment {
 	 * Tries the SD card document uri first. It falls back to the lyrics document uri when the
 	 * first does not resolve to an existing file. Returns the new document id, or null on failure.
 	 */
-	private String renameDocumentFile(String oldDocumentId, String fileName) {
-		Uri oldFileUri = MediaUris.buildSdDocumentUri(requireContext(), oldDocumentId);
+	private String renameDocumentFile(FragmentActivity activity, String oldDocumentId, String fileName) {
+		Uri oldFileUri = MediaUris.buildSdDocumentUri(activity, oldDocumentId);
 		DocumentFile oldDocFile = null;
 
 		if (oldFileUri != null) {
-			oldDocFile = DocumentFile.fromSingleUri(requireActivity().getApplication(), oldFileUri);
+			oldDocFile = DocumentFile.fromSingleUri(activity.getApplication(), oldFileUri);
 		}
 
 		if (oldDocFile == null || !oldDocFile.exists()) {
-			oldFileUri = MediaUris.buildLyricsDocumentUri(requireContext(), oldDocumentId);
+			oldFileUri = MediaUris.buildLyricsDocumentUri(activity, oldDocumentId);
 		}
 
 		if (oldFileUri != null) {
 			try {
-				Uri newFileUri = DocumentsContract.renameDocument(requireActivity().getContentResolver(), oldFileUri, fileName);
+				Uri newFileUri = DocumentsContract.renameDocument(activity.getContentResolver(), oldFileUri, fileName);
 				// An unchanged uri is not taken as a rename and ends in null.
 				if (newFileUri != null && !oldFileUri.equals(newFileUri)) {
 					// --
 					// query the new file
 					// --
-					Cursor documents = requireActivity().getContentResolver()
+					Cursor documents = activity.getContentResolver()
 							.query(newFileUri,
 									new String[]{Document.COLUMN_DOCUMENT_ID},
 									null,
@@ -171,7 +172,9 @@ public class DialogRenameFragment extends DialogFragment {
 			// The stored name always ends in ".lrc". A typed ".LRC" is kept as typed.
 			if (!newFileName.toLowerCase().endsWith(".lrc")) newFileName = newFileName.concat(".lrc");
 
-			final LyricsRepository repository = LyricsRepository.getInstance(requireActivity().getApplication());
+			// Taken here, as the dialog may be closed or the phone turned before the work ends.
+			final FragmentActivity activity = requireActivity();
+			final LyricsRepository repository = LyricsRepository.getInstance(activity.getApplication());
 			final String fileNameValidated = newFileName;
 
 			// File and repository work runs on the application's executor. Results are applied
@@ -184,7 +187,7 @@ public class DialogRenameFragment extends DialogFragment {
 				if (lyricFile.isFile()) {
 					result = renameLocalFile(lyricFile.getUri(), fileNameValidated);
 				} else {
-					documentId = renameDocumentFile(lyricFile.getDocumentId(), fileNameValidated);
+					documentId = renameDocumentFile(activity, lyricFile.getDocumentId(), fileNameValidated);
 
 					// For documents, a non-null id is what counts as success.
 					if (documentId != null) result = 0;
@@ -193,7 +196,7 @@ public class DialogRenameFragment extends DialogFragment {
 				final int finalResult = result;
 				final String finalDocumentId = documentId;
 
-				requireActivity().runOnUiThread(() -> {
+				activity.runOnUiThread(() -> {
 					if (finalResult == 0) {
 						// --
 						// Update renamed media file
@@ -207,12 +210,14 @@ public class DialogRenameFragment extends DialogFragment {
 								lyricFile.isFavorite(), lyricFile.isRecent(), lyricFile.getLabel()
 						);
 						repository.update(renamedFile);
-						Toast.makeText(requireContext(), R.string.file_rename_success, Toast.LENGTH_SHORT).show();
-						dismiss();
+						Toast.makeText(activity, R.string.file_rename_success, Toast.LENGTH_SHORT).show();
+						// A dialog already closed, or left behind by a turn of the phone, has
+						// nothing to dismiss.
+						if (isAdded()) dismiss();
 					} else if (finalResult == 1) {
-						Toast.makeText(requireContext(), "File already exist", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "File already exist", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(requireContext(), R.string.file_rename_error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, R.string.file_rename_error, Toast.LENGTH_SHORT).show();
 					}
 
 					// Released after every outcome, success or not.
@@ -220,7 +225,7 @@ public class DialogRenameFragment extends DialogFragment {
 				});
 			};
 
-			((MyApplication) requireActivity().getApplication()).execute(renameTask);
+			((MyApplication) activity.getApplication()).execute(renameTask);
 		});
 	}
 

@@ -195,6 +195,32 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void b5_b6_renameAndDeleteEndAlsoWhenTheDialogIsClosedMeanwhile() throws Exception {
+        start();
+        clickRow("folder_list", "Lyrics");
+        // Rename: the user closes the dialog before the file work is done.
+        java.util.concurrent.CountDownLatch go = holdBackgroundWork();
+        openRowMenu("alpha", "Rename");
+        find(host.windows()[0], EditText.class).setText("omega");
+        find(host.windows()[0], com.google.android.material.button.MaterialButton.class).performClick();
+        back();
+        go.countDown();
+        host.follow();
+        assertTrue(new File(lyrics, "omega.lrc").exists());
+        assertEquals(List.of("beta_Bob", "omega"), rowNames());
+
+        // Delete: the same.
+        go = holdBackgroundWork();
+        openRowMenu("beta_Bob", "Delete");
+        host.find("delete_btn").performClick();
+        back();
+        go.countDown();
+        host.follow();
+        assertFalse(new File(lyrics, "beta_Bob.lrc").exists());
+        assertEquals(List.of("omega"), rowNames());
+    }
+
+    @Test
     public void b7_searchFiltersAsYouTypeAndSubmitNeedsANetwork() throws Exception {
         start();
         menu(R.id.app_bar_search);
@@ -375,6 +401,15 @@ public class LibraryJobsTest {
         for (com.quarevan.lrcmakerpro.model.LyricLine2 l : com.quarevan.lrcmakerpro.database.repository.PlaylistManager
                 .getInstance(host.app).getPlaylistLive().getValue()) names.add(l.getName());
         return names;
+    }
+
+    /** The app's background work waits until the test lets it go. */
+    private java.util.concurrent.CountDownLatch holdBackgroundWork() {
+        java.util.concurrent.CountDownLatch go = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.ExecutorService one = Executors.newSingleThreadExecutor();
+        one.submit(() -> { go.await(); return null; });
+        org.robolectric.util.ReflectionHelpers.setField(host.app, "executor", one);
+        return go;
     }
 
     /** Starts the app and closes the folder-access prompt shown on each start (back), as a user does. */
