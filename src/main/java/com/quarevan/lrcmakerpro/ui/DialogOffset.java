@@ -35,7 +35,7 @@ public class DialogOffset extends DialogFragment {
     private Runnable incrementRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each repeat adds 50 and reschedules itself every 100 ms until ACTION_UP removes it.
+            // Each repeat adds 50 and reschedules itself every 100 ms until ACTION_UP or ACTION_CANCEL removes it.
             offset += 50;
             updateOffset();
             handler.postDelayed(incrementRunnable, 100);
@@ -129,6 +129,12 @@ public class DialogOffset extends DialogFragment {
                     updateOffset();
                 }
 
+                // A press the system takes away ends the repeat without the release step.
+                case MotionEvent.ACTION_CANCEL -> {
+                    setMinusClickable(true);
+                    handler.removeCallbacks(incrementRunnable);
+                }
+
                 // Other actions are not consumed.
                 default -> {
                     return false;
@@ -150,6 +156,11 @@ public class DialogOffset extends DialogFragment {
                     handler.removeCallbacks(decrementRunnable);
                     offset -= 50;
                     updateOffset();
+                }
+
+                case MotionEvent.ACTION_CANCEL -> {
+                    setPlusClickable(true);
+                    handler.removeCallbacks(decrementRunnable);
                 }
 
                 default -> {
@@ -203,6 +214,8 @@ public class DialogOffset extends DialogFragment {
         // --
         // Clear References
         // --
+        // A step still pending would run on the cleared references below.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         incrementRunnable = null;
         decrementRunnable = null;

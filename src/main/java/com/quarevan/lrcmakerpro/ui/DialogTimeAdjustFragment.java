@@ -31,7 +31,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
     private int counter = 0;
 
     /**
-     * Reposts itself every 100 until removeCallbacks runs on ACTION_UP.
+     * Reposts itself every 100 until removeCallbacks runs on ACTION_UP or ACTION_CANCEL.
      */
     private Runnable incrementTask = new Runnable() {
         @Override
@@ -62,6 +62,8 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
     }
 
     private void releaseViews() {
+        // A step still pending would run on the cleared fields below.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         incrementTask = null;
         decrementTask = null;
@@ -112,7 +114,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
         if (!isComposer) {
             viewModel = (new ViewModelProvider(requireActivity())).get(LyricsViewModel.class);
             counter = viewModel.getTimeOffset().getValue();
-            counterText.setValue(TimeUtils.formatTimestamp(counter));
+            counterText.setValue(counter >= 0 ? TimeUtils.formatTimestamp(counter) : "-" + TimeUtils.formatTimestamp(counter * -1));
         }
         binding.setLiveText(counterText);
         binding.setLifecycleOwner(getViewLifecycleOwner());
@@ -153,6 +155,11 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
                     handler.removeCallbacks(incrementTask);
                     counterText.setValue(incrementCounter());
                     return true;
+                // A press the system takes away ends the repeat without the release step.
+                case MotionEvent.ACTION_CANCEL:
+                    setMinusEnabled(true);
+                    handler.removeCallbacks(incrementTask);
+                    return true;
             }
             return false;
         });
@@ -166,6 +173,10 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
                     setPlusEnabled(true);
                     handler.removeCallbacks(decrementTask);
                     counterText.setValue(decrementCounter());
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    setPlusEnabled(true);
+                    handler.removeCallbacks(decrementTask);
                     return true;
             }
             return false;

@@ -1,8 +1,12 @@
 package com.quarevan.lrcmakerpro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.quarevan.lrcmakerpro.R;
 import java.io.File;
 import java.nio.file.Files;
@@ -55,5 +59,27 @@ public class LiveOffsetTest {
         p.host.follow();
         String text = Files.readString(new File(p.host.app.getExternalFilesDir(null), "Lyrics/one.lrc").toPath());
         assertTrue(text, text.contains("[offset:-300]\n"));
+    }
+
+    @Test
+    public void aCancelledPressOrAClosedDialogEndsTheRepeat() throws Exception {
+        MusicStore.install(RuntimeEnvironment.getApplication(), new Object[]{"One", "one.mp3", 30000});
+        PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one", "one.lrc", "[ti:One]\n[offset:100]\n[00:03.00]First\n");
+        p.tap("more_btn");
+        p.menu("Offset");
+        // The system takes the press away (a call, a swipe): no step, no repeat.
+        View plus = p.host.find("increase_time_btn");
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        p.play(1000);
+        assertEquals("Offset: 100 ms", p.text("counter"));
+
+        // Back closes the dialog while + is held; the app goes on.
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        p.play(1000);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -122,6 +122,26 @@ public class LyricDetailJobsTest {
     }
 
     @Test
+    public void timeShiftShowsANegativeOffsetAndEndsTheRepeatWithThePress() throws Exception {
+        start("one.lrc", "[ti:One]\n[offset:-250]\n[00:01.00]First\n", "two.lrc", "[ti:Two]\n[00:02.00]x\n");
+        openDetail("one");
+        menu(R.id.timing);
+        assertNotNull(withText(dialog(), "-00:00.25"));
+        // The system takes the press away (a call, a swipe): no step, no repeat.
+        View plus = withText(dialog(), "+");
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(withText(dialog(), "-00:00.25"));
+        // The dialog closes while + is held; the app goes on and the offset stays.
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.current.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        host.follow();
+        assertTrue(screen().contains("MaterialTextView: Offset: -250 ms"));
+    }
+
+    @Test
     public void charsetChooserReloadsTheFileInTheChosenCharset() throws Exception {
         start("one.lrc", "[ti:One]\n[00:01.00]x\n", "latin.lrc",
                 "[ti:Caf\u00e9]\n[00:01.00]D\u00e9j\u00e0 vu\n[00:02.00]Na\u00efve\n".getBytes(StandardCharsets.ISO_8859_1));
