@@ -41,10 +41,10 @@ public class MediaUris
         final String selection = column + " LIKE ?";
         // Prefix match: "Song" becomes "Song%", which matches "Song.mp3" and "Songs.mp3".
         final String[] selectionValues = new String[]{audioFileName + "%"};
-        // LIMIT is added through the sort order because the query call has no separate limit
-        // argument; the first row by that column wins.
+        // Only the first row by that column is read; recent media providers refuse a LIMIT in the
+        // sort order.
         final String sortOrder =
-                column + " ASC LIMIT 1";
+                column + " ASC";
         try (Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionValues, sortOrder))
         {

@@ -117,7 +117,10 @@ public class DialogAndroidRFragment extends DialogFragment {
                     if (uri.equals(oldUri)) {
                         return;
                     }
-                    MediaUris.releasePermission(requireActivity(), oldUri);
+                    // A write folder that is also the stored read folder keeps its grant.
+                    if (!uriString.equals(prefs.getString("sd_directory", null))) {
+                        MediaUris.releasePermission(requireActivity(), oldUri);
+                    }
                 }
             }
             try {

@@ -73,8 +73,9 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
                     MediaStore.Audio.Media._ID,// audio id
                     MediaStore.Audio.Media.TITLE,// title
             };
-            // LIMIT is appended to the sort order, which caps the result at 150 rows.
-            final String limit = " LIMIT 150", orderBy = MediaStore.Audio.Media.TITLE + " ASC" + limit;
+            // The loop below caps the result at 150 rows: recent media providers refuse a LIMIT in
+            // the sort order.
+            final String orderBy = MediaStore.Audio.Media.TITLE + " ASC";
             final String[] values;
             final String selection;
             // A null or one-character query lists the first 150 titles unfiltered. Longer terms
@@ -93,8 +94,8 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
                     final int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
 
                     // The extra slot leaves room for the placeholder.
-                    items = new ArrayList<>(cursor.getCount() + 1);
-                    while (cursor.moveToNext()) {
+                    items = new ArrayList<>(Math.min(cursor.getCount(), 150) + 1);
+                    while (items.size() < 150 && cursor.moveToNext()) {
                         final long audioId = cursor.getLong(idIndex);
                         final String title = cursor.getString(titleIndex);
                         items.add(new TimedMarker(title, audioId));

@@ -234,6 +234,8 @@ public class SettingsJobsTest {
         answerPicker(host, Activity.RESULT_OK, SAVE_TREE);
         assertTrue(texts(host), texts(host).contains("Lyrics are saved to: " + storage + "/Saved"));
         assertEquals(SAVE_TREE.toString(), prefs(host).getString("lyrics_uri", null));
+        // The Songs folder is still where lyrics are read from, so its grant stays.
+        assertTrue(com.quarevan.lrcmakerpro.lyrics.MediaUris.hasPersistedPermission(host.app, SONGS_TREE));
     }
 
     @Test
