@@ -105,7 +105,10 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         LyricEntry item = items.get(selectedPosition);
         int newItem = selectedPosition;
-        if (value > item.getTime()) {
+        if (value >= item.getTime()) {
+            // Past the last lyric's time, the last lyric is the one. The last entry, the empty or
+            // ad row at the bottom, is never selected.
+            newItem = itemCount - 2;
             for (int i = selectedPosition + 1; i < itemCount; i++) {
                 if (value < items.get(i).getTime()) {
                     newItem = i - 1;
@@ -169,8 +172,8 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return true;
             }
         } else if (anchor == getItemCount() - 2) {
-            // The second-to-last entry is checked only against its predecessor.
-            if (time > items.get(anchor - 1).getTime()) {
+            // The second-to-last entry is kept between its predecessor and the last entry.
+            if (time > items.get(anchor - 1).getTime() && time < items.get(anchor + 1).getTime()) {
                 item.setTime(time);
                 return true;
             }

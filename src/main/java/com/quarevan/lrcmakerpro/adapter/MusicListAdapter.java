@@ -14,7 +14,7 @@ import com.quarevan.lrcmakerpro.model.TimedMarker;
 import java.util.List;
 
 /**
- * Adapter for timed markers. A footer type exists, but it is tied to one fixed position.
+ * Adapter for timed markers. The placeholder marker (time -1) is shown as a footer.
  */
 public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LongCallback listener;
@@ -70,9 +70,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Only index 150 gets the footer type. Lists of 150 items or fewer never show a footer,
-        // and in longer lists the entry at that index is shown as the footer.
-        if (position == 150) {
+        // Only the placeholder (time -1) that follows a full page of 150 gets the footer type.
+        if (items.get(position).getTime() == -1L) {
             return 2; // Footer
         } else {
             return 1;

@@ -521,8 +521,8 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 }
             }
             mainPadding = isFullscreen
-                    ? constraintRoot.getResources().getDimension(R.dimen.player_padding_normal)
-                    : constraintRoot.getResources().getDimension(R.dimen.player_padding_fullscreen);
+                    ? constraintRoot.getResources().getDimension(R.dimen.player_padding_fullscreen)
+                    : constraintRoot.getResources().getDimension(R.dimen.player_padding_normal);
             // Header buttons, title, favorite, back and controls are GONE in fullscreen and
             // VISIBLE otherwise.
             if (!isFullscreen) {

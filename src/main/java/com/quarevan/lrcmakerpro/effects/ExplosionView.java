@@ -65,12 +65,12 @@ public class ExplosionView extends View {
 
     public void explodeView(final View view) {
         final Rect bounds = new Rect();
-        // The visible rect is in screen coordinates. The offset below converts it into this
+        // The visible rect is in window coordinates. The offset below converts it into this
         // overlay's coordinates.
         view.getGlobalVisibleRect(bounds);
 
         int[] xy = new int[2];
-        getLocationOnScreen(xy);
+        getLocationInWindow(xy);
         bounds.offset(-xy[0], -xy[1]);
 
         // A negative inset grows the rect by 32dp on each side. The larger height also makes the

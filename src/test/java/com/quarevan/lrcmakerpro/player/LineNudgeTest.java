@@ -44,6 +44,10 @@ public class LineNudgeTest {
         p.touch(lines, lines.findViewHolderForAdapterPosition(3).itemView, -lines.getWidth() / 2f, 0);
         assertEquals(5700, times.get(3).getTime());
         assertEquals(2, ShadowToast.shownToastCount());
+        // Nor pass the empty entry a second after it (6.7 s): swipes right stop at 6.6 s.
+        for (int i = 0; i < 5; i++) p.touch(lines, lines.findViewHolderForAdapterPosition(3).itemView, lines.getWidth() / 2f, 0);
+        assertEquals(6600, times.get(3).getTime());
+        assertEquals(5, ShadowToast.shownToastCount());
         // The swiped rows are back in place.
         assertEquals(0f, lines.findViewHolderForAdapterPosition(1).itemView.getTranslationX(), 0);
     }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.SeekBar;
+import com.quarevan.lrcmakerpro.adapter.MixedListAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -64,6 +65,15 @@ public class PlaySyncedLyricsTest {
         p.lines().findViewHolderForAdapterPosition(1).itemView.performClick();
         p.play(300);
         assertEquals("First line", p.currentLine());
+        // Right at the line's time, as just after the tap's seek, the line stays.
+        assertEquals(-1, ((MixedListAdapter) p.lines().getAdapter()).selectItemNear(1000));
+        assertEquals("First line", p.currentLine());
+        // A seek past the end of the lyric highlights its last line.
+        l.onStartTrackingTouch(seek);
+        seek.setProgress(90);
+        l.onStopTrackingTouch(seek);
+        p.play(300);
+        assertEquals("Third line", p.currentLine());
 
         // Repeat one: the track starts again instead of the next.
         p.tap("repeat");

@@ -28,6 +28,8 @@ public class ViewTogglesTest {
         PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one",
                 "one.lrc", "[ti:One]\n[00:01.00]First\n[00:02.00]Second\n");
         int lineType = p.lines().getAdapter().getItemViewType(1);
+        int normalPadding = p.host.app.getResources().getDimensionPixelSize(R.dimen.player_padding_normal);
+        assertEquals(normalPadding, p.host.find("player_main").getPaddingTop());
 
         p.tap("switch_view");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(p.host.app).getBoolean("adjust_sub", false));
@@ -36,6 +38,8 @@ public class ViewTogglesTest {
         p.tap("fullScreen_btn");
         assertFalse(p.shown("player_controls"));
         assertFalse(p.shown("file_title"));
+        assertEquals(p.host.app.getResources().getDimensionPixelSize(R.dimen.player_padding_fullscreen),
+                p.host.find("player_main").getPaddingTop());
         assertTrue((p.host.current.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
 
         // Back leaves full screen first, then collapses the queue sheet.
@@ -44,6 +48,7 @@ public class ViewTogglesTest {
         p.play(500);
         back(p);
         assertTrue(p.shown("player_controls"));
+        assertEquals(normalPadding, p.host.find("player_main").getPaddingTop());
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
         back(p);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());

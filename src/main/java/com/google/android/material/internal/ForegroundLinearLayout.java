@@ -109,6 +109,8 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
             }
 
             foreground = drawable;
+            // A new drawable has no bounds yet, even when the size does not change.
+            v = true;
 
             if (foreground != null) {
                 // Drawing is enabled so that draw() runs even with no background. With no
