@@ -71,6 +71,8 @@ public class MusicService1
     private boolean prepared = false;
     // set true when a phone call has suspended playback
     private boolean pausedByCall = false;
+    // set true when a short loss of audio focus has suspended playback
+    private boolean pausedByFocusLoss = false;
     // binder given to clients
     private IBinder binder = new LocalBinder();
     // boolean to determine whether to repeat all tracks in playlist
@@ -106,10 +108,13 @@ public class MusicService1
 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                // resume playback
+                // resume playback, if the loss of focus paused it
                 if (this.mediaPlayer == null)
                     loadSong();
-                else play();
+                else if (pausedByFocusLoss) {
+                    pausedByFocusLoss = false;
+                    play();
+                }
                 this.mediaPlayer.setVolume(1.0f, 1.0f);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -127,6 +132,7 @@ public class MusicService1
                 // Lost focus for a short time, but we have to stop
                 // playback. We don't release the media player because playback
                 // is likely to resume
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) pausedByFocusLoss = true;
                 pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -256,6 +262,7 @@ public class MusicService1
         // Looping is set before play so a repeat mode chosen while the track was still loading
         // takes effect.
         mediaPlayer.setLooping(repeatMode != null && repeatMode);
+        prepared = true;
         play();
     }
 
@@ -438,11 +445,14 @@ public class MusicService1
     };
 
     /**
-     * Stops the player if it is playing and reports the session as paused.
+     * Stops the player if it is playing and reports the session as paused. A stopped player is
+     * prepared again before it plays.
      */
     private void stopPlayback() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            prepared = false;
+        }
         updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
     }
 
@@ -540,6 +550,7 @@ public class MusicService1
         // setDataSource is only accepted from the idle state, so the player is reset before every
         // load, including the first.
         mediaPlayer.reset();
+        prepared = false;
         final Uri path = songRepository.getPathUri();
 
         if (path == null) return;
@@ -558,9 +569,8 @@ public class MusicService1
         try {
             mediaPlayer.setDataSource(this, path);
             mediaPlayer.prepareAsync();
-            // prepared turns true as soon as the asynchronous prepare is queued, not when
-            // onPrepared fires; a failed setDataSource leaves it false.
-            prepared = true;
+            // prepared turns true when onPrepared fires, not when the asynchronous prepare is
+            // queued; a failed setDataSource leaves it false.
         } catch (NullPointerException | IOException e) {
             prepared = false;
             e.printStackTrace();

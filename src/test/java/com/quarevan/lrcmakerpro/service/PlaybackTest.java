@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaMetadata;
+import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.lifecycle.MutableLiveData;
@@ -24,9 +27,11 @@ import com.quarevan.lrcmakerpro.database.repository.PlaylistManager;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.player.MusicStore;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The play queue (PlaylistManager) and the music service that plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,20 @@ public class PlaybackTest {
         assertEquals(List.of("-1 ", "1 Zero", "1000 One", "5000 Five", "6000 "), queue(playlist.getQueueItemsLive().getValue()));
         assertEquals(200, (int) playlist.getOffsetLive().getValue());
         assertEquals("file:///music/song0.mp3", playlist.getPathLive().getValue());
+    }
+
+    @Test
+    public void aSourceFoundByNameStaysWithItsSongWhenTheUserSkips() throws Exception {
+        MediaDao dao = LyricsDatabase.getInstance(app).mediaDao();
+        Uri found = MusicStore.install(app, new Object[]{"Zero", "song0.mp3", 9000}).get(0);
+        Host.inBackground(() -> { dao.updateDocId(songs.get(0).getId(), null); return null; });
+        // song0 has no music yet: it is looked up by name while the user already skips to song1.
+        playlist.loadSong(songs.get(0).getId(), false, app);
+        playlist.loadSong(songs.get(1).getId(), false, app);
+        Host.idle();
+
+        assertEquals(found.toString(), Host.inBackground(() -> dao.getById(songs.get(0).getId()).getLabel()));
+        assertEquals("file:///music/song1.mp3", Host.inBackground(() -> dao.getById(songs.get(1).getId()).getLabel()));
     }
 
     @Test
@@ -140,5 +160,58 @@ public class PlaybackTest {
         assertEquals("file:///music/song1.mp3", playlist.getPathLive().getValue());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getController().getPlaybackState().getState());
         controller.destroy();
+    }
+
+    @Test
+    public void playRequestsWhilePreparingOrAfterAStopPlay() throws Exception {
+        // song0's music takes a second to prepare.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("file:///music/song0.mp3")), new ShadowMediaPlayer.MediaInfo(180000, 1000));
+        ServiceController<MusicService1> controller = startedService();
+        MusicService1 service = controller.get();
+        playlist.loadSong(songs.get(0).getId(), false, app);
+        Host.idle();
+        controller.withIntent(new Intent("play_pause")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(player(service).isPlaying());
+
+        // Stopped while a client keeps the service bound, then played again.
+        service.stop();
+        controller.withIntent(new Intent("play")).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(player(service).isPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getController().getPlaybackState().getState());
+        controller.destroy();
+    }
+
+    @Test
+    public void focusComingBackResumesOnlyWhatItsLossPaused() throws Exception {
+        ServiceController<MusicService1> controller = startedService();
+        MusicService1 service = controller.get();
+        playlist.loadSong(songs.get(0).getId(), false, app);
+        Host.idle();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player(service).isPlaying());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player(service).isPlaying());
+
+        // Paused by the user: a short loss of focus and its return leave it paused.
+        controller.withIntent(new Intent("pause")).startCommand(0, 2);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player(service).isPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, service.getController().getPlaybackState().getState());
+        controller.destroy();
+    }
+
+    /** The service as the app starts it; a player call in a state where Android refuses it fails the test. */
+    private ServiceController<MusicService1> startedService() {
+        ServiceController<MusicService1> controller = Robolectric.buildService(MusicService1.class, new Intent("play")).create();
+        shadowOf(player(controller.get())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        controller.startCommand(0, 1);
+        return controller;
+    }
+
+    private static MediaPlayer player(MusicService1 service) {
+        return ReflectionHelpers.getField(service, "mediaPlayer");
     }
 }

@@ -102,9 +102,9 @@ public class PlaylistManager {
     /**
      * An all-digit docid is taken as a MediaStore audio id, anything else as a Uri string. With no
      * source, it searches by the title tag, then by file name, and stores any Uri found back on
-     * the record.
+     * the record with id key.
      */
-    private void resolveSource(final String docid, final String title, String name, final Application application)
+    private void resolveSource(final int key, final String docid, final String title, String name, final Application application)
     {
         Uri uri = null;
         if(docid != null)
@@ -122,7 +122,7 @@ public class PlaylistManager {
                 name = name.replace(".lrc", "");
                 uri = MediaUris.findAudioUri(application, name, DocumentsContract.Document.COLUMN_DISPLAY_NAME);
             }
-            if(uri != null) persistPath(uri.toString(), name, application);
+            if(uri != null) persistPath(key, uri.toString(), name, application);
         }
 
         loadMetadata(uri, name, application);
@@ -179,15 +179,15 @@ public class PlaylistManager {
     }
     public void setOffset(int value) {offset.setValue(value);}
 
-    public void persistPath(String uri, String name, Application application)
+    public void persistPath(final int key, String uri, String name, Application application)
     {
         // With no name, metadata is reloaded for the new Uri under the current song's file name.
-        // The Uri is stored on the record with id currentIndex, read when the task runs.
+        // The Uri is stored on the record with id key, the song it was found or picked for.
         if(name == null) loadMetadata(Uri.parse(uri), currentSong.getValue().getFileName(), application);
         path.postValue(uri);
         MyApplication app = (MyApplication)application;
         app.execute(()->{
-            dao.updateDocId(currentIndex.getValue(), uri);
+            dao.updateDocId(key, uri);
         });
     }
 
@@ -321,7 +321,7 @@ public class PlaylistManager {
             // Tag 4 becomes the offset when it is numeric. Tag 0 is passed as the title for the
             // source search.
             offset.postValue((TextPatterns.isInteger(meta[4])) ? Integer.parseInt(meta[4]) : 0);
-            resolveSource(song.getLabel(), meta[0], song.getName(), application);
+            resolveSource(key, song.getLabel(), meta[0], song.getName(), application);
             List<TypeLabel> lines = lrcParser.getLines();
             List<LyricEntry> items;
             if(lines == null)

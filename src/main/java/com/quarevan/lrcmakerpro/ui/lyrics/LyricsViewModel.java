@@ -198,7 +198,7 @@ public class LyricsViewModel extends AndroidViewModel {
 
     public void saveToFile(String text) {
         if (currentFile.getValue() != null)
-            projectRepository.persistPath(text, null, getApplication());
+            projectRepository.persistPath(projectRepository.getCurrentPosition(), text, null, getApplication());
     }
 
     public MutableLiveData<String> getFileName() {
