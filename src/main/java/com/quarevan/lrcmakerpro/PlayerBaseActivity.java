@@ -47,10 +47,11 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
 
     /**
      * Set true once setDataSource and prepareAsync return without throwing, and false when either
-     * throws. Most controls check it before touching the player.
+     * throws or the player reports an error. Most controls check it before touching the player.
      */
     private boolean loaded = false;
     private boolean wasPlayingBeforeCall = false;
+    private boolean wasPlayingBeforeFocusLoss = false;
     private boolean showMillis = false;
     /**
      * Length in milliseconds, taken in onPrepared. Seek bounds and the total-time label are based
@@ -119,8 +120,9 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning false makes MediaPlayer call onCompletion after an error, so errors also pass
-        // through the repeat logic.
+        // Returning false makes MediaPlayer call onCompletion after an error, which shows the play
+        // button; as nothing is loaded any more, the file is not reloaded there.
+        loaded = false;
         return false;
     }
 
@@ -129,7 +131,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
         // Reloading prepares the file again. onPrepared then leaves it paused at the start.
-        if (shouldRepeat()) loadSource();
+        if (shouldRepeat() && loaded) loadSource();
     }
 
     @Override
@@ -213,10 +215,11 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                // resume playback
+                // resume playback, if the loss of focus paused it
                 if (mediaPlayer == null) {
                     loadSource();
-                } else {
+                } else if (wasPlayingBeforeFocusLoss) {
+                    wasPlayingBeforeFocusLoss = false;
                     startPlayback();
                 }
                 // Restores full volume after a duck to 0.3 during a transient loss.
@@ -225,6 +228,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // pause playback
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) wasPlayingBeforeFocusLoss = true;
                 pausePlayback();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -364,7 +368,7 @@ public abstract class PlayerBaseActivity extends AppCompatActivity implements
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (mediaPlayer != null) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             pausePlayback();
                             wasPlayingBeforeCall = true;
                         }

@@ -283,6 +283,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             Boolean looping = player.toggleLooping(false);
             updateRepeatIcon(looping);
         }
+        // The update loops stopped in onPause start again while the music plays.
+        if (Boolean.TRUE.equals(viewModel.getLoading().getValue())) {
+            startProgressUpdates();
+            startSubsUpdates();
+        }
     }
 
     private void updateSubtitlePadding() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** D1: a lyric plays with its music through the music service. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,23 @@ public class PlaySyncedLyricsTest {
         p.play(8000);
         assertEquals("One", p.text("file_title"));
         assertTrue(p.service().count() > 0);
+    }
+
+    @Test
+    public void linesAndTimeGoOnAfterAWindowOverThePlayer() throws Exception {
+        MusicStore.install(RuntimeEnvironment.getApplication(), new Object[]{"One", "one.mp3", 8000});
+        PlayerScreen p = new PlayerScreen(tmp.newFolder(), "one",
+                "one.lrc", "[ti:One]\n[00:01.00]First line\n[00:03.00]Second line\n");
+        p.play(1000);
+        assertEquals("First line", p.currentLine());
+
+        // A window over the app (a system dialog) pauses it without stopping it; the music plays on.
+        ReflectionHelpers.callInstanceMethod(Activity.class, p.host.current, "performPause");
+        p.play(1000);
+        ReflectionHelpers.callInstanceMethod(Activity.class, p.host.current, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        p.play(1000);
+        assertEquals("Second line", p.currentLine());
+        assertEquals("00:03", p.text("elapsed_time"));
     }
 }

@@ -18,8 +18,10 @@ import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
 import android.provider.DocumentsProvider;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,6 +185,42 @@ public class ComposerJobsTest {
         Host.idle();
         assertEquals("1.5x", text("speed_selector"));
         assertEquals(1.5f, player.getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void e2_aCallOrAShortFocusLossResumesOnlyMusicItPaused() throws Exception {
+        compose(new Intent("CREATE").putExtra("lyric_content", "one\ntwo"));
+        Robolectric.buildContentProvider(AudioRows.class).create("media");
+        music(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7));
+        tap("music_selector");
+        click(textView(host.windows()[0], "My Track"));
+        advance(1500);
+        MediaPlayer player = ReflectionHelpers.getField(composer, "mediaPlayer");
+        ShadowTelephonyManager phone = shadowOf(host.app.getSystemService(TelephonyManager.class));
+        AudioManager.OnAudioFocusChangeListener focus = (AudioManager.OnAudioFocusChangeListener) composer;
+
+        tap("play_btn");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Host.idle();
+        assertFalse(player.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Host.idle();
+        assertTrue(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+
+        // Paused by the user, it stays paused.
+        tap("pause_btn");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Host.idle();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Host.idle();
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
     }
 
     @Test
