@@ -29,6 +29,7 @@ import com.quarevan.lrcmakerpro.service.DownloadWorker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +57,9 @@ public class LyricsSearchViewModel extends AndroidViewModel {
         ListCallback callback = list -> {
             List<LyricItem> values = results.getValue();
             if (values != null) {
+                // The shown list belongs to the adapter: the page goes into a copy of it, as this
+                // runs on a background thread.
+                values = new ArrayList<>(values);
                 int index = values.size();
                 // A page is merged only while the list still ends with the loading row; otherwise
                 // the page is dropped. After page 3 the row is not put back, which ends paging at
