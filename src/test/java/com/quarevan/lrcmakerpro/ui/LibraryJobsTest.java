@@ -277,6 +277,7 @@ public class LibraryJobsTest {
     public void b9_refreshRescansWithASnackbarUntilDone() throws Exception {
         start();
         // the first start's scan is over, and so is its message once its slide-out has run
+        scanOver();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(screen().toString(), screen().contains("2 files"));
         assertFalse(screen().toString(), screen().contains(host.app.getString(R.string.first_init_msg)));
@@ -289,6 +290,7 @@ public class LibraryJobsTest {
         assertTrue(job.getMinLatencyMillis() > 4000);
         androidx.work.impl.WorkManagerImpl.getInstance(host.app).startWork(job.getExtras().getString("EXTRA_WORK_SPEC_ID"));
         host.follow();
+        scanOver();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(screen().toString(), screen().contains("3 files"));
         assertFalse(screen().toString(), screen().contains(host.app.getString(R.string.subsequent_init_msg)));
@@ -413,6 +415,14 @@ public class LibraryJobsTest {
     }
 
     /** Starts the app and closes the folder-access prompt shown on each start (back), as a user does. */
+    /** Waits, on a busy machine too, until the library scan (unique work "reader") has ended. */
+    private void scanOver() throws Exception {
+        for (int i = 0; i < 100 && !androidx.work.WorkManager.getInstance(host.app)
+                .getWorkInfosForUniqueWork("reader").get().get(0).getState().isFinished(); i++) {
+            Host.idle();
+        }
+    }
+
     private void start() throws Exception {
         host.launch();
         if (dest() == R.id.dialogAndroidRFragment) back();
