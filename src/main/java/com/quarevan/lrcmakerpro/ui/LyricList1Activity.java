@@ -89,8 +89,9 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         adLoaded = false;
         // Before the layout: a Pro dialog restored with it asks for the purchase manager at once.
         initLyricLoader();
-        binding = (ToolbarBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
+        // Also before it: a lyric list restored with it asks for its banner, which reads prefs.
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        binding = (ToolbarBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
         setSupportActionBar(binding.toolbar);
 
         viewModel = new ViewModelProvider(this).get(LyricsViewModel.class);

@@ -69,6 +69,13 @@ public class LibraryJobsTest {
         View banner = root.getChildAt(root.getChildCount() - 1);
         assertTrue(banner instanceof com.google.android.gms.ads.AdView);
         assertTrue(banner.getTop() > 0 && banner.getBottom() == root.getHeight());
+        // the phone turns: the list screen comes back (its banner asked for while it is restored)
+        host.current.recreate();
+        host.current = ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers
+                .getField(shadowOf(host.current), "controller")).visible().get();
+        host.follow();
+        if (dest() == R.id.dialogAndroidRFragment) back(); // asked again until a folder is chosen
+        assertEquals(R.id.lyricList1Fragment, dest());
     }
 
     @Test
