@@ -69,7 +69,7 @@ public class MediaReader extends Worker {
         }
         //Write the remaining files
         lyricFileDao.upsertAll(pendingFiles);
-        lyricFileDao.setAllFavorite(false);
+        lyricFileDao.deleteByFlagAndRecent(false);
         pendingFiles.clear();
         return Result.success();
     }

@@ -83,7 +83,7 @@ public class LibraryTest {
         List<String> first = scan();
         assertEquals(3, first.size());
         assertTrue(first.containsAll(List.of("one.lrc", "TWO.LRC", "three.lrc")));
-        List<String> folders = names(Host.valueOf(dao.getAllMedia()));
+        List<String> folders = names(Host.valueOf(dao.getFolders()));
         assertTrue(folders.toString(), folders.containsAll(List.of(dir.getAbsolutePath() + "=2",
                 dir.getAbsolutePath() + "/sub=1")));
 
@@ -102,7 +102,7 @@ public class LibraryTest {
         add("rain.lrc", "/other", true, true);
         LyricsRepository repository = LyricsRepository.getInstance(host.app);
 
-        repository.updateFlag(a, true);
+        repository.setFavorite(a, true);
         Host.idle();
 
         assertEquals(List.of("a.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-3))));
@@ -120,13 +120,13 @@ public class LibraryTest {
         int dropped = add("dropped.lrc", "/dl", false, true);
         LyricsRepository repository = LyricsRepository.getInstance(host.app);
 
-        repository.deleteById(kept);
-        repository.deleteById(gone);
+        repository.removeFromRecent(kept);
+        repository.removeFromRecent(gone);
         Host.idle();
         assertEquals(List.of("dropped.lrc=1", "later.lrc=1"), names(Host.valueOf(repository.getEntriesByFilter(-4))));
         assertNull(Host.inBackground(() -> dao.getById(gone)));
 
-        repository.deleteById(null);
+        repository.removeFromRecent(null);
         Host.idle();
         assertEquals(List.of(), Host.valueOf(repository.getEntriesByFilter(-4)));
         assertEquals(List.of("kept.lrc", "later.lrc"), names(Host.inBackground(() -> dao.searchMedia("%"))));

@@ -95,7 +95,7 @@ public class PlaybackTest {
     public void aSourceFoundByNameStaysWithItsSongWhenTheUserSkips() throws Exception {
         MediaDao dao = LyricsDatabase.getInstance(app).mediaDao();
         Uri found = MusicStore.install(app, new Object[]{"Zero", "song0.mp3", 9000}).get(0);
-        Host.inBackground(() -> { dao.updateDocId(songs.get(0).getId(), null); return null; });
+        Host.inBackground(() -> { dao.updateSongUri(songs.get(0).getId(), null); return null; });
         // song0 has no music yet: it is looked up by name while the user already skips to song1.
         playlist.loadSong(songs.get(0).getId(), false, app);
         playlist.loadSong(songs.get(1).getId(), false, app);

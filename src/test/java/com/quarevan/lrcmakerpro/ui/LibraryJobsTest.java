@@ -83,7 +83,7 @@ public class LibraryJobsTest {
         start();
         int alpha = idOf("alpha.lrc");
         db(() -> {
-            dao().setFlag(alpha, true); // the player's favourite button
+            dao().setFavorite(alpha, true); // the player's favourite button
             dao().insert(new MediaFile(0, null, "saved.lrc", new File(lyrics, "saved.lrc").getAbsolutePath(),
                     true, true, lyrics.getAbsolutePath(), false, true, null)); // a file the composer saved
             // a recent file that is gone from the disk

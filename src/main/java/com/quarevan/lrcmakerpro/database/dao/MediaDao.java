@@ -47,7 +47,7 @@ public abstract class MediaDao {
 
     public abstract void update(MediaFile media);
 
-    public abstract void setFlag(int id, boolean flag);
+    public abstract void setFavorite(int id, boolean favorite);
 
     public abstract void setAllFlagged(boolean flag);
 
@@ -55,29 +55,29 @@ public abstract class MediaDao {
      * Clears the recent mark on every media row, then drops the rows that are neither flagged nor
      * recent.
      */
-    public void resetSelection(){
-        clearRecent(false);
-        setAllFavorite(false);
+    public void clearRecent(){
+        setAllRecent(false);
+        deleteByFlagAndRecent(false);
     }
 
-    public abstract void setFavorite(boolean favorite, int id);
+    public abstract void setRecent(boolean recent, int id);
 
-    public abstract void setAllFavorite(boolean favorite);
+    public abstract void deleteByFlagAndRecent(boolean value);
 
     /**
-     * Toggle: when getFlag reports 0 the row is deleted through deleteById. Otherwise its recent
+     * When getFlag reports 0 the row is deleted through deleteById. Otherwise its recent
      * mark is removed.
      */
-    public void toggleMedia(int id){
+    public void removeFromRecent(int id){
         if (getFlag(id) == 0)
             deleteById(id);
         else
-            setFavorite(false, id);
+            setRecent(false, id);
     }
 
-    abstract void clearRecent(boolean recent);
+    abstract void setAllRecent(boolean recent);
 
-    public abstract void updateDocId(int id, String docId);
+    public abstract void updateSongUri(int id, String songUri);
 
     /********************** DATA QUERY *****************************/
 
@@ -85,9 +85,9 @@ public abstract class MediaDao {
 
     public abstract LiveData<MediaFile> watchById(int id);
 
-    abstract int getIdByDocId(String id);
+    abstract int getIdByDocId(String docId);
 
-    abstract int getIdByUri(String name);
+    abstract int getIdByUri(String uri);
 
     abstract void updateFlag(int id, boolean flag);
 
@@ -95,13 +95,13 @@ public abstract class MediaDao {
 
     public abstract void deleteById(int id);
 
-    public abstract LiveData<List<LyricLine2>> getRecentMedia(boolean selected);
+    public abstract LiveData<List<LyricLine2>> getRecentMedia(boolean recent);
 
-    public abstract LiveData<List<LyricLine2>> getFavoriteMedia(boolean selected);
+    public abstract LiveData<List<LyricLine2>> getFavoriteMedia(boolean favorite);
 
     public abstract LiveData<List<LyricLine2>> getMediaByFolder(int folderId);
 
-    public abstract LiveData<List<LyricLine2>> getAllMedia();
+    public abstract LiveData<List<LyricLine2>> getFolders();
 
     public abstract List<LyricLine2> searchMedia(final String searchString);
 

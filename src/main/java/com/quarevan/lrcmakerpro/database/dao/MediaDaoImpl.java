@@ -38,15 +38,15 @@ public final class MediaDaoImpl extends MediaDao {
 
   private final SharedSQLiteStatement __preparedStmtOfSetAllFlagged;
 
-  private final SharedSQLiteStatement __preparedStmtOfSetAllFavorite;
-
-  private final SharedSQLiteStatement __preparedStmtOfResetSelection;
-
-  private final SharedSQLiteStatement __preparedStmtOfToggleMedia;
-
-  private final SharedSQLiteStatement __preparedStmtOfSetAllRecentFlag;
-
   private final SharedSQLiteStatement __preparedStmtOfSetFavorite;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByFlagAndRecent;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetAllRecent;
+
+  private final SharedSQLiteStatement __preparedStmtOfSetRecent;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSongUri;
 
   public MediaDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -192,35 +192,35 @@ public final class MediaDaoImpl extends MediaDao {
         return _query;
       }
     };
-    this.__preparedStmtOfSetAllFavorite = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfSetFavorite = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE media SET favorite = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfResetSelection = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteByFlagAndRecent = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM media WHERE flag = ? AND recent = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfToggleMedia = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfSetAllRecent = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE media SET recent = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSetAllRecentFlag = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfSetRecent = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE media SET recent = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSetFavorite = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateSongUri = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE media SET song = ? WHERE id = ?";
@@ -267,8 +267,8 @@ public final class MediaDaoImpl extends MediaDao {
   @Override
   public void deleteById(int id) {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken and bound before c(). It is released after g() in the finally, so it
-    // is handed back even when execution throws.
+    // The statement is taken and bound before beginTransaction(). It is released after
+    // endTransaction() in the finally, so it is handed back even when execution throws.
     SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, id);
@@ -283,9 +283,9 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public void setFlag(int id, boolean flag) {
+  public void setFavorite(int id, boolean flag) {
     __db.assertNotSuspendingTransaction();
-    SupportSQLiteStatement _stmt = __preparedStmtOfSetAllFavorite.acquire();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetFavorite.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
@@ -298,7 +298,7 @@ public final class MediaDaoImpl extends MediaDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfSetAllFavorite.release(_stmt);
+      __preparedStmtOfSetFavorite.release(_stmt);
     }
   }
 
@@ -342,9 +342,9 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public void setAllFavorite(boolean flag) {
+  public void deleteByFlagAndRecent(boolean flag) {
     __db.assertNotSuspendingTransaction();
-    SupportSQLiteStatement _stmt = __preparedStmtOfResetSelection.acquire();
+    SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFlagAndRecent.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
@@ -359,14 +359,14 @@ public final class MediaDaoImpl extends MediaDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfResetSelection.release(_stmt);
+      __preparedStmtOfDeleteByFlagAndRecent.release(_stmt);
     }
   }
 
   @Override
-  public void setFavorite(boolean flag, int id) {
+  public void setRecent(boolean flag, int id) {
     __db.assertNotSuspendingTransaction();
-    SupportSQLiteStatement _stmt = __preparedStmtOfSetAllRecentFlag.acquire();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetRecent.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = flag ? 1 : 0;
@@ -379,17 +379,17 @@ public final class MediaDaoImpl extends MediaDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfSetAllRecentFlag.release(_stmt);
+      __preparedStmtOfSetRecent.release(_stmt);
     }
   }
 
   @Override
-  public void resetSelection() {
+  public void clearRecent() {
     // The superclass body runs between begin and end. Success is set only if that body returns
     // normally, so a throw from any of its steps skips it.
     __db.beginTransaction();
     try {
-      super.resetSelection();
+      super.clearRecent();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -397,12 +397,12 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public void toggleMedia(int id) {
-    // Same bracket as resetSelection: success is set only if the superclass body returns without
+  public void removeFromRecent(int id) {
+    // Same bracket as clearRecent: success is set only if the superclass body returns without
     // throwing.
     __db.beginTransaction();
     try {
-      super.toggleMedia(id);
+      super.removeFromRecent(id);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -411,7 +411,7 @@ public final class MediaDaoImpl extends MediaDao {
 
   @Override
   public void upsertAll(List<MediaFile> list) {
-    // Same bracket as resetSelection: a throw while saving any element of the list skips success.
+    // Same bracket as clearRecent: a throw while saving any element of the list skips success.
     __db.beginTransaction();
     try {
       super.upsertAll(list);
@@ -422,12 +422,12 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  void clearRecent(boolean toggle) {
+  void setAllRecent(boolean recent) {
     __db.assertNotSuspendingTransaction();
-    SupportSQLiteStatement _stmt = __preparedStmtOfToggleMedia.acquire();
+    SupportSQLiteStatement _stmt = __preparedStmtOfSetAllRecent.acquire();
     int _argIndex = 1;
     final int _tmp;
-    _tmp = toggle ? 1 : 0;
+    _tmp = recent ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
     __db.beginTransaction();
     try {
@@ -435,19 +435,19 @@ public final class MediaDaoImpl extends MediaDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfToggleMedia.release(_stmt);
+      __preparedStmtOfSetAllRecent.release(_stmt);
     }
   }
 
   @Override
-  public void updateDocId(int id, String docId) {
+  public void updateSongUri(int id, String songUri) {
     __db.assertNotSuspendingTransaction();
-    SupportSQLiteStatement _stmt = __preparedStmtOfSetFavorite.acquire();
+    SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSongUri.acquire();
     int _argIndex = 1;
-    if (docId == null) {
+    if (songUri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, docId);
+      _stmt.bindString(_argIndex, songUri);
     }
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
@@ -457,12 +457,12 @@ public final class MediaDaoImpl extends MediaDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfSetFavorite.release(_stmt);
+      __preparedStmtOfUpdateSongUri.release(_stmt);
     }
   }
 
   @Override
-  public LiveData<List<LyricLine2>> getAllMedia() {
+  public LiveData<List<LyricLine2>> getFolders() {
     // This gives one row per folder. name holds the folder, and uri holds the row count read back
     // as text, so three rows in one folder give "3". id comes from one of the grouped rows, with
     // no rule for which one. COUNT(folder) skips NULL, so the group of rows with no folder reports
@@ -813,14 +813,14 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public LiveData<List<LyricLine2>> getRecentMedia(boolean sort) {
+  public LiveData<List<LyricLine2>> getRecentMedia(boolean recent) {
     // The boolean is bound as 1 or 0 against recent, and rows come highest id first. Unlike the
     // folder and favorite lists, this list skips the flag filter.
     final String _sql = "SELECT id, name, uri_type AS uri FROM media WHERE recent = ? ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
-    _tmp = sort ? 1 : 0;
+    _tmp = recent ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
     return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
       @Override

@@ -54,8 +54,8 @@ public class LyricsRepository {
         appRef.get().execute(task);
     }
 
-    public void updateFlag(int id, boolean val){
-        Runnable task = () -> dao.setFlag(id, val);
+    public void setFavorite(int id, boolean val){
+        Runnable task = () -> dao.setFavorite(id, val);
         appRef.get().execute(task);
     }
 
@@ -72,13 +72,13 @@ public class LyricsRepository {
         }
     }
 
-    public void deleteById(final Integer id)
+    public void removeFromRecent(final Integer id)
     {
         Runnable task = () ->
         {
-            // A null id resets the selection; any other id toggles that media entry.
-            if(id == null)dao.resetSelection();
-            else dao.toggleMedia(id);
+            // A null id clears the recent list; any other id is removed from it.
+            if(id == null)dao.clearRecent();
+            else dao.removeFromRecent(id);
         };
 
         appRef.get().execute(task);
@@ -90,8 +90,8 @@ public class LyricsRepository {
         appRef.get().execute(task);
     }
 
-    public LiveData<List<LyricLine2>> getAllEntries(){
-        return dao.getAllMedia();
+    public LiveData<List<LyricLine2>> getFolders(){
+        return dao.getFolders();
     }
     public LiveData<List<LyricLine2>> getEntriesByFilter(Integer id){
         // Negative ids select the built-in filters (-3 favourites, -4 recent), others a folder

@@ -187,7 +187,7 @@ public class PlaylistManager {
         path.postValue(uri);
         MyApplication app = (MyApplication)application;
         app.execute(()->{
-            dao.updateDocId(key, uri);
+            dao.updateSongUri(key, uri);
         });
     }
 

@@ -157,7 +157,7 @@ public class LyricsViewModel extends AndroidViewModel {
     public void toggleFavorite() {
         MediaFile file = currentFile.getValue();
         if (file != null)
-            lrcRepository.updateFlag(file.getId(), !file.isFavorite());
+            lrcRepository.setFavorite(file.getId(), !file.isFavorite());
     }
 
     public String getLyricText() {
@@ -174,7 +174,7 @@ public class LyricsViewModel extends AndroidViewModel {
         // is first set.
         filteredSongs = Transformations.switchMap(filterMode, mode -> lrcRepository.getEntriesByFilter(mode));
         currentFile = Transformations.switchMap(selectedId, (id) -> lrcRepository.getLyricLive(id));
-        allSongs = lrcRepository.getAllEntries();
+        allSongs = lrcRepository.getFolders();
         loading = new MutableLiveData<>(false);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
         // Both requests use the unique name "reader" with KEEP. If a read is already pending,
@@ -396,7 +396,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public void deleteFile(int id) {
-        lrcRepository.deleteById(id);
+        lrcRepository.removeFromRecent(id);
     }
 
     public void updateSong(LyricLine2 lyricLine2, boolean bln) {
@@ -510,7 +510,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public void clearFileSelection() {
-        lrcRepository.deleteById(null);
+        lrcRepository.removeFromRecent(null);
     }
 
     public void searchSongs(String query) {
