@@ -207,7 +207,7 @@ public class DialogRenameFragment extends DialogFragment {
 						MediaFile renamedFile = new MediaFile(
 								lyricFile.getId(), finalDocumentId, fileNameValidated, newPath,
 								lyricFile.isFile(), lyricFile.isUpdateFlag(), lyricFile.getFolderName(),
-								lyricFile.isFavorite(), lyricFile.isRecent(), lyricFile.getLabel()
+								lyricFile.isFavorite(), lyricFile.isRecent(), lyricFile.getSongUri()
 						);
 						repository.update(renamedFile);
 						Toast.makeText(activity, R.string.file_rename_success, Toast.LENGTH_SHORT).show();

@@ -101,8 +101,8 @@ public class PlaybackTest {
         playlist.loadSong(songs.get(1).getId(), false, app);
         Host.idle();
 
-        assertEquals(found.toString(), Host.inBackground(() -> dao.getById(songs.get(0).getId()).getLabel()));
-        assertEquals("file:///music/song1.mp3", Host.inBackground(() -> dao.getById(songs.get(1).getId()).getLabel()));
+        assertEquals(found.toString(), Host.inBackground(() -> dao.getById(songs.get(0).getId()).getSongUri()));
+        assertEquals("file:///music/song1.mp3", Host.inBackground(() -> dao.getById(songs.get(1).getId()).getSongUri()));
     }
 
     @Test

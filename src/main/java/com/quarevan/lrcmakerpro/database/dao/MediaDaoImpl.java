@@ -98,10 +98,10 @@ public final class MediaDaoImpl extends MediaDao {
         final int _tmp_3;
         _tmp_3 = value.isRecent() ? 1 : 0;
         stmt.bindLong(9, _tmp_3);
-        if (value.getLabel() == null) {
+        if (value.getSongUri() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getLabel());
+          stmt.bindString(10, value.getSongUri());
         }
       }
     };
@@ -161,10 +161,10 @@ public final class MediaDaoImpl extends MediaDao {
         final int _tmp_3;
         _tmp_3 = value.isRecent() ? 1 : 0;
         stmt.bindLong(9, _tmp_3);
-        if (value.getLabel() == null) {
+        if (value.getSongUri() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getLabel());
+          stmt.bindString(10, value.getSongUri());
         }
         // Must be the same id as position 1, or the WHERE would match a different row from the one
         // whose values are written.

@@ -22,11 +22,11 @@ public class MediaFile {
     private final boolean isFavorite;
 
     private final boolean isRecent;
-    private final String label;
+    private final String songUri;
 
     /**
      * Constructor for a newly found entry: id 0, updateFlag true, not a favourite, not recent, and
-     * a null label.
+     * a null songUri.
      */
     public MediaFile(String documentId, String name, String uri, boolean isFile,  String folderName) {
         this(0, documentId, name, uri, isFile, true, folderName, false, false, null);
@@ -50,8 +50,8 @@ public class MediaFile {
         return name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSongUri() {
+        return songUri;
     }
 
     public String getUri() {
@@ -77,7 +77,7 @@ public class MediaFile {
 
     @Override
     public String toString() {
-        // Label is not included in this text.
+        // songUri is not included in this text.
         return "Media{" +
                 "id=" + id +
                 ", documentId='" + documentId + '\'' +
@@ -94,7 +94,7 @@ public class MediaFile {
     /**
      * Arguments map one to one onto the fields, with no validation.
      */
-    public MediaFile(int id, String documentId, String name, String uri, boolean isFile, boolean updateFlag,  String folderName, boolean isFavorite, boolean isRecent, String label) {
+    public MediaFile(int id, String documentId, String name, String uri, boolean isFile, boolean updateFlag,  String folderName, boolean isFavorite, boolean isRecent, String songUri) {
         this.id = id;
         this.documentId = documentId;
         this.name = name;
@@ -104,6 +104,6 @@ public class MediaFile {
         this.folderName = folderName;
         this.isFavorite = isFavorite;
         this.isRecent = isRecent;
-        this.label = label;
+        this.songUri = songUri;
     }
 }

@@ -100,17 +100,17 @@ public class PlaylistManager {
     }
 
     /**
-     * An all-digit docid is taken as a MediaStore audio id, anything else as a Uri string. With no
+     * An all-digit songUri is taken as a MediaStore audio id, anything else as a Uri string. With no
      * source, it searches by the title tag, then by file name, and stores any Uri found back on
      * the record with id key.
      */
-    private void resolveSource(final int key, final String docid, final String title, String name, final Application application)
+    private void resolveSource(final int key, final String songUri, final String title, String name, final Application application)
     {
         Uri uri = null;
-        if(docid != null)
+        if(songUri != null)
         {
-            if(TextPatterns.isInteger(docid)) uri = MediaUris.audioUri(Integer.parseInt(docid));
-            else uri = Uri.parse(docid);
+            if(TextPatterns.isInteger(songUri)) uri = MediaUris.audioUri(Integer.parseInt(songUri));
+            else uri = Uri.parse(songUri);
         }
 
         if(uri == null)
@@ -321,7 +321,7 @@ public class PlaylistManager {
             // Tag 4 becomes the offset when it is numeric. Tag 0 is passed as the title for the
             // source search.
             offset.postValue((TextPatterns.isInteger(meta[4])) ? Integer.parseInt(meta[4]) : 0);
-            resolveSource(key, song.getLabel(), meta[0], song.getName(), application);
+            resolveSource(key, song.getSongUri(), meta[0], song.getName(), application);
             List<TypeLabel> lines = lrcParser.getLines();
             List<LyricEntry> items;
             if(lines == null)
