@@ -105,8 +105,8 @@ int downloadEntityGetPosition=0;
 long dirtyFlagsAndDownloadItem=dirtyFlags&5;
 // With no item, the label gets null text and position 0 is passed to setStatusIcon.
 if(dirtyFlagsAndDownloadItem!=0 && downloadEntity!=null){
-downloadEntityGetTitle=downloadEntity.getTitle();
-downloadEntityGetPosition=downloadEntity.getPosition();
+downloadEntityGetTitle=downloadEntity.getFileName();
+downloadEntityGetPosition=downloadEntity.getStatus();
 }
 if(dirtyFlagsAndDownloadItem!=0){
 TextViewBindingAdapter.setText(titleLabel,downloadEntityGetTitle);

@@ -73,24 +73,24 @@ public class DownloadWorker extends Worker {
             // alone, since reusing a cached file writes no record that would clear it.
             if (persist && item.getId() != 0)
                 downloadDao.updateStatus(item.getId(), 4);
-            // A persisted record keeps its new file key as the description, so an integer is
+            // A persisted record keeps its new file key as the saved path, so an integer is
             // treated as a key, not a path, and the lyrics are fetched again.
-            if ((item.getDescription() != null) && !TextPatterns.isInteger(item.getDescription()) && fileExists(item.getDescription()))
+            if ((item.getSavedPath() != null) && !TextPatterns.isInteger(item.getSavedPath()) && fileExists(item.getSavedPath()))
                 if (persist) {
-                    ((FileExportTask) buildExportTask(item.getTitle(), null, true, item.getDescription())).call();
+                    ((FileExportTask) buildExportTask(item.getFileName(), null, true, item.getSavedPath())).call();
                     saveRecord(item, true);
                 } else
-                    savedPath = item.getDescription();
+                    savedPath = item.getSavedPath();
             else {
                 // fetchLyrics must not return null; empty means nothing was found.
-                String lyrics = lyricsFetcher.fetchLyrics(item.getPath());
+                String lyrics = lyricsFetcher.fetchLyrics(item.getUrl());
 
                 if (lyrics.isEmpty()) {
                     downloadDao.updateStatus(item.getId(), 2);
                     // An empty fetch in one-off mode reports a null path.
                     savedPath = null;
                 } else {
-                    ((SaveLyricsTask) buildExportTask(item.getTitle(), lyrics, persist, null)).call();
+                    ((SaveLyricsTask) buildExportTask(item.getFileName(), lyrics, persist, null)).call();
                     saveRecord(item, persist);
                 }
             }
@@ -238,13 +238,13 @@ public class DownloadWorker extends Worker {
 
     private void saveRecord(LibraryItem item, boolean persistent) {
         if (persistent) {
-            // The new row key becomes the item's description, with status 0.
+            // The new row key becomes the item's saved path, with status 0.
             long newFileKey = lyricFileDao.insert(pendingLyricFile);
-            downloadDao.update(new LibraryItem(item.getId(), item.getTitle(), item.getPath(),
+            downloadDao.update(new LibraryItem(item.getId(), item.getFileName(), item.getUrl(),
                     0, String.valueOf(newFileKey)));
         } else
             downloadDao.insert(new LibraryItem(item.getId(), savedPath.substring(savedPath.lastIndexOf('/') + 1),
-                    item.getPath(), 0, savedPath));
+                    item.getUrl(), 0, savedPath));
     }
 
     private static boolean fileExists(String path) {

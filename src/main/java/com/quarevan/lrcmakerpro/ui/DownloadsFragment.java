@@ -117,11 +117,11 @@ public class DownloadsFragment extends Fragment {
         viewModel = (new ViewModelProvider(this)).get(LyricsLibraryViewModel.class);
         // Declare the adapter and pass it the ArrayList
         final RecordAdapter recordAdapter = new RecordAdapter(item -> {
-            // getPosition works as a status code: 0 opens only if the description is an integer, 1
+            // getStatus works as a status code: 0 opens only if the saved path is an integer, 1
             // and 4 are not downloaded yet, 2 failed, and anything else is ignored.
-            switch (item.getPosition()) {
+            switch (item.getStatus()) {
                 case 0:
-                    if (TextPatterns.isInteger(item.getDescription()))
+                    if (TextPatterns.isInteger(item.getSavedPath()))
                         viewModel.loadLyricState(item);
                     else
                         showToast("File no longer available");

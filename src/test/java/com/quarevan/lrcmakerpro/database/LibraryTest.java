@@ -150,8 +150,8 @@ public class LibraryTest {
             return null;
         });
 
-        assertEquals("b.lrc", Host.inBackground(() -> tasks.findByStatus(1)).getTitle());
-        assertEquals("/sdcard/Lyrics/a.lrc", Host.inBackground(() -> tasks.findByUrl("https://lyrics.example/a")).getDescription());
+        assertEquals("b.lrc", Host.inBackground(() -> tasks.findByStatus(1)).getFileName());
+        assertEquals("/sdcard/Lyrics/a.lrc", Host.inBackground(() -> tasks.findByUrl("https://lyrics.example/a")).getSavedPath());
         assertEquals(2, Host.valueOf(tasks.getAll()).size());
     }
 

@@ -155,7 +155,7 @@ public class OnlineLyricsTest {
         until(() -> db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByStatus(0)) != null);
         clickRow(1, R.id.lrc_third_btn);
         host.runJobs();
-        until(() -> db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByUrl("getsubtitle.aspx?file=storm.lrc")).getPosition() == 0);
+        until(() -> db(() -> LyricsDatabase.getInstance(host.app).downloadTaskDao().findByUrl("getsubtitle.aspx?file=storm.lrc")).getStatus() == 0);
 
         tap("snackbar_action");
         assertEquals(Arrays.asList("Ann - Rain Song.lrc", "Storm.lrc"), downloadRows());

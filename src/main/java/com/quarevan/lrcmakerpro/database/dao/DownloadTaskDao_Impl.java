@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Column mapping used throughout: do_id is getId, file_name is getTitle, url is getPath, status is
- * getPosition, path is getDescription. Binding and reading must keep this order.
+ * Column mapping used throughout: do_id is getId, file_name is getFileName, url is getUrl, status is
+ * getStatus, path is getSavedPath. Binding and reading must keep this order.
  */
 public final class DownloadTaskDao_Impl implements DownloadTaskDao {
     private final RoomDatabase database;
@@ -47,21 +47,21 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, LibraryItem value) {
                 stmt.bindLong(1, value.getId());
-                if (value.getTitle() == null) {
+                if (value.getFileName() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTitle());
+                    stmt.bindString(2, value.getFileName());
                 }
-                if (value.getPath() == null) {
+                if (value.getUrl() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getPath());
+                    stmt.bindString(3, value.getUrl());
                 }
-                stmt.bindLong(4, value.getPosition());
-                if (value.getDescription() == null) {
+                stmt.bindLong(4, value.getStatus());
+                if (value.getSavedPath() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getDescription());
+                    stmt.bindString(5, value.getSavedPath());
                 }
             }
         };
@@ -87,21 +87,21 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, LibraryItem value) {
                 stmt.bindLong(1, value.getId());
-                if (value.getTitle() == null) {
+                if (value.getFileName() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTitle());
+                    stmt.bindString(2, value.getFileName());
                 }
-                if (value.getPath() == null) {
+                if (value.getUrl() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getPath());
+                    stmt.bindString(3, value.getUrl());
                 }
-                stmt.bindLong(4, value.getPosition());
-                if (value.getDescription() == null) {
+                stmt.bindLong(4, value.getStatus());
+                if (value.getSavedPath() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getDescription());
+                    stmt.bindString(5, value.getSavedPath());
                 }
                 stmt.bindLong(6, value.getId());
             }
@@ -218,25 +218,25 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "do_id");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
-            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfSavedPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
             final LibraryItem _result;
             // When several rows share the url, only the first one returned is used. Null is
             // returned when none match.
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                final String _tmpTitle;
-                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-                final String _tmpPath;
-                _tmpPath = _cursor.getString(_cursorIndexOfPath);
-                final int _tmpPosition;
-                _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-                final String _tmpDescription;
-                _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                _result = new LibraryItem(_tmpId,_tmpTitle,_tmpPath,_tmpPosition,_tmpDescription);
+                final String _tmpFileName;
+                _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+                final String _tmpUrl;
+                _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+                final int _tmpStatus;
+                _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+                final String _tmpSavedPath;
+                _tmpSavedPath = _cursor.getString(_cursorIndexOfSavedPath);
+                _result = new LibraryItem(_tmpId,_tmpFileName,_tmpUrl,_tmpStatus,_tmpSavedPath);
             } else {
                 _result = null;
             }
@@ -258,23 +258,23 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "do_id");
-            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
-            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfSavedPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
             final LibraryItem _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                final String _tmpTitle;
-                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-                final String _tmpPath;
-                _tmpPath = _cursor.getString(_cursorIndexOfPath);
-                final int _tmpPosition;
-                _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-                final String _tmpDescription;
-                _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                _result = new LibraryItem(_tmpId,_tmpTitle,_tmpPath,_tmpPosition,_tmpDescription);
+                final String _tmpFileName;
+                _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+                final String _tmpUrl;
+                _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+                final int _tmpStatus;
+                _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+                final String _tmpSavedPath;
+                _tmpSavedPath = _cursor.getString(_cursorIndexOfSavedPath);
+                _result = new LibraryItem(_tmpId,_tmpFileName,_tmpUrl,_tmpStatus,_tmpSavedPath);
             } else {
                 _result = null;
             }
@@ -297,10 +297,10 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "do_id");
-                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
-                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-                    final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                    final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfSavedPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
                     // The list is presized to the row count. An empty table yields an empty list,
                     // never null.
                     final List<LibraryItem> _result = new ArrayList<LibraryItem>(_cursor.getCount());
@@ -308,15 +308,15 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
                         final LibraryItem _item;
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
-                        final String _tmpTitle;
-                        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-                        final String _tmpPath;
-                        _tmpPath = _cursor.getString(_cursorIndexOfPath);
-                        final int _tmpPosition;
-                        _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-                        final String _tmpDescription;
-                        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-                        _item = new LibraryItem(_tmpId,_tmpTitle,_tmpPath,_tmpPosition,_tmpDescription);
+                        final String _tmpFileName;
+                        _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+                        final String _tmpUrl;
+                        _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+                        final int _tmpStatus;
+                        _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+                        final String _tmpSavedPath;
+                        _tmpSavedPath = _cursor.getString(_cursorIndexOfSavedPath);
+                        _item = new LibraryItem(_tmpId,_tmpFileName,_tmpUrl,_tmpStatus,_tmpSavedPath);
                         _result.add(_item);
                     }
                     return _result;

@@ -3,46 +3,46 @@ package com.quarevan.lrcmakerpro.database.file;
 public class LibraryItem {
 
     private final int id;
-    private final String title;
-    private final String description;
-    private final int position;
-    private final String path;
+    private final String fileName;
+    private final String savedPath;
+    private final int status;
+    private final String url;
 
     /**
-     * Leaves description null.
+     * Leaves savedPath null.
      */
-    public LibraryItem(int id, String title, String path, int position) {
-        this(id, title, path, position, null);
+    public LibraryItem(int id, String fileName, String url, int status) {
+        this(id, fileName, url, status, null);
     }
 
     public int getId() {
         return id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFileName() {
+        return fileName;
     }
 
-    public String getDescription() {
-        return description;
+    public String getSavedPath() {
+        return savedPath;
     }
 
-    public int getPosition() {
-        return position;
+    public int getStatus() {
+        return status;
     }
 
-    public String getPath() {
-        return path;
+    public String getUrl() {
+        return url;
     }
 
     /**
-     * All fields are final and stored as given; nothing here checks the path, title or position.
+     * All fields are final and stored as given; nothing here checks the url, fileName or status.
      */
-    public LibraryItem(int id, String title, String path, int position, String description) {
+    public LibraryItem(int id, String fileName, String url, int status, String savedPath) {
         this.id = id;
-        this.title = title;
-        this.path = path;
-        this.position = position;
-        this.description = description;
+        this.fileName = fileName;
+        this.url = url;
+        this.status = status;
+        this.savedPath = savedPath;
     }
 }

@@ -51,9 +51,9 @@ public class LyricsLibraryViewModel extends AndroidViewModel {
         DownloadTaskDao lyricsDao = this.lyricsDao;
         Runnable removal = () -> {
             int rowCount = lyricsDao.delete(item);
-            // Entries whose description is not a number point to a file on disk.
-            if (rowCount > 0 && !TextPatterns.isInteger(item.getDescription())) {
-                File file = new File(item.getDescription());
+            // Entries whose saved path is not a number point to a file on disk.
+            if (rowCount > 0 && !TextPatterns.isInteger(item.getSavedPath())) {
+                File file = new File(item.getSavedPath());
                 if (file.exists())
                     file.delete();
             }
@@ -71,8 +71,8 @@ public class LyricsLibraryViewModel extends AndroidViewModel {
         MediaDao sourceDao = this.sourceDao;
         MutableLiveData<IndexedText> lyricResult = this.lyricResult;
         Runnable loadState = () -> {
-            // The description must parse as an integer source ID here.
-            int sourceId = Integer.parseInt(download.getDescription());
+            // The saved path must parse as an integer source ID here.
+            int sourceId = Integer.parseInt(download.getSavedPath());
             IndexedText indexedText = sourceDao.getMediaDetail(sourceId);
             if (indexedText == null) {
                 // A missing source is posted as ID -1 with null text, so observers still get a
