@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevan.lrcmakerpro.binding.LyricFolderItemBinding;
 import com.quarevan.lrcmakerpro.callbacks.SelectionCallback;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
     /**
      * Playlists shows on view
      */
-    private List<LyricLine2> tracks;
+    private List<MediaListItem> tracks;
 
     /**
      * Click listener callback
@@ -34,7 +34,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
      */
     public PlaylistAdapter(SelectionCallback listener) {
         this.listener = listener;
-        // Ids come from LyricLine2.getId, so each track needs its own id.
+        // Ids come from MediaListItem.getId, so each track needs its own id.
         setHasStableIds(true);
     }
 
@@ -61,7 +61,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
      *
      * @param files list of playlists
      */
-    public void setTracks(List<LyricLine2> files) {
+    public void setTracks(List<MediaListItem> files) {
         //Clear previous items if any
         if (tracks != null) {
             // Only the adapter's own copy is emptied; the caller's lists are left as they are.
@@ -110,7 +110,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TrackV
          * @param track playlist object
          * @param listener click callback interface
          */
-        void bind(LyricLine2 track, SelectionCallback listener) {
+        void bind(MediaListItem track, SelectionCallback listener) {
             binding.setFolder(track);
             binding.setHandler(listener);
             binding.executePendingBindings();

@@ -16,7 +16,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.PlaylistItemBinding;
 import com.quarevan.lrcmakerpro.callbacks.ViewHolderListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +28,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
 
     private final String tag = PlaylistAdapter2.class.getSimpleName();
     private final ViewHolderListener listener;
-    private List<LyricLine2> items;
+    private List<MediaListItem> items;
     /**
      * -1 means no row is current.
      */
@@ -83,7 +83,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(final PlaylistItemHolder holder, int position) {
-        LyricLine2 item = items.get(position);
+        MediaListItem item = items.get(position);
 
         if (item == null) return;
 
@@ -169,7 +169,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
         return items != null ? items.size() : 0;
     }
 
-    public void setItems(List<LyricLine2> items) {
+    public void setItems(List<MediaListItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -221,7 +221,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             this.binding = binding;
         }
 
-        void bind(LyricLine2 item, ViewHolderListener listener) {
+        void bind(MediaListItem item, ViewHolderListener listener) {
             binding.setItem(item);
             binding.setListener(listener);
             binding.executePendingBindings();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevan.lrcmakerpro.binding.SearchLyricItemBinding;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     private static String searchQuery = "";
     private static int highlightColor;
     private ItemActionListener listener;
-    private List<LyricLine2> items;
+    private List<MediaListItem> items;
 
     public SearchResultAdapter(ItemActionListener listener) {
         this.listener = listener;
@@ -49,7 +49,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     @Override
     public void onBindViewHolder(SearchResultHolder holder, int position) {
-        LyricLine2 item = items.get(position);
+        MediaListItem item = items.get(position);
 
         if (item == null) return;
 
@@ -65,7 +65,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         return new SearchResultHolder(binding);
     }
 
-    public void updateItems(List<LyricLine2> items, String query) {
+    public void updateItems(List<MediaListItem> items, String query) {
         this.items = items;
         // Set before notifying so the rebind uses the new query.
         searchQuery = query;
@@ -92,7 +92,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             this.binding = binding;
         }
 
-        void bind(ItemActionListener listener, LyricLine2 item, SpannableString highlightedText) {
+        void bind(ItemActionListener listener, MediaListItem item, SpannableString highlightedText) {
             binding.setLyricFile(listener);
             binding.setLyric(item);
             binding.setHighlightedText(highlightedText);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.binding.SingleLineLyricBinding;
 import com.quarevan.lrcmakerpro.binding.TwoLineLyricBinding;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final boolean differentiated;
     private ItemActionListener listener;
-    private List<LyricLine2> items;
+    private List<MediaListItem> items;
 
     public TrackListAdapter(Context context, ItemActionListener listener) {
         // The field is the negation of the stored "differentiated" preference, so it is true when
@@ -39,11 +39,11 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int itemTypeAt(int position) {
         if (position < 0 || position >= getItemCount()) return -1;
 
-        LyricLine2 item = items.get(position);
+        MediaListItem item = items.get(position);
         return item != null ? item.getId() : -1;
     }
 
-    public void setItems(List<LyricLine2> items) {
+    public void setItems(List<MediaListItem> items) {
         // The previous list is emptied in place before the new one is stored, so any other holder
         // of the old list sees it empty.
         if (this.items != null) this.items.clear();
@@ -58,7 +58,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LyricLine2 item = items.get(position);
+        MediaListItem item = items.get(position);
 
         // Null entries bind nothing and keep whatever the holder showed last.
         if (item == null) return;
@@ -101,7 +101,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.binding = binding;
         }
 
-        void bind(LyricLine2 item, ItemActionListener listener) {
+        void bind(MediaListItem item, ItemActionListener listener) {
             binding.setLyricItem(item);
             binding.setListener(listener);
             // Applies the binding now rather than on the next frame, so a recycled row never shows
@@ -123,7 +123,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * "Artist". A trailing underscore gives an empty artist. Without an underscore, the full
          * text is the title.
          */
-        void bind(LyricLine2 item, ItemActionListener listener) {
+        void bind(MediaListItem item, ItemActionListener listener) {
             String text = item.getName();
             String artist;
             if (text.contains("_")) {

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.callbacks.ViewHolderListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Row binding that shows the item's title and reports taps on the title through the listener.
@@ -60,7 +60,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
     public boolean setVariable(int _variableId, Object value) {
         // Id 23 is the item and id 25 is the listener. Any other id returns false.
         if(23 == _variableId) {
-            this.setItem((LyricLine2)value);
+            this.setItem((MediaListItem)value);
             return true;
         }
         else if(25 != _variableId) {
@@ -71,7 +71,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
     }
 
     @Override
-    public void setItem(LyricLine2 item) {
+    public void setItem(MediaListItem item) {
         super.mItem = item;
         synchronized(this) {
             this._dirtyFlags |= 1;
@@ -96,7 +96,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
     public final void onItemClick(int index, View view) {
         // Item and listener are read at click time, so the latest setItem wins. A null item is
         // passed to onItemChanged as is.
-        LyricLine2 item = super.mItem;
+        MediaListItem item = super.mItem;
         ViewHolderListener listener = super.mListener;
         boolean flag = listener != null;
         if(flag) {
@@ -111,7 +111,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
             dirtyFlags = this._dirtyFlags;
             this._dirtyFlags = 0;
         }
-        LyricLine2 item = super.mItem;
+        MediaListItem item = super.mItem;
         String title = null;
         // 5 = 1, the item bit, + 4, the invalidateAll bit. A null item leaves title null, which
         // clears the text.

@@ -15,7 +15,7 @@ import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.ViewUtils;
 import com.quarevan.lrcmakerpro.callbacks.SelectionCallback;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Binds one folder row: the name and count texts, plus a click on the whole row that reports the
@@ -69,7 +69,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
         if (25 == variableId) {
             setHandler((SelectionCallback) variable);
         } else if (26 == variableId) {
-            setFolder((LyricLine2) variable);
+            setFolder((MediaListItem) variable);
         } else {
             variableSet = false;
         }
@@ -88,7 +88,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
         super.requestRebind();
     }
     @Override
-    public void setFolder(@Nullable LyricLine2 Folder) {
+    public void setFolder(@Nullable MediaListItem Folder) {
         this.mFolder = Folder;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
@@ -102,7 +102,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
         // Reads both fields once into locals. A null folder is passed to the handler as is, and a
         // null handler drops the click.
         SelectionCallback handler = this.mHandler;
-        LyricLine2 folder = this.mFolder;
+        MediaListItem folder = this.mFolder;
         boolean handlerNotNull = handler != null;
         if (handlerNotNull) {
             handler.onSelected(folder);
@@ -118,7 +118,7 @@ public class ItemFolderBindingImpl extends LyricFolderItemBinding implements Ind
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LyricLine2 folder = this.mFolder;
+        MediaListItem folder = this.mFolder;
 
         java.lang.String folderName = null;
         java.lang.String folderCountString = null;

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.SelectionCallback;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Base binding for item_lyric_folder. Subclasses receive the folder and selection handler through
@@ -19,7 +19,7 @@ import com.quarevan.lrcmakerpro.model.LyricLine2;
  */
 public abstract class LyricFolderItemBinding extends ViewDataBinding {
 
-    protected LyricLine2 mFolder;
+    protected MediaListItem mFolder;
     protected SelectionCallback mHandler;
 
     public final TextView name;
@@ -27,7 +27,7 @@ public abstract class LyricFolderItemBinding extends ViewDataBinding {
     public final ImageView icon;
 
     public abstract void setHandler(SelectionCallback Handler);
-    public abstract void setFolder(LyricLine2 Folder);
+    public abstract void setFolder(MediaListItem Folder);
 
     protected LyricFolderItemBinding(Object bindingComponent, View root, int localFieldCount
         , TextView name, TextView count, ImageView icon

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarevan.lrcmakerpro.adapter.TrackListAdapter;
 import com.quarevan.lrcmakerpro.adapter.ViewUtils;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
      * Only fieldId 0 counts as a change. Setting 0x2 makes the next pass reread the items and redo
      * list and empty view visibility.
      */
-    private boolean onItemsChanged(LiveData<List<LyricLine2>> inviewModelItems, int fieldId) {
+    private boolean onItemsChanged(LiveData<List<MediaListItem>> inviewModelItems, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -66,7 +66,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
             case 0 :
                 return onLoadingChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onItemsChanged((LiveData<List<LyricLine2>>) object, fieldId);
+                return onItemsChanged((LiveData<List<MediaListItem>>) object, fieldId);
         }
         return false;
     }
@@ -133,8 +133,8 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
         TrackListAdapter Adapter = this.adapter;
         androidx.lifecycle.MutableLiveData<Boolean> viewModelLoading = null;
         boolean viewModelLoadingGet = false;
-        LiveData<List<LyricLine2>> viewModelItems = null;
-        List<LyricLine2> viewModelItemsGetValue = null;
+        LiveData<List<MediaListItem>> viewModelItems = null;
+        List<MediaListItem> viewModelItemsGetValue = null;
         boolean viewModelItemsNotEmpty = false;
         int emptyViewMessageCount = 0;
         int fabVisibility = 0;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.ViewHolderListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Base for the playlist row binding. Concrete subclasses do the wiring; this type only holds the
@@ -19,7 +19,7 @@ import com.quarevan.lrcmakerpro.model.LyricLine2;
 public abstract class PlaylistItemBinding extends ViewDataBinding {
 
     protected ViewHolderListener mListener;
-    protected LyricLine2 mItem;
+    protected MediaListItem mItem;
     public final ImageView iconView;
     public final ImageView actionView;
 
@@ -32,7 +32,7 @@ public abstract class PlaylistItemBinding extends ViewDataBinding {
 
     public abstract void setListener(ViewHolderListener listener);
 
-    public abstract void setItem(LyricLine2 item);
+    public abstract void setItem(MediaListItem item);
 
     /**
      * Inflates item_playlist with the default binding component by routing to the four-argument

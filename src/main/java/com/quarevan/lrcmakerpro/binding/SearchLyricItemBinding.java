@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Base binding for item_search_lyric rows. Subclasses bind the highlighted text, the lyric and the
@@ -25,7 +25,7 @@ public abstract class SearchLyricItemBinding extends ViewDataBinding {
     public final ImageButton playButton;
     public final TextView lyricText;
     protected SpannableString mHighlightedText;
-    protected LyricLine2 mLyric;
+    protected MediaListItem mLyric;
     protected ItemActionListener mLyricFile;
 
     protected SearchLyricItemBinding(Object _bindingComponent, View _root, int _localFieldCount ,
@@ -38,7 +38,7 @@ public abstract class SearchLyricItemBinding extends ViewDataBinding {
 
     public abstract void setHighlightedText(SpannableString highlightedText);
 
-    public abstract void setLyric(LyricLine2 lyric);
+    public abstract void setLyric(MediaListItem lyric);
 
     public abstract void setLyricFile(ItemActionListener lyricFile);
 

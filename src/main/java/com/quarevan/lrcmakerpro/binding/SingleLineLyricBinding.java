@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 public abstract class SingleLineLyricBinding extends ViewDataBinding {
   @NonNull
@@ -31,7 +31,7 @@ public abstract class SingleLineLyricBinding extends ViewDataBinding {
   protected ItemActionListener mListener;
 
   @Bindable
-  protected LyricLine2 mLyricItem;
+  protected MediaListItem mLyricItem;
 
   protected SingleLineLyricBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout container, ImageButton actionButton, TextView lyricText) {
@@ -43,7 +43,7 @@ public abstract class SingleLineLyricBinding extends ViewDataBinding {
 
   public abstract void setListener(@Nullable ItemActionListener listener);
 
-  public abstract void setLyricItem(@Nullable LyricLine2 lyricItem);
+  public abstract void setLyricItem(@Nullable MediaListItem lyricItem);
 
   @NonNull
   public static SingleLineLyricBinding inflate(@NonNull LayoutInflater inflater,

@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 public class SingleLineLyricBindingImpl extends SingleLineLyricBinding implements IndexClickListener.OnIndexClickListener {
 private static final ViewDataBinding.IncludedLayouts NO_INCLUDES = null;
@@ -62,7 +62,7 @@ public boolean setVariable(int variableId, Object variable)  {
         setListener((ItemActionListener) variable);
     }
     else if (26 == variableId) {
-        setLyricItem((LyricLine2) variable);
+        setLyricItem((MediaListItem) variable);
     }
     else {
         variableSet = false;
@@ -81,7 +81,7 @@ public void setListener(ItemActionListener Listener) {
 }
 
 @Override
-public void setLyricItem(LyricLine2 LyricItem) {
+public void setLyricItem(MediaListItem LyricItem) {
   this.mLyricItem = LyricItem;
   synchronized(this) {
     dirtyFlags |= 0x2L;
@@ -99,7 +99,7 @@ protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 public final void onItemClick(int position, View view) {
   // localize variables for thread safety
           // lyricItem
-          LyricLine2 lyricItem = mLyricItem;
+          MediaListItem lyricItem = mLyricItem;
           // listener
           ItemActionListener listener = mListener;
           // listener != null
@@ -140,7 +140,7 @@ protected void executeBindings() {
   }
   // localize variables for thread safety
   // lyricItem
-  LyricLine2 lyricItem = mLyricItem;
+  MediaListItem lyricItem = mLyricItem;
   // lyricItem.getName()
   String lyricItemText = null;
 

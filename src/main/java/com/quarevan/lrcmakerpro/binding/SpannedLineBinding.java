@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Shows one lyric line with highlighted text. A tap on the text toggles the line, and the play
@@ -37,7 +37,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
         } else if (29 == variableId) {
             setHighlightedText((android.text.SpannableString) variable);
         } else if (26 == variableId) {
-            setLyric((LyricLine2) variable);
+            setLyric((MediaListItem) variable);
         } else {
             variableSet = false;
         }
@@ -56,7 +56,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
     }
 
     @Override
-    public void setLyric(LyricLine2 lyric) {
+    public void setLyric(MediaListItem lyric) {
         // Bit 0x4 also triggers no rebind; lyric is read only when clicked and may be passed as
         // null.
         this.mLyric = lyric;

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Base binding for item_two_line_lyric. It holds the views, and its subclass reacts to the handler
@@ -23,7 +23,7 @@ public abstract class TwoLineLyricBinding extends ViewDataBinding {
     public final ImageButton actionButton;
     public final TextView title;
     protected ItemActionListener handler;
-    protected LyricLine2 lyricLine;
+    protected MediaListItem lyricLine;
 
     /**
      * _localFieldCount is the number of observed fields the subclass tracks.
@@ -41,7 +41,7 @@ public abstract class TwoLineLyricBinding extends ViewDataBinding {
 
     public abstract void setHandler(ItemActionListener handler);
 
-    public abstract void setLyricLine(LyricLine2 lyricLine);
+    public abstract void setLyricLine(MediaListItem lyricLine);
 
     public static TwoLineLyricBinding inflate(LayoutInflater inflater,
                                               ViewGroup root, boolean attachToRoot) {

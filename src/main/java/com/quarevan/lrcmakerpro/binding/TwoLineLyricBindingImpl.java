@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Bit 0x1 is handler, 0x2 is lyricLine, and 0x4 is the full pass requested by invalidateAll(). Only 0x4 writes
@@ -73,7 +73,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
             setHandler((ItemActionListener) variable);
         }
         else if (26 == variableId) {
-            setLyricLine((LyricLine2) variable);
+            setLyricLine((MediaListItem) variable);
         }
         else {
             variableSet = false;
@@ -92,7 +92,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
     }
 
     @Override
-    public void setLyricLine(LyricLine2 LyricLine) {
+    public void setLyricLine(MediaListItem LyricLine) {
         this.lyricLine = LyricLine;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -106,7 +106,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
         switch(sourceId) {
             case 1: {
                 ItemActionListener handler = this.handler;
-                LyricLine2 lyricLine = this.lyricLine;
+                MediaListItem lyricLine = this.lyricLine;
                 boolean handlerJavaLangObjectNull = false;
 
                 handlerJavaLangObjectNull = (handler) != (null);
@@ -119,7 +119,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
             }
             case 2: {
                 ItemActionListener handler = this.handler;
-                LyricLine2 lyricLine = this.lyricLine;
+                MediaListItem lyricLine = this.lyricLine;
                 boolean handlerJavaLangObjectNull = false;
 
                 handlerJavaLangObjectNull = (handler) != (null);

@@ -1,13 +1,13 @@
 package com.quarevan.lrcmakerpro.callbacks;
 
 import com.google.android.gms.ads.AdView;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Playback commands for a lyric segment. toggleLooping returns a boxed Boolean.
  */
 public interface PlaybackController {
-    void setTrack(LyricLine2 segment);
+    void setTrack(MediaListItem segment);
     void start();
     void pause();
     void stop();

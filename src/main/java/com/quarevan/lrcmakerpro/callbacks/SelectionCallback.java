@@ -1,10 +1,10 @@
 package com.quarevan.lrcmakerpro.callbacks;
 
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Receives the lyric line that was selected.
  */
 public interface SelectionCallback {
-    void onSelected(LyricLine2 selected);
+    void onSelected(MediaListItem selected);
 }

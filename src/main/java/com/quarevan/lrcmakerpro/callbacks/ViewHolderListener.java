@@ -2,12 +2,12 @@ package com.quarevan.lrcmakerpro.callbacks;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
  * Notified when a holder is bound or a lyric line changes.
  */
 public interface ViewHolderListener {
     void onHolderBound(RecyclerView.ViewHolder holder);
-    void onItemChanged(LyricLine2 updated);
+    void onItemChanged(MediaListItem updated);
 }

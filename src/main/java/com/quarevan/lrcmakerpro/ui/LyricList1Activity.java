@@ -61,7 +61,7 @@ import com.quarevan.lrcmakerpro.callbacks.PlaybackController;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.lyrics.MediaUris;
 import com.quarevan.lrcmakerpro.lyrics.ThemeManager;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.service.MusicService1;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
@@ -322,13 +322,13 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void onItemToggled(LyricLine2 lyric, boolean musicChanged) {
+    public void onItemToggled(MediaListItem lyric, boolean musicChanged) {
         viewModel.openProject(lyric.getId(), musicChanged);
         navController.navigate(PlayerDirections.playerAction());
     }
 
     @Override
-    public void onItemMenu(View v, LyricLine2 l) {
+    public void onItemMenu(View v, MediaListItem l) {
         PopupMenu popup = new PopupMenu(v.getContext(), v);
         popup.inflate(R.menu.lyric_item_menu);
         // Both added items share id 0, so the click handler dispatches on their order: 2 appends,
@@ -557,7 +557,7 @@ public void resetBannerAd() {
     }
 
     @Override
-    public void setTrack(LyricLine2 lyric) {
+    public void setTrack(MediaListItem lyric) {
         Intent intent = new Intent(getApplicationContext(), MusicService1.class);
         intent.setAction("play");
         intent.putExtra("id", lyric.getId());

@@ -57,7 +57,7 @@ import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.lyrics.ReorderTouchCallback;
 import com.quarevan.lrcmakerpro.lyrics.ScoreSwipeCallback;
 import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 import java.io.File;
@@ -186,7 +186,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     // Go back
                     navController.navigateUp();
                 } else if (track >= 0) {
-                    LyricLine2 item = new LyricLine2(track, "", "");
+                    MediaListItem item = new MediaListItem(track, "", "");
                     player.setTrack(item);
                 }
             }
@@ -527,7 +527,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onItemChanged(LyricLine2 item) {
+    public void onItemChanged(MediaListItem item) {
         if (player != null) {
             player.setTrack(item);
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.PlaylistAdapter;
 import com.quarevan.lrcmakerpro.launch.Host;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 import java.util.ArrayList;
@@ -32,13 +32,13 @@ public class BindingTest {
     @Test
     public void folderRowsShowNameAndCountAndReportTheTappedFolder() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<LyricLine2> picked = new ArrayList<>();
+        List<MediaListItem> picked = new ArrayList<>();
         PlaylistAdapter adapter = new PlaylistAdapter(picked::add);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list, new FrameLayout.LayoutParams(800, 1200));
-        List<LyricLine2> folders = new ArrayList<>(List.of(new LyricLine2(1, "/sdcard/Lyrics", "3"), new LyricLine2(2, "/sdcard/Music", "1")));
+        List<MediaListItem> folders = new ArrayList<>(List.of(new MediaListItem(1, "/sdcard/Lyrics", "3"), new MediaListItem(2, "/sdcard/Music", "1")));
         adapter.setTracks(folders);
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);

@@ -15,7 +15,7 @@ import com.quarevan.lrcmakerpro.database.file.LibraryItem;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.database.repository.LyricsRepository;
 import com.quarevan.lrcmakerpro.launch.Host;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.ui.lyrics.LocationViewModel;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsLibraryViewModel;
 
@@ -49,9 +49,9 @@ public class LibraryTest {
         dao = LyricsDatabase.getInstance(host.app).mediaDao();
     }
 
-    private static List<String> names(List<LyricLine2> rows) {
+    private static List<String> names(List<MediaListItem> rows) {
         List<String> out = new ArrayList<>();
-        for (LyricLine2 row : rows) out.add(row.getName() + (row.getUri() == null ? "" : "=" + row.getUri()));
+        for (MediaListItem row : rows) out.add(row.getName() + (row.getUri() == null ? "" : "=" + row.getUri()));
         return out;
     }
 

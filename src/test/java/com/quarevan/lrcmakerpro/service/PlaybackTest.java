@@ -26,7 +26,7 @@ import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.database.repository.PlaylistManager;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.player.MusicStore;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class PlaybackTest {
     private Host host;
     private MyApplication app;
     private PlaylistManager playlist;
-    private final List<LyricLine2> songs = new ArrayList<>();
+    private final List<MediaListItem> songs = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +69,7 @@ public class PlaybackTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(music)), new ShadowMediaPlayer.MediaInfo(180000, 0));
             int id = (int) (long) Host.inBackground(() -> dao.insert(new MediaFile(0, null, file.getName(),
                     file.getAbsolutePath(), true, true, tmp.getRoot().getAbsolutePath(), false, false, music)));
-            songs.add(new LyricLine2(id, file.getName(), "1"));
+            songs.add(new MediaListItem(id, file.getName(), "1"));
         }
         playlist = PlaylistManager.getInstance(app);
         playlist.setPlaylist(songs.get(0).getId(), new MutableLiveData<>(songs));
@@ -128,7 +128,7 @@ public class PlaybackTest {
         assertEquals(songs.get(2).getId(), playlist.getCurrentPosition());
 
         playlist.addToPlaylist(songs.get(0), true);
-        LyricLine2 extra = new LyricLine2(99, "extra.lrc", "1");
+        MediaListItem extra = new MediaListItem(99, "extra.lrc", "1");
         playlist.addToPlaylist(extra, false);
         assertEquals(List.of(songs.get(1), songs.get(2), songs.get(0), extra), playlist.getPlaylistLive().getValue());
         assertEquals(1, (int) playlist.getPlaylistPositionLive().getValue());

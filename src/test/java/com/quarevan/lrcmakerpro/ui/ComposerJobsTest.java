@@ -43,7 +43,7 @@ import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.database.LyricsDatabase;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.lyrics.LrcParser;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.model.TypeLabel;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -597,8 +597,8 @@ public class ComposerJobsTest {
         advance(200);
     }
 
-    private List<LyricLine2> library(String name) throws Exception {
-        List<List<LyricLine2>> out = new ArrayList<>();
+    private List<MediaListItem> library(String name) throws Exception {
+        List<List<MediaListItem>> out = new ArrayList<>();
         Thread query = new Thread(() -> out.add(LyricsDatabase.getInstance(host.app).mediaDao().searchMedia(name)));
         query.start();
         query.join();

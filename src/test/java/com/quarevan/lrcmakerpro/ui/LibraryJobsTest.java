@@ -407,7 +407,7 @@ public class LibraryJobsTest {
 
     private List<String> queue() {
         List<String> names = new ArrayList<>();
-        for (com.quarevan.lrcmakerpro.model.LyricLine2 l : com.quarevan.lrcmakerpro.database.repository.PlaylistManager
+        for (com.quarevan.lrcmakerpro.model.MediaListItem l : com.quarevan.lrcmakerpro.database.repository.PlaylistManager
                 .getInstance(host.app).getPlaylistLive().getValue()) names.add(l.getName());
         return names;
     }

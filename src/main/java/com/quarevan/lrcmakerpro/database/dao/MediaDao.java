@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.model.IndexedText;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.util.List;
 
@@ -95,15 +95,15 @@ public abstract class MediaDao {
 
     public abstract void deleteById(int id);
 
-    public abstract LiveData<List<LyricLine2>> getRecentMedia(boolean recent);
+    public abstract LiveData<List<MediaListItem>> getRecentMedia(boolean recent);
 
-    public abstract LiveData<List<LyricLine2>> getFavoriteMedia(boolean favorite);
+    public abstract LiveData<List<MediaListItem>> getFavoriteMedia(boolean favorite);
 
-    public abstract LiveData<List<LyricLine2>> getMediaByFolder(int folderId);
+    public abstract LiveData<List<MediaListItem>> getMediaByFolder(int folderId);
 
-    public abstract LiveData<List<LyricLine2>> getFolders();
+    public abstract LiveData<List<MediaListItem>> getFolders();
 
-    public abstract List<LyricLine2> searchMedia(final String searchString);
+    public abstract List<MediaListItem> searchMedia(final String searchString);
 
     public abstract IndexedText getMediaDetail(int id);
 }

@@ -14,7 +14,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.model.IndexedText;
 
 import java.util.ArrayList;
@@ -462,7 +462,7 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public LiveData<List<LyricLine2>> getFolders() {
+  public LiveData<List<MediaListItem>> getFolders() {
     // This gives one row per folder. name holds the folder, and uri holds the row count read back
     // as text, so three rows in one folder give "3". id comes from one of the grouped rows, with
     // no rule for which one. COUNT(folder) skips NULL, so the group of rows with no folder reports
@@ -473,9 +473,9 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The list is rebuilt whenever the media table is reported changed. The same bound statement
     // is rerun each time, which is why release() waits for finalize instead of following each query.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<MediaListItem>>() {
       @Override
-      public List<LyricLine2> call() throws Exception {
+      public List<MediaListItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -483,16 +483,16 @@ public final class MediaDaoImpl extends MediaDao {
           final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
           // The list is presized from the cursor count. An empty result gives an empty list, never
           // null.
-          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          final List<MediaListItem> _result = new ArrayList<MediaListItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final LyricLine2 _item;
+            final MediaListItem _item;
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpUri;
             _tmpUri = _cursor.getString(_cursorIndexOfUri);
-            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _item = new MediaListItem(_tmpId,_tmpName,_tmpUri);
             _result.add(_item);
           }
           return _result;
@@ -509,7 +509,7 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public LiveData<List<LyricLine2>> getMediaByFolder(int idx) {
+  public LiveData<List<MediaListItem>> getMediaByFolder(int idx) {
     // idx is a media id, not a folder. The subquery finds that row's folder and lists every
     // filtered row in it, including the row itself if it passes the filter. An unknown id makes
     // the subquery NULL, and folder = NULL never matches, so the list is empty. uri carries
@@ -518,24 +518,24 @@ public final class MediaDaoImpl extends MediaDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, idx);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<MediaListItem>>() {
       @Override
-      public List<LyricLine2> call() throws Exception {
+      public List<MediaListItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
-          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          final List<MediaListItem> _result = new ArrayList<MediaListItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final LyricLine2 _item;
+            final MediaListItem _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
             final String _tmpUri;
             _tmpUri = _cursor.getString(_cursorIndexOfUri);
-            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _item = new MediaListItem(_tmpId,_tmpName,_tmpUri);
             _result.add(_item);
           }
           return _result;
@@ -552,7 +552,7 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public LiveData<List<LyricLine2>> getFavoriteMedia(boolean flag) {
+  public LiveData<List<MediaListItem>> getFavoriteMedia(boolean flag) {
     // The favorite value is bound as 1 or 0, and the results are sorted by name.
     final String _sql = "SELECT id, name, uri_type AS uri FROM media WHERE favorite = ? AND ((flag = '1') OR (flag = '0' AND recent = '0')) ORDER BY name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -560,24 +560,24 @@ public final class MediaDaoImpl extends MediaDao {
     final int _tmp;
     _tmp = flag ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<MediaListItem>>() {
       @Override
-      public List<LyricLine2> call() throws Exception {
+      public List<MediaListItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
-          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          final List<MediaListItem> _result = new ArrayList<MediaListItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final LyricLine2 _item;
+            final MediaListItem _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
             final String _tmpUri;
             _tmpUri = _cursor.getString(_cursorIndexOfUri);
-            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _item = new MediaListItem(_tmpId,_tmpName,_tmpUri);
             _result.add(_item);
           }
           return _result;
@@ -813,7 +813,7 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public LiveData<List<LyricLine2>> getRecentMedia(boolean recent) {
+  public LiveData<List<MediaListItem>> getRecentMedia(boolean recent) {
     // The boolean is bound as 1 or 0 against recent, and rows come highest id first. Unlike the
     // folder and favorite lists, this list skips the flag filter.
     final String _sql = "SELECT id, name, uri_type AS uri FROM media WHERE recent = ? ORDER BY id DESC";
@@ -822,24 +822,24 @@ public final class MediaDaoImpl extends MediaDao {
     final int _tmp;
     _tmp = recent ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<LyricLine2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"media"}, false, new Callable<List<MediaListItem>>() {
       @Override
-      public List<LyricLine2> call() throws Exception {
+      public List<MediaListItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
-          final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+          final List<MediaListItem> _result = new ArrayList<MediaListItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final LyricLine2 _item;
+            final MediaListItem _item;
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
             final String _tmpUri;
             _tmpUri = _cursor.getString(_cursorIndexOfUri);
-            _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+            _item = new MediaListItem(_tmpId,_tmpName,_tmpUri);
             _result.add(_item);
           }
           return _result;
@@ -856,7 +856,7 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public List<LyricLine2> searchMedia(String title) {
+  public List<MediaListItem> searchMedia(String title) {
     // title is used as the LIKE pattern exactly as given, so wildcards are the caller's job. For
     // example, "%rain%" matches any name containing rain, while "rain" alone matches only that
     // whole name; SQLite's LIKE ignores ASCII case. A null title matches nothing. uri is always
@@ -877,16 +877,16 @@ public final class MediaDaoImpl extends MediaDao {
       final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
       // This runs once rather than as LiveData. The result is an empty list, never null, when
       // nothing matches.
-      final List<LyricLine2> _result = new ArrayList<LyricLine2>(_cursor.getCount());
+      final List<MediaListItem> _result = new ArrayList<MediaListItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final LyricLine2 _item;
+        final MediaListItem _item;
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
         final String _tmpUri;
         _tmpUri = _cursor.getString(_cursorIndexOfUri);
-        _item = new LyricLine2(_tmpId,_tmpName,_tmpUri);
+        _item = new MediaListItem(_tmpId,_tmpName,_tmpUri);
         _result.add(_item);
       }
       return _result;

@@ -8,7 +8,7 @@ import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.database.LyricsDatabase;
 import com.quarevan.lrcmakerpro.database.dao.MediaDao;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -90,10 +90,10 @@ public class LyricsRepository {
         appRef.get().execute(task);
     }
 
-    public LiveData<List<LyricLine2>> getFolders(){
+    public LiveData<List<MediaListItem>> getFolders(){
         return dao.getFolders();
     }
-    public LiveData<List<LyricLine2>> getEntriesByFilter(Integer id){
+    public LiveData<List<MediaListItem>> getEntriesByFilter(Integer id){
         // Negative ids select the built-in filters (-3 favourites, -4 recent), others a folder
         switch (id)
         {
@@ -106,7 +106,7 @@ public class LyricsRepository {
     public LiveData<MediaFile> getLyricLive(int id){
         return dao.watchById(id);
     }
-    public List<LyricLine2> searchLyrics(String text){
+    public List<MediaListItem> searchLyrics(String text){
         return dao.searchMedia(text);
     }
 

@@ -21,7 +21,7 @@ import com.quarevan.lrcmakerpro.lyrics.LyricsLoader;
 import com.quarevan.lrcmakerpro.lyrics.MediaUris;
 import com.quarevan.lrcmakerpro.lyrics.TextPatterns;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.model.SongInfo;
 import com.quarevan.lrcmakerpro.model.TypeLabel;
 
@@ -48,7 +48,7 @@ public class PlaylistManager {
     private final MutableLiveData<String> path;
     private final MutableLiveData<List<LyricEntry>> queueItems;
     private final MutableLiveData<Integer> offset;
-    private final MutableLiveData<List<LyricLine2>> playlist;
+    private final MutableLiveData<List<MediaListItem>> playlist;
     private PlaylistManager(Application application){
         LyricsDatabase database = LyricsDatabase.getInstance(application);
         dao = database.mediaDao();
@@ -146,7 +146,7 @@ public class PlaylistManager {
      */
     private void moveItem(int from, int to){
         if(playlist == null) return;
-        List<LyricLine2> list = playlist.getValue();
+        List<MediaListItem> list = playlist.getValue();
         if (from < to) for (int i = from; i < to; i++) Collections.swap(list, i, i + 1);
         else for (int i = from; i > to; i--) Collections.swap(list, i, i - 1);
     }
@@ -156,7 +156,7 @@ public class PlaylistManager {
      * stays unchanged if none does. Null data empties the list and sets resetPlaylist, so the next
      * loadSong builds a one-song playlist.
      */
-    public void setPlaylist(final int key, LiveData<List<LyricLine2>> data){
+    public void setPlaylist(final int key, LiveData<List<MediaListItem>> data){
         Log.d("TAG", "setPlaylist: ");
         if(data == null || data.getValue() == null)
         {
@@ -165,12 +165,12 @@ public class PlaylistManager {
             resetPlaylist = true;
             return;
         }
-        List<LyricLine2> items = new ArrayList<>(data.getValue());
+        List<MediaListItem> items = new ArrayList<>(data.getValue());
         int len = items.size();
         playlist.setValue(items);
         boolean set = false;
         for (int i = 0; i < len; i++) {
-            LyricLine2 line = items.get(i);
+            MediaListItem line = items.get(i);
             if (!set && key == line.getId()) {
                 playlistPosition.postValue(i);
                 set = true;
@@ -195,9 +195,9 @@ public class PlaylistManager {
      * A new entry goes right after the current position when queued, otherwise at the end. An
      * existing entry is moved to that same place, unless it is the current item.
      */
-    public void addToPlaylist(LyricLine2 entry, boolean queued)
+    public void addToPlaylist(MediaListItem entry, boolean queued)
     {
-        List<LyricLine2> list = playlist.getValue();
+        List<MediaListItem> list = playlist.getValue();
         int index = list.indexOf(entry);
         if(index < 0)
         {
@@ -246,7 +246,7 @@ public class PlaylistManager {
     public MutableLiveData<Integer> getPlaylistPositionLive() {return playlistPosition;}
     public int getCurrentPosition() {return currentIndex.getValue();}
     public MutableLiveData<Integer> getIndexLive() {return currentIndex;}
-    public MutableLiveData<List<LyricLine2>> getPlaylistLive() {return playlist;}
+    public MutableLiveData<List<MediaListItem>> getPlaylistLive() {return playlist;}
     public MutableLiveData<List<LyricEntry>> getQueueItemsLive() {return queueItems;}
     public MutableLiveData<Integer> getOffsetLive() {return offset;}
     public String[] getSplitFields() {return lrcParser.getMetadata();}
@@ -287,8 +287,8 @@ public class PlaylistManager {
             MediaFile song = dao.getById(key);
             if(resetPlaylist)
             {
-                List<LyricLine2> items = new ArrayList<>(1);
-                items.add(new LyricLine2(song.getId(), song.getName(), ""));
+                List<MediaListItem> items = new ArrayList<>(1);
+                items.add(new MediaListItem(song.getId(), song.getName(), ""));
                 playlist.postValue(items);
                 resetPlaylist = false;
             }

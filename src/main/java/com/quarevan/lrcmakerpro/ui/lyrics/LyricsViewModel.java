@@ -33,7 +33,7 @@ import com.quarevan.lrcmakerpro.lyrics.SaveLyricsTask;
 import com.quarevan.lrcmakerpro.lyrics.TextPatterns;
 import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.model.SongInfo;
 import com.quarevan.lrcmakerpro.model.TypeLabel;
 import com.quarevan.lrcmakerpro.service.MediaReader;
@@ -52,12 +52,12 @@ public class LyricsViewModel extends AndroidViewModel {
     private PlaylistManager projectRepository;
     private final MutableLiveData<Integer> editorState = new MutableLiveData<>(1);
     private final MutableLiveData<Integer> filterMode;
-    private final MutableLiveData<List<LyricLine2>> searchResults;
-    private final LiveData<List<LyricLine2>> filteredSongs;
+    private final MutableLiveData<List<MediaListItem>> searchResults;
+    private final LiveData<List<MediaListItem>> filteredSongs;
     private final MutableLiveData<String> fileName = new MutableLiveData<>("lrc");
     private final MutableLiveData<Integer> selectedId = new MutableLiveData<>();
     private final LiveData<MediaFile> currentFile;
-    private final LiveData<List<LyricLine2>> allSongs;
+    private final LiveData<List<MediaListItem>> allSongs;
     private final MutableLiveData<Boolean> loading;
     private final MutableLiveData<String> message = new MutableLiveData<>();
     private final LiveData<List<WorkInfo>> workInfos;
@@ -209,11 +209,11 @@ public class LyricsViewModel extends AndroidViewModel {
         return fileName;
     }
 
-    public LiveData<List<LyricLine2>> getAllSongs() {
+    public LiveData<List<MediaListItem>> getAllSongs() {
         return allSongs;
     }
 
-    public LiveData<List<LyricLine2>> getFilteredSongs() {
+    public LiveData<List<MediaListItem>> getFilteredSongs() {
         return filteredSongs;
     }
 
@@ -253,7 +253,7 @@ public class LyricsViewModel extends AndroidViewModel {
         return loading;
     }
 
-    public MutableLiveData<List<LyricLine2>> getRecentSongs() {
+    public MutableLiveData<List<MediaListItem>> getRecentSongs() {
         return projectRepository.getPlaylistLive();
     }
 
@@ -265,7 +265,7 @@ public class LyricsViewModel extends AndroidViewModel {
         return fileUri;
     }
 
-    public MutableLiveData<List<LyricLine2>> getSearchResults() {
+    public MutableLiveData<List<MediaListItem>> getSearchResults() {
         return searchResults;
     }
 
@@ -399,7 +399,7 @@ public class LyricsViewModel extends AndroidViewModel {
         lrcRepository.removeFromRecent(id);
     }
 
-    public void updateSong(LyricLine2 lyricLine2, boolean bln) {
+    public void updateSong(MediaListItem lyricLine2, boolean bln) {
         projectRepository.addToPlaylist(lyricLine2, bln);
     }
 
@@ -524,7 +524,7 @@ public class LyricsViewModel extends AndroidViewModel {
         Runnable task = () -> {
             // The query is wrapped in % wildcards so it matches anywhere in the searched text.
             // This runs off the main thread, hence postValue.
-            List<LyricLine2> songEntities = lrcRepository.searchLyrics("%" + query + "%");
+            List<MediaListItem> songEntities = lrcRepository.searchLyrics("%" + query + "%");
             searchResults.postValue(songEntities);
         };
         ((MyApplication) getApplication()).execute(task);
@@ -539,7 +539,7 @@ public class LyricsViewModel extends AndroidViewModel {
         // id triggers a new query.
         if (filterId == -2 && filteredSongs != null &&
                 filteredSongs.getValue() != null) {
-            List<LyricLine2> list = filteredSongs.getValue();
+            List<MediaListItem> list = filteredSongs.getValue();
             list.clear();
         } else filterMode.setValue(filterId);
     }

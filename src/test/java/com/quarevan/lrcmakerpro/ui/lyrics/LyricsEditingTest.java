@@ -12,7 +12,7 @@ import com.quarevan.lrcmakerpro.database.dao.MediaDao;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.database.repository.LyricsEditorViewModel;
 import com.quarevan.lrcmakerpro.launch.Host;
-import com.quarevan.lrcmakerpro.model.LyricLine2;
+import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +57,7 @@ public class LyricsEditingTest {
 
         assertEquals("[ti:Song again]\n[00:02.50]Second\n[00:01.00]First",
                 Files.readString(new File(dir, "new.lrc").toPath()));
-        List<LyricLine2> recent = Host.valueOf(dao.getRecentMedia(true));
+        List<MediaListItem> recent = Host.valueOf(dao.getRecentMedia(true));
         assertEquals(1, recent.size());
         MediaFile row = Host.inBackground(() -> dao.getById(recent.get(0).getId()));
         assertEquals(new File(dir, "new.lrc").getAbsolutePath(), row.getUri());

@@ -4,12 +4,12 @@ package com.quarevan.lrcmakerpro.model;
  * One row of a media list: a file (id, name, uri type), a folder (id, folder name, count) or a
  * search hit (id, name, null). Two rows are equal when their ids are equal.
  */
-public class LyricLine2 {
+public class MediaListItem {
     private final int id;
     private String name;
     private final String uri;
 
-    public LyricLine2(int id, String name, String uri) {
+    public MediaListItem(int id, String name, String uri) {
         this.id = id;
         this.name = name;
         this.uri = uri;
@@ -34,8 +34,8 @@ public class LyricLine2 {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof LyricLine2)) return false;
-        return id == ((LyricLine2) o).id;
+        if (!(o instanceof MediaListItem)) return false;
+        return id == ((MediaListItem) o).id;
     }
 
     @Override
