@@ -26,7 +26,7 @@ import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogSaveLyricBinding;
-import com.quarevan.lrcmakerpro.database.repository.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.database.repository.LyricComposerViewModel;
 import com.quarevan.lrcmakerpro.lyrics.MediaUris;
 import com.quarevan.lrcmakerpro.lyrics.UriPathResolver;
 
@@ -36,7 +36,7 @@ import com.quarevan.lrcmakerpro.lyrics.UriPathResolver;
  */
 public class DialogRenameFragment2 extends DialogFragment {
     private FragmentDialogSaveLyricBinding binding;
-    private LyricsEditorViewModel lyricsViewModel;
+    private LyricComposerViewModel lyricsViewModel;
 
     private void dismissDialog() {
         final FragmentActivity activity = requireActivity();
@@ -153,7 +153,7 @@ public class DialogRenameFragment2 extends DialogFragment {
 
         lyricsViewModel =
                 new ViewModelProvider(requireActivity())
-                        .get(LyricsEditorViewModel.class);
+                        .get(LyricComposerViewModel.class);
 
         final Uri lyricsSavedUri = lyricsViewModel.getSavedUriLive().getValue();
         final Uri lyricsCurrentUri = lyricsViewModel.getCurrentUri();

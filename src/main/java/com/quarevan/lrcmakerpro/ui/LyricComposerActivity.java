@@ -48,7 +48,7 @@ import com.quarevan.lrcmakerpro.PlayerBaseActivity;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.LyricEditorAdapter;
 import com.quarevan.lrcmakerpro.adapter.LyricEditorAdapter.LyricEditorListener;
-import com.quarevan.lrcmakerpro.database.repository.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.database.repository.LyricComposerViewModel;
 import com.quarevan.lrcmakerpro.lyrics.AutoSaveCrashHandler;
 import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
 import com.quarevan.lrcmakerpro.model.TypedText;
@@ -137,7 +137,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     private ImageButton rewindButton;
     private ImageButton forwardButton;
     private ConstraintLayout bottomSheetContainer;
-    private LyricsEditorViewModel composerViewModel;
+    private LyricComposerViewModel composerViewModel;
     private InterstitialAd interstitialAd;
 
     /**
@@ -746,7 +746,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        composerViewModel = new ViewModelProvider(this).get(LyricsEditorViewModel.class);
+        composerViewModel = new ViewModelProvider(this).get(LyricComposerViewModel.class);
         bottomSheetContainer = findViewById(R.id.bottom_sheet_container);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer);
         // The sheet starts expanded, which also triggers the pause in bottomSheetCallback.

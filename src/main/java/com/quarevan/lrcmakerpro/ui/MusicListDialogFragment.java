@@ -34,7 +34,7 @@ import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.MusicListAdapter;
 import com.quarevan.lrcmakerpro.binding.FragmentMusicListDialogBinding;
-import com.quarevan.lrcmakerpro.database.repository.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.database.repository.LyricComposerViewModel;
 import com.quarevan.lrcmakerpro.model.TimedMarker;
 
 import java.util.ArrayList;
@@ -138,10 +138,10 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
 
     private void navigateWithUri(final Uri file) {
         // In LyricComposerActivity the Uri is handed over through the activity-scoped
-        // LyricsEditorViewModel. Elsewhere it is stored as a string under "music" in the previous
+        // LyricComposerViewModel. Elsewhere it is stored as a string under "music" in the previous
         // destination's saved state before navigating back.
         if (requireActivity() instanceof LyricComposerActivity) {
-            new ViewModelProvider(requireActivity()).get(LyricsEditorViewModel.class).setSavedUri(file);
+            new ViewModelProvider(requireActivity()).get(LyricComposerViewModel.class).setSavedUri(file);
             dismiss();
         } else {
             final NavController controller = NavHostFragment.findNavController(this);

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceManager;
 import com.quarevan.lrcmakerpro.database.LyricsDatabase;
 import com.quarevan.lrcmakerpro.database.dao.MediaDao;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
-import com.quarevan.lrcmakerpro.database.repository.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.database.repository.LyricComposerViewModel;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.model.MediaListItem;
 
@@ -44,7 +44,7 @@ public class LyricsEditingTest {
         File dir = tmp.newFolder("lyrics");
         PreferenceManager.getDefaultSharedPreferences(host.app).edit()
                 .putString("lyrics_location", dir.getAbsolutePath()).commit();
-        LyricsEditorViewModel composer = new LyricsEditorViewModel(host.app);
+        LyricComposerViewModel composer = new LyricComposerViewModel(host.app);
 
         assertNull(composer.parseInBackground("[ti:Song]\n[00:02.50]Second\n[00:01.00]First", true));
         Host.idle();

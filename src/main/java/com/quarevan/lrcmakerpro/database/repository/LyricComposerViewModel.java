@@ -30,7 +30,7 @@ import java.util.concurrent.FutureTask;
  * Editor state for one lyrics document. Loading and saving run on the application's executor and
  * report back through fileCallback, so results arrive on a background thread.
  */
-public class LyricsEditorViewModel extends AndroidViewModel
+public class LyricComposerViewModel extends AndroidViewModel
 {
     private final MutableLiveData<Uri> savedUri = new MutableLiveData<>();
     private Uri  currentUri = null;
@@ -43,7 +43,7 @@ public class LyricsEditorViewModel extends AndroidViewModel
     private final MutableLiveData<Boolean> savedFlag = new MutableLiveData<>();
 
 
-    public LyricsEditorViewModel(Application application) {
+    public LyricComposerViewModel(Application application) {
         super(application);
         repository = LyricsRepository.getInstance(application);
         lrcParser = LrcParser.getInstance();
