@@ -588,7 +588,7 @@ public class MusicService1
         lyricsController = new LyricsHud(this);
         // The lyrics and index observers are tied to the service lifecycle, so they stop when the
         // service is destroyed.
-        songRepository.getQueueItemsLive()
+        songRepository.getLyricLinesLive()
                 .observe(this, l -> lyricsController.setLyricLines(l));
         songRepository.getOffsetLive()
                 .observe(this, i -> lyricsController.setOffset(i));

@@ -86,7 +86,7 @@ public class PlaybackTest {
         playlist.loadSong(songs.get(0).getId(), false, app);
         Host.idle();
 
-        assertEquals(List.of("-1 ", "1 Zero", "1000 One", "5000 Five", "6000 "), queue(playlist.getQueueItemsLive().getValue()));
+        assertEquals(List.of("-1 ", "1 Zero", "1000 One", "5000 Five", "6000 "), queue(playlist.getLyricLinesLive().getValue()));
         assertEquals(200, (int) playlist.getOffsetLive().getValue());
         assertEquals("file:///music/song0.mp3", playlist.getPathLive().getValue());
     }
@@ -111,8 +111,8 @@ public class PlaybackTest {
         playlist.loadSong(songs.get(1).getId(), false, app);
         Host.idle();
 
-        assertEquals(R.string.file_open_error, (int) playlist.getCurrentId().getValue());
-        assertEquals(List.of("0 "), queue(playlist.getQueueItemsLive().getValue()));
+        assertEquals(R.string.file_open_error, (int) playlist.getErrorResLive().getValue());
+        assertEquals(List.of("0 "), queue(playlist.getLyricLinesLive().getValue()));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class PlaybackTest {
         assertEquals(0, (int) playlist.getPlaylistPositionLive().getValue());
         assertTrue(playlist.playPrevious(app));
         assertEquals(2, (int) playlist.getPlaylistPositionLive().getValue());
-        assertEquals(songs.get(2).getId(), playlist.getCurrentPosition());
+        assertEquals(songs.get(2).getId(), playlist.getCurrentSongId());
 
         playlist.addToPlaylist(songs.get(0), true);
         MediaListItem extra = new MediaListItem(99, "extra.lrc", "1");
@@ -156,7 +156,7 @@ public class PlaybackTest {
 
         controller.withIntent(new Intent("next")).startCommand(0, 4);
         Host.idle();
-        assertEquals(songs.get(1).getId(), playlist.getCurrentPosition());
+        assertEquals(songs.get(1).getId(), playlist.getCurrentSongId());
         assertEquals("file:///music/song1.mp3", playlist.getPathLive().getValue());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getController().getPlaybackState().getState());
         controller.destroy();

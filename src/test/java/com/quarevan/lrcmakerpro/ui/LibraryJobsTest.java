@@ -114,7 +114,7 @@ public class LibraryJobsTest {
         clickRow("lyric_list", "beta_Bob");
         assertEquals(R.id.playerFragment, dest());
         assertEquals(idOf("beta_Bob.lrc"), (int) com.quarevan.lrcmakerpro.database.repository.PlaylistManager
-                .getInstance(host.app).getIndexLive().getValue());
+                .getInstance(host.app).getCurrentSongIdLive().getValue());
         assertTrue(screen().toString(), screen().contains("Beta line"));
     }
 

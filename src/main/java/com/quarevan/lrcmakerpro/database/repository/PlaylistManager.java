@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Process-wide playback state. It holds the playlist and the position in it, the loaded song id in
- * currentIndex, its parsed lines in queueItems, the LRC offset and the audio source. currentId
+ * currentSongId, its parsed lines in lyricLines, the LRC offset and the audio source. errorRes
  * holds an error string resource, or null.
  */
 public class PlaylistManager {
@@ -41,18 +41,18 @@ public class PlaylistManager {
     private final LrcParser lrcParser;
     private boolean resetPlaylist;
     private final MutableLiveData<SongInfo> currentSong = new MutableLiveData<>(new SongInfo("", "Playing Music", 0));
-    private final MutableLiveData<Integer> currentIndex = new MutableLiveData<>(0);
+    private final MutableLiveData<Integer> currentSongId = new MutableLiveData<>(0);
     private final MutableLiveData<Integer> playlistPosition = new MutableLiveData<>(0);
-    private final MutableLiveData<Integer> currentId = new MutableLiveData<>(null);
+    private final MutableLiveData<Integer> errorRes = new MutableLiveData<>(null);
 
     private final MutableLiveData<String> path;
-    private final MutableLiveData<List<LyricEntry>> queueItems;
+    private final MutableLiveData<List<LyricEntry>> lyricLines;
     private final MutableLiveData<Integer> offset;
     private final MutableLiveData<List<MediaListItem>> playlist;
     private PlaylistManager(Application application){
         LyricsDatabase database = LyricsDatabase.getInstance(application);
         dao = database.mediaDao();
-        queueItems = new MutableLiveData<>();
+        lyricLines = new MutableLiveData<>();
         offset = new MutableLiveData<>(0);
         path = new MutableLiveData<>();
         lrcParser = new LrcParser();
@@ -235,21 +235,21 @@ public class PlaylistManager {
             loadSong(key, true, application);
         }
     }
-    public MutableLiveData<Integer> getCurrentId() {return currentId;}
+    public MutableLiveData<Integer> getErrorResLive() {return errorRes;}
 
-    public String getPath() {return lrcParser.getLyricsText();}
+    public String getLyricsText() {return lrcParser.getLyricsText();}
     public MutableLiveData<SongInfo> getCurrentSongLive() {
         return currentSong;
     }
     public Uri getPathUri() { return path.getValue() == null ? null : Uri.parse(path.getValue());}
     public MutableLiveData<String> getPathLive() {return path;}
     public MutableLiveData<Integer> getPlaylistPositionLive() {return playlistPosition;}
-    public int getCurrentPosition() {return currentIndex.getValue();}
-    public MutableLiveData<Integer> getIndexLive() {return currentIndex;}
+    public int getCurrentSongId() {return currentSongId.getValue();}
+    public MutableLiveData<Integer> getCurrentSongIdLive() {return currentSongId;}
     public MutableLiveData<List<MediaListItem>> getPlaylistLive() {return playlist;}
-    public MutableLiveData<List<LyricEntry>> getQueueItemsLive() {return queueItems;}
+    public MutableLiveData<List<LyricEntry>> getLyricLinesLive() {return lyricLines;}
     public MutableLiveData<Integer> getOffsetLive() {return offset;}
-    public String[] getSplitFields() {return lrcParser.getMetadata();}
+    public String[] getMetadata() {return lrcParser.getMetadata();}
 
     public boolean hasMultipleSongs(){ return playlist != null && playlist.getValue().size() > 1;}
 
@@ -273,13 +273,13 @@ public class PlaylistManager {
     }
 
     /**
-     * currentIndex and path use setValue, so this must be called on the main thread. Without
+     * currentSongId and path use setValue, so this must be called on the main thread. Without
      * force, asking for the already loaded id does nothing.
      */
     public void loadSong(final int key, final boolean force, MyApplication application){
-        if(!force && currentIndex.getValue() == key) return;
+        if(!force && currentSongId.getValue() == key) return;
         path.setValue(null);
-        currentIndex.setValue(key);
+        currentSongId.setValue(key);
 
         application.execute(
         () -> {
@@ -306,16 +306,16 @@ public class PlaylistManager {
             // path.
             if(string == null)
             {
-                currentId.postValue(R.string.file_open_error);
+                errorRes.postValue(R.string.file_open_error);
                 offset.postValue(0);
                 List<LyricEntry> items = new ArrayList<>(2);
                 items.add(new LyricEntry("", 0));
-                queueItems.postValue(items);
+                lyricLines.postValue(items);
                 loadMetadata(null, song.getName(), application);
                 path.postValue(null);
                 return;
             }
-            currentId.postValue(null);
+            errorRes.postValue(null);
             lrcParser.parse(string, 1);
             String[] meta = lrcParser.getMetadata();
             // Tag 4 becomes the offset when it is numeric. Tag 0 is passed as the title for the
@@ -345,7 +345,7 @@ public class PlaylistManager {
                 }
                 if(lastLine != null) items.add(new LyricEntry("", lastLine.getType() + 1000));
             }
-            queueItems.postValue(items);
+            lyricLines.postValue(items);
         });
 
     }
@@ -368,7 +368,7 @@ public class PlaylistManager {
     }
 
     public void clearError() {
-        currentId.postValue(null);
+        errorRes.postValue(null);
     }
 
 

@@ -189,7 +189,7 @@ public class LyricsViewModel extends AndroidViewModel {
         } else enqueueReadWork("0");
 
         currentFile.observeForever(fileObserver);
-        projectRepository.getIndexLive().observeForever(idObserver);
+        projectRepository.getCurrentSongIdLive().observeForever(idObserver);
 
         title = new MutableLiveData<>();
         artist = new MutableLiveData<>();
@@ -202,7 +202,7 @@ public class LyricsViewModel extends AndroidViewModel {
 
     public void saveToFile(String text) {
         if (currentFile.getValue() != null)
-            projectRepository.persistPath(projectRepository.getCurrentPosition(), text, null, getApplication());
+            projectRepository.persistPath(projectRepository.getCurrentSongId(), text, null, getApplication());
     }
 
     public MutableLiveData<String> getFileName() {
@@ -246,7 +246,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<Integer> getLineCount() {
-        return projectRepository.getCurrentId();
+        return projectRepository.getErrorResLive();
     }
 
     public MutableLiveData<Boolean> getLoading() {
@@ -270,7 +270,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<List<LyricEntry>> getLyricLines() {
-        return projectRepository.getQueueItemsLive();
+        return projectRepository.getLyricLinesLive();
     }
 
     public MutableLiveData<Integer> getDuration() {
@@ -349,7 +349,7 @@ public class LyricsViewModel extends AndroidViewModel {
         // would reach a null repository.
         currentFile.removeObserver(fileObserver);
         lrcRepository.release();
-        projectRepository.getIndexLive().removeObserver(idObserver);
+        projectRepository.getCurrentSongIdLive().removeObserver(idObserver);
         lrcRepository = null;
         projectRepository = null;
     }
@@ -375,7 +375,7 @@ public class LyricsViewModel extends AndroidViewModel {
         // Position 0 reselects the playlist's current entry. Other positions rebuild the playlist,
         // from filteredSongs when selection is true.
         if (position == 0)
-            selectedId.setValue(projectRepository.getCurrentPosition());
+            selectedId.setValue(projectRepository.getCurrentSongId());
         else {
             fileUri = null;
             projectRepository.setPlaylist(position, selection ? filteredSongs : null);
@@ -474,13 +474,13 @@ public class LyricsViewModel extends AndroidViewModel {
 
     public void saveFromProject() {
         StringBuilder builder = new StringBuilder();
-        String[] fields = projectRepository.getSplitFields();
+        String[] fields = projectRepository.getMetadata();
         String[] labels = getApplication().getResources().getStringArray(R.array.lrc_param);
         builder.append("[").append(labels[0]).append("LRC Maker Pro").append("]").append("\n");
         for (int i = 0; i < 4; i++)
             builder.append("[").append(labels[i + 1]).append(fields[i]).append("]").append("\n");
         builder.append("[").append(labels[5]).append(projectRepository.getOffsetLive().getValue()).append("]").append("\n").append("\n");
-        List<LyricEntry> lines = projectRepository.getQueueItemsLive().getValue();
+        List<LyricEntry> lines = projectRepository.getLyricLinesLive().getValue();
         // The first and last queue entries are skipped, so at least three entries are needed. For
         // example, 5 entries write indices 1 to 3.
         if (lines != null && lines.size() > 2) {
@@ -493,7 +493,7 @@ public class LyricsViewModel extends AndroidViewModel {
                         .append("\n");
             }
         }
-        builder.append(projectRepository.getPath());
+        builder.append(projectRepository.getLyricsText());
         MediaFile file = currentFile.getValue();
         // With no current file, the text built above is discarded and nothing is saved.
         if (file == null) return;
