@@ -3,7 +3,7 @@ package com.quarevan.lrcmakerpro.lyrics;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quarevan.lrcmakerpro.model.TypeLabel;
+import com.quarevan.lrcmakerpro.model.TimedLine;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class LrcParser
 	@Nullable
 	private static LrcParser instance;
 	@Nullable
-	private List<TypeLabel> lines;
+	private List<TimedLine> lines;
 	@Nullable
 	private String lyricsText, metadata[];
 
@@ -51,7 +51,7 @@ public class LrcParser
 	}
 
 	@Nullable
-	public List<TypeLabel> getLines()
+	public List<TimedLine> getLines()
 	{
 		return lines;
 	}
@@ -103,7 +103,7 @@ public class LrcParser
 				{
 					// Use at most eight characters, padding a seven-character timestamp with a trailing 0
 					String ts = (content.length() >= 8) ? content.substring(0, 8) : content.substring(0, 7) + "0";
-					this.lines.add(new TypeLabel(TimeUtils.parseTimestamp(ts), lyricsLine));
+					this.lines.add(new TimedLine(TimeUtils.parseTimestamp(ts), lyricsLine));
 				}
 				else
 				{

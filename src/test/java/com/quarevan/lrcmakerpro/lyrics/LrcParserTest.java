@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.quarevan.lrcmakerpro.model.TypeLabel;
+import com.quarevan.lrcmakerpro.model.TimedLine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import org.junit.Test;
 
 public class LrcParserTest {
 
-    private static List<String> timed(List<TypeLabel> lines) {
+    private static List<String> timed(List<TimedLine> lines) {
         List<String> out = new ArrayList<>();
-        for (TypeLabel line : lines) out.add(line.getType() + " " + line.getLabel());
+        for (TimedLine line : lines) out.add(line.getTime() + " " + line.getText());
         return out;
     }
 

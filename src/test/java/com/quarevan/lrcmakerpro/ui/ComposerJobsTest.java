@@ -44,7 +44,7 @@ import com.quarevan.lrcmakerpro.database.LyricsDatabase;
 import com.quarevan.lrcmakerpro.launch.Host;
 import com.quarevan.lrcmakerpro.lyrics.LrcParser;
 import com.quarevan.lrcmakerpro.model.MediaListItem;
-import com.quarevan.lrcmakerpro.model.TypeLabel;
+import com.quarevan.lrcmakerpro.model.TimedLine;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -379,8 +379,8 @@ public class ComposerJobsTest {
         LrcParser parser = new LrcParser();
         parser.parse(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8), 1);
         List<String> read = new ArrayList<>();
-        for (TypeLabel line : parser.getLines()) {
-            read.add(com.quarevan.lrcmakerpro.lyrics.TimeUtils.formatTimestamp(line.getType()) + " " + line.getLabel());
+        for (TimedLine line : parser.getLines()) {
+            read.add(com.quarevan.lrcmakerpro.lyrics.TimeUtils.formatTimestamp(line.getTime()) + " " + line.getText());
         }
         assertEquals(synced, read);
         assertEquals(Arrays.asList("My Track", "Band", "", "Me", ""), Arrays.asList(parser.getMetadata()));

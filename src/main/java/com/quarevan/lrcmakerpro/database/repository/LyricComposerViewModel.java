@@ -17,7 +17,7 @@ import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.lyrics.LrcParser;
 import com.quarevan.lrcmakerpro.lyrics.LyricsLoader;
 import com.quarevan.lrcmakerpro.lyrics.SaveLyricsTask;
-import com.quarevan.lrcmakerpro.model.TypeLabel;
+import com.quarevan.lrcmakerpro.model.TimedLine;
 import com.quarevan.lrcmakerpro.model.TypedText;
 
 import java.io.File;
@@ -156,7 +156,7 @@ public class LyricComposerViewModel extends AndroidViewModel
             }
         }else{
             lrcParser.parse(text, 1);
-            List<TypeLabel> l = lrcParser.getLines();
+            List<TimedLine> l = lrcParser.getLines();
             if(l == null || l.size() == 0)
             {
                 lines = new ArrayList<>(1);
@@ -166,8 +166,8 @@ public class LyricComposerViewModel extends AndroidViewModel
                 // Removing from index 0 empties the shared parser's list while copying it.
                 while (l.size()!= 0)
                 {
-                    TypeLabel line = l.remove(0);
-                    lines.add(new TypedText(line.getType(), line.getLabel()));
+                    TimedLine line = l.remove(0);
+                    lines.add(new TypedText(line.getTime(), line.getText()));
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.quarevan.lrcmakerpro.lyrics.TextPatterns;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
 import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.model.SongInfo;
-import com.quarevan.lrcmakerpro.model.TypeLabel;
+import com.quarevan.lrcmakerpro.model.TimedLine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -301,7 +301,7 @@ public class PlaylistManager {
                 loader = new LyricsLoader(application, uri.toString(), false, "UTF-8", null);
             }
             String string = loader.call();
-            TypeLabel lastLine = null;
+            TimedLine lastLine = null;
             // A failed load publishes an error resource, one empty line, an offset of 0 and a null
             // path.
             if(string == null)
@@ -322,7 +322,7 @@ public class PlaylistManager {
             // source search.
             offset.postValue((TextPatterns.isInteger(meta[4])) ? Integer.parseInt(meta[4]) : 0);
             resolveSource(key, song.getSongUri(), meta[0], song.getName(), application);
-            List<TypeLabel> lines = lrcParser.getLines();
+            List<TimedLine> lines = lrcParser.getLines();
             List<LyricEntry> items;
             if(lines == null)
             {
@@ -330,7 +330,7 @@ public class PlaylistManager {
             }else {
                 items = new ArrayList<>(lines.size()+2);
                 if (lines.size() > 1) {
-                    Collections.sort(lines, (o1, o2) -> o1.getType() - o2.getType());
+                    Collections.sort(lines, (o1, o2) -> o1.getTime() - o2.getTime());
                 }
                 // The queue is a header entry at -1, then the sorted lines, then an empty trailer
                 // 1000 after the last line. A last line at 61000 gives a trailer at 62000.
@@ -340,10 +340,10 @@ public class PlaylistManager {
                 while (lines.size() != 0) {
                     lastLine = lines.remove(0);
                     // A time of 0 becomes 1, so no lyric shares time 0.
-                    int stamp = lastLine.getType() == 0 ? lastLine.getType() + 1 : lastLine.getType();
-                    items.add(new LyricEntry(lastLine.getLabel(), stamp));
+                    int stamp = lastLine.getTime() == 0 ? lastLine.getTime() + 1 : lastLine.getTime();
+                    items.add(new LyricEntry(lastLine.getText(), stamp));
                 }
-                if(lastLine != null) items.add(new LyricEntry("", lastLine.getType() + 1000));
+                if(lastLine != null) items.add(new LyricEntry("", lastLine.getTime() + 1000));
             }
             lyricLines.postValue(items);
         });

@@ -35,7 +35,7 @@ import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
 import com.quarevan.lrcmakerpro.model.MediaListItem;
 import com.quarevan.lrcmakerpro.model.SongInfo;
-import com.quarevan.lrcmakerpro.model.TypeLabel;
+import com.quarevan.lrcmakerpro.model.TimedLine;
 import com.quarevan.lrcmakerpro.service.MediaReader;
 
 import java.io.File;
@@ -309,16 +309,16 @@ public class LyricsViewModel extends AndroidViewModel {
         builder.append("[").append(labels[0]).append("LRC Maker Pro").append("]").append("\n");
         for (int i = 0; i < 4; i++)
             builder.append("[").append(labels[i + 1]).append(fields[i]).append("]").append("\n");
-        List<TypeLabel> lines = lrcParser.getLines();
+        List<TimedLine> lines = lrcParser.getLines();
         while (lines.size() > 0) {
             // Removes entries from the list the parser returned, so that list is empty afterwards.
-            TypeLabel line = lines.remove(0);
-            int lineOffset = line.getType();
+            TimedLine line = lines.remove(0);
+            int lineOffset = line.getTime();
             lineOffset -= offset;
             if (lineOffset < 0) lineOffset = 0;
             builder.append("[")
                     .append(TimeUtils.formatTimestamp(lineOffset)).append("]")
-                    .append(line.getLabel())
+                    .append(line.getText())
                     .append("\n");
         }
         builder.append(lrcParser.getLyricsText());
