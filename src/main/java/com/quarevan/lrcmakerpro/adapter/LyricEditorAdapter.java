@@ -204,7 +204,7 @@ public class LyricEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only changes data. Callers notify the row.
         final TypedText lyric = lyrics.get(currentPosition);
         lyric.setSelected(true);
-        lyric.setType(time);
+        lyric.setTime(time);
     }
 
     /**
@@ -295,10 +295,10 @@ public class LyricEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final int lyricPosition = selectedPositions.keyAt(i);
                 final TypedText lyric = lyrics.get(lyricPosition);
                 lyric.setSelected(true);
-                int type = lyric.getType() + offset;
+                int type = lyric.getTime() + offset;
                 // Clamped at zero, e.g. 300 with offset -500 becomes 0.
                 type = type < 0 ? 0 : type;
-                lyric.setType(type);
+                lyric.setTime(type);
             }
         }
 
@@ -320,7 +320,7 @@ public class LyricEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         //Update time
-        lyric.setType(time);
+        lyric.setTime(time);
         // Only the data changes. No row is notified, and an out-of-range current position is a
         // no-op.
         lyric.setSelected(true);
@@ -437,7 +437,7 @@ public class LyricEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void resetTimes() {
         for (int idx = 0; idx < lyrics.size(); idx++) {
-            lyrics.get(idx).setType(0);
+            lyrics.get(idx).setTime(0);
         }
         notifyDataSetChanged();
     }

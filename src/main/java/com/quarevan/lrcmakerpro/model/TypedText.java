@@ -3,16 +3,16 @@ package com.quarevan.lrcmakerpro.model;
 import com.quarevan.lrcmakerpro.lyrics.TimeUtils;
 
 public class TypedText {
-    private int type;
+    private int time;
     private String label;
     private String text;
 
     private boolean selected;
 
-    public TypedText(int type, String text) {
-        this.type = type;
-        // The label is always derived from type, here and in setType, so the two stay in sync.
-        this.label = TimeUtils.formatTimestamp(type);
+    public TypedText(int time, String text) {
+        this.time = time;
+        // The label is always derived from time, here and in setTime, so the two stay in sync.
+        this.label = TimeUtils.formatTimestamp(time);
         this.text = text;
         this.selected = false;
     }
@@ -21,8 +21,8 @@ public class TypedText {
         return text;
     }
 
-    public int getType() {
-        return type;
+    public int getTime() {
+        return time;
     }
 
     public String getLabel() {
@@ -38,11 +38,11 @@ public class TypedText {
     }
 
     /**
-     * Recomputes the label so it never shows a stale type.
+     * Recomputes the label so it never shows a stale time.
      */
-    public void setType(int type) {
-        this.type = type;
-        this.label = TimeUtils.formatTimestamp(type);
+    public void setTime(int time) {
+        this.time = time;
+        this.label = TimeUtils.formatTimestamp(time);
     }
 
     public void setSelected(boolean selected) {

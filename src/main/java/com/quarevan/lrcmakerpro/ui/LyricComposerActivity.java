@@ -547,7 +547,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         if (currentTime < 0) {
             TypedText currentLyric = lyricAdapter.getCurrentLyric();
             if (currentLyric == null) return;
-            currentTime = currentLyric.getType();
+            currentTime = currentLyric.getTime();
         }
         View v;
         if (timeTextView == null) {
@@ -655,7 +655,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     public void onPlayClick(int position) {
         TypedText lyric = lyricAdapter.getLyricAt(position);
         if (lyric == null) return;
-        seekIfInRange(lyric.getType(), true);
+        seekIfInRange(lyric.getTime(), true);
     }
 
     void deleteAllLines() {
@@ -930,7 +930,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             TypedText currentLyric = lyricAdapter.getCurrentLyric();
             if (currentLyric == null) return;
 
-            currentTime = currentLyric.getType();
+            currentTime = currentLyric.getTime();
         }
         View v;
         if (timeTextView == null) {
