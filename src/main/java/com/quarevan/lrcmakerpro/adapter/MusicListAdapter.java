@@ -9,26 +9,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.ItemMusicBinding;
 import com.quarevan.lrcmakerpro.callbacks.LongCallback;
-import com.quarevan.lrcmakerpro.model.TimedMarker;
+import com.quarevan.lrcmakerpro.model.MusicItem;
 
 import java.util.List;
 
 /**
- * Adapter for timed markers. The placeholder marker (time -1) is shown as a footer.
+ * Adapter for music items. The placeholder item (audio id -1) is shown as a footer.
  */
 public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LongCallback listener;
-    private List<TimedMarker> items;
+    private List<MusicItem> items;
 
     public MusicListAdapter(LongCallback listener) {
         this.listener = listener;
 
-        // Ids come from marker times (see getItemId), so times must be unique in the list for
+        // Ids come from audio ids (see getItemId), so audio ids must be unique in the list for
         // stable ids to hold.
         setHasStableIds(true);
     }
 
-    public void setItems(List<TimedMarker> items) {
+    public void setItems(List<MusicItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -40,13 +40,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public long getItemId(int position) {
-        // The marker's time doubles as its stable id.
-        return items != null ? items.get(position).getTime() : 0;
+        // The item's audio id doubles as its stable id.
+        return items != null ? items.get(position).getAudioId() : 0;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TimedMarker item = items.get(position);
+        MusicItem item = items.get(position);
 
         if (item == null) return;
 
@@ -58,8 +58,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        // Type 1 is a marker row. Any other type inflates the footer layout.
-        if (viewType == 1) { // Marker item
+        // Type 1 is a music item row. Any other type inflates the footer layout.
+        if (viewType == 1) { // Music item
             ItemMusicBinding binding = ItemMusicBinding.inflate(inflater, parent, false);
             return new MusicItemHolder(binding);
         } else { // Footer
@@ -70,8 +70,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Only the placeholder (time -1) that follows a full page of 150 gets the footer type.
-        if (items.get(position).getTime() == -1L) {
+        // Only the placeholder (audio id -1) that follows a full page of 150 gets the footer type.
+        if (items.get(position).getAudioId() == -1L) {
             return 2; // Footer
         } else {
             return 1;
@@ -86,7 +86,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.binding = binding;
         }
 
-        void bind(LongCallback listener, TimedMarker item) {
+        void bind(LongCallback listener, MusicItem item) {
             binding.setMusicItem(item);
             binding.setMusicClickListener(listener);
             binding.executePendingBindings();

@@ -11,7 +11,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
- * Binds one timed marker row. Tapping the text reports the marker's time to musicClickListener.
+ * Binds one music item row. Tapping the text reports the item's audio id to musicClickListener.
  */
 public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListener.OnIndexClickListener {
 
@@ -57,7 +57,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (23 == variableId) {
-            setMusicItem((com.quarevan.lrcmakerpro.model.TimedMarker) variable);
+            setMusicItem((com.quarevan.lrcmakerpro.model.MusicItem) variable);
         }
         else if (25 == variableId) {
             // Here variable id 25 sets musicClickListener, a LongCallback, not a View listener.
@@ -69,7 +69,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
             return variableSet;
     }
     @Override
-    public void setMusicItem(com.quarevan.lrcmakerpro.model.TimedMarker Value) {
+    public void setMusicItem(com.quarevan.lrcmakerpro.model.MusicItem Value) {
         this.mMusicItem = Value;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -91,15 +91,15 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     public final void onItemClick(int sourceId, android.view.View callbackArg_0) {
         // Both fields are read at click time. If either is null, the click does nothing.
         com.quarevan.lrcmakerpro.callbacks.LongCallback musicClickListener = this.mMusicClickListener;
-        com.quarevan.lrcmakerpro.model.TimedMarker musicItem = this.mMusicItem;
+        com.quarevan.lrcmakerpro.model.MusicItem musicItem = this.mMusicItem;
         boolean musicClickListenerJavaLangObjectNull = false;
         boolean musicItemJavaLangObjectNull = false;
         musicClickListenerJavaLangObjectNull = (musicClickListener) != (null);
         if (musicClickListenerJavaLangObjectNull) {
             musicItemJavaLangObjectNull = (musicItem) != (null);
             if (musicItemJavaLangObjectNull) {
-                // Only the marker's time is passed on, not the marker itself.
-                musicClickListener.onTime(musicItem.getTime());
+                // Only the item's audio id is passed on, not the item itself.
+                musicClickListener.onTime(musicItem.getAudioId());
             }
         }
     }
@@ -111,7 +111,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.quarevan.lrcmakerpro.model.TimedMarker musicItem = this.mMusicItem;
+        com.quarevan.lrcmakerpro.model.MusicItem musicItem = this.mMusicItem;
         java.lang.String musicLabel = null;
 
 
@@ -120,7 +120,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
         if ((dirtyFlags & 0x5L) != 0) {
 
                 if (musicItem != null) {
-                    musicLabel = musicItem.getLabel();
+                    musicLabel = musicItem.getTitle();
                 }
         }
         // Attached once, on a full rebind. The listener flag 0x2 updates no view, because the

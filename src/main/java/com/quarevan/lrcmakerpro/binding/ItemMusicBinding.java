@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.LongCallback;
-import com.quarevan.lrcmakerpro.model.TimedMarker;
+import com.quarevan.lrcmakerpro.model.MusicItem;
 
 /**
  * A music row showing one title. The item and its click callback are variables that the subclass
@@ -30,7 +30,7 @@ public abstract class ItemMusicBinding extends ViewDataBinding {
    * May be null until setMusicItem is called.
    */
   @Bindable
-  protected TimedMarker mMusicItem;
+  protected MusicItem mMusicItem;
 
   protected ItemMusicBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText) {
@@ -43,7 +43,7 @@ public abstract class ItemMusicBinding extends ViewDataBinding {
    */
   public abstract void setMusicClickListener(@Nullable LongCallback musicClickListener);
 
-  public abstract void setMusicItem(@Nullable TimedMarker musicItem);
+  public abstract void setMusicItem(@Nullable MusicItem musicItem);
 
   @NonNull
   public static ItemMusicBinding inflate(@NonNull LayoutInflater inflater,

@@ -35,7 +35,7 @@ import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.MusicListAdapter;
 import com.quarevan.lrcmakerpro.binding.FragmentMusicListDialogBinding;
 import com.quarevan.lrcmakerpro.database.repository.LyricComposerViewModel;
-import com.quarevan.lrcmakerpro.model.TimedMarker;
+import com.quarevan.lrcmakerpro.model.MusicItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
                 values = null;
                 selection = null;
             }
-            List<TimedMarker> items = null;
+            List<MusicItem> items = null;
             try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, values, orderBy)) {
                 if (cursor != null) {
                     final int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
@@ -98,10 +98,10 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
                     while (items.size() < 150 && cursor.moveToNext()) {
                         final long audioId = cursor.getLong(idIndex);
                         final String title = cursor.getString(titleIndex);
-                        items.add(new TimedMarker(title, audioId));
+                        items.add(new MusicItem(title, audioId));
                     }
                     // a full page gets a trailing placeholder item
-                    if (items.size() == 150) items.add(new TimedMarker(null, -1L));
+                    if (items.size() == 150) items.add(new MusicItem(null, -1L));
                 }
             }
             // items stays null when the cursor is null, and that null is handed to the adapter.
@@ -119,7 +119,7 @@ public class MusicListDialogFragment extends BottomSheetDialogFragment {
         }
     }
 
-    private void postResults(final List<TimedMarker> items) {
+    private void postResults(final List<MusicItem> items) {
         requireActivity().runOnUiThread(() -> {
             if (isVisible() && isResumed()) adapter.setItems(items);
         });
