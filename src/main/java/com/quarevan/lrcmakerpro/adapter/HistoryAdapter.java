@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevan.lrcmakerpro.binding.ItemFileBinding;
 import com.quarevan.lrcmakerpro.callbacks.StringCallback;
-import com.quarevan.lrcmakerpro.model.LyricLine;
+import com.quarevan.lrcmakerpro.model.SavedFile;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -28,7 +28,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     /**
      * Data source for adapter.
      */
-    private final List<LyricLine> entries;
+    private final List<SavedFile> entries;
 
     /**
      * Date stamp formatter.
@@ -46,7 +46,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
      * @param entries data source
      * @param listener click callback
      */
-    public HistoryAdapter(List<LyricLine> entries, StringCallback listener) {
+    public HistoryAdapter(List<SavedFile> entries, StringCallback listener) {
         this.entries = entries;
         this.listener = listener;
         // One formatter and one Date are reused for every bind instead of being created per row.
@@ -57,19 +57,19 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
-        LyricLine entity = entries.get(position);
+        SavedFile entity = entries.get(position);
         // A null entry is counted but left unbound.
         if (entity == null) {
             return;
         }
 
         //Get formatted date and time for user
-        date.setTime(entity.getTime());
+        date.setTime(entity.getLastModified());
         // The entry time is read as epoch milliseconds.
         String displayTime = dateFormat.format(date);
 
         //Bind views with data
-        holder.bind(listener, entity.getText(), displayTime);
+        holder.bind(listener, entity.getName(), displayTime);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.lyrics.SaveLyricsTask;
-import com.quarevan.lrcmakerpro.model.LyricLine;
+import com.quarevan.lrcmakerpro.model.SavedFile;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +46,7 @@ public class LyricsEditorViewModel extends AndroidViewModel {
     private MutableLiveData<Boolean> processing = new MutableLiveData<>(false);
     private MutableLiveData<String> lyricsOutput = new MutableLiveData<>();
 
-    private List<LyricLine> savedFiles;
+    private List<SavedFile> savedFiles;
 
     public LyricsEditorViewModel(Application application) {
         super(application);
@@ -77,7 +77,7 @@ public class LyricsEditorViewModel extends AndroidViewModel {
         this.lyrics = lyrics;
     }
 
-    public List<LyricLine> getSavedFiles() {
+    public List<SavedFile> getSavedFiles() {
         return savedFiles;
     }
 
@@ -147,11 +147,11 @@ public class LyricsEditorViewModel extends AndroidViewModel {
             savedFiles = new ArrayList<>(files.length);
 
             for (File file : files) {
-                savedFiles.add(new LyricLine(file.getName(), file.lastModified()));
+                savedFiles.add(new SavedFile(file.getName(), file.lastModified()));
             }
 
             // Newest first: b before a reverses the natural order of lastModified.
-            Collections.sort(savedFiles, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+            Collections.sort(savedFiles, (a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
 
             return true;
         }
