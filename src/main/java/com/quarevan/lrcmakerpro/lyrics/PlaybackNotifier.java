@@ -53,8 +53,8 @@ public class PlaybackNotifier {
         );
         mBuilder.setStyle(style);
         mBuilder.setSmallIcon(R.drawable.ic_notification_24);
-        mBuilder.setContentTitle(metadata.getString("android.media.metadata.TITLE"));
-        mBuilder.setContentText(metadata.getString("android.media.metadata.ARTIST"));
+        mBuilder.setContentTitle(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        mBuilder.setContentText(metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         mBuilder.setContentIntent(createContentIntent(context));
         mBuilder.setShowWhen(false);
         mBuilder.setDeleteIntent(createMusicServiceIntent(context));
@@ -135,7 +135,7 @@ public class PlaybackNotifier {
         mBuilder.setSmallIcon(R.drawable.ic_notification_24);
         mBuilder.setContentTitle("LRC Maker Pro");
         mBuilder.setOnlyAlertOnce(true);
-        mBuilder.setCategory("service");
+        mBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         mBuilder.setOngoing(true);
         mBuilder.setShowWhen(false);
         Notification notif = mBuilder.build();

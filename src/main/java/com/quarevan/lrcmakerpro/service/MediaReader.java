@@ -127,7 +127,9 @@ public class MediaReader extends Worker {
         while (!unscannedFolders.isEmpty()) {
             Uri currentFolder = unscannedFolders.remove(0);
             Cursor cursor = resolver.query(currentFolder,
-                    new String[]{"document_id", "_display_name", "mime_type"}, null, null, null);
+                    new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+                            DocumentsContract.Document.COLUMN_DISPLAY_NAME,
+                            DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null);
             try {
                 while (cursor != null && cursor.moveToNext()) {
                     String docId = cursor.getString(0);
@@ -160,7 +162,7 @@ public class MediaReader extends Worker {
         }
     }
     private static boolean isDirectoryMime(String mime) {
-        return "vnd.android.document/directory".equals(mime);
+        return DocumentsContract.Document.MIME_TYPE_DIR.equals(mime);
     }
 
     private static boolean isLrcFile(String name) {
