@@ -467,8 +467,10 @@ public class MusicService1
 
         // while playing offer pause, otherwise play; skips and play/pause always
         if (state == PlaybackStateCompat.STATE_PLAYING)
-            p.setActions(562L);
-        else p.setActions(564L);
+            p.setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                    | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_PLAY_PAUSE);
+        else p.setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_PLAY_PAUSE);
 
         p.setState(state,
                 mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0,
@@ -613,7 +615,9 @@ public class MusicService1
         // Before anything loads, the session reports STOPPED with an unknown position.
         this.mediaSession.setPlaybackState(
                 new PlaybackStateCompat.Builder()
-                        .setActions(566L)
+                        .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+                                | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                                | PlaybackStateCompat.ACTION_PLAY_PAUSE)
                         .setState(PlaybackStateCompat.STATE_STOPPED,
                                 PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0)
                         .build());
