@@ -81,7 +81,7 @@ public class MusicService1
     private boolean receiverRegistered = false;
     // whether audio should be resumed immediately after service starts
     private boolean resumeOnStart = true;
-    private AudioFocusRequest ar;
+    private AudioFocusRequest audioFocusRequest;
 
     private void pauseForCall() {
         pause();
@@ -238,12 +238,12 @@ public class MusicService1
      * Handles the error caused by the usage of MediaPlayer.
      *
      * @param mediaPlayer the active media playback object.
-     * @param i           what
-     * @param i2          extra
+     * @param what        the type of error
+     * @param extra       an extra code, specific to the error
      * @return true
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         prepared = false;
         pause();
         resumePosition = 0;
@@ -493,14 +493,14 @@ public class MusicService1
                     .setLegacyStreamType(AudioManager.STREAM_MUSIC)
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .build();
-            ar = new AudioFocusRequest
+            audioFocusRequest = new AudioFocusRequest
                     .Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(a)
                     .setOnAudioFocusChangeListener(this)
                     .setWillPauseWhenDucked(true)
                     .build();
 
-            return audioManager.requestAudioFocus(ar)
+            return audioManager.requestAudioFocus(audioFocusRequest)
                     == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
             return (audioManager.requestAudioFocus(this,
@@ -786,8 +786,8 @@ public class MusicService1
         if (audioManager != null) {
             // The request-object form is used only when one was built on API 26 or later;
             // otherwise the legacy listener-based abandon is used.
-            if (ar != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                audioManager.abandonAudioFocusRequest(ar);
+            if (audioFocusRequest != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                audioManager.abandonAudioFocusRequest(audioFocusRequest);
             else audioManager.abandonAudioFocus(this);
         }
     }
