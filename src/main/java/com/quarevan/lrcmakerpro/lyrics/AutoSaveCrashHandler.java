@@ -34,10 +34,8 @@ public class AutoSaveCrashHandler implements Thread.UncaughtExceptionHandler {
     private void writeAutoSave(String result) {
         if (result != null) {
             File autosaveFile = new File(autoSavePath, "auto.save");
-            final File fileIO = autosaveFile;
-            final String str = result;
-            try (FileOutputStream fileOutputStream = new FileOutputStream(fileIO); PrintWriter printWriter = new PrintWriter(fileOutputStream)) {
-                printWriter.append(str);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(autosaveFile); PrintWriter printWriter = new PrintWriter(fileOutputStream)) {
+                printWriter.append(result);
                 printWriter.flush();
             }
             catch (Exception ignored) { }

@@ -44,23 +44,20 @@ public class LyricsLoader implements Callable<String>
 	@Nullable
 	private String readStream(@NonNull InputStream inputStream, @NonNull String encoding)
 	{
-		BufferedReader reader;
 		String result = null;
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, encoding)))
 		{
-			reader = br;
 			StringBuilder builder = new StringBuilder();
 			String curr;
 			// Line endings become "\n" and the final one is removed, so "a\r\nb\n" gives "a\nb".
-			while ((curr = reader.readLine()) != null)
+			while ((curr = br.readLine()) != null)
 			{
 				builder.append(curr);
 				builder.append("\n");
 			}
 			// An empty stream leaves nothing to delete; the exception is caught below and null is
 			// returned.
-			curr = builder.deleteCharAt(builder.length() - 1).toString();
-			result = curr;
+			result = builder.deleteCharAt(builder.length() - 1).toString();
 		}
 		catch (UnsupportedEncodingException e)
 		{

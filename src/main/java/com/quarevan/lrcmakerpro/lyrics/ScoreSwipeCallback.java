@@ -109,7 +109,7 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
                 swipeLimit = 2 * scoreTextWidth;
                 // For example, a 120 px label in a list whose right edge is at 1080 gives about
                 // 0.111.
-                thresholdRatio = (scoreTextWidth / (float) recyclerView.getRight());
+                thresholdRatio = (scoreTextWidth / recyclerView.getRight());
             }
 
             RectF background;
