@@ -84,19 +84,19 @@ public class LrcParser
 		StringBuilder builder = new StringBuilder();
 		String lines[] = lyricsText.split("\n");
 		String lyricsLine, metaData, content;
-		int meta;
+		int closeBracket;
 		this.lyricsText = "";
 		this.metadata = new String[]{"", "", "", "", ""};
 		this.lines = new LinkedList<>();
-		int i1B;
+		int openBracket;
 		for (String line : lines)
 		{
-			i1B = line.indexOf('[');
-			meta = line.indexOf(']');
-			if (i1B < meta)
+			openBracket = line.indexOf('[');
+			closeBracket = line.indexOf(']');
+			if (openBracket < closeBracket)
 			{
-				content = line.substring(i1B + 1, meta);
-				lyricsLine = line.substring(meta + 1);
+				content = line.substring(openBracket + 1, closeBracket);
+				lyricsLine = line.substring(closeBracket + 1);
 				// Timestamps become timed lines only when scrollMode is 1. In other modes a tag
 				// like "00:12.34" matches no metadata key and stays in the text.
 				if (scrollMode == 1 && TextPatterns.isTimestamp(content))
@@ -112,9 +112,9 @@ public class LrcParser
 					// For a tag with nothing after ']', the value is read from inside the
 					// brackets: "[ar: Foo]" gives "Foo". This offset assumes '[' is the first
 					// character.
-					if (iColon > 0 && iColon < meta && lyricsLine.length() == 0)
+					if (iColon > 0 && iColon < closeBracket && lyricsLine.length() == 0)
 					{
-						lyricsLine = line.substring(iColon + 1, meta).trim();
+						lyricsLine = line.substring(iColon + 1, closeBracket).trim();
 					}
 					int type;
 					switch (metaData)

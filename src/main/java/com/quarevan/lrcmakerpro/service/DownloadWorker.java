@@ -183,9 +183,9 @@ public class DownloadWorker extends Worker {
         }
         Callable<Void> saveTask;
         if (oldFilePath != null)
-            saveTask = createTarget(documentUri, oldFilePath, localFile);
+            saveTask = createExportTask(documentUri, oldFilePath, localFile);
         else
-            saveTask = createRequest(documentUri, localFile, fileName, lyrics);
+            saveTask = createSaveTask(documentUri, localFile, fileName, lyrics);
         if (persistent) {
             // Folder is the id up to the last '/': "primary:Lyrics/a.lrc" gives "primary:Lyrics".
             // An id with no '/' past its first character gives "Downloads".
@@ -217,7 +217,7 @@ public class DownloadWorker extends Worker {
 
 
     @NonNull
-    private FileExportTask createTarget(Uri documentUri, String oldFilePath, File localFile) {
+    private FileExportTask createExportTask(Uri documentUri, String oldFilePath, File localFile) {
         return (documentUri != null) ?
                 new FileExportTask(getApplicationContext(), oldFilePath,
                         documentUri, null) :
@@ -226,7 +226,7 @@ public class DownloadWorker extends Worker {
     }
 
     @NonNull
-    private SaveLyricsTask createRequest(Uri documentUri, File localFile, String fileName, String lyrics) {
+    private SaveLyricsTask createSaveTask(Uri documentUri, File localFile, String fileName, String lyrics) {
         return (documentUri != null) ?
                 new SaveLyricsTask(getApplicationContext(),
                         documentUri.toString(), false, lyrics,

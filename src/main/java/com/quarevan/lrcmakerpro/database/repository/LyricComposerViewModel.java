@@ -77,12 +77,12 @@ public class LyricComposerViewModel extends AndroidViewModel
         }
 
 
-        Uri test = getSavedUri();
-        String testUri = test != null ? test.toString() : null;
+        Uri saved = getSavedUri();
+        String songUri = saved != null ? saved.toString() : null;
 
         // The fifth argument is true when there is no content Uri, so the record points at a plain
         // file path.
-        MediaFile file = new MediaFile(0, documentId, fileName, path, currentUri == null, true, folder, false, true, testUri);
+        MediaFile file = new MediaFile(0, documentId, fileName, path, currentUri == null, true, folder, false, true, songUri);
         repository.insert(file);
         firstSave = false;
     }
