@@ -149,7 +149,7 @@ public class LyricsHud
 	 * The argument becomes isShown. hide(true) keeps the "shown" state so restoreIfShown() brings
 	 * the overlay back; hide(false) forgets it.
 	 */
-	public void hide(boolean isHidden)
+	public void hide(boolean keepShown)
 	{
 		if (this.isShown)
 		{
@@ -163,7 +163,7 @@ public class LyricsHud
 		}
 		windowManager = null;
 		handler = null;
-		isShown = isHidden;
+		isShown = keepShown;
 	}
 
 	public void dismiss()
