@@ -51,7 +51,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
-import com.quarevan.lrcmakerpro.PlayerDirections;
+import com.quarevan.lrcmakerpro.NavGraphDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.billing.BillingListener;
 import com.quarevan.lrcmakerpro.billing.PurchaseManager;
@@ -103,7 +103,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         setupNavigation();
         binding.setClickListener(v -> {
             if (v.getId() == R.id.musicTitle) // Go to player
-                navController.navigate(PlayerDirections.playerAction());
+                navController.navigate(NavGraphDirections.playerAction());
             else {// Pause
                 pause();
                 viewModel.setLoading(false); // Update PlayPause FAB
@@ -123,7 +123,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                     viewModel.loadFromUri(data);
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !prefs.getBoolean("r_perm", false)) {
-                PlayerDirections.DirectoryChooserAction action = PlayerDirections.directoryChooserAction();
+                NavGraphDirections.DirectoryChooserAction action = NavGraphDirections.directoryChooserAction();
                 navController.navigate(action);
             }
         }
@@ -142,7 +142,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                         if (currentDest == R.id.dialogLyricDetailFragment
                                 || currentDest == R.id.playerFragment
                                 || currentDest == R.id.textFileEditorFragment) {
-                            PlayerDirections.AlertAction action = PlayerDirections.alertAction(R.string.encoding_error_title, R.string.encoding_error_msg, R.string.yes, R.string.no);
+                            NavGraphDirections.AlertAction action = NavGraphDirections.alertAction(R.string.encoding_error_title, R.string.encoding_error_msg, R.string.yes, R.string.no);
                             navController.navigate(action);
                         }
                     }
@@ -324,7 +324,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     @Override
     public void onItemToggled(LyricLine2 lyric, boolean musicChanged) {
         viewModel.openProject(lyric.getId(), musicChanged);
-        navController.navigate(PlayerDirections.playerAction());
+        navController.navigate(NavGraphDirections.playerAction());
     }
 
     @Override
@@ -414,7 +414,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                     sm.set("purchase", "purchased");
                 }
             }
-            PlayerDirections.PurchaseSuccessAction action = PlayerDirections.purchaseSuccessAction(subs);
+            NavGraphDirections.PurchaseSuccessAction action = NavGraphDirections.purchaseSuccessAction(subs);
             navController.navigate(action);
             destroyBannerAd();
         } else if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -746,7 +746,7 @@ public void resetBannerAd() {
                     }
                 };
                 backStackEntry.getLifecycle().addObserver(lifecycleEventObs);
-                PlayerDirections.AlertAction action = PlayerDirections.alertAction(R.string.auto_save_title, R.string.auto_save_body, R.string.auto_save_pos, R.string.auto_save_neg);
+                NavGraphDirections.AlertAction action = NavGraphDirections.alertAction(R.string.auto_save_title, R.string.auto_save_body, R.string.auto_save_pos, R.string.auto_save_neg);
                 // Not cancelable, so the observer above only ever ends through one of the two
                 // buttons.
                 action.setCancelable(false);

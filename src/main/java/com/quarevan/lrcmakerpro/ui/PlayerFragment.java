@@ -43,7 +43,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.quarevan.lrcmakerpro.PlayerDirections;
+import com.quarevan.lrcmakerpro.NavGraphDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.SubtitleLayoutManager;
 import com.quarevan.lrcmakerpro.adapter.MixedListAdapter;
@@ -713,7 +713,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                             prefs.edit().putBoolean("hud", false).apply();
                             int title = R.string.hud_request_title, msg = R.string.hud_request_msg;
                             int okLabel = R.string.enable_label, noLabel = R.string.cancel;
-                            PlayerDirections.AlertAction action = PlayerDirections.alertAction(title, msg, okLabel, noLabel);
+                            NavGraphDirections.AlertAction action = NavGraphDirections.alertAction(title, msg, okLabel, noLabel);
                             navController.navigate(action);
                         }
                     } else {

@@ -31,7 +31,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import com.quarevan.lrcmakerpro.PlayerDirections;
+import com.quarevan.lrcmakerpro.NavGraphDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.lyrics.ThemeManager;
 import com.quarevan.lrcmakerpro.service.MediaReader;
@@ -51,7 +51,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * on to the overlay permission screen.
      */
     private void showOverlayPermissionDialog(){
-        PlayerDirections.AlertAction action = PlayerDirections.alertAction(
+        NavGraphDirections.AlertAction action = NavGraphDirections.alertAction(
                 R.string.hud_request_title,
                 R.string.hud_request_msg,
                 R.string.enable_label,
@@ -76,7 +76,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // media rescan below.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ){
                     if (isOnSettingsDestination()){
-                        PlayerDirections.DirectoryChooserAction action = PlayerDirections.directoryChooserAction();
+                        NavGraphDirections.DirectoryChooserAction action = NavGraphDirections.directoryChooserAction();
                         action.setShowAll(true);
                         navController.navigate(action);
                     }

@@ -33,7 +33,7 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 
-import com.quarevan.lrcmakerpro.PlayerDirections;
+import com.quarevan.lrcmakerpro.NavGraphDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.SongSuggestionCursorAdapter;
 import com.quarevan.lrcmakerpro.binding.SearchResultBinding;
@@ -107,8 +107,8 @@ public class WebSearch1Fragment extends Fragment {
                 // Null or empty text counts as a failed extraction. R.string.help passed here is
                 // the value that the ON_RESUME observer compares against the "click" result.
                 if (lyrics == null || lyrics.isEmpty()) {
-                  final PlayerDirections.AlertAction action =
-                          PlayerDirections.alertAction(
+                  final NavGraphDirections.AlertAction action =
+                          NavGraphDirections.alertAction(
                                   R.string.error, R.string.extraction_error_msg, R.string.help, 0);
                   requireActivity().runOnUiThread(() -> navController.navigate(action));
 

@@ -8,10 +8,10 @@ import androidx.navigation.NavDirections;
 import java.util.HashMap;
 
 /**
- * Navigation actions leaving the player screen. Each one carries its arguments as a Bundle whose
- * keys must match the names the target destination reads.
+ * Global navigation actions of nav_graph, usable from any destination. Each one carries its
+ * arguments as a Bundle whose keys must match the names the target destination reads.
  */
-public class PlayerDirections {
+public class NavGraphDirections {
   public static AlertAction alertAction(final int title, final int body, final int positive,
       final int negative) {
     return new AlertAction(title, body, positive, negative);
