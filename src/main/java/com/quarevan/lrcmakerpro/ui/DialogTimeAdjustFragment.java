@@ -105,7 +105,7 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ComposerSettings settings = ComposerSettings.fromBundle(requireArguments());
+        TimeAdjustArgs settings = TimeAdjustArgs.fromBundle(requireArguments());
         String lyricsFile = settings.getMsg();
         boolean isComposer = settings.isComposer();
 

@@ -26,7 +26,7 @@ public class LyricDetailDirections {
 		@NonNull
 		public Bundle getArguments() {
 			Bundle bundle = new Bundle();
-			// isComposer is written as false when absent. ComposerSettings.fromBundle requires
+			// isComposer is written as false when absent. TimeAdjustArgs.fromBundle requires
 			// that key, so it finds it either way.
 			if (this.arguments.containsKey("isComposer")) {
 				boolean isComposer = (Boolean)this.arguments.get("isComposer");

@@ -9,31 +9,31 @@ import java.util.HashMap;
  * Typed view over the arguments read from a Bundle. "msg" and "isComposer" are both required, so
  * an instance returned by fromBundle always holds both keys.
  */
-public class ComposerSettings {
+public class TimeAdjustArgs {
 	private final HashMap arguments = new HashMap();
 
-	private ComposerSettings() {
+	private TimeAdjustArgs() {
 	}
 
 	@SuppressWarnings("unchecked")
 	@SuppressLint({"SyntheticAccessor", "DefaultLocale"})
-	public static ComposerSettings fromBundle(Bundle bundle) {
-		ComposerSettings composerSettings = new ComposerSettings();
+	public static TimeAdjustArgs fromBundle(Bundle bundle) {
+		TimeAdjustArgs timeAdjustArgs = new TimeAdjustArgs();
 		// Set before any value is read so the bundle unparcels with this app's class loader.
-		bundle.setClassLoader(ComposerSettings.class.getClassLoader());
+		bundle.setClassLoader(TimeAdjustArgs.class.getClassLoader());
 		if(bundle.containsKey("msg")) {
 			String msg = bundle.getString("msg");
 			if(msg == null) {
 				throw new IllegalArgumentException("Argument \"msg\" is marked as non-null but was passed a null value.");
 			}
 			else {
-				composerSettings.arguments.put("msg", msg);
+				timeAdjustArgs.arguments.put("msg", msg);
 				// "isComposer" is checked only after "msg" has passed. A bundle missing both keys
 				// therefore reports the "msg" error.
 				if(bundle.containsKey("isComposer")) {
 					boolean isComposer = bundle.getBoolean("isComposer");
-					composerSettings.arguments.put("isComposer", isComposer);
-					return composerSettings;
+					timeAdjustArgs.arguments.put("isComposer", isComposer);
+					return timeAdjustArgs;
 				}
 				else {
 					throw new IllegalArgumentException("Required argument \"isComposer\" is missing and does not have an android:defaultValue");
@@ -61,7 +61,7 @@ public class ComposerSettings {
 			return true;
 		}
 		else if(o != null && this.getClass() == o.getClass()) {
-			ComposerSettings that = (ComposerSettings)o;
+			TimeAdjustArgs that = (TimeAdjustArgs)o;
 			// The presence of each key is compared before its value, so an instance lacking a key
 			// never equals one that has it.
 			if(this.arguments.containsKey("msg") != that.arguments.containsKey("msg")) {
