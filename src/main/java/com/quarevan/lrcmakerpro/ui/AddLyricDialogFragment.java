@@ -68,7 +68,7 @@ public class AddLyricDialogFragment extends androidx.fragment.app.DialogFragment
             // ClassCastException here.
             androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                ((LyricComposerActivity) activity).setLyrics(parseLines(text), location);
+                ((LyricComposerActivity) activity).insertLyrics(parseLines(text), location);
             }
             dismiss();
 

@@ -130,10 +130,10 @@ public class DialogGeneric1Fragment extends DialogFragment {
     private void completeWithChoice(boolean choice) {
         FragmentActivity activity = requireActivity();
 
-        // On confirm, type 1 clears the line selection and type 3 deletes the lines. Type 2 saves
+        // On confirm, type 1 resets the times and type 3 deletes the selected lines. Type 2 saves
         // and exits on confirm, or exits after an ad on decline.
         if (dialogType == 1 && choice) {
-            ((LyricComposerActivity)activity).clearLineSelection();
+            ((LyricComposerActivity)activity).resetTimes();
         } else if (dialogType == 2) {
             if (choice) {
                 ((LyricComposerActivity)activity).saveAndExit();
@@ -141,7 +141,7 @@ public class DialogGeneric1Fragment extends DialogFragment {
                 ((LyricComposerActivity)activity).exitAfterAd();
             }
         } else if (dialogType == 3 && choice) {
-            ((LyricComposerActivity)activity).deleteAllLines();
+            ((LyricComposerActivity)activity).deleteSelectedLines();
         }
 
         dismiss();

@@ -120,10 +120,10 @@ public class DialogTimeAdjustFragment extends androidx.fragment.app.DialogFragme
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setClickListener(view1 -> {
             if (isComposer) {
-                // In composer mode a zero counter just closes, without calling removeLyricLine.
+                // In composer mode a zero counter just closes, without calling shiftSelectedTimes.
                 if (counter != 0) {
                     LyricComposerActivity act = (LyricComposerActivity) requireActivity();
-                    act.removeLyricLine(counter);
+                    act.shiftSelectedTimes(counter);
                 }
                 dismiss();
             } else {

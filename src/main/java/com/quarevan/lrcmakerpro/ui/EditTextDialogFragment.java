@@ -80,7 +80,7 @@ public class EditTextDialogFragment extends androidx.fragment.app.DialogFragment
 
             androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                ((LyricComposerActivity) activity).applyFilter(text);
+                ((LyricComposerActivity) activity).setCurrentLineText(text);
             }
             dismiss();
         });

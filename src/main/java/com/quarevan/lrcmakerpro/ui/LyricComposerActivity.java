@@ -505,7 +505,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         speedChip = findViewById(R.id.speed_selector);
     }
 
-    private void selectCurrentLine() {
+    private void markPlaybackTime() {
         int position = getPlaybackPosition();
         if (position == -1) return;
         lyricAdapter.markTime(position, true);
@@ -532,7 +532,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
 
     @Override
     public void onAddTimeClick() {
-        selectCurrentLine();
+        markPlaybackTime();
     }
 
     @Override
@@ -579,12 +579,12 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    public void selectLineAt(String timeAt, boolean resetPrevious) {
-        int time = TimeUtils.parseTimestamp(timeAt);
-        lyricAdapter.markTime(time, resetPrevious);
+    public void setCurrentLineTime(String timestamp, boolean autoAdvance) {
+        int time = TimeUtils.parseTimestamp(timestamp);
+        lyricAdapter.markTime(time, autoAdvance);
     }
 
-    public void clearLineSelection() {
+    public void resetTimes() {
         lyricAdapter.resetTimes();
     }
 
@@ -606,8 +606,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         showInterstitialOrFinish();
     }
 
-    public void applyFilter(String name) {
-        lyricAdapter.setCurrentText(name);
+    public void setCurrentLineText(String text) {
+        lyricAdapter.setCurrentText(text);
     }
 
     @Override
@@ -638,8 +638,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    void removeLyricLine(int targetPosition) {
-        lyricAdapter.shiftSelectedTimes(targetPosition);
+    void shiftSelectedTimes(int offset) {
+        lyricAdapter.shiftSelectedTimes(offset);
     }
 
     void copyLyrics(boolean showTime) {
@@ -658,7 +658,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         seekIfInRange(lyric.getType(), true);
     }
 
-    void deleteAllLines() {
+    void deleteSelectedLines() {
         lyricAdapter.deleteSelected();
         if (actionMode != null) actionMode.finish();
     }
@@ -958,8 +958,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    public void setLyrics(List<TypedText> lyrics, int methodId) {
-        lyricAdapter.insertLyrics(lyrics, methodId);
+    public void insertLyrics(List<TypedText> lyrics, int location) {
+        lyricAdapter.insertLyrics(lyrics, location);
     }
 
     @Override

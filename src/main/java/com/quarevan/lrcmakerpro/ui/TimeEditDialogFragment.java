@@ -128,7 +128,7 @@ public class TimeEditDialogFragment extends androidx.fragment.app.DialogFragment
 
         binding.setOnClick((click_view) -> {
             LyricComposerActivity activity = ((LyricComposerActivity) requireActivity());
-            activity.selectLineAt(getTimeString(), binding.checkBox.isChecked());
+            activity.setCurrentLineTime(getTimeString(), binding.checkBox.isChecked());
             dismiss();
         });
 
