@@ -68,7 +68,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
      * onSelectionCountChanged starts a new one when it sees null.
      */
     private ActionMode actionMode = null;
-    private final Handler handler2 = new Handler();
+    private final Handler handler = new Handler();
     /**
      * Working time for the repeat-adjust buttons; -1 means "not yet seeded", and the next up/down
      * touch copies the selected lyric's time into it.
@@ -113,7 +113,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             timeTextView.setText(increaseTimeText());
             // Repeats every 100 ms. With currentTime at 1000, holding gives 1100, 1200, 1300 at
             // 100 ms intervals.
-            handler2.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
             isTimeUpdating = true;
         }
     };
@@ -123,7 +123,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         public void run() {
             if (timeTextView == null) return;
             timeTextView.setText(decreaseTimeText());
-            handler2.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
             isTimeUpdating = true;
         }
     };
@@ -165,7 +165,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
                 // Item 2 is shown and the tapped item is hidden 100 ms later, so select all
                 // disappears once everything is selected.
                 mode.getMenu().getItem(2).setVisible(true);
-                handler2.postDelayed(() -> item.setVisible(false), 100);
+                handler.postDelayed(() -> item.setVisible(false), 100);
                 return true;
 
             } else if (id == R.id.delete) {
@@ -256,10 +256,10 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         // No selected line (-1): nothing to scroll to.
         if (pos < 0) return;
         if (scrollOffset == 0) {
-            int divider = getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height) / 2;
+            int halfItemHeight = getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height) / 2;
             // Centers the line: half of layoutManager.getHeight() minus half the approximate item height,
             // e.g. 1200 and 80 px give 600 - 40 = 560, reused until scrollOffset is set back to 0.
-            scrollOffset = layoutManager.getHeight() / 2 - divider;
+            scrollOffset = layoutManager.getHeight() / 2 - halfItemHeight;
         }
         layoutManager.scrollToPositionWithOffset(pos, scrollOffset);
     }
@@ -562,11 +562,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             case MotionEvent.ACTION_DOWN:
                 // A press waits 450 ms before the repeat starts, so a short tap produces only the
                 // single step applied on ACTION_UP.
-                handler2.postDelayed(increaseTimeRunnable, 450);
+                handler.postDelayed(increaseTimeRunnable, 450);
                 break;
 
             case MotionEvent.ACTION_UP:
-                handler2.removeCallbacks(increaseTimeRunnable);
+                handler.removeCallbacks(increaseTimeRunnable);
                 // Release always applies one more step. It then writes the result to the adapter
                 // and seeks the player.
                 timeTextView.setText(increaseTimeText());
@@ -814,7 +814,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         // The tutorial runs automatically until composer_hint is set. It waits one second for the
         // list to lay out and needs a selected line.
         if (!prefs.getBoolean("composer_hint", false)) {
-            handler2.postDelayed(() -> {
+            handler.postDelayed(() -> {
                 int position = lyricAdapter.getCurrentPosition();
                 if (position >= 0) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
@@ -862,7 +862,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Delayed tasks such as the tutorial would otherwise run on the released views.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         resetTimeCounter();
         releaseViews();
     }
@@ -894,7 +894,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             // row view exists when targets are built.
             layoutManager.scrollToPositionWithOffset(position, 0);
             final LyricComposerActivity activity = this;
-            handler2.postDelayed(() -> {
+            handler.postDelayed(() -> {
                 activity.showTutorial();
             }, 500);
             return true;
@@ -945,11 +945,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             case MotionEvent.ACTION_DOWN:
                 // Mirrors onUpTimeTouch, but decreasing, with the same 450 ms delay before
                 // repeating.
-                handler2.postDelayed(decreaseTimeRunnable, 450);
+                handler.postDelayed(decreaseTimeRunnable, 450);
                 break;
 
             case MotionEvent.ACTION_UP:
-                handler2.removeCallbacks(decreaseTimeRunnable);
+                handler.removeCallbacks(decreaseTimeRunnable);
                 timeTextView.setText(decreaseTimeText());
                 lyricAdapter.setCurrentTime(currentTime);
                 seekIfInRange(currentTime, false);
