@@ -74,7 +74,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     private boolean hudPending;
     // Whether the progress and subtitle sync callbacks are posted
     private boolean progressRunning = false, subsRunning = false;
-    private int timeOffset = 0, subOffset = 0, tintColor;
+    private int trackDuration = 0, subOffset = 0, tintColor;
     private final String logTag = PlayerFragment.class.getSimpleName();
     private RecyclerView recyclerView;
     private BottomSheetBehavior<View> bottomSheet;
@@ -110,9 +110,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             if (player != null) {
                 int position = player.getPosition();
                 binding.setTrackTitle(TimeUtils.formatClock(position));
-                // timeOffset holds the track duration from getTrackInfo. When it is 0 the
+                // trackDuration holds the track duration from getTrackInfo. When it is 0 the
                 // percentage is skipped and the bar stays at 0.
-                binding.setPosition(timeOffset != 0 ? TimeUtils.percentage(position, timeOffset) : 0);
+                binding.setPosition(trackDuration != 0 ? TimeUtils.percentage(position, trackDuration) : 0);
             }
             // Reposts itself every 200 ms until stopProgressUpdates removes it.
             progressHandler.postDelayed(progressSync, 200);
@@ -297,8 +297,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         recyclerView.post(() -> {
             if (recyclerView != null) {
                 int calculatedPadding = recyclerView.getHeight() / 3;
-                int pres = (getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height));
-                recyclerView.setPadding(0, calculatedPadding, 0, calculatedPadding + pres);
+                int currentLineHeight = (getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height));
+                recyclerView.setPadding(0, calculatedPadding, 0, calculatedPadding + currentLineHeight);
             }
         });
     }
@@ -407,7 +407,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         if (viewId == R.id.play_btn) {
             // With a zero duration there is no track to play, so the play button opens the music
             // list instead.
-            if (timeOffset == 0) {
+            if (trackDuration == 0) {
                 openMusicList();
             } else if (player != null) {
                 player.setMuted(false);
@@ -488,12 +488,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         boolean nightMode = currentModeFlag == Configuration.UI_MODE_NIGHT_YES;
 
         // Day and night modes keep separate colour keys, chosen from the current UI mode.
-        String color = nightMode ? "lrc_clr_nit" : "lrc_clr_day";
+        String colorKey = nightMode ? "lrc_clr_nit" : "lrc_clr_day";
         int defColor = ContextCompat.getColor(requireActivity(), R.color.subtitleColor);
-        int color_color = preferences.getInt(color, defColor);
-        String currentColor = nightMode ? "crr_ln_clr_nit" : "crr_ln_clr_day";
+        int lyricColor = preferences.getInt(colorKey, defColor);
+        String currentColorKey = nightMode ? "crr_ln_clr_nit" : "crr_ln_clr_day";
         // When no current-line colour is stored, the theme tint is the default.
-        int currentLineColor = preferences.getInt(currentColor, tintColor);
+        int currentLineColor = preferences.getInt(currentColorKey, tintColor);
         int scrollSpeed = preferences.getInt("scrl_spd", 1);
         Typeface typeface = null;
         String font = preferences.getString("fnt_pth", null);
@@ -506,8 +506,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         subtitleAdapter.setTypeface(typeface);
-        subtitleAdapter.setStyle(color_color, currentLineColor, style, compactMode);
-        layoutManager.setHighlightStyle(color_color, currentLineColor, scrollSpeed, style);
+        subtitleAdapter.setStyle(lyricColor, currentLineColor, style, compactMode);
+        layoutManager.setHighlightStyle(lyricColor, currentLineColor, scrollSpeed, style);
     }
 
     private boolean hasOverlayPermission() {
@@ -665,8 +665,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    int duration = TimeUtils.scaleDuration(progress, timeOffset);
-                    binding.setTrackTitle(TimeUtils.formatClock(duration));
+                    int position = TimeUtils.scaleDuration(progress, trackDuration);
+                    binding.setTrackTitle(TimeUtils.formatClock(position));
                 }
             }
 
@@ -680,7 +680,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
-                    int progress = TimeUtils.scaleDuration(seekBar.getProgress(), timeOffset);
+                    int progress = TimeUtils.scaleDuration(seekBar.getProgress(), trackDuration);
                     // Updates resume only when hasIndex accepts the released position. Otherwise
                     // they stay stopped until the loading observer starts them again.
                     if (player.hasIndex(progress)) {
@@ -749,9 +749,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         });
 
         viewModel.getTrackInfo().observe(getViewLifecycleOwner(), info -> {
-            timeOffset = info.getDuration();
+            trackDuration = info.getDuration();
             // A zero duration greys the status icon and resets the time label and bar.
-            if (timeOffset == 0) {
+            if (trackDuration == 0) {
                 binding.statusIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.disabledColor)));
                 binding.setTrackTitle(getString(R.string.null_time));
                 binding.setPosition(0);
