@@ -40,11 +40,11 @@ public class FolderFragment1 extends Fragment {
 	}
 
 	private void navigateToFolder(int folder) {
-		NavDestination controller = navController.getCurrentDestination();
+		NavDestination destination = navController.getCurrentDestination();
 		// Navigation runs only while folder1Fragment is still the current destination. A second
 		// tap that arrives after this screen was left does nothing instead of navigating from the
 		// wrong place.
-		if (controller != null && controller.getId() == R.id.folder1Fragment) {
+		if (destination != null && destination.getId() == R.id.folder1Fragment) {
 			// The folder is stored in the shared view model before navigating, so the next screen
 			// reads the same folder id it gets as an argument.
 			viewModel.setFilterMode(folder);
@@ -101,8 +101,8 @@ public class FolderFragment1 extends Fragment {
 		binding.secondFolderButton.setOnClickListener(v1 -> navigateToFolder(-4));
 
 		binding.writeButton.setOnClickListener(v1 -> {
-			NavDestination controller = navController.getCurrentDestination();
-			if (controller != null && controller.getId() == R.id.folder1Fragment) {
+			NavDestination destination = navController.getCurrentDestination();
+			if (destination != null && destination.getId() == R.id.folder1Fragment) {
 				navController.navigate(R.id.action_textWriter);
 			}
 		});

@@ -50,11 +50,11 @@ public class LyricDetailFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		NavDestination controller = navController
+		NavDestination destination = navController
 				.getCurrentDestination();
 		// Menu actions run only while this fragment is the current destination. Otherwise the item
 		// falls through to the superclass.
-		if (null != controller && controller.getId() == R.id.dialogLyricDetailFragment) {
+		if (null != destination && destination.getId() == R.id.dialogLyricDetailFragment) {
 			LyricDetailDirections.TimingDirection action;
 			switch (id) {
 				case R.id.tag:
@@ -100,8 +100,8 @@ public class LyricDetailFragment extends Fragment {
 		binding.setClickListener(view -> {
 			if (view.getId() == R.id.open_btn) {
 				viewModel.setModified(true);
-				NavDestination controller = navController.getCurrentDestination();
-				if (controller != null && controller.getId() == R.id.dialogLyricDetailFragment) {
+				NavDestination destination = navController.getCurrentDestination();
+				if (destination != null && destination.getId() == R.id.dialogLyricDetailFragment) {
 					navController.navigate(R.id.action_textFileEditor);
 				}
 			} else if (view.getId() == R.id.edit_btn) {
@@ -134,13 +134,13 @@ public class LyricDetailFragment extends Fragment {
 			// The check runs on resume, which is when this entry comes back after a dialog above
 			// it closes.
 			if (event.equals(Lifecycle.Event.ON_RESUME) && backEntry.getSavedStateHandle().contains("click")) {
-				int charset = backEntry.getSavedStateHandle().get("click");
+				int click = backEntry.getSavedStateHandle().get("click");
 				// 0 counts as no answer. Only R.string.yes opens the charset chooser, and any
 				// other value is dropped.
-				if (charset != 0) {
-					if (charset == R.string.yes) {
-						NavDestination controller = navController.getCurrentDestination();
-						if (controller != null && controller.getId() == R.id.dialogLyricDetailFragment) {
+				if (click != 0) {
+					if (click == R.string.yes) {
+						NavDestination destination = navController.getCurrentDestination();
+						if (destination != null && destination.getId() == R.id.dialogLyricDetailFragment) {
 							navController.navigate(R.id.dialogCharsetChooser);
 						}
 					}

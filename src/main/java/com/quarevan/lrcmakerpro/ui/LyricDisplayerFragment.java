@@ -117,10 +117,10 @@ public class LyricDisplayerFragment extends Fragment {
 		Snackbar snackbar = Snackbar.make(requireView(),
 				R.string.downloading_label, Snackbar.LENGTH_LONG);
 		snackbar.setAction("Show All", v -> {
-			NavDestination controller = navController.getCurrentDestination();
+			NavDestination destination = navController.getCurrentDestination();
 			// The action navigates only if this screen is still current when the snackbar is
 			// tapped.
-			if (controller != null && controller.getId() == R.id.lyricDisplayerFragment) {
+			if (destination != null && destination.getId() == R.id.lyricDisplayerFragment) {
 				navController.navigate(R.id.action_downloads);
 			}
 		});
