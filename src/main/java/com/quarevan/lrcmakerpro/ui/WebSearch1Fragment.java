@@ -45,7 +45,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 
 public class WebSearch1Fragment extends Fragment {
     private LyricSearchViewModel webSearchViewModel;
-    private LyricsEditorViewModel searchStateViewModel;
+    private LyricsEditorViewModel editorViewModel;
     private WebView webView;
     private SearchResultBinding binding;
     private Handler handler;
@@ -153,15 +153,15 @@ public class WebSearch1Fragment extends Fragment {
     }
 
     private void onLyricsFound(String lyrics) {
-        searchStateViewModel.setLyrics(lyrics);
+        editorViewModel.setLyrics(lyrics);
 
-        searchStateViewModel.postProcessing(true);
+        editorViewModel.postProcessing(true);
 
         // Posted to the UI thread because this path runs from webCallback, which is handed to the
         // JavaScript bridge. The bridge can call it off the main thread.
         requireActivity().runOnUiThread(
                 () -> {
-                    if (searchStateViewModel.isShowWebDialog()) {
+                    if (editorViewModel.isShowWebDialog()) {
                         binding.contentLayout.setVisibility(View.GONE);
                         final NavDestination navDestination = navController.getCurrentDestination();
                         // navigate with an action id throws IllegalArgumentException when the
@@ -211,8 +211,8 @@ public class WebSearch1Fragment extends Fragment {
         // Scoped to the textWriterGraph back stack entry, so other destinations in that graph
         // share this instance. getBackStackEntry throws if that graph is not on the back stack.
         // onDestroyView nulls both view models, so they are fetched again for each new view.
-        if (searchStateViewModel == null) {
-            searchStateViewModel =
+        if (editorViewModel == null) {
+            editorViewModel =
                     new ViewModelProvider(navBackStackEntry)
                             .get(LyricsEditorViewModel.class);
         }
@@ -524,7 +524,7 @@ public class WebSearch1Fragment extends Fragment {
         webView = null;
         binding = null;
         webSearchViewModel = null;
-        searchStateViewModel = null;
+        editorViewModel = null;
         suggestionAdapter = null;
         navController = null;
     }
