@@ -32,8 +32,8 @@ public class DownloadDirections {
 			if(this.arguments.containsKey("fileId")) {
 				// The id is stored boxed, and this unboxing relies on the constructor having put
 				// an Integer under "fileId".
-				int downloadId = (Integer)this.arguments.get("fileId");
-				bundle.putInt("fileId", downloadId);
+				int fileId = (Integer)this.arguments.get("fileId");
+				bundle.putInt("fileId", fileId);
 			}
 
 			if(this.arguments.containsKey("fileName")) {
