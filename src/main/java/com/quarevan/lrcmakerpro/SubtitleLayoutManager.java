@@ -38,7 +38,7 @@ public class SubtitleLayoutManager extends LinearLayoutManager {
             if (tempVH != null) {
                 TextView tempText = (TextView) tempVH.itemView;
                 tempText.setTextColor(defaultColor);
-                tempText.setTypeface(Typeface.create(tempText.getTypeface(), Typeface.NORMAL), 0);
+                tempText.setTypeface(Typeface.create(tempText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             } else {
                 MixedListAdapter adapter = (MixedListAdapter) recyclerView.getAdapter();
                 if (adapter != null) {

@@ -474,11 +474,10 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         lyricRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         lyricRecycler.setOnTouchListener((view, event) -> {
             // A long press that ends with the finger lifted over the list still has to stop the
-            // repeat. Position -1 with motion event 1 (ACTION_UP) relies on the cached
-            // timeTextView.
+            // repeat. Position -1 with ACTION_UP relies on the cached timeTextView.
             if ((event.getAction() == MotionEvent.ACTION_UP) && isTimeUpdating) {
-                onUpTimeTouch(-1, 1);
-                onDownTimeTouch(-1, 1);
+                onUpTimeTouch(-1, MotionEvent.ACTION_UP);
+                onDownTimeTouch(-1, MotionEvent.ACTION_UP);
             }
             return false;
         });

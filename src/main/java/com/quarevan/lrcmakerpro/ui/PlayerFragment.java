@@ -479,7 +479,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         SharedPreferences preferences = context.getSharedPreferences("player", Context.MODE_PRIVATE);
         boolean isBold = preferences.getBoolean("lrc_bold", false);
         boolean isItalic = preferences.getBoolean("lrc_itlc", false);
-        int style = 0;
+        int style = Typeface.NORMAL;
         if (isBold && isItalic) style = Typeface.BOLD_ITALIC;
         else if (isBold) style = Typeface.BOLD;
         else if (isItalic) style = Typeface.ITALIC;

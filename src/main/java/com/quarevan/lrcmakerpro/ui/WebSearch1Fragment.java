@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -310,7 +311,8 @@ public class WebSearch1Fragment extends Fragment {
         final MatrixCursor mc = new MatrixCursor(new String[]{BaseColumns._ID, "title"});
 
         suggestionAdapter =
-                new SongSuggestionCursorAdapter(requireActivity().getApplicationContext(), mc, 2);
+                new SongSuggestionCursorAdapter(requireActivity().getApplicationContext(), mc,
+                        CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         final int tintColor;
 
         // One TypedValue is reused. tintColor must be read before the second resolveAttribute
