@@ -19,8 +19,7 @@ public class AddLyricDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = themedInflater.inflate(R.layout.fragment_dialog_add_lyric, container, false);
-        return view;
+        return themedInflater.inflate(R.layout.fragment_dialog_add_lyric, container, false);
     }
 
     @SuppressWarnings("unchecked")

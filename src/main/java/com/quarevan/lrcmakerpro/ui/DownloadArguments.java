@@ -56,7 +56,7 @@ public class DownloadArguments {
 	}
 
 	public boolean isEditFile() {
-		return (boolean)(Boolean) arguments.get("editFile");
+		return (boolean) arguments.get("editFile");
 	}
 
 	@SuppressWarnings("unchecked")

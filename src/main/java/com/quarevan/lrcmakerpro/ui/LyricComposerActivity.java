@@ -892,9 +892,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             // The selected line is scrolled to the top first, and the tutorial waits 500 ms so its
             // row view exists when targets are built.
             layoutManager.scrollToPositionWithOffset(position, 0);
-            final LyricComposerActivity activity = this;
             handler.postDelayed(() -> {
-                activity.showTutorial();
+                showTutorial();
             }, 500);
             return true;
         }

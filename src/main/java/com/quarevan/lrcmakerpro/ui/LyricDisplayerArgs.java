@@ -65,9 +65,9 @@ public class LyricDisplayerArgs {
 	public int hashCode() {
 		// Starts from 1, so the result is 31 + the query's hash. For example, query "a" (hash 97)
 		// gives 128.
-		byte result = 1;
-		int result1 = 31 * result + (this.getQuery() != null ? this.getQuery().hashCode() : 0);
-		return result1;
+		int result = 1;
+		result = 31 * result + (this.getQuery() != null ? this.getQuery().hashCode() : 0);
+		return result;
 	}
 
 	public String toString() {

@@ -91,7 +91,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         initLyricLoader();
         // Also before it: a lyric list restored with it asks for its banner, which reads prefs.
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        binding = (ToolbarBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
         setSupportActionBar(binding.toolbar);
 
         viewModel = new ViewModelProvider(this).get(LyricsViewModel.class);

@@ -84,8 +84,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     int perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (perm == PackageManager.PERMISSION_GRANTED){
                         if (isOnSettingsDestination()){
-                            int action = R.id.action_DirectoryChooser;
-                            navController.navigate(action);
+                            navController.navigate(R.id.action_DirectoryChooser);
                         }
                     } else {
                         Intent intent = new Intent(activity.getApplicationContext(), SplashActivity.class);

@@ -47,7 +47,7 @@ public class TimeAdjustArgs {
 
 
 	public boolean isComposer() {
-		return (boolean)(Boolean)this.arguments.get("isComposer");
+		return (boolean)this.arguments.get("isComposer");
 	}
 
 	@SuppressWarnings("unchecked")

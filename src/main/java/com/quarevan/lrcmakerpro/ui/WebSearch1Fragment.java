@@ -83,7 +83,6 @@ public class WebSearch1Fragment extends Fragment {
             };
 
     private void navigateBack() {
-        final NavController navController = this.navController;
         navController.navigateUp();
     }
 
