@@ -11,8 +11,8 @@ import com.quarevan.lrcmakerpro.R;
 import java.util.HashMap;
 
 /**
- * Action to the search result screen. The required non-null "query" matches the key
- * LyricDisplayerArgs.fromBundle reads.
+ * Action from the search result screen to the online lyrics screen. The required non-null "query"
+ * matches the key LyricDisplayerArgs.fromBundle reads.
  */
 public class SearchDirections {
 	public static @NonNull SearchDirections.ResultDirection actionDisplayResult(@NonNull String query) {
