@@ -19,8 +19,7 @@ public class AddLyricDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = themedInflater.inflate(R.layout.fragment_dialog_add_lyric, container, false);
-        return view;
+        return themedInflater.inflate(R.layout.fragment_dialog_add_lyric, container, false);
     }
 
     @SuppressWarnings("unchecked")
@@ -68,7 +67,7 @@ public class AddLyricDialogFragment extends androidx.fragment.app.DialogFragment
             // ClassCastException here.
             androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity != null) {
-                ((LyricComposerActivity) activity).setLyrics(parseLines(text), location);
+                ((LyricComposerActivity) activity).insertLyrics(parseLines(text), location);
             }
             dismiss();
 

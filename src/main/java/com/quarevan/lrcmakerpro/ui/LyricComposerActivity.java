@@ -68,7 +68,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
      * onSelectionCountChanged starts a new one when it sees null.
      */
     private ActionMode actionMode = null;
-    private final Handler handler2 = new Handler();
+    private final Handler handler = new Handler();
     /**
      * Working time for the repeat-adjust buttons; -1 means "not yet seeded", and the next up/down
      * touch copies the selected lyric's time into it.
@@ -113,7 +113,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             timeTextView.setText(increaseTimeText());
             // Repeats every 100 ms. With currentTime at 1000, holding gives 1100, 1200, 1300 at
             // 100 ms intervals.
-            handler2.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
             isTimeUpdating = true;
         }
     };
@@ -123,7 +123,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         public void run() {
             if (timeTextView == null) return;
             timeTextView.setText(decreaseTimeText());
-            handler2.postDelayed(this, 100);
+            handler.postDelayed(this, 100);
             isTimeUpdating = true;
         }
     };
@@ -165,7 +165,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
                 // Item 2 is shown and the tapped item is hidden 100 ms later, so select all
                 // disappears once everything is selected.
                 mode.getMenu().getItem(2).setVisible(true);
-                handler2.postDelayed(() -> item.setVisible(false), 100);
+                handler.postDelayed(() -> item.setVisible(false), 100);
                 return true;
 
             } else if (id == R.id.delete) {
@@ -256,10 +256,10 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         // No selected line (-1): nothing to scroll to.
         if (pos < 0) return;
         if (scrollOffset == 0) {
-            int divider = getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height) / 2;
+            int halfItemHeight = getResources().getDimensionPixelOffset(R.dimen.current_lyric_item_approx_height) / 2;
             // Centers the line: half of layoutManager.getHeight() minus half the approximate item height,
             // e.g. 1200 and 80 px give 600 - 40 = 560, reused until scrollOffset is set back to 0.
-            scrollOffset = layoutManager.getHeight() / 2 - divider;
+            scrollOffset = layoutManager.getHeight() / 2 - halfItemHeight;
         }
         layoutManager.scrollToPositionWithOffset(pos, scrollOffset);
     }
@@ -474,11 +474,10 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         lyricRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         lyricRecycler.setOnTouchListener((view, event) -> {
             // A long press that ends with the finger lifted over the list still has to stop the
-            // repeat. Position -1 with motion event 1 (ACTION_UP) relies on the cached
-            // timeTextView.
+            // repeat. Position -1 with ACTION_UP relies on the cached timeTextView.
             if ((event.getAction() == MotionEvent.ACTION_UP) && isTimeUpdating) {
-                onUpTimeTouch(-1, 1);
-                onDownTimeTouch(-1, 1);
+                onUpTimeTouch(-1, MotionEvent.ACTION_UP);
+                onDownTimeTouch(-1, MotionEvent.ACTION_UP);
             }
             return false;
         });
@@ -505,7 +504,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         speedChip = findViewById(R.id.speed_selector);
     }
 
-    private void selectCurrentLine() {
+    private void markPlaybackTime() {
         int position = getPlaybackPosition();
         if (position == -1) return;
         lyricAdapter.markTime(position, true);
@@ -532,7 +531,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
 
     @Override
     public void onAddTimeClick() {
-        selectCurrentLine();
+        markPlaybackTime();
     }
 
     @Override
@@ -562,11 +561,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             case MotionEvent.ACTION_DOWN:
                 // A press waits 450 ms before the repeat starts, so a short tap produces only the
                 // single step applied on ACTION_UP.
-                handler2.postDelayed(increaseTimeRunnable, 450);
+                handler.postDelayed(increaseTimeRunnable, 450);
                 break;
 
             case MotionEvent.ACTION_UP:
-                handler2.removeCallbacks(increaseTimeRunnable);
+                handler.removeCallbacks(increaseTimeRunnable);
                 // Release always applies one more step. It then writes the result to the adapter
                 // and seeks the player.
                 timeTextView.setText(increaseTimeText());
@@ -579,12 +578,12 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    public void selectLineAt(String timeAt, boolean resetPrevious) {
-        int time = TimeUtils.parseTimestamp(timeAt);
-        lyricAdapter.markTime(time, resetPrevious);
+    public void setCurrentLineTime(String timestamp, boolean autoAdvance) {
+        int time = TimeUtils.parseTimestamp(timestamp);
+        lyricAdapter.markTime(time, autoAdvance);
     }
 
-    public void clearLineSelection() {
+    public void resetTimes() {
         lyricAdapter.resetTimes();
     }
 
@@ -606,8 +605,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         showInterstitialOrFinish();
     }
 
-    public void applyFilter(String name) {
-        lyricAdapter.setCurrentText(name);
+    public void setCurrentLineText(String text) {
+        lyricAdapter.setCurrentText(text);
     }
 
     @Override
@@ -638,8 +637,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    void removeLyricLine(int targetPosition) {
-        lyricAdapter.shiftSelectedTimes(targetPosition);
+    void shiftSelectedTimes(int offset) {
+        lyricAdapter.shiftSelectedTimes(offset);
     }
 
     void copyLyrics(boolean showTime) {
@@ -658,7 +657,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         seekIfInRange(lyric.getTime(), true);
     }
 
-    void deleteAllLines() {
+    void deleteSelectedLines() {
         lyricAdapter.deleteSelected();
         if (actionMode != null) actionMode.finish();
     }
@@ -814,7 +813,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         // The tutorial runs automatically until composer_hint is set. It waits one second for the
         // list to lay out and needs a selected line.
         if (!prefs.getBoolean("composer_hint", false)) {
-            handler2.postDelayed(() -> {
+            handler.postDelayed(() -> {
                 int position = lyricAdapter.getCurrentPosition();
                 if (position >= 0) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
@@ -862,7 +861,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Delayed tasks such as the tutorial would otherwise run on the released views.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         resetTimeCounter();
         releaseViews();
     }
@@ -893,9 +892,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             // The selected line is scrolled to the top first, and the tutorial waits 500 ms so its
             // row view exists when targets are built.
             layoutManager.scrollToPositionWithOffset(position, 0);
-            final LyricComposerActivity activity = this;
-            handler2.postDelayed(() -> {
-                activity.showTutorial();
+            handler.postDelayed(() -> {
+                showTutorial();
             }, 500);
             return true;
         }
@@ -945,11 +943,11 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
             case MotionEvent.ACTION_DOWN:
                 // Mirrors onUpTimeTouch, but decreasing, with the same 450 ms delay before
                 // repeating.
-                handler2.postDelayed(decreaseTimeRunnable, 450);
+                handler.postDelayed(decreaseTimeRunnable, 450);
                 break;
 
             case MotionEvent.ACTION_UP:
-                handler2.removeCallbacks(decreaseTimeRunnable);
+                handler.removeCallbacks(decreaseTimeRunnable);
                 timeTextView.setText(decreaseTimeText());
                 lyricAdapter.setCurrentTime(currentTime);
                 seekIfInRange(currentTime, false);
@@ -958,8 +956,8 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
     }
 
-    public void setLyrics(List<TypedText> lyrics, int methodId) {
-        lyricAdapter.insertLyrics(lyrics, methodId);
+    public void insertLyrics(List<TypedText> lyrics, int location) {
+        lyricAdapter.insertLyrics(lyrics, location);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -33,7 +34,7 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 
-import com.quarevan.lrcmakerpro.PlayerDirections;
+import com.quarevan.lrcmakerpro.NavGraphDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.SongSuggestionCursorAdapter;
 import com.quarevan.lrcmakerpro.binding.SearchResultBinding;
@@ -45,7 +46,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 
 public class WebSearch1Fragment extends Fragment {
     private LyricSearchViewModel webSearchViewModel;
-    private LyricsEditorViewModel searchStateViewModel;
+    private LyricsEditorViewModel editorViewModel;
     private WebView webView;
     private SearchResultBinding binding;
     private Handler handler;
@@ -82,7 +83,6 @@ public class WebSearch1Fragment extends Fragment {
             };
 
     private void navigateBack() {
-        final NavController navController = this.navController;
         navController.navigateUp();
     }
 
@@ -107,8 +107,8 @@ public class WebSearch1Fragment extends Fragment {
                 // Null or empty text counts as a failed extraction. R.string.help passed here is
                 // the value that the ON_RESUME observer compares against the "click" result.
                 if (lyrics == null || lyrics.isEmpty()) {
-                  final PlayerDirections.AlertAction action =
-                          PlayerDirections.alertAction(
+                  final NavGraphDirections.AlertAction action =
+                          NavGraphDirections.alertAction(
                                   R.string.error, R.string.extraction_error_msg, R.string.help, 0);
                   requireActivity().runOnUiThread(() -> navController.navigate(action));
 
@@ -153,15 +153,15 @@ public class WebSearch1Fragment extends Fragment {
     }
 
     private void onLyricsFound(String lyrics) {
-        searchStateViewModel.setLyrics(lyrics);
+        editorViewModel.setLyrics(lyrics);
 
-        searchStateViewModel.postProcessing(true);
+        editorViewModel.postProcessing(true);
 
         // Posted to the UI thread because this path runs from webCallback, which is handed to the
         // JavaScript bridge. The bridge can call it off the main thread.
         requireActivity().runOnUiThread(
                 () -> {
-                    if (searchStateViewModel.isShowWebDialog()) {
+                    if (editorViewModel.isShowWebDialog()) {
                         binding.contentLayout.setVisibility(View.GONE);
                         final NavDestination navDestination = navController.getCurrentDestination();
                         // navigate with an action id throws IllegalArgumentException when the
@@ -211,8 +211,8 @@ public class WebSearch1Fragment extends Fragment {
         // Scoped to the textWriterGraph back stack entry, so other destinations in that graph
         // share this instance. getBackStackEntry throws if that graph is not on the back stack.
         // onDestroyView nulls both view models, so they are fetched again for each new view.
-        if (searchStateViewModel == null) {
-            searchStateViewModel =
+        if (editorViewModel == null) {
+            editorViewModel =
                     new ViewModelProvider(navBackStackEntry)
                             .get(LyricsEditorViewModel.class);
         }
@@ -310,7 +310,8 @@ public class WebSearch1Fragment extends Fragment {
         final MatrixCursor mc = new MatrixCursor(new String[]{BaseColumns._ID, "title"});
 
         suggestionAdapter =
-                new SongSuggestionCursorAdapter(requireActivity().getApplicationContext(), mc, 2);
+                new SongSuggestionCursorAdapter(requireActivity().getApplicationContext(), mc,
+                        CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         final int tintColor;
 
         // One TypedValue is reused. tintColor must be read before the second resolveAttribute
@@ -524,7 +525,7 @@ public class WebSearch1Fragment extends Fragment {
         webView = null;
         binding = null;
         webSearchViewModel = null;
-        searchStateViewModel = null;
+        editorViewModel = null;
         suggestionAdapter = null;
         navController = null;
     }
