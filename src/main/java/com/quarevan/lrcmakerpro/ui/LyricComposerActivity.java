@@ -247,7 +247,7 @@ public class LyricComposerActivity extends PlayerBaseActivity implements
         }
         // Reset so that backing out after the save dialog is not treated as unsaved work.
         scrollOffset = 0;
-        DialogFragment dialog = new DialogRenameFragment2();
+        DialogFragment dialog = new DialogSaveLyricFragment();
         showDialog(dialog);
     }
 

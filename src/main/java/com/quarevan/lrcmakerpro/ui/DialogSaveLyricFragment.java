@@ -34,7 +34,7 @@ import com.quarevan.lrcmakerpro.lyrics.UriPathResolver;
  * Save dialog for the LRC file. It offers a save location picker and copying the lyrics to the
  * clipboard. It reports save status through the view model's error message.
  */
-public class DialogRenameFragment2 extends DialogFragment {
+public class DialogSaveLyricFragment extends DialogFragment {
     private FragmentDialogSaveLyricBinding binding;
     private LyricsEditorViewModel lyricsViewModel;
 
