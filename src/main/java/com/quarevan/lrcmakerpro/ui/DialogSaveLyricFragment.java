@@ -71,21 +71,21 @@ public class DialogSaveLyricFragment extends DialogFragment {
 
         final StringBuilder header = new StringBuilder();
 
-        String appInfo = "[" + customTags[0] + "LRC Maker Pro" + "]";
+        String tagLine = "[" + customTags[0] + "LRC Maker Pro" + "]";
 
-        header.append(appInfo);
+        header.append(tagLine);
         header.append("\n");
-        appInfo = "[" + customTags[1] + binding.searchEditText.getText().toString() + "]";
-        header.append(appInfo);
+        tagLine = "[" + customTags[1] + binding.searchEditText.getText().toString() + "]";
+        header.append(tagLine);
         header.append("\n");
-        appInfo = "[" + customTags[2] + binding.editLyric.getText().toString() + "]";
-        header.append(appInfo);
+        tagLine = "[" + customTags[2] + binding.editLyric.getText().toString() + "]";
+        header.append(tagLine);
         header.append("\n");
-        appInfo = "[" + customTags[3] + binding.dialogTitle.getText().toString() + "]";
-        header.append(appInfo);
+        tagLine = "[" + customTags[3] + binding.dialogTitle.getText().toString() + "]";
+        header.append(tagLine);
         header.append("\n");
-        appInfo = "[" + customTags[4] + binding.dialogFileName.getText().toString() + "]";
-        header.append(appInfo);
+        tagLine = "[" + customTags[4] + binding.dialogFileName.getText().toString() + "]";
+        header.append(tagLine);
         header.append("\n\n");
 
         final String lrcHeaderString = header.toString();
@@ -205,7 +205,7 @@ public class DialogSaveLyricFragment extends DialogFragment {
 
         // Example: title "Song" with no artist gives "Song_". With neither value the result is
         // "_".
-        final String messageFormat = trackTitle + "_" + artistTitle;
+        final String titleArtistName = trackTitle + "_" + artistTitle;
 
         binding.setNegativeText(getString(R.string.file_name_notice));
 
@@ -216,7 +216,7 @@ public class DialogSaveLyricFragment extends DialogFragment {
             binding.fileNameInput.setEnabled(false);
             binding.formatGroup.setVisibility(View.GONE);
         } else {
-            binding.setPositiveText(messageFormat);
+            binding.setPositiveText(titleArtistName);
             final String finalSongTitle = songTitle;
             binding.formatGroup.setOnCheckedChangeListener(
                     (group, checkedId) -> {
@@ -224,7 +224,7 @@ public class DialogSaveLyricFragment extends DialogFragment {
 
                             binding.setPositiveText(finalSongTitle);
                         } else {
-                            binding.setPositiveText(messageFormat);
+                            binding.setPositiveText(titleArtistName);
                         }
                     });
         }
@@ -256,10 +256,10 @@ public class DialogSaveLyricFragment extends DialogFragment {
                         }
 
                     } else if (v.getId() == R.id.location_selector) {
-                        final Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                        intent1.addCategory(Intent.CATEGORY_DEFAULT);
+                        final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Request code 99 must match the check in onActivityResult.
-                        startActivityForResult(intent1, 99);
+                        startActivityForResult(intent, 99);
                     } else {
                         copyLyricsToClipboard();
                     }
