@@ -56,8 +56,7 @@ public class DialogCharsetChooser extends DialogFragment {
         binding.setClickListener(item -> {
             // The tapped row's text is used as the charset name, so each row label must be the
             // exact name.
-            String encoding1 = ((TextView) item).getText().toString();
-            viewModel.setEncoding(encoding1);
+            viewModel.setEncoding(((TextView) item).getText().toString());
             navController.popBackStack();
         });
     }
