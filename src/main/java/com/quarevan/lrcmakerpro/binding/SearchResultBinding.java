@@ -17,11 +17,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.WebSearchViewModel;
 
 /**
  * Base binding for fragment_web_search1: the search bar, its buttons, the progress bar and the web
- * view, bound to a LyricSearchViewModel.
+ * view, bound to a WebSearchViewModel.
  */
 public abstract class SearchResultBinding extends ViewDataBinding {
   @NonNull
@@ -49,7 +49,7 @@ public abstract class SearchResultBinding extends ViewDataBinding {
   public final LinearLayout contentLayout;
 
   @Bindable
-  protected LyricSearchViewModel viewModel;
+  protected WebSearchViewModel viewModel;
 
   protected SearchResultBinding(Object _bindingComponent, View _root, int _localFieldCount,
       SearchView searchView, ImageView navButton, ImageButton extractButton,
@@ -66,7 +66,7 @@ public abstract class SearchResultBinding extends ViewDataBinding {
     this.contentLayout = contentLayout;
   }
 
-  public abstract void setViewModel(@Nullable LyricSearchViewModel viewModel);
+  public abstract void setViewModel(@Nullable WebSearchViewModel viewModel);
 
   @NonNull
   public static SearchResultBinding inflate(@NonNull LayoutInflater inflater,

@@ -18,10 +18,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.ViewUtils;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.WebSearchViewModel;
 
 /**
- * Binds the lyric search screen to a LyricSearchViewModel. Each bit of mDirtyFlags marks one input
+ * Binds the lyric search screen to a WebSearchViewModel. Each bit of mDirtyFlags marks one input
  * as stale: 0x1 isBookmarked, 0x2 progress, 0x4 isSearching, 0x8 hasError, 0x10 isRefreshing, 0x20
  * hasResult, 0x40 the view model itself, and 0x80 the full pass requested by invalidateAll().
  */
@@ -174,7 +174,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         // Only variable id 33 is accepted. Any other id returns false so the caller knows it was
         // not consumed.
         if (33 == variableId) {
-            setViewModel((LyricSearchViewModel) variable);
+            setViewModel((WebSearchViewModel) variable);
         }
         else {
             variableSet = false;
@@ -183,7 +183,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
     }
 
     @Override
-    public void setViewModel(LyricSearchViewModel ViewModel) {
+    public void setViewModel(WebSearchViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
             // 0x40 is part of every mask in executeBindings(), so a new view model causes every view to be
@@ -196,7 +196,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
 
     @Override
     public final void onItemClick(int sourceId , View callbackArg_0) {
-        LyricSearchViewModel viewModel = this.viewModel;
+        WebSearchViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
         viewModelJavaLangObjectNull = (viewModel) != (null);
@@ -215,7 +215,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LyricSearchViewModel viewModel = this.viewModel;
+        WebSearchViewModel viewModel = this.viewModel;
         int progressBarVisibility = View.VISIBLE;
         int viewModelProgressUnboxed;
         Drawable addressBarDrawable;

@@ -40,11 +40,11 @@ import com.quarevan.lrcmakerpro.binding.SearchResultBinding;
 import com.quarevan.lrcmakerpro.callbacks.StatusCallback;
 import com.quarevan.lrcmakerpro.lyrics.AdBlockWebViewClient;
 import com.quarevan.lrcmakerpro.lyrics.JsLyricsBridge;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.WebSearchViewModel;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 
 public class WebSearch1Fragment extends Fragment {
-    private LyricSearchViewModel webSearchViewModel;
+    private WebSearchViewModel webSearchViewModel;
     private LyricsEditorViewModel searchStateViewModel;
     private WebView webView;
     private SearchResultBinding binding;
@@ -219,7 +219,7 @@ public class WebSearch1Fragment extends Fragment {
 
         if (webSearchViewModel == null) {
             webSearchViewModel =
-                    new ViewModelProvider(this).get(LyricSearchViewModel.class);
+                    new ViewModelProvider(this).get(WebSearchViewModel.class);
         }
 
         binding.setViewModel(webSearchViewModel);

@@ -18,7 +18,7 @@ import java.net.URLEncoder;
  * Drives the search screen. Holds the chosen provider, page state and font size, and builds either
  * a direct URL or a provider search URL from user input.
  */
-public class LyricSearchViewModel extends AndroidViewModel {
+public class WebSearchViewModel extends AndroidViewModel {
 
     private MutableLiveData<Boolean> searching = new MutableLiveData<>(false);
     private MutableLiveData<Boolean> webLoading = new MutableLiveData<>(true);
@@ -33,7 +33,7 @@ public class LyricSearchViewModel extends AndroidViewModel {
     private String query;
     private boolean premium;
 
-    public LyricSearchViewModel(Application application) {
+    public WebSearchViewModel(Application application) {
         super(application);
 
         SharedPreferences sharedPrefs =
