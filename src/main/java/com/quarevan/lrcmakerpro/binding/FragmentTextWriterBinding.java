@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 /**
  * Base for the text writer layout. It holds the click listener, the editor view model and the
@@ -24,7 +24,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 public abstract class FragmentTextWriterBinding extends ViewDataBinding {
   // variables
   protected View.OnClickListener mClickListener;
-  protected LyricsEditorViewModel mViewModel;
+  protected TextWriterViewModel mViewModel;
 
   // views
   @NonNull
@@ -73,5 +73,5 @@ public abstract class FragmentTextWriterBinding extends ViewDataBinding {
    */
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 
-  public abstract void setViewModel(@Nullable LyricsEditorViewModel viewModel);
+  public abstract void setViewModel(@Nullable TextWriterViewModel viewModel);
 }

@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 /**
  * Fills the editor from the view model's lyrics and routes fab clicks to the click listener.
@@ -49,7 +49,7 @@ public class FragmentTextWriterBindingImpl extends FragmentTextWriterBinding imp
   }
 
   @Override
-  public void setViewModel(@Nullable LyricsEditorViewModel viewModel) {
+  public void setViewModel(@Nullable TextWriterViewModel viewModel) {
     this.mViewModel = viewModel;
     synchronized(this) {
         // Lyrics come from a plain getter, not LiveData, so a changed value reaches the editor
@@ -94,7 +94,7 @@ public class FragmentTextWriterBindingImpl extends FragmentTextWriterBinding imp
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    LyricsEditorViewModel mViewModel = this.mViewModel;
+    TextWriterViewModel mViewModel = this.mViewModel;
     String mViewModelLyrics = null;
     // 0x5 is the all bit 0x4 plus the view model bit 0x1.
     long viewModelDirty = dirtyFlags & 0x5L;
@@ -155,7 +155,7 @@ public class FragmentTextWriterBindingImpl extends FragmentTextWriterBinding imp
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
       if (33 == variableId) {
-            setViewModel((LyricsEditorViewModel) variable);
+            setViewModel((TextWriterViewModel) variable);
         }
         else if (25 == variableId) {
             setClickListener((View.OnClickListener) variable);

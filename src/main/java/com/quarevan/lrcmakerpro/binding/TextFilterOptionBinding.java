@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 public abstract class TextFilterOptionBinding extends ViewDataBinding {
   @NonNull
@@ -46,7 +46,7 @@ public abstract class TextFilterOptionBinding extends ViewDataBinding {
   protected Boolean mEnabled;
 
   @Bindable
-  protected LyricsEditorViewModel mFilter;
+  protected TextWriterViewModel mFilter;
 
   protected TextFilterOptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton firstButton, MaterialButton secondButton, MaterialCheckBox firstCheckBox,
@@ -65,7 +65,7 @@ public abstract class TextFilterOptionBinding extends ViewDataBinding {
 
   public abstract void setEnabled(@Nullable Boolean enabled);
 
-  public abstract void setFilter(@Nullable LyricsEditorViewModel filter);
+  public abstract void setFilter(@Nullable TextWriterViewModel filter);
 
   @NonNull
   public static TextFilterOptionBinding inflate(@NonNull LayoutInflater inflater,

@@ -17,7 +17,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 public class TextFilterOptionBindingImpl extends TextFilterOptionBinding implements IndexClickListener.OnIndexClickListener {
 private static final ViewDataBinding.IncludedLayouts NO_INCLUDES = null;
@@ -83,7 +83,7 @@ public boolean setVariable(int variableId, Object variable)  {
         setEnabled((Boolean) variable);
     }
     else if (33 == variableId) {
-        setFilter((LyricsEditorViewModel) variable);
+        setFilter((TextWriterViewModel) variable);
     }
     else {
         variableSet = false;
@@ -102,7 +102,7 @@ public void setEnabled(Boolean Enabled) {
 }
 
 @Override
-public void setFilter(LyricsEditorViewModel Filter) {
+public void setFilter(TextWriterViewModel Filter) {
   this.mFilter = Filter;
   synchronized(this) {
     dirtyFlags |= 0x4L;
@@ -137,7 +137,7 @@ public final void onItemClick(int position, View view) {
           // filter != null
           boolean filterJavaLangObjectNull = false;
           // filter
-          LyricsEditorViewModel filter = mFilter;
+          TextWriterViewModel filter = mFilter;
     switch(position) {
       case 1: {
 
@@ -183,7 +183,7 @@ protected void executeBindings() {
   // enabled
   Boolean enabled = mEnabled;
   // filter
-  LyricsEditorViewModel filter = mFilter;
+  TextWriterViewModel filter = mFilter;
   // safeUnbox(enabled)
   boolean enabledBoolean = false;
   // title

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.HistoryAdapter;
 import com.quarevan.lrcmakerpro.callbacks.StringCallback;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 /**
  * Bottom sheet listing the editor's saved files. A tap opens the file in the editor's view model
@@ -45,7 +45,7 @@ public class DialogFileListFragment extends BottomSheetDialogFragment {
             // getBackStackEntry throws IllegalArgumentException when that graph is not on the back
             // stack.
             NavBackStackEntry stackEntry = controller.getBackStackEntry(R.id.textWriterGraph);
-            LyricsEditorViewModel writerViewModel = new ViewModelProvider(stackEntry).get(LyricsEditorViewModel.class);
+            TextWriterViewModel writerViewModel = new ViewModelProvider(stackEntry).get(TextWriterViewModel.class);
             RecyclerView recyclerView = (RecyclerView) view;
 
             StringCallback callback = fileName -> {

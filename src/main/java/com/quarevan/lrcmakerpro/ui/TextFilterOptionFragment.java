@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.TextFilterOptionBinding;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 /**
  * Text filter options for the writer's lyrics (reached by action_filter). The check boxes and the
@@ -38,7 +38,7 @@ public class TextFilterOptionFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NavController navController = NavHostFragment.findNavController(this);
-        LyricsEditorViewModel viewModel = new ViewModelProvider(navController.getBackStackEntry(R.id.textWriterGraph)).get(LyricsEditorViewModel.class);
+        TextWriterViewModel viewModel = new ViewModelProvider(navController.getBackStackEntry(R.id.textWriterGraph)).get(TextWriterViewModel.class);
         binding.setFilter(viewModel);
         // showBottomMenu shows the switch that turns this dialog on or off after web extraction.
         binding.setEnabled(TextFilterOptionArgs.fromBundle(requireArguments()).getShowBottomMenu());

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.binding.FragmentTextWriterBinding;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 /**
  * Plain text writer, start of textWriterGraph. The fab sends the text to the composer, the search
@@ -25,7 +25,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
  */
 public class TextWriterFragment extends Fragment {
     private FragmentTextWriterBinding binding;
-    private LyricsEditorViewModel viewModel;
+    private TextWriterViewModel viewModel;
     private NavController navController;
     private boolean filesOffered;
 
@@ -46,7 +46,7 @@ public class TextWriterFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         navController = NavHostFragment.findNavController(this);
         // Shared with the web search, the filter dialog and the saved-texts sheet of this graph.
-        viewModel = new ViewModelProvider(navController.getBackStackEntry(R.id.textWriterGraph)).get(LyricsEditorViewModel.class);
+        viewModel = new ViewModelProvider(navController.getBackStackEntry(R.id.textWriterGraph)).get(TextWriterViewModel.class);
         binding.setViewModel(viewModel);
         binding.setLifecycleOwner(getViewLifecycleOwner());
         binding.setClickListener(v -> {

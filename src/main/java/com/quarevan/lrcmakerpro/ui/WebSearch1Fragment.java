@@ -41,11 +41,11 @@ import com.quarevan.lrcmakerpro.callbacks.StatusCallback;
 import com.quarevan.lrcmakerpro.lyrics.AdBlockWebViewClient;
 import com.quarevan.lrcmakerpro.lyrics.JsLyricsBridge;
 import com.quarevan.lrcmakerpro.ui.lyrics.WebSearchViewModel;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 public class WebSearch1Fragment extends Fragment {
     private WebSearchViewModel webSearchViewModel;
-    private LyricsEditorViewModel searchStateViewModel;
+    private TextWriterViewModel searchStateViewModel;
     private WebView webView;
     private SearchResultBinding binding;
     private Handler handler;
@@ -214,7 +214,7 @@ public class WebSearch1Fragment extends Fragment {
         if (searchStateViewModel == null) {
             searchStateViewModel =
                     new ViewModelProvider(navBackStackEntry)
-                            .get(LyricsEditorViewModel.class);
+                            .get(TextWriterViewModel.class);
         }
 
         if (webSearchViewModel == null) {

@@ -24,7 +24,7 @@ import java.util.concurrent.FutureTask;
  * Holds the sample verse and chorus used for the spacing and label preview, plus the editor's
  * working lyrics and the progress-file state.
  */
-public class LyricsEditorViewModel extends AndroidViewModel {
+public class TextWriterViewModel extends AndroidViewModel {
 
     private final String verseText = "[VERSE 1]\n" +
             "Lorem ipsum dolor sit amet consectetur adipiscing elit.\n\n" +
@@ -48,7 +48,7 @@ public class LyricsEditorViewModel extends AndroidViewModel {
 
     private List<LyricLine> savedFiles;
 
-    public LyricsEditorViewModel(Application application) {
+    public TextWriterViewModel(Application application) {
         super(application);
         // Runs before any toggle, so lyricsOutput starts out holding the unmodified preview.
         updateDisplayedLyrics();
