@@ -139,7 +139,7 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
     if ((dirtyFlags & 0xbL) != 0) {
         LiveData<String> viewModelContent;
         if (viewModel != null) {
-            viewModelContent = viewModel.getErrorMessage();
+            viewModelContent = viewModel.getLyricsText();
         } else {
             viewModelContent = null;
         }

@@ -112,12 +112,12 @@ public class DownloadDetailFragment extends Fragment {
 
         //DataBinding
         binding.setViewModel(viewModel);
-        // With toOpen set, the lifecycle owner is bound only when getErrorMessage emits. Every
+        // With toOpen set, the lifecycle owner is bound only when getLyricsText emits. Every
         // emitted value is sent to the composer, and null opens nothing.
         if (!toOpen) {
             binding.setLifecycleOwner(getViewLifecycleOwner());
         } else {
-            viewModel.getErrorMessage().observe(getViewLifecycleOwner(), s -> {
+            viewModel.getLyricsText().observe(getViewLifecycleOwner(), s -> {
                 binding.setLifecycleOwner(getViewLifecycleOwner());
                 openInComposer(s);
             });
@@ -145,8 +145,8 @@ public class DownloadDetailFragment extends Fragment {
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(requireActivity(), R.string.copy_success, Toast.LENGTH_SHORT).show();
             } else if(id == R.id.file_edit) {
-                // Opens the latest getErrorMessage value; nothing happens while it is null.
-                openInComposer(viewModel.getErrorMessage().getValue());
+                // Opens the latest getLyricsText value; nothing happens while it is null.
+                openInComposer(viewModel.getLyricsText().getValue());
             }
         });
     }

@@ -42,12 +42,12 @@ public class LyricsSearchViewModel extends AndroidViewModel {
 
     private final WorkManager workManager;
     private final LiveData<List<WorkInfo>> workInfos;
-    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
+    private final MutableLiveData<String> lyricsText = new MutableLiveData<>();
     private final boolean ultraUser;
     private boolean loading = false;
     private DownloadTaskDao lyricsDao;
     private int page;
-    private LyricSearcher loader;
+    private LyricSearcher searcher;
     private String query;
     private MutableLiveData<List<LyricItem>> results = new MutableLiveData<>();
 
@@ -80,7 +80,7 @@ public class LyricsSearchViewModel extends AndroidViewModel {
             // Cleared after every callback, including when a page was dropped.
             loading = false;
         };
-        loader = new LyricSearcher(callback);
+        searcher = new LyricSearcher(callback);
         Context context = application.getApplicationContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         ultraUser = preferences.getBoolean("user_ultra", false);
@@ -130,8 +130,8 @@ public class LyricsSearchViewModel extends AndroidViewModel {
         workManager.enqueueUniqueWork("DOWNLOAD_WORK", ExistingWorkPolicy.KEEP, downloadWork);
     }
 
-    public MutableLiveData<String> getErrorMessage() {
-        return errorMessage;
+    public MutableLiveData<String> getLyricsText() {
+        return lyricsText;
     }
 
     public MutableLiveData<List<LyricItem>> getResults() {
@@ -152,21 +152,20 @@ public class LyricsSearchViewModel extends AndroidViewModel {
         page++;
         Runnable pageRetriever = () -> {
             loading = true;
-            loader.search(page, query);
+            searcher.search(page, query);
         };
         MyApplication application = (MyApplication) getApplication();
         application.execute(pageRetriever);
     }
-    public void loadLyrics(String lyrics) {
-        if (lyrics == null) {
-            // A null path is reported as an empty error message, and queueOpenWork resets the
-            // message to null.
-            errorMessage.setValue("");
+    public void loadLyrics(String path) {
+        if (path == null) {
+            // A null path is reported as empty lyricsText, and queueOpenWork resets it to null.
+            lyricsText.setValue("");
         } else {
-            LyricsLoader loader = new LyricsLoader(null, lyrics, true, null, (status, errorDescription) -> {
+            LyricsLoader loader = new LyricsLoader(null, path, true, null, (fromSave, text) -> {
                 // postValue is used because this callback is not guaranteed to run on the main
                 // thread.
-                errorMessage.postValue(errorDescription);
+                lyricsText.postValue(text);
             });
             FutureTask loadingTask = new FutureTask<>(loader);
             MyApplication application = (MyApplication) getApplication();
@@ -181,14 +180,14 @@ public class LyricsSearchViewModel extends AndroidViewModel {
             // or cancelled work. Missing output gives a null path.
             if (workInfo.getState().isFinished()) {
                 Data output = workInfo.getOutputData();
-                String savedDescription = output.getString("path");
-                loadLyrics(savedDescription);
+                String path = output.getString("path");
+                loadLyrics(path);
             }
         }
     };
 
     public void queueOpenWork(LyricItem lyricItem) {
-        errorMessage.setValue(null);
+        lyricsText.setValue(null);
         OneTimeWorkRequest.Builder downloadWorkBuilder = new OneTimeWorkRequest.Builder(DownloadWorker.class);
         Constraints.Builder networkConstraintBuilder = new Constraints.Builder();
         networkConstraintBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
