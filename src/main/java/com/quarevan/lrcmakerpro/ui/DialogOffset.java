@@ -68,7 +68,7 @@ public class DialogOffset extends DialogFragment {
      */
     private void updateOffset() {
        // No bounds are applied, so the offset can go below zero.
-       viewModel.setProjectSort(offset);
+       viewModel.setPlaybackOffset(offset);
     }
 
     private void setMinusClickable(boolean clickable) {
@@ -174,9 +174,9 @@ public class DialogOffset extends DialogFragment {
         // --
         // Init UI
         // --
-        offset = viewModel.getDuration().getValue();
+        offset = viewModel.getPlaybackOffset().getValue();
         // The label follows the duration LiveData, not the local counter.
-        viewModel.getDuration().observe(getViewLifecycleOwner(), time -> offsetText.setText(getString(R.string.offset_value, time)));
+        viewModel.getPlaybackOffset().observe(getViewLifecycleOwner(), time -> offsetText.setText(getString(R.string.offset_value, time)));
     }
 
     @Override

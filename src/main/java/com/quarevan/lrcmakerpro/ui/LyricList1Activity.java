@@ -323,7 +323,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
     @Override
     public void onItemToggled(LyricLine2 lyric, boolean musicChanged) {
-        viewModel.openProject(lyric.getId(), musicChanged);
+        viewModel.openSong(lyric.getId(), musicChanged);
         navController.navigate(PlayerDirections.playerAction());
     }
 
@@ -349,11 +349,11 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                 switch (item.getOrder()) {
                     // Add to queue directly
                     case 2:
-                        viewModel.updateSong(l, false);
+                        viewModel.addToPlaylist(l, false);
                         break;
                     // Add to queue as next
                     case 1:
-                        viewModel.updateSong(l, true);
+                        viewModel.addToPlaylist(l, true);
                         break;
                     // View lyrics
                     case 3:
@@ -493,8 +493,8 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     @Override
     public void setRepeat(boolean isLooped) {
         if (isLooped)
-            viewModel.syncLibrary();
-        else viewModel.scanForLyrics();
+            viewModel.playNext();
+        else viewModel.playPrevious();
     }
 
 public void resetBannerAd() {

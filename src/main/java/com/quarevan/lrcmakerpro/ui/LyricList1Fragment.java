@@ -95,7 +95,7 @@ public class LyricList1Fragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         menu.setGroupVisible(R.id.list_menu, true);
         final MenuItem recentItem = menu.findItem(R.id.action_recent);
-        final Integer mode = viewModel.getSortMode().getValue();
+        final Integer mode = viewModel.getFilterMode().getValue();
         // The recent item shows only in sort mode -4. A null mode hides it.
         if (mode != null && mode == -4) recentItem.setVisible(true);
         else recentItem.setVisible(false);

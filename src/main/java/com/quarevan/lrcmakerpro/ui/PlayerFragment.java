@@ -158,26 +158,26 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         musicListAdapter = new PlaylistAdapter2(this, requireContext(), playing);
         binding.queueList.setAdapter(musicListAdapter);
 
-        viewModel.getRecentSongs().observe(getViewLifecycleOwner(), musicListAdapter::setItems);
+        viewModel.getPlaylist().observe(getViewLifecycleOwner(), musicListAdapter::setItems);
 
         ReorderTouchCallback touchCallback = new ReorderTouchCallback(new PositionListener() {
             @Override
             public void onScroll(int from, int to) {
                 musicListAdapter.moveItem(from, to);
                 // The playing track keeps its place: next and previous go from where it now is.
-                int current = viewModel.getProjectIndex().getValue();
+                int current = viewModel.getPlaylistPosition().getValue();
                 if (current == from) current = to;
                 else if (from < current && current <= to) current--;
                 else if (to <= current && current < from) current++;
-                viewModel.getProjectIndex().setValue(current);
+                viewModel.getPlaylistPosition().setValue(current);
             }
 
             @Override
             public void onPageChanged(int position) {
                 int track = musicListAdapter.removeItem(position);
                 // A track removed above the playing one moves it up a place.
-                int current = viewModel.getProjectIndex().getValue();
-                if (position < current) viewModel.getProjectIndex().setValue(current - 1);
+                int current = viewModel.getPlaylistPosition().getValue();
+                if (position < current) viewModel.getPlaylistPosition().setValue(current - 1);
                 // removeItem returns -2 to mean playback should stop and the screen close, and a
                 // value of 0 or more for the track to play next. Other negative values change
                 // nothing.
@@ -332,8 +332,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 // File-backed projects build the URI from the file path. Other projects use the
                 // view model's stored URI.
                 Uri uri = (mediaFile != null && mediaFile.isFile()) ? DocumentFile.fromFile(new File(mediaFile.getUri())).getUri() : viewModel.getFileUri();
-                if (viewModel.getProjectTitle().getValue() != null) {
-                    intent.putExtra("music", viewModel.getProjectTitle().getValue());
+                if (viewModel.getMusicUri().getValue() != null) {
+                    intent.putExtra("music", viewModel.getMusicUri().getValue());
                 }
                 intent.putExtra("charset", viewModel.getEncoding());
                 intent.setData(uri);
@@ -616,7 +616,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     String music = backStackEntry.getSavedStateHandle().get("music");
                     backStackEntry.getSavedStateHandle().remove("music");
                     if (music != null) {
-                        viewModel.saveToFile(music);
+                        viewModel.saveMusicUri(music);
                         if (player != null) {
                             player.setMuted(true);
                         }
@@ -652,7 +652,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             layoutManager.scrollToPositionWithOffset(0, 0);
             layoutManager.resetPosition();
             // Playback starts automatically only once a project title is set.
-            if (player != null && viewModel.getProjectTitle().getValue() != null) {
+            if (player != null && viewModel.getMusicUri().getValue() != null) {
                 player.start();
             }
             // The excluded position equals the item count, one past the last lyric row, or 0 when
@@ -727,7 +727,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         };
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), onBackCallback);
 
-        viewModel.getDuration().observe(getViewLifecycleOwner(), offset -> subOffset = offset);
+        viewModel.getPlaybackOffset().observe(getViewLifecycleOwner(), offset -> subOffset = offset);
 
         viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> {
             // Loading drives both update loops, the keep-screen-on flag and the queue animation
@@ -760,7 +760,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
 
-        viewModel.getProjectIndex().observe(getViewLifecycleOwner(), index -> {
+        viewModel.getPlaylistPosition().observe(getViewLifecycleOwner(), index -> {
             if (musicListAdapter != null) {
                 musicListAdapter.setCurrentPosition(index);
                 // While the sheet is collapsed the queue jumps straight to the current item.
@@ -773,11 +773,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
 
-        viewModel.getLineCount().observe(getViewLifecycleOwner(), countRes -> {
+        viewModel.getLoadError().observe(getViewLifecycleOwner(), countRes -> {
             if (countRes != null) {
                 // countRes is a string resource id. The projects are cleared after it is shown.
                 Toast.makeText(requireActivity(), countRes, Toast.LENGTH_LONG).show();
-                viewModel.clearProjects();
+                viewModel.clearLoadError();
             }
         });
     }

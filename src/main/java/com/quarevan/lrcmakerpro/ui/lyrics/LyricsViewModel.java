@@ -200,9 +200,9 @@ public class LyricsViewModel extends AndroidViewModel {
         modified = new MutableLiveData<>(false);
     }
 
-    public void saveToFile(String text) {
+    public void saveMusicUri(String uri) {
         if (currentFile.getValue() != null)
-            projectRepository.persistPath(projectRepository.getCurrentPosition(), text, null, getApplication());
+            projectRepository.persistPath(projectRepository.getCurrentPosition(), uri, null, getApplication());
     }
 
     public MutableLiveData<String> getFileName() {
@@ -233,11 +233,11 @@ public class LyricsViewModel extends AndroidViewModel {
         return projectRepository.getCurrentSongLive();
     }
 
-    public MutableLiveData<String> getProjectTitle() {
+    public MutableLiveData<String> getMusicUri() {
         return projectRepository.getPathLive();
     }
 
-    public MutableLiveData<Integer> getProjectIndex() {
+    public MutableLiveData<Integer> getPlaylistPosition() {
         return projectRepository.getPlaylistPositionLive();
     }
 
@@ -245,7 +245,7 @@ public class LyricsViewModel extends AndroidViewModel {
         return timeOffset;
     }
 
-    public MutableLiveData<Integer> getLineCount() {
+    public MutableLiveData<Integer> getLoadError() {
         return projectRepository.getCurrentId();
     }
 
@@ -253,7 +253,7 @@ public class LyricsViewModel extends AndroidViewModel {
         return loading;
     }
 
-    public MutableLiveData<List<LyricLine2>> getRecentSongs() {
+    public MutableLiveData<List<LyricLine2>> getPlaylist() {
         return projectRepository.getPlaylistLive();
     }
 
@@ -273,7 +273,7 @@ public class LyricsViewModel extends AndroidViewModel {
         return projectRepository.getQueueItemsLive();
     }
 
-    public MutableLiveData<Integer> getDuration() {
+    public MutableLiveData<Integer> getPlaybackOffset() {
         return projectRepository.getOffsetLive();
     }
 
@@ -371,23 +371,23 @@ public class LyricsViewModel extends AndroidViewModel {
         startLoader();
     }
 
-    public void openProject(int position, boolean selection) {
-        // Position 0 reselects the playlist's current entry. Other positions rebuild the playlist,
-        // from filteredSongs when selection is true.
-        if (position == 0)
+    public void openSong(int id, boolean useFilteredList) {
+        // Id 0 reselects the playlist's current entry. Other ids rebuild the playlist,
+        // from filteredSongs when useFilteredList is true.
+        if (id == 0)
             selectedId.setValue(projectRepository.getCurrentPosition());
         else {
             fileUri = null;
-            projectRepository.setPlaylist(position, selection ? filteredSongs : null);
-            projectRepository.loadSong(position, false, (MyApplication) getApplication());
+            projectRepository.setPlaylist(id, useFilteredList ? filteredSongs : null);
+            projectRepository.loadSong(id, false, (MyApplication) getApplication());
         }
     }
 
-    public void syncLibrary() {
+    public void playNext() {
         projectRepository.playNext((MyApplication) getApplication(), false);
     }
 
-    public void scanForLyrics() {
+    public void playPrevious() {
         projectRepository.playPrevious((MyApplication) getApplication());
     }
 
@@ -399,8 +399,8 @@ public class LyricsViewModel extends AndroidViewModel {
         lrcRepository.deleteById(id);
     }
 
-    public void updateSong(LyricLine2 lyricLine2, boolean bln) {
-        projectRepository.addToPlaylist(lyricLine2, bln);
+    public void addToPlaylist(LyricLine2 song, boolean next) {
+        projectRepository.addToPlaylist(song, next);
     }
 
     public void clearMessage() {
@@ -413,7 +413,7 @@ public class LyricsViewModel extends AndroidViewModel {
         startLoader();
     }
 
-    public void clearProjects() {
+    public void clearLoadError() {
         projectRepository.clearError();
     }
 
@@ -560,7 +560,7 @@ public class LyricsViewModel extends AndroidViewModel {
         modified.setValue(changed);
     }
 
-    public MutableLiveData<Integer> getSortMode() {
+    public MutableLiveData<Integer> getFilterMode() {
         return filterMode;
     }
 
@@ -583,8 +583,8 @@ public class LyricsViewModel extends AndroidViewModel {
         return editorState;
     }
 
-    public void setProjectSort(int id) {
-        projectRepository.setOffset(id);
+    public void setPlaybackOffset(int offset) {
+        projectRepository.setOffset(offset);
     }
 
     public MutableLiveData<Boolean> getModified() {
@@ -672,13 +672,13 @@ public class LyricsViewModel extends AndroidViewModel {
                 Integer.parseInt(metaData[4]) : 0);
     }
 
-    public void enqueueReadWork(String s) {
+    public void enqueueReadWork(String tag) {
         WorkManager wm = WorkManager.getInstance(getApplication());
         WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> readWorkBuilder = new OneTimeWorkRequest.Builder(MediaReader.class);
         readWorkBuilder.setConstraints(Constraints.NONE);
-        readWorkBuilder.addTag(s);
+        readWorkBuilder.addTag(tag);
         // Only the "0" request is delayed.
-        if (s.equals("0"))
+        if (tag.equals("0"))
             readWorkBuilder.setInitialDelay(5, TimeUnit.SECONDS);
         wm.enqueueUniqueWork("reader", ExistingWorkPolicy.KEEP, readWorkBuilder.build());
     }

@@ -108,7 +108,7 @@ public class LyricsEditingTest {
                 library.getAbsolutePath(), true, false, tmp.getRoot().getAbsolutePath(), false, true, null)));
         LyricsViewModel vm = new LyricsViewModel(host.app);
         vm.setEditorState(2);
-        vm.openProject(id, false);
+        vm.openSong(id, false);
         Host.valueOf(vm.getCurrentFile());
         assertEquals("[00:01.00]Library line", vm.getLrcText().getValue());
 
@@ -122,7 +122,7 @@ public class LyricsEditingTest {
         assertEquals("[ti:Library]\n[00:01.00]Library line", Files.readString(library.toPath()));
 
         // Next in the playlist (its one file) loads that file again, not the one opened by uri.
-        vm.syncLibrary();
+        vm.playNext();
         Host.idle();
         assertEquals("[00:01.00]Library line", vm.getLrcText().getValue());
     }
