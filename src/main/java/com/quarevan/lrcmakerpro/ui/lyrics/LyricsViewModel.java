@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LyricsViewModel extends AndroidViewModel {
     private LyricsRepository lrcRepository;
-    private PlaylistManager projectRepository;
+    private PlaylistManager playlistManager;
     private final MutableLiveData<Integer> editorState = new MutableLiveData<>(1);
     private final MutableLiveData<Integer> filterMode;
     private final MutableLiveData<List<LyricLine2>> searchResults;
@@ -167,7 +167,7 @@ public class LyricsViewModel extends AndroidViewModel {
     public LyricsViewModel(Application application) {
         super(application);
         lrcRepository = LyricsRepository.getInstance(application);
-        projectRepository = PlaylistManager.getInstance(application);
+        playlistManager = PlaylistManager.getInstance(application);
         filterMode = new MutableLiveData<>();
         searchResults = new MutableLiveData<>();
         // Each new filterMode value re-queries the repository. Nothing is emitted until filterMode
@@ -189,7 +189,7 @@ public class LyricsViewModel extends AndroidViewModel {
         } else enqueueReadWork("0");
 
         currentFile.observeForever(fileObserver);
-        projectRepository.getIndexLive().observeForever(idObserver);
+        playlistManager.getIndexLive().observeForever(idObserver);
 
         title = new MutableLiveData<>();
         artist = new MutableLiveData<>();
@@ -202,7 +202,7 @@ public class LyricsViewModel extends AndroidViewModel {
 
     public void saveMusicUri(String uri) {
         if (currentFile.getValue() != null)
-            projectRepository.persistPath(projectRepository.getCurrentPosition(), uri, null, getApplication());
+            playlistManager.persistPath(playlistManager.getCurrentPosition(), uri, null, getApplication());
     }
 
     public MutableLiveData<String> getFileName() {
@@ -230,15 +230,15 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<SongInfo> getTrackInfo() {
-        return projectRepository.getCurrentSongLive();
+        return playlistManager.getCurrentSongLive();
     }
 
     public MutableLiveData<String> getMusicUri() {
-        return projectRepository.getPathLive();
+        return playlistManager.getPathLive();
     }
 
     public MutableLiveData<Integer> getPlaylistPosition() {
-        return projectRepository.getPlaylistPositionLive();
+        return playlistManager.getPlaylistPositionLive();
     }
 
     public MutableLiveData<Integer> getTimeOffset() {
@@ -246,7 +246,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<Integer> getLoadError() {
-        return projectRepository.getCurrentId();
+        return playlistManager.getCurrentId();
     }
 
     public MutableLiveData<Boolean> getLoading() {
@@ -254,7 +254,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<List<LyricLine2>> getPlaylist() {
-        return projectRepository.getPlaylistLive();
+        return playlistManager.getPlaylistLive();
     }
 
     public String getSearchQuery() {
@@ -270,11 +270,11 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<List<LyricEntry>> getLyricLines() {
-        return projectRepository.getQueueItemsLive();
+        return playlistManager.getQueueItemsLive();
     }
 
     public MutableLiveData<Integer> getPlaybackOffset() {
-        return projectRepository.getOffsetLive();
+        return playlistManager.getOffsetLive();
     }
 
     public MutableLiveData<String> getTitle() {
@@ -349,9 +349,9 @@ public class LyricsViewModel extends AndroidViewModel {
         // would reach a null repository.
         currentFile.removeObserver(fileObserver);
         lrcRepository.release();
-        projectRepository.getIndexLive().removeObserver(idObserver);
+        playlistManager.getIndexLive().removeObserver(idObserver);
         lrcRepository = null;
-        projectRepository = null;
+        playlistManager = null;
     }
 
     public void selectFileById(int id) {
@@ -375,20 +375,20 @@ public class LyricsViewModel extends AndroidViewModel {
         // Id 0 reselects the playlist's current entry. Other ids rebuild the playlist,
         // from filteredSongs when useFilteredList is true.
         if (id == 0)
-            selectedId.setValue(projectRepository.getCurrentPosition());
+            selectedId.setValue(playlistManager.getCurrentPosition());
         else {
             fileUri = null;
-            projectRepository.setPlaylist(id, useFilteredList ? filteredSongs : null);
-            projectRepository.loadSong(id, false, (MyApplication) getApplication());
+            playlistManager.setPlaylist(id, useFilteredList ? filteredSongs : null);
+            playlistManager.loadSong(id, false, (MyApplication) getApplication());
         }
     }
 
     public void playNext() {
-        projectRepository.playNext((MyApplication) getApplication(), false);
+        playlistManager.playNext((MyApplication) getApplication(), false);
     }
 
     public void playPrevious() {
-        projectRepository.playPrevious((MyApplication) getApplication());
+        playlistManager.playPrevious((MyApplication) getApplication());
     }
 
     public void markPendingReload() {
@@ -400,7 +400,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public void addToPlaylist(LyricLine2 song, boolean next) {
-        projectRepository.addToPlaylist(song, next);
+        playlistManager.addToPlaylist(song, next);
     }
 
     public void clearMessage() {
@@ -414,7 +414,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public void clearLoadError() {
-        projectRepository.clearError();
+        playlistManager.clearError();
     }
 
     public void saveWithPrefix(String fileHeader) {
@@ -474,13 +474,13 @@ public class LyricsViewModel extends AndroidViewModel {
 
     public void saveFromProject() {
         StringBuilder builder = new StringBuilder();
-        String[] fields = projectRepository.getSplitFields();
+        String[] fields = playlistManager.getSplitFields();
         String[] labels = getApplication().getResources().getStringArray(R.array.lrc_param);
         builder.append("[").append(labels[0]).append("LRC Maker Pro").append("]").append("\n");
         for (int i = 0; i < 4; i++)
             builder.append("[").append(labels[i + 1]).append(fields[i]).append("]").append("\n");
-        builder.append("[").append(labels[5]).append(projectRepository.getOffsetLive().getValue()).append("]").append("\n").append("\n");
-        List<LyricEntry> lines = projectRepository.getQueueItemsLive().getValue();
+        builder.append("[").append(labels[5]).append(playlistManager.getOffsetLive().getValue()).append("]").append("\n").append("\n");
+        List<LyricEntry> lines = playlistManager.getQueueItemsLive().getValue();
         // The first and last queue entries are skipped, so at least three entries are needed. For
         // example, 5 entries write indices 1 to 3.
         if (lines != null && lines.size() > 2) {
@@ -493,7 +493,7 @@ public class LyricsViewModel extends AndroidViewModel {
                         .append("\n");
             }
         }
-        builder.append(projectRepository.getPath());
+        builder.append(playlistManager.getPath());
         MediaFile file = currentFile.getValue();
         // With no current file, the text built above is discarded and nothing is saved.
         if (file == null) return;
@@ -584,7 +584,7 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public void setPlaybackOffset(int offset) {
-        projectRepository.setOffset(offset);
+        playlistManager.setOffset(offset);
     }
 
     public MutableLiveData<Boolean> getModified() {
