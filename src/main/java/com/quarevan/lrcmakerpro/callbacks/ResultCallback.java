@@ -1,8 +1,8 @@
 package com.quarevan.lrcmakerpro.callbacks;
 
 /**
- * Reports success or failure together with a message.
+ * Reports a save task's status code (fromSave true) or a load task's text (fromSave false).
  */
 public interface ResultCallback {
-    void onResult(boolean success, String message);
+    void onResult(boolean fromSave, String result);
 }

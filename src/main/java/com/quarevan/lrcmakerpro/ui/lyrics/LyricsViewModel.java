@@ -101,13 +101,13 @@ public class LyricsViewModel extends AndroidViewModel {
             startLoader();
     };
     /**
-     * success=false carries a load result: null means the file could not be opened, otherwise
-     * result is the text. success=true carries one of the save status codes below.
+     * fromSave=false carries a load result: null means the file could not be opened, otherwise
+     * result is the text. fromSave=true carries one of the save status codes below.
      */
     private ResultCallback fileCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String result) {
-            if (!success) {
+        public void onResult(boolean fromSave, String result) {
+            if (!fromSave) {
                 if (result == null) {
                     message.postValue("Unable to open file");
                     return;
