@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.callbacks.CountProvider;
+import com.quarevan.lrcmakerpro.callbacks.PlayingPositionProvider;
 import com.quarevan.lrcmakerpro.model.LyricEntry;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class LyricsHud
 	private WindowManager windowManager;
 	private View overlayView;
 	private TextView hudView;
-	private CountProvider player;
+	private PlayingPositionProvider player;
 	private float touchOffsetY;
 	private boolean isTouchCancelled;
 	private List<LyricEntry> lyricLines;
@@ -55,7 +55,7 @@ public class LyricsHud
 		{
 			int localOffsetMs = offsetMs;
 			// -1 means there is no playback position, so the line is left unchanged.
-			int time = player.count();
+			int time = player.getPlayingPosition();
 			String currentLyric = null;
 			if (time != -1 && lyricLines != null)
 			{
@@ -116,7 +116,7 @@ public class LyricsHud
 			}
 		}
 	};
-	public LyricsHud(@NonNull CountProvider player)
+	public LyricsHud(@NonNull PlayingPositionProvider player)
 	{
 		this.player = player;
 	}

@@ -30,7 +30,7 @@ import androidx.media.session.MediaButtonReceiver;
 import androidx.preference.PreferenceManager;
 
 import com.quarevan.lrcmakerpro.MyApplication;
-import com.quarevan.lrcmakerpro.callbacks.CountProvider;
+import com.quarevan.lrcmakerpro.callbacks.PlayingPositionProvider;
 import com.quarevan.lrcmakerpro.database.repository.PlaylistManager;
 import com.quarevan.lrcmakerpro.lyrics.LyricsHud;
 import com.quarevan.lrcmakerpro.lyrics.PlaybackNotifier;
@@ -55,7 +55,7 @@ public class MusicService1
         MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener,
         AudioManager.OnAudioFocusChangeListener,
-        CountProvider {
+        PlayingPositionProvider {
 
     private MediaPlayer mediaPlayer;
     private MediaSessionCompat mediaSession;
@@ -93,7 +93,7 @@ public class MusicService1
     }
 
     @Override
-    public int count() {
+    public int getPlayingPosition() {
         // Returns -1 rather than 0 when nothing is playing, which tells it apart from a real
         // position of zero.
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {

@@ -42,7 +42,7 @@ public class FloatingLyricsTest {
         shadowOf(p.host.current).receiveResult(settings(p), Activity.RESULT_OK, null);
         p.host.follow();
         p.play(1500);
-        assertTrue(p.service().count() > 0);
+        assertTrue(p.service().getPlayingPosition() > 0);
         assertEquals("First", p.currentLine());
 
         // Home: the app goes to the background and the current line floats over the others.
@@ -92,7 +92,7 @@ public class FloatingLyricsTest {
         ((ComponentActivity) p.host.current).getOnBackPressedDispatcher().onBackPressed();
         p.host.follow();
         p.play(300);
-        assertEquals(-1, p.service().count());
+        assertEquals(-1, p.service().getPlayingPosition());
         p.tapText(p.host.app.getString(R.string.enable_label));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(p.host.app).getBoolean("hud", false));
         return p;

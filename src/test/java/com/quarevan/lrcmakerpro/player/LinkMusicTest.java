@@ -58,7 +58,7 @@ public class LinkMusicTest {
         p.play(1500);
         assertEquals("Picked", p.text("file_title"));
         assertEquals("00:05", p.text("total_duration"));
-        assertTrue(p.service().count() > 1000);
+        assertTrue(p.service().getPlayingPosition() > 1000);
 
         // The link stays with the lyric: another lyric (found by its title), then this one again.
         p.tap("pause_btn");

@@ -43,10 +43,10 @@ public class PlaySyncedLyricsTest {
         assertEquals(3, n.actions.length); // previous, play/pause, next
 
         p.tap("pause_btn");
-        assertEquals(-1, p.service().count());
+        assertEquals(-1, p.service().getPlayingPosition());
         assertTrue(p.shown("play_btn"));
         p.tap("play_btn");
-        assertTrue(p.service().count() > 0);
+        assertTrue(p.service().getPlayingPosition() > 0);
 
         p.tap("forward_btn");
         p.play(500);
@@ -82,7 +82,7 @@ public class PlaySyncedLyricsTest {
         assertEquals(Boolean.TRUE, p.service().getRepeatMode());
         p.play(8000);
         assertEquals("One", p.text("file_title"));
-        assertTrue(p.service().count() > 0);
+        assertTrue(p.service().getPlayingPosition() > 0);
     }
 
     @Test

@@ -1,8 +1,0 @@
-package com.quarevan.lrcmakerpro.callbacks;
-
-/**
- * Supplies a count when asked.
- */
-public interface CountProvider {
-    int count();
-}
