@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quarevan.lrcmakerpro.callbacks.RectCallback;
+import com.quarevan.lrcmakerpro.callbacks.SwipeScoreListener;
 
 /**
  * Horizontal gestures only, with no drag. While swiping it draws a grey strip with a score label,
@@ -31,9 +31,9 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
     private float scoreTextWidth;
     private int scoreValue;
     private float thresholdRatio = 1.f;
-    private final RectCallback listener;
+    private final SwipeScoreListener listener;
 
-    public ScoreSwipeCallback(RectCallback listener) {
+    public ScoreSwipeCallback(SwipeScoreListener listener) {
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.listener = listener;
     }
@@ -50,7 +50,7 @@ public class ScoreSwipeCallback extends ItemTouchHelper.SimpleCallback {
         View itemView = viewHolder.itemView;
         // scoreValue is set on each active swipe frame, so a swipe that never passed
         // scoreTextWidth (a quick fling) reports 0.
-        listener.onRectChanged(itemView.getBottom(), viewHolder.getAdapterPosition(), direction, scoreValue);
+        listener.onScoreSwiped(itemView.getBottom(), viewHolder.getAdapterPosition(), direction, scoreValue);
     }
 
     @Override
