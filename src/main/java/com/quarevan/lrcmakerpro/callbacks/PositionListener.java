@@ -1,9 +1,9 @@
 package com.quarevan.lrcmakerpro.callbacks;
 
 /**
- * Reports scroll offsets and the index of the current page.
+ * Reports a dragged item's move between two positions, and the position of a swiped item.
  */
 public interface PositionListener {
-   void onScroll(int x, int y);
-   void onPageChanged(int currentPageIndex);
+   void onItemMoved(int from, int to);
+   void onItemSwiped(int position);
 }

@@ -18,16 +18,16 @@ public class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                         RecyclerView.ViewHolder target) {
-        // Passes the adapter positions of both holders to onScroll and always returns true.
+        // Passes the adapter positions of both holders to onItemMoved and always returns true.
         if (listener != null)
-            listener.onScroll(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // Forwards only the adapter position to onPageChanged; the direction is not used.
+        // Forwards only the adapter position to onItemSwiped; the direction is not used.
         if (listener != null)
-            listener.onPageChanged(viewHolder.getAdapterPosition());
+            listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 }

@@ -162,7 +162,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         ReorderTouchCallback touchCallback = new ReorderTouchCallback(new PositionListener() {
             @Override
-            public void onScroll(int from, int to) {
+            public void onItemMoved(int from, int to) {
                 musicListAdapter.moveItem(from, to);
                 // The playing track keeps its place: next and previous go from where it now is.
                 int current = viewModel.getPlaylistPosition().getValue();
@@ -173,7 +173,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
 
             @Override
-            public void onPageChanged(int position) {
+            public void onItemSwiped(int position) {
                 int track = musicListAdapter.removeItem(position);
                 // A track removed above the playing one moves it up a place.
                 int current = viewModel.getPlaylistPosition().getValue();
