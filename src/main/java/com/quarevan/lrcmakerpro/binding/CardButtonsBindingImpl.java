@@ -86,7 +86,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
                 boolean itemNotNull = item != null;
 
                 if (itemNotNull) {
-                    item.onItemUpdated(lrcLine);
+                    item.onEdit(lrcLine);
                 }
                 break;
             }
@@ -97,7 +97,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
                 boolean itemNotNull = item != null;
 
                 if (itemNotNull) {
-                    item.onItemRemoved(lrcLine);
+                    item.onOpen(lrcLine);
                 }
                 break;
             }
@@ -108,7 +108,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
                 boolean itemNotNull = item != null;
 
                 if (itemNotNull) {
-                    item.onItemAdded(lrcLine);
+                    item.onDownload(lrcLine);
                 }
                 break;
             }

@@ -95,14 +95,14 @@ public class ItemMoreBindingImpl extends ItemMoreBinding implements IndexClickLi
 
     @Override
     public final void onItemClick(int sourceId, View callbackArg_0) {
-            // The click calls onRefresh even while loading is true. A null handler drops the
+            // The click calls onLoadMore even while loading is true. A null handler drops the
             // click.
             ListActionListener loadMoreHandler = mLoadMoreHandler;
         boolean loadMoreHandlerNotNull = loadMoreHandler != null;
         if (loadMoreHandlerNotNull) {
 
 
-            loadMoreHandler.onRefresh();
+            loadMoreHandler.onLoadMore();
         }
     }
 

@@ -3,14 +3,15 @@ package com.quarevan.lrcmakerpro.callbacks;
 import com.quarevan.lrcmakerpro.model.LyricItem;
 
 /**
- * Notified when a lyric item is added, updated or removed, or when the list refreshes.
+ * Notified when a result's download, edit or open button is tapped, or when more results are
+ * asked for.
  */
 public interface ListActionListener {
-    void onItemAdded(LyricItem item);
+    void onDownload(LyricItem item);
 
-    void onItemUpdated(LyricItem item);
+    void onEdit(LyricItem item);
 
-    void onItemRemoved(LyricItem item);
+    void onOpen(LyricItem item);
 
-    void onRefresh();
+    void onLoadMore();
 }

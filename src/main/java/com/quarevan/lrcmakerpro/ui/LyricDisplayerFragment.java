@@ -40,7 +40,7 @@ public class LyricDisplayerFragment extends Fragment {
 	private AdView adView;
 	private ListActionListener itemListener = new ListActionListener() {
 		@Override
-		public void onRefresh() {
+		public void onLoadMore() {
 			// A refresh is ignored while loading, so a second page request never starts on top of
 			// one still running. The footer shows its loading state first.
 			if (!viewModel.isLoading()) {
@@ -51,7 +51,7 @@ public class LyricDisplayerFragment extends Fragment {
 		}
 
 		@Override
-		public void onItemAdded(LyricItem item) {
+		public void onDownload(LyricItem item) {
 			viewModel.downloadLyrics(item);
 			// The snackbar offers a way to the downloads list once the download has been
 			// requested.
@@ -59,7 +59,7 @@ public class LyricDisplayerFragment extends Fragment {
 		}
 
 		@Override
-		public void onItemUpdated(LyricItem item) {
+		public void onEdit(LyricItem item) {
 			viewModel.queueOpenWork(item);
 			LyricDisplayerDirections.ItemDirection action = LyricDisplayerDirections.actionDownloadDetail(item.getName(), item.getUrl());
 			// Edit goes to the same destination as open, with edit mode set on top.
@@ -68,7 +68,7 @@ public class LyricDisplayerFragment extends Fragment {
 		}
 
 		@Override
-		public void onItemRemoved(LyricItem item) {
+		public void onOpen(LyricItem item) {
 			// The item is selected in the view model before navigating, so the item screen finds
 			// it there.
 			viewModel.queueOpenWork(item);
