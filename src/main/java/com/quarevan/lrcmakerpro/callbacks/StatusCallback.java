@@ -1,12 +1,13 @@
 package com.quarevan.lrcmakerpro.callbacks;
 
 /**
- * Reports the loading state, an error message, or that work has started.
+ * Reports the page loading state, that a page has finished, or the content a page script
+ * extracted.
  */
 public interface StatusCallback {
     void onLoading(boolean show);
 
-    void onError(String msg);
+    void onContentExtracted(String content);
 
-    void onStarted();
+    void onPageFinished();
 }

@@ -48,7 +48,7 @@ public class AdBlockWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (pageListener != null) {
             // Runs when the page finishes, and before onLoading(false).
-            pageListener.onStarted();
+            pageListener.onPageFinished();
             pageListener.onLoading(false);
         }
         super.onPageFinished(view, url);

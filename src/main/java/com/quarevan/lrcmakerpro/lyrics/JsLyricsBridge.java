@@ -13,11 +13,11 @@ public class JsLyricsBridge {
 
     /**
      * Page script calls this on a WebView thread, not the UI thread. Each string is passed
-     * unchanged to listener.onError.
+     * unchanged to listener.onContentExtracted.
      */
     @JavascriptInterface
     public void processContent(String content) {
         if (listener != null)
-            listener.onError(content);
+            listener.onContentExtracted(content);
     }
 }

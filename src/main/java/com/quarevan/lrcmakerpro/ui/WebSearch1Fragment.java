@@ -90,7 +90,7 @@ public class WebSearch1Fragment extends Fragment {
             new StatusCallback() {
 
               @Override
-              public void onStarted() {
+              public void onPageFinished() {
                 webSearchViewModel.onPageLoaded(webView.getTitle(), webView.getUrl());
               }
 
@@ -102,7 +102,7 @@ public class WebSearch1Fragment extends Fragment {
               }
 
               @Override
-              public void onError(String lyrics) {
+              public void onContentExtracted(String lyrics) {
 
                 // Null or empty text counts as a failed extraction. R.string.help passed here is
                 // the value that the ON_RESUME observer compares against the "click" result.
