@@ -91,7 +91,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
         // continue to normal handling after the listener is told of ACTION_DOWN.
         holder.binding.actionView.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
-                listener.onHolderBound(holder);
+                listener.onStartDrag(holder);
             return false;
         });
 

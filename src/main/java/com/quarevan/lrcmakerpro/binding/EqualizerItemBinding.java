@@ -95,12 +95,12 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
     @Override
     public final void onItemClick(int index, View view) {
         // Item and listener are read at click time, so the latest setItem wins. A null item is
-        // passed to onItemChanged as is.
+        // passed to onItemClick as is.
         LyricLine2 item = super.mItem;
         ViewHolderListener listener = super.mListener;
         boolean flag = listener != null;
         if(flag) {
-            listener.onItemChanged(item);
+            listener.onItemClick(item);
         }
     }
 

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 
 /**
- * Notified when a holder is bound or a lyric line changes.
+ * Notified when a row's drag handle is pressed or a row is tapped.
  */
 public interface ViewHolderListener {
-    void onHolderBound(RecyclerView.ViewHolder holder);
-    void onItemChanged(LyricLine2 updated);
+    void onStartDrag(RecyclerView.ViewHolder holder);
+    void onItemClick(LyricLine2 item);
 }

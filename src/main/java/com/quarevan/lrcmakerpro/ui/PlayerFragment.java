@@ -228,7 +228,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
         // This local helper shadows the touchHelper field on purpose: the field keeps the queue
-        // list's helper, which onHolderBound uses, so lyric rows are never handed to drag-reorder.
+        // list's helper, which onStartDrag uses, so lyric rows are never handed to drag-reorder.
         ItemTouchHelper touchHelper = new ItemTouchHelper(offsetCallback);
         touchHelper.attachToRecyclerView(recyclerView);
     }
@@ -520,14 +520,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onHolderBound(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         if (touchHelper != null) {
             touchHelper.startDrag(viewHolder);
         }
     }
 
     @Override
-    public void onItemChanged(LyricLine2 item) {
+    public void onItemClick(LyricLine2 item) {
         if (player != null) {
             player.setTrack(item);
         }
