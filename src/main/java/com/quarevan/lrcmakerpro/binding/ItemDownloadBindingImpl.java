@@ -42,7 +42,7 @@ LibraryItem downloadEntity=this.downloadItem;
 EntityCallback listener=this.downloadItemListener;
 boolean load=(listener != null);
 if (load) {
-listener.onRecordLoaded(downloadEntity);
+listener.onItemClick(downloadEntity);
 }
 }
 @Override

@@ -3,8 +3,8 @@ package com.quarevan.lrcmakerpro.callbacks;
 import com.quarevan.lrcmakerpro.database.file.LibraryItem;
 
 /**
- * Delivers a library item once its record has loaded.
+ * Hands over the library item whose row was tapped.
  */
 public interface EntityCallback {
-    void onRecordLoaded(LibraryItem track);
+    void onItemClick(LibraryItem item);
 }
