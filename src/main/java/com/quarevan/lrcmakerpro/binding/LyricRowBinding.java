@@ -79,7 +79,7 @@ public class LyricRowBinding extends ViewDataBinding implements IndexClickListen
   public final void onItemClick(int sourceId, View view) {
     ModelCallback callback = this.mCallback;
     if (callback != null) {
-      callback.onTrack(this.mItem);
+      callback.onItemClick(this.mItem);
     }
   }
 

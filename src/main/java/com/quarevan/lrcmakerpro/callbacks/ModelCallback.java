@@ -3,8 +3,8 @@ package com.quarevan.lrcmakerpro.callbacks;
 import com.quarevan.lrcmakerpro.model.DirectoryItem;
 
 /**
- * Hands one directory item to the listener.
+ * Hands over the directory item whose row was tapped.
  */
 public interface ModelCallback {
-    void onTrack(DirectoryItem item);
+    void onItemClick(DirectoryItem item);
 }

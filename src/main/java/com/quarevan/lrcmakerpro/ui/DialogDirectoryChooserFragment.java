@@ -53,7 +53,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
 
     private ModelCallback itemListener = new ModelCallback() {
         @Override
-        public void onTrack(DirectoryItem item) {
+        public void onItemClick(DirectoryItem item) {
             viewModel.openEntry(item);
         }
     };
