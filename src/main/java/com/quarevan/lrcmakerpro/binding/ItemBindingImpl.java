@@ -99,7 +99,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
             musicItemJavaLangObjectNull = (musicItem) != (null);
             if (musicItemJavaLangObjectNull) {
                 // Only the marker's time is passed on, not the marker itself.
-                musicClickListener.onTime(musicItem.getTime());
+                musicClickListener.onValue(musicItem.getTime());
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.quarevan.lrcmakerpro.callbacks;
 
 /**
- * Hands one long time value to the listener.
+ * Hands one long value to the listener.
  */
 public interface LongCallback {
-   void onTime(long timeLong);
+   void onValue(long value);
 }
