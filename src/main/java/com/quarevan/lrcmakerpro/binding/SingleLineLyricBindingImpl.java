@@ -113,7 +113,7 @@ public final void onItemClick(int position, View view) {
 
 
 
-                  listener.onItemToggled(lyricItem, true);
+                  listener.onItemClick(lyricItem, true);
                 }
         break;
       }

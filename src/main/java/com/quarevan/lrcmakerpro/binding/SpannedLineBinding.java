@@ -87,7 +87,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
                 break;
             case 1:
                 if (this.mLyricFile != null) {
-                    this.mLyricFile.onItemToggled(this.mLyric, false);
+                    this.mLyricFile.onItemClick(this.mLyric, false);
                 }
                 break;
         }

@@ -113,7 +113,7 @@ public class TwoLineLyricBindingImpl extends TwoLineLyricBinding implements Inde
                 if (handlerJavaLangObjectNull) {
                     // This passes true and the current lyricLine, which may be null. The tap is
                     // ignored while no handler is set.
-                    handler.onItemToggled(lyricLine, true);
+                    handler.onItemClick(lyricLine, true);
                 }
                 break;
             }

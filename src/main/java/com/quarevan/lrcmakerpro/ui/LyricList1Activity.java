@@ -322,7 +322,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void onItemToggled(LyricLine2 lyric, boolean musicChanged) {
+    public void onItemClick(LyricLine2 lyric, boolean musicChanged) {
         viewModel.openSong(lyric.getId(), musicChanged);
         navController.navigate(PlayerDirections.playerAction());
     }
