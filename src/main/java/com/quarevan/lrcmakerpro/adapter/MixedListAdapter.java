@@ -245,7 +245,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             label = binding.subLineText;
             // Reports the row position to the host. getAdapterPosition can be -1 while updates are
             // pending.
-            label.setOnClickListener((v) -> listener.setAdVisibility(getAdapterPosition()));
+            label.setOnClickListener((v) -> listener.onLineClick(getAdapterPosition()));
         }
 
         void bind(LyricEntry item, int color, Typeface typeface, int style) {
@@ -261,7 +261,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public PrimaryTextHolder(ItemSubLineAdjustableBinding binding, final AdHost listener) {
             super(binding.getRoot());
             label = binding.subLineText;
-            label.setOnClickListener((v) -> listener.setAdVisibility(getAdapterPosition()));
+            label.setOnClickListener((v) -> listener.onLineClick(getAdapterPosition()));
         }
 
         void bind(LyricEntry item, int color, Typeface typeface, int style) {

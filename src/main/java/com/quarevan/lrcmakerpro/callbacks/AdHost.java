@@ -3,9 +3,9 @@ package com.quarevan.lrcmakerpro.callbacks;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Shows or hides the ad and exposes its AdView.
+ * Exposes the AdView for the ad row and hears taps on lyric lines.
  */
 public interface AdHost {
-    void setAdVisibility(int visibility);
+    void onLineClick(int position);
     AdView getAdView();
 }

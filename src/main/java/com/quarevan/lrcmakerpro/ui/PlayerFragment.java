@@ -126,7 +126,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         @Override
-        public void setAdVisibility(int position) {
+        public void onLineClick(int position) {
             // Position 0 is ignored. Other positions are mapped through the adapter before being
             // passed on.
             if (player != null && position > 0) {
