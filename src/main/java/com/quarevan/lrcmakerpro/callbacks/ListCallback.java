@@ -8,5 +8,5 @@ import java.util.List;
  * Receives the lyric items once they have loaded.
  */
 public interface ListCallback {
-    void onSegmentsLoaded(List<LyricItem> segments);
+    void onResultsLoaded(List<LyricItem> results);
 }

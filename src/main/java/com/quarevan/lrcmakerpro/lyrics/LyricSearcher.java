@@ -111,7 +111,7 @@ public class LyricSearcher {
         }
 
         if (callback != null) {
-            callback.onSegmentsLoaded(result);
+            callback.onResultsLoaded(result);
         }
     }
 }
