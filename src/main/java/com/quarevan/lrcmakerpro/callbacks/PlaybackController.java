@@ -4,16 +4,16 @@ import com.google.android.gms.ads.AdView;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 
 /**
- * Playback commands for a lyric segment. toggleLooping returns a boxed Boolean.
+ * Playback commands for the music player. toggleLooping returns a boxed Boolean.
  */
 public interface PlaybackController {
-    void setTrack(LyricLine2 segment);
+    void setTrack(LyricLine2 track);
     void start();
     void pause();
     void stop();
     int getPosition();
-    boolean hasIndex(int segmentIndex);    Boolean toggleLooping(boolean disable);
-    void setRepeat(boolean is);
-    void setMuted(boolean muted);
+    boolean seekAndPlay(int position);    Boolean toggleLooping(boolean toggle);
+    void skipTrack(boolean forward);
+    void play(boolean userInitiated);
     AdView getAdView();
 }

@@ -387,7 +387,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
 
     @Override
-    public void setMuted(boolean userInitiated) {
+    public void play(boolean userInitiated) {
         // A user-initiated play does nothing while a service instance is held. Other callers
         // always send "play".
         if (musicService != null && userInitiated) return;
@@ -491,7 +491,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void setRepeat(boolean isLooped) {
+    public void skipTrack(boolean isLooped) {
         if (isLooped)
             viewModel.playNext();
         else viewModel.playPrevious();
@@ -537,7 +537,7 @@ public void resetBannerAd() {
     }
 
     @Override
-    public boolean hasIndex(int index) {
+    public boolean seekAndPlay(int index) {
         // Negative indexes return false without asking the service.
         if (musicService != null && index >= 0) {
             return musicService.seekAndPlay(index);

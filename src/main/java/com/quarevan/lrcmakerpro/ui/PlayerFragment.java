@@ -131,7 +131,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // passed on.
             if (player != null && position > 0) {
                 int itemRelativeIndex = PlayerFragment.this.subtitleAdapter.getItemValue(position);
-                player.hasIndex(itemRelativeIndex);
+                player.seekAndPlay(itemRelativeIndex);
             }
         }
     };
@@ -410,7 +410,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             if (timeOffset == 0) {
                 openMusicList();
             } else if (player != null) {
-                player.setMuted(false);
+                player.play(false);
             }
         } else if (viewId == R.id.pause_btn) {
             if (player != null) {
@@ -418,11 +418,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         } else if (viewId == R.id.forward_btn) {
             if (player != null) {
-                player.setRepeat(true);
+                player.skipTrack(true);
             }
         } else if (viewId == R.id.rewind_btn) {
             if (player != null) {
-                player.setRepeat(false);
+                player.skipTrack(false);
             }
         } else if (viewId == R.id.music_selector) {
             openMusicList();
@@ -618,7 +618,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     if (music != null) {
                         viewModel.saveMusicUri(music);
                         if (player != null) {
-                            player.setMuted(true);
+                            player.play(true);
                         }
                     }
                 } else if (backStackEntry.getSavedStateHandle().contains("changeStyle")) {
@@ -681,9 +681,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
                     int progress = TimeUtils.scaleDuration(seekBar.getProgress(), timeOffset);
-                    // Updates resume only when hasIndex accepts the released position. Otherwise
+                    // Updates resume only when seekAndPlay accepts the released position. Otherwise
                     // they stay stopped until the loading observer starts them again.
-                    if (player.hasIndex(progress)) {
+                    if (player.seekAndPlay(progress)) {
                         startProgressUpdates();
                     }
                 }
@@ -794,7 +794,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 boolean granted = Settings.canDrawOverlays(requireActivity());
                 if (granted) {
                     if (player != null) {
-                        player.setMuted(false);
+                        player.play(false);
                     }
                 } else {
                     // A denied overlay grant leaves this screen. Below API 23 the result is
