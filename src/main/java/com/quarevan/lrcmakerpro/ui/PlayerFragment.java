@@ -318,7 +318,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         popupMenu.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
             if (itemId == R.id.action_save) {
-                viewModel.saveFromProject();
+                viewModel.saveFromPlayer();
             } else if (itemId == R.id.offset) {
                 // The offset destination gets the gap between the root's bottom and the lyric
                 // list's bottom.

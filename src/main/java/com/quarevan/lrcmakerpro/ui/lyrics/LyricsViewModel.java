@@ -472,7 +472,7 @@ public class LyricsViewModel extends AndroidViewModel {
         saveLyricsFile(lrcText);
     }
 
-    public void saveFromProject() {
+    public void saveFromPlayer() {
         StringBuilder builder = new StringBuilder();
         String[] fields = playlistManager.getSplitFields();
         String[] labels = getApplication().getResources().getStringArray(R.array.lrc_param);
