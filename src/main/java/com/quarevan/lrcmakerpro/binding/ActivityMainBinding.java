@@ -163,7 +163,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
         if ((dirtyFlags & 0x2eL) != 0) {
             LiveData<Boolean> viewModelConfigFlag;
             if (viewModel != null) {
-                viewModelConfigFlag = viewModel.getLoading();
+                viewModelConfigFlag = viewModel.getPlaying();
             } else {
                 viewModelConfigFlag = null;
             }

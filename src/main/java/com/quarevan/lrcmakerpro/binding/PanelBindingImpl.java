@@ -151,7 +151,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
             if ((dirtyFlags & 0x29L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.loading
-                    viewModelLoading = viewModel.getLoading();
+                    viewModelLoading = viewModel.getPlaying();
                 }
                 // Moves observation of slot 0 to the current source. With no view model this is
                 // null, loading reads false and the FAB stays visible.

@@ -478,7 +478,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             if (loadingFlags != 0) {
                 LiveData<Boolean> loadingData;
                 if (viewModel != null) {
-                    loadingData = viewModel.getLoading();
+                    loadingData = viewModel.getPlaying();
                 } else {
                     loadingData = null;
                 }

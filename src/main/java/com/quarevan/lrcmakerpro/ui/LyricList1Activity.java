@@ -106,7 +106,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                 navController.navigate(PlayerDirections.playerAction());
             else {// Pause
                 pause();
-                viewModel.setLoading(false); // Update PlayPause FAB
+                viewModel.setPlaying(false); // Update PlayPause FAB
             }
         });
 
@@ -267,7 +267,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         // While unbound, nothing updates the playing state, so it is reset here. Once bound,
         // onServiceConnected and mediaCallback set it.
         if (!serviceBound)
-            viewModel.setLoading(false);
+            viewModel.setPlaying(false);
         setHudEnabled(false);
         checkAutoSave();
     }
@@ -333,7 +333,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         popup.inflate(R.menu.lyric_item_menu);
         // Both added items share id 0, so the click handler dispatches on their order: 2 appends,
         // 1 plays next.
-        if (viewModel.getLoading().getValue()) {
+        if (viewModel.getPlaying().getValue()) {
             popup.getMenu().add(0, 0, 2, R.string.add_to_queue);
             popup.getMenu().add(0, 0, 1, R.string.play_next);
         }
@@ -481,7 +481,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
     @Override
     public void stop() {
-        viewModel.setLoading(false);
+        viewModel.setPlaying(false);
         // Unbind runs while musicService is still set, so the media callback is removed and the
         // service is told before the reference is cleared. play(true) works again afterwards.
         unbindMusicService();
@@ -517,7 +517,7 @@ public void resetBannerAd() {
             // Update the playing state
             MediaControllerCompat mediaController = musicService.getController();
             if (viewModel != null)
-                viewModel.setLoading(mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+                viewModel.setPlaying(mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
             // register Listener
             mediaController.registerCallback(mediaCallback);
         }
@@ -572,7 +572,7 @@ public void resetBannerAd() {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
             if (viewModel != null)
-                viewModel.setLoading(state.getState() == PlaybackStateCompat.STATE_PLAYING);
+                viewModel.setPlaying(state.getState() == PlaybackStateCompat.STATE_PLAYING);
         }
 
         @Override

@@ -154,7 +154,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     private void setupMusicList() {
-        Boolean playing = viewModel.getLoading().getValue();
+        Boolean playing = viewModel.getPlaying().getValue();
         musicListAdapter = new PlaylistAdapter2(this, requireContext(), playing);
         binding.queueList.setAdapter(musicListAdapter);
 
@@ -284,7 +284,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             updateRepeatIcon(looping);
         }
         // The update loops stopped in onPause start again while the music plays.
-        if (Boolean.TRUE.equals(viewModel.getLoading().getValue())) {
+        if (Boolean.TRUE.equals(viewModel.getPlaying().getValue())) {
             startProgressUpdates();
             startSubsUpdates();
         }
@@ -702,7 +702,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 } else if (bottomSheet == null || bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     if (hudPending) {
                         hudPending = false;
-                        boolean isPlaying = viewModel.getLoading() != null && viewModel.getLoading().getValue();
+                        boolean isPlaying = viewModel.getPlaying() != null && viewModel.getPlaying().getValue();
                         // Check if permission has already granted
                         if (player == null || !isPlaying || hasOverlayPermission()) {
                             // Go back
@@ -729,7 +729,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         viewModel.getPlaybackOffset().observe(getViewLifecycleOwner(), offset -> subOffset = offset);
 
-        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> {
+        viewModel.getPlaying().observe(getViewLifecycleOwner(), loading -> {
             // Loading drives both update loops, the keep-screen-on flag and the queue animation
             // together.
             if (loading) {

@@ -58,7 +58,7 @@ public class LyricsViewModel extends AndroidViewModel {
     private final MutableLiveData<Integer> selectedId = new MutableLiveData<>();
     private final LiveData<MediaFile> currentFile;
     private final LiveData<List<LyricLine2>> allSongs;
-    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Boolean> playing;
     private final MutableLiveData<String> message = new MutableLiveData<>();
     private final LiveData<List<WorkInfo>> workInfos;
     private final MutableLiveData<String> title;
@@ -175,7 +175,7 @@ public class LyricsViewModel extends AndroidViewModel {
         filteredSongs = Transformations.switchMap(filterMode, mode -> lrcRepository.getEntriesByFilter(mode));
         currentFile = Transformations.switchMap(selectedId, (id) -> lrcRepository.getLyricLive(id));
         allSongs = lrcRepository.getAllEntries();
-        loading = new MutableLiveData<>(false);
+        playing = new MutableLiveData<>(false);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
         // Both requests use the unique name "reader" with KEEP. If a read is already pending,
         // the new one is dropped.
@@ -249,8 +249,8 @@ public class LyricsViewModel extends AndroidViewModel {
         return playlistManager.getCurrentId();
     }
 
-    public MutableLiveData<Boolean> getLoading() {
-        return loading;
+    public MutableLiveData<Boolean> getPlaying() {
+        return playing;
     }
 
     public MutableLiveData<List<LyricLine2>> getPlaylist() {
@@ -591,8 +591,8 @@ public class LyricsViewModel extends AndroidViewModel {
         return modified;
     }
 
-    public void setLoading(boolean isLoading) {
-        loading.setValue(isLoading);
+    public void setPlaying(boolean isPlaying) {
+        playing.setValue(isPlaying);
     }
 
     public String getDefaultText() {
