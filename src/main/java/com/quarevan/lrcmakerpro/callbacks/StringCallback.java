@@ -4,5 +4,5 @@ package com.quarevan.lrcmakerpro.callbacks;
  * Hands one text value to the listener.
  */
 public interface StringCallback {
-    void onText(String model);
+    void onText(String text);
 }

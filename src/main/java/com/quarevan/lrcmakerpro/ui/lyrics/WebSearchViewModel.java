@@ -138,11 +138,11 @@ public class WebSearchViewModel extends AndroidViewModel {
         return query;
     }
 
-    public void setWebViewVisible(boolean isSearching) {
-        webViewVisible.setValue(isSearching);
+    public void setWebViewVisible(boolean visible) {
+        webViewVisible.setValue(visible);
 
         // Showing the view clears the previous page's detection until onPageLoaded runs again.
-        if (isSearching) {
+        if (visible) {
             lyricsPageDetected.setValue(false);
         }
     }
