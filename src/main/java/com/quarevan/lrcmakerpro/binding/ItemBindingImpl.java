@@ -99,7 +99,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
             musicItemJavaLangObjectNull = (musicItem) != (null);
             if (musicItemJavaLangObjectNull) {
                 // Only the item's audio id is passed on, not the item itself.
-                musicClickListener.onTime(musicItem.getAudioId());
+                musicClickListener.onValue(musicItem.getAudioId());
             }
         }
     }

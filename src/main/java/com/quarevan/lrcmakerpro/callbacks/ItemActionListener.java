@@ -5,9 +5,10 @@ import android.view.View;
 import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
- * Reports a line's toggle state, and menu taps with their anchor view.
+ * Reports a tapped song, with whether to play it within the shown list, and menu taps with their
+ * anchor view.
  */
 public interface ItemActionListener {
-    void onItemToggled(MediaListItem item, boolean on);
+    void onItemClick(MediaListItem item, boolean useFilteredList);
     void onItemMenu(View anchor, MediaListItem tapped);
 }

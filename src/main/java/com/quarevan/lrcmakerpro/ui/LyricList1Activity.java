@@ -106,7 +106,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                 navController.navigate(NavGraphDirections.playerAction());
             else {// Pause
                 pause();
-                viewModel.setLoading(false); // Update PlayPause FAB
+                viewModel.setPlaying(false); // Update PlayPause FAB
             }
         });
 
@@ -267,7 +267,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         // While unbound, nothing updates the playing state, so it is reset here. Once bound,
         // onServiceConnected and mediaCallback set it.
         if (!serviceBound)
-            viewModel.setLoading(false);
+            viewModel.setPlaying(false);
         setHudEnabled(false);
         checkAutoSave();
     }
@@ -322,8 +322,8 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void onItemToggled(MediaListItem lyric, boolean musicChanged) {
-        viewModel.openProject(lyric.getId(), musicChanged);
+    public void onItemClick(MediaListItem lyric, boolean musicChanged) {
+        viewModel.openSong(lyric.getId(), musicChanged);
         navController.navigate(NavGraphDirections.playerAction());
     }
 
@@ -333,7 +333,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         popup.inflate(R.menu.lyric_item_menu);
         // Both added items share id 0, so the click handler dispatches on their order: 2 appends,
         // 1 plays next.
-        if (viewModel.getLoading().getValue()) {
+        if (viewModel.getPlaying().getValue()) {
             popup.getMenu().add(0, 0, 2, R.string.add_to_queue);
             popup.getMenu().add(0, 0, 1, R.string.play_next);
         }
@@ -349,11 +349,11 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
                 switch (item.getOrder()) {
                     // Add to queue directly
                     case 2:
-                        viewModel.updateSong(l, false);
+                        viewModel.addToPlaylist(l, false);
                         break;
                     // Add to queue as next
                     case 1:
-                        viewModel.updateSong(l, true);
+                        viewModel.addToPlaylist(l, true);
                         break;
                     // View lyrics
                     case 3:
@@ -387,7 +387,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
 
     @Override
-    public void setMuted(boolean userInitiated) {
+    public void play(boolean userInitiated) {
         // A user-initiated play does nothing while a service instance is held. Other callers
         // always send "play".
         if (musicService != null && userInitiated) return;
@@ -481,7 +481,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
 
     @Override
     public void stop() {
-        viewModel.setLoading(false);
+        viewModel.setPlaying(false);
         // Unbind runs while musicService is still set, so the media callback is removed and the
         // service is told before the reference is cleared. play(true) works again afterwards.
         unbindMusicService();
@@ -491,10 +491,10 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void setRepeat(boolean isLooped) {
+    public void skipTrack(boolean isLooped) {
         if (isLooped)
-            viewModel.syncLibrary();
-        else viewModel.scanForLyrics();
+            viewModel.playNext();
+        else viewModel.playPrevious();
     }
 
 public void resetBannerAd() {
@@ -517,7 +517,7 @@ public void resetBannerAd() {
             // Update the playing state
             MediaControllerCompat mediaController = musicService.getController();
             if (viewModel != null)
-                viewModel.setLoading(mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+                viewModel.setPlaying(mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
             // register Listener
             mediaController.registerCallback(mediaCallback);
         }
@@ -537,7 +537,7 @@ public void resetBannerAd() {
     }
 
     @Override
-    public boolean hasIndex(int index) {
+    public boolean seekAndPlay(int index) {
         // Negative indexes return false without asking the service.
         if (musicService != null && index >= 0) {
             return musicService.seekAndPlay(index);
@@ -572,7 +572,7 @@ public void resetBannerAd() {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
             if (viewModel != null)
-                viewModel.setLoading(state.getState() == PlaybackStateCompat.STATE_PLAYING);
+                viewModel.setPlaying(state.getState() == PlaybackStateCompat.STATE_PLAYING);
         }
 
         @Override

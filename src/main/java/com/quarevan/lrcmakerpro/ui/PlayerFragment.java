@@ -126,12 +126,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         @Override
-        public void setAdVisibility(int position) {
+        public void onLineClick(int position) {
             // Position 0 is ignored. Other positions are mapped through the adapter before being
             // passed on.
             if (player != null && position > 0) {
                 int itemRelativeIndex = PlayerFragment.this.subtitleAdapter.getItemValue(position);
-                player.hasIndex(itemRelativeIndex);
+                player.seekAndPlay(itemRelativeIndex);
             }
         }
     };
@@ -154,30 +154,30 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     private void setupMusicList() {
-        Boolean playing = viewModel.getLoading().getValue();
+        Boolean playing = viewModel.getPlaying().getValue();
         musicListAdapter = new PlaylistAdapter2(this, requireContext(), playing);
         binding.queueList.setAdapter(musicListAdapter);
 
-        viewModel.getRecentSongs().observe(getViewLifecycleOwner(), musicListAdapter::setItems);
+        viewModel.getPlaylist().observe(getViewLifecycleOwner(), musicListAdapter::setItems);
 
         ReorderTouchCallback touchCallback = new ReorderTouchCallback(new PositionListener() {
             @Override
-            public void onScroll(int from, int to) {
+            public void onItemMoved(int from, int to) {
                 musicListAdapter.moveItem(from, to);
                 // The playing track keeps its place: next and previous go from where it now is.
-                int current = viewModel.getProjectIndex().getValue();
+                int current = viewModel.getPlaylistPosition().getValue();
                 if (current == from) current = to;
                 else if (from < current && current <= to) current--;
                 else if (to <= current && current < from) current++;
-                viewModel.getProjectIndex().setValue(current);
+                viewModel.getPlaylistPosition().setValue(current);
             }
 
             @Override
-            public void onPageChanged(int position) {
+            public void onItemSwiped(int position) {
                 int track = musicListAdapter.removeItem(position);
                 // A track removed above the playing one moves it up a place.
-                int current = viewModel.getProjectIndex().getValue();
-                if (position < current) viewModel.getProjectIndex().setValue(current - 1);
+                int current = viewModel.getPlaylistPosition().getValue();
+                if (position < current) viewModel.getPlaylistPosition().setValue(current - 1);
                 // removeItem returns -2 to mean playback should stop and the screen close, and a
                 // value of 0 or more for the track to play next. Other negative values change
                 // nothing.
@@ -228,7 +228,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
         // This local helper shadows the touchHelper field on purpose: the field keeps the queue
-        // list's helper, which onHolderBound uses, so lyric rows are never handed to drag-reorder.
+        // list's helper, which onStartDrag uses, so lyric rows are never handed to drag-reorder.
         ItemTouchHelper touchHelper = new ItemTouchHelper(offsetCallback);
         touchHelper.attachToRecyclerView(recyclerView);
     }
@@ -284,7 +284,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             updateRepeatIcon(looping);
         }
         // The update loops stopped in onPause start again while the music plays.
-        if (Boolean.TRUE.equals(viewModel.getLoading().getValue())) {
+        if (Boolean.TRUE.equals(viewModel.getPlaying().getValue())) {
             startProgressUpdates();
             startSubsUpdates();
         }
@@ -318,7 +318,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         popupMenu.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
             if (itemId == R.id.action_save) {
-                viewModel.saveFromProject();
+                viewModel.saveFromPlayer();
             } else if (itemId == R.id.offset) {
                 // The offset destination gets the gap between the root's bottom and the lyric
                 // list's bottom.
@@ -332,8 +332,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 // File-backed projects build the URI from the file path. Other projects use the
                 // view model's stored URI.
                 Uri uri = (mediaFile != null && mediaFile.isFile()) ? DocumentFile.fromFile(new File(mediaFile.getUri())).getUri() : viewModel.getFileUri();
-                if (viewModel.getProjectTitle().getValue() != null) {
-                    intent.putExtra("music", viewModel.getProjectTitle().getValue());
+                if (viewModel.getMusicUri().getValue() != null) {
+                    intent.putExtra("music", viewModel.getMusicUri().getValue());
                 }
                 intent.putExtra("charset", viewModel.getEncoding());
                 intent.setData(uri);
@@ -410,7 +410,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             if (trackDuration == 0) {
                 openMusicList();
             } else if (player != null) {
-                player.setMuted(false);
+                player.play(false);
             }
         } else if (viewId == R.id.pause_btn) {
             if (player != null) {
@@ -418,11 +418,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         } else if (viewId == R.id.forward_btn) {
             if (player != null) {
-                player.setRepeat(true);
+                player.skipTrack(true);
             }
         } else if (viewId == R.id.rewind_btn) {
             if (player != null) {
-                player.setRepeat(false);
+                player.skipTrack(false);
             }
         } else if (viewId == R.id.music_selector) {
             openMusicList();
@@ -520,14 +520,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onHolderBound(RecyclerView.ViewHolder viewHolder) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         if (touchHelper != null) {
             touchHelper.startDrag(viewHolder);
         }
     }
 
     @Override
-    public void onItemChanged(MediaListItem item) {
+    public void onItemClick(MediaListItem item) {
         if (player != null) {
             player.setTrack(item);
         }
@@ -616,9 +616,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                     String music = backStackEntry.getSavedStateHandle().get("music");
                     backStackEntry.getSavedStateHandle().remove("music");
                     if (music != null) {
-                        viewModel.saveToFile(music);
+                        viewModel.saveMusicUri(music);
                         if (player != null) {
-                            player.setMuted(true);
+                            player.play(true);
                         }
                     }
                 } else if (backStackEntry.getSavedStateHandle().contains("changeStyle")) {
@@ -652,7 +652,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             layoutManager.scrollToPositionWithOffset(0, 0);
             layoutManager.resetPosition();
             // Playback starts automatically only once a project title is set.
-            if (player != null && viewModel.getProjectTitle().getValue() != null) {
+            if (player != null && viewModel.getMusicUri().getValue() != null) {
                 player.start();
             }
             // The excluded position equals the item count, one past the last lyric row, or 0 when
@@ -681,9 +681,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (player != null) {
                     int progress = TimeUtils.scaleDuration(seekBar.getProgress(), trackDuration);
-                    // Updates resume only when hasIndex accepts the released position. Otherwise
+                    // Updates resume only when seekAndPlay accepts the released position. Otherwise
                     // they stay stopped until the loading observer starts them again.
-                    if (player.hasIndex(progress)) {
+                    if (player.seekAndPlay(progress)) {
                         startProgressUpdates();
                     }
                 }
@@ -702,7 +702,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 } else if (bottomSheet == null || bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     if (hudPending) {
                         hudPending = false;
-                        boolean isPlaying = viewModel.getLoading() != null && viewModel.getLoading().getValue();
+                        boolean isPlaying = viewModel.getPlaying() != null && viewModel.getPlaying().getValue();
                         // Check if permission has already granted
                         if (player == null || !isPlaying || hasOverlayPermission()) {
                             // Go back
@@ -727,9 +727,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         };
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), onBackCallback);
 
-        viewModel.getDuration().observe(getViewLifecycleOwner(), offset -> subOffset = offset);
+        viewModel.getPlaybackOffset().observe(getViewLifecycleOwner(), offset -> subOffset = offset);
 
-        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> {
+        viewModel.getPlaying().observe(getViewLifecycleOwner(), loading -> {
             // Loading drives both update loops, the keep-screen-on flag and the queue animation
             // together.
             if (loading) {
@@ -760,7 +760,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
 
-        viewModel.getProjectIndex().observe(getViewLifecycleOwner(), index -> {
+        viewModel.getPlaylistPosition().observe(getViewLifecycleOwner(), index -> {
             if (musicListAdapter != null) {
                 musicListAdapter.setCurrentPosition(index);
                 // While the sheet is collapsed the queue jumps straight to the current item.
@@ -773,11 +773,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
 
-        viewModel.getLineCount().observe(getViewLifecycleOwner(), countRes -> {
+        viewModel.getLoadError().observe(getViewLifecycleOwner(), countRes -> {
             if (countRes != null) {
                 // countRes is a string resource id. The projects are cleared after it is shown.
                 Toast.makeText(requireActivity(), countRes, Toast.LENGTH_LONG).show();
-                viewModel.clearProjects();
+                viewModel.clearLoadError();
             }
         });
     }
@@ -794,7 +794,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 boolean granted = Settings.canDrawOverlays(requireActivity());
                 if (granted) {
                     if (player != null) {
-                        player.setMuted(false);
+                        player.play(false);
                     }
                 } else {
                     // A denied overlay grant leaves this screen. Below API 23 the result is

@@ -41,12 +41,12 @@ import com.quarevan.lrcmakerpro.binding.SearchResultBinding;
 import com.quarevan.lrcmakerpro.callbacks.StatusCallback;
 import com.quarevan.lrcmakerpro.lyrics.AdBlockWebViewClient;
 import com.quarevan.lrcmakerpro.lyrics.JsLyricsBridge;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
-import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.WebSearchViewModel;
+import com.quarevan.lrcmakerpro.ui.lyrics.TextWriterViewModel;
 
 public class WebSearch1Fragment extends Fragment {
-    private LyricSearchViewModel webSearchViewModel;
-    private LyricsEditorViewModel editorViewModel;
+    private WebSearchViewModel webSearchViewModel;
+    private TextWriterViewModel editorViewModel;
     private WebView webView;
     private SearchResultBinding binding;
     private Handler handler;
@@ -90,7 +90,7 @@ public class WebSearch1Fragment extends Fragment {
             new StatusCallback() {
 
               @Override
-              public void onStarted() {
+              public void onPageFinished() {
                 webSearchViewModel.onPageLoaded(webView.getTitle(), webView.getUrl());
               }
 
@@ -102,7 +102,7 @@ public class WebSearch1Fragment extends Fragment {
               }
 
               @Override
-              public void onError(String lyrics) {
+              public void onContentExtracted(String lyrics) {
 
                 // Null or empty text counts as a failed extraction. R.string.help passed here is
                 // the value that the ON_RESUME observer compares against the "click" result.
@@ -214,12 +214,12 @@ public class WebSearch1Fragment extends Fragment {
         if (editorViewModel == null) {
             editorViewModel =
                     new ViewModelProvider(navBackStackEntry)
-                            .get(LyricsEditorViewModel.class);
+                            .get(TextWriterViewModel.class);
         }
 
         if (webSearchViewModel == null) {
             webSearchViewModel =
-                    new ViewModelProvider(this).get(LyricSearchViewModel.class);
+                    new ViewModelProvider(this).get(WebSearchViewModel.class);
         }
 
         binding.setViewModel(webSearchViewModel);

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LyricsViewModel extends AndroidViewModel {
     private LyricsRepository lrcRepository;
-    private PlaylistManager projectRepository;
+    private PlaylistManager playlistManager;
     private final MutableLiveData<Integer> editorState = new MutableLiveData<>(1);
     private final MutableLiveData<Integer> filterMode;
     private final MutableLiveData<List<MediaListItem>> searchResults;
@@ -58,7 +58,7 @@ public class LyricsViewModel extends AndroidViewModel {
     private final MutableLiveData<Integer> selectedId = new MutableLiveData<>();
     private final LiveData<MediaFile> currentFile;
     private final LiveData<List<MediaListItem>> allSongs;
-    private final MutableLiveData<Boolean> loading;
+    private final MutableLiveData<Boolean> playing;
     private final MutableLiveData<String> message = new MutableLiveData<>();
     private final LiveData<List<WorkInfo>> workInfos;
     private final MutableLiveData<String> title;
@@ -101,13 +101,13 @@ public class LyricsViewModel extends AndroidViewModel {
             startLoader();
     };
     /**
-     * success=false carries a load result: null means the file could not be opened, otherwise
-     * result is the text. success=true carries one of the save status codes below.
+     * fromSave=false carries a load result: null means the file could not be opened, otherwise
+     * result is the text. fromSave=true carries one of the save status codes below.
      */
     private ResultCallback fileCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String result) {
-            if (!success) {
+        public void onResult(boolean fromSave, String result) {
+            if (!fromSave) {
                 if (result == null) {
                     message.postValue("Unable to open file");
                     return;
@@ -167,7 +167,7 @@ public class LyricsViewModel extends AndroidViewModel {
     public LyricsViewModel(Application application) {
         super(application);
         lrcRepository = LyricsRepository.getInstance(application);
-        projectRepository = PlaylistManager.getInstance(application);
+        playlistManager = PlaylistManager.getInstance(application);
         filterMode = new MutableLiveData<>();
         searchResults = new MutableLiveData<>();
         // Each new filterMode value re-queries the repository. Nothing is emitted until filterMode
@@ -175,7 +175,7 @@ public class LyricsViewModel extends AndroidViewModel {
         filteredSongs = Transformations.switchMap(filterMode, mode -> lrcRepository.getEntriesByFilter(mode));
         currentFile = Transformations.switchMap(selectedId, (id) -> lrcRepository.getLyricLive(id));
         allSongs = lrcRepository.getFolders();
-        loading = new MutableLiveData<>(false);
+        playing = new MutableLiveData<>(false);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
         // Both requests use the unique name "reader" with KEEP. If a read is already pending,
         // the new one is dropped.
@@ -189,7 +189,7 @@ public class LyricsViewModel extends AndroidViewModel {
         } else enqueueReadWork("0");
 
         currentFile.observeForever(fileObserver);
-        projectRepository.getCurrentSongIdLive().observeForever(idObserver);
+        playlistManager.getCurrentSongIdLive().observeForever(idObserver);
 
         title = new MutableLiveData<>();
         artist = new MutableLiveData<>();
@@ -200,9 +200,9 @@ public class LyricsViewModel extends AndroidViewModel {
         modified = new MutableLiveData<>(false);
     }
 
-    public void saveToFile(String text) {
+    public void saveMusicUri(String uri) {
         if (currentFile.getValue() != null)
-            projectRepository.persistPath(projectRepository.getCurrentSongId(), text, null, getApplication());
+            playlistManager.persistPath(playlistManager.getCurrentSongId(), uri, null, getApplication());
     }
 
     public MutableLiveData<String> getFileName() {
@@ -230,31 +230,31 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<SongInfo> getTrackInfo() {
-        return projectRepository.getCurrentSongLive();
+        return playlistManager.getCurrentSongLive();
     }
 
-    public MutableLiveData<String> getProjectTitle() {
-        return projectRepository.getPathLive();
+    public MutableLiveData<String> getMusicUri() {
+        return playlistManager.getPathLive();
     }
 
-    public MutableLiveData<Integer> getProjectIndex() {
-        return projectRepository.getPlaylistPositionLive();
+    public MutableLiveData<Integer> getPlaylistPosition() {
+        return playlistManager.getPlaylistPositionLive();
     }
 
     public MutableLiveData<Integer> getTimeOffset() {
         return timeOffset;
     }
 
-    public MutableLiveData<Integer> getLineCount() {
-        return projectRepository.getErrorResLive();
+    public MutableLiveData<Integer> getLoadError() {
+        return playlistManager.getErrorResLive();
     }
 
-    public MutableLiveData<Boolean> getLoading() {
-        return loading;
+    public MutableLiveData<Boolean> getPlaying() {
+        return playing;
     }
 
-    public MutableLiveData<List<MediaListItem>> getRecentSongs() {
-        return projectRepository.getPlaylistLive();
+    public MutableLiveData<List<MediaListItem>> getPlaylist() {
+        return playlistManager.getPlaylistLive();
     }
 
     public String getSearchQuery() {
@@ -270,11 +270,11 @@ public class LyricsViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<List<LyricEntry>> getLyricLines() {
-        return projectRepository.getLyricLinesLive();
+        return playlistManager.getLyricLinesLive();
     }
 
-    public MutableLiveData<Integer> getDuration() {
-        return projectRepository.getOffsetLive();
+    public MutableLiveData<Integer> getPlaybackOffset() {
+        return playlistManager.getOffsetLive();
     }
 
     public MutableLiveData<String> getTitle() {
@@ -349,9 +349,9 @@ public class LyricsViewModel extends AndroidViewModel {
         // would reach a null repository.
         currentFile.removeObserver(fileObserver);
         lrcRepository.release();
-        projectRepository.getCurrentSongIdLive().removeObserver(idObserver);
+        playlistManager.getCurrentSongIdLive().removeObserver(idObserver);
         lrcRepository = null;
-        projectRepository = null;
+        playlistManager = null;
     }
 
     public void selectFileById(int id) {
@@ -371,24 +371,24 @@ public class LyricsViewModel extends AndroidViewModel {
         startLoader();
     }
 
-    public void openProject(int position, boolean selection) {
-        // Position 0 reselects the playlist's current entry. Other positions rebuild the playlist,
-        // from filteredSongs when selection is true.
-        if (position == 0)
-            selectedId.setValue(projectRepository.getCurrentSongId());
+    public void openSong(int id, boolean useFilteredList) {
+        // Id 0 reselects the playlist's current entry. Other ids rebuild the playlist,
+        // from filteredSongs when useFilteredList is true.
+        if (id == 0)
+            selectedId.setValue(playlistManager.getCurrentSongId());
         else {
             fileUri = null;
-            projectRepository.setPlaylist(position, selection ? filteredSongs : null);
-            projectRepository.loadSong(position, false, (MyApplication) getApplication());
+            playlistManager.setPlaylist(id, useFilteredList ? filteredSongs : null);
+            playlistManager.loadSong(id, false, (MyApplication) getApplication());
         }
     }
 
-    public void syncLibrary() {
-        projectRepository.playNext((MyApplication) getApplication(), false);
+    public void playNext() {
+        playlistManager.playNext((MyApplication) getApplication(), false);
     }
 
-    public void scanForLyrics() {
-        projectRepository.playPrevious((MyApplication) getApplication());
+    public void playPrevious() {
+        playlistManager.playPrevious((MyApplication) getApplication());
     }
 
     public void markPendingReload() {
@@ -399,8 +399,8 @@ public class LyricsViewModel extends AndroidViewModel {
         lrcRepository.removeFromRecent(id);
     }
 
-    public void updateSong(MediaListItem lyricLine2, boolean bln) {
-        projectRepository.addToPlaylist(lyricLine2, bln);
+    public void addToPlaylist(MediaListItem song, boolean next) {
+        playlistManager.addToPlaylist(song, next);
     }
 
     public void clearMessage() {
@@ -413,8 +413,8 @@ public class LyricsViewModel extends AndroidViewModel {
         startLoader();
     }
 
-    public void clearProjects() {
-        projectRepository.clearError();
+    public void clearLoadError() {
+        playlistManager.clearError();
     }
 
     public void saveWithPrefix(String fileHeader) {
@@ -472,15 +472,15 @@ public class LyricsViewModel extends AndroidViewModel {
         saveLyricsFile(lrcText);
     }
 
-    public void saveFromProject() {
+    public void saveFromPlayer() {
         StringBuilder builder = new StringBuilder();
-        String[] fields = projectRepository.getMetadata();
+        String[] fields = playlistManager.getMetadata();
         String[] labels = getApplication().getResources().getStringArray(R.array.lrc_param);
         builder.append("[").append(labels[0]).append("LRC Maker Pro").append("]").append("\n");
         for (int i = 0; i < 4; i++)
             builder.append("[").append(labels[i + 1]).append(fields[i]).append("]").append("\n");
-        builder.append("[").append(labels[5]).append(projectRepository.getOffsetLive().getValue()).append("]").append("\n").append("\n");
-        List<LyricEntry> lines = projectRepository.getLyricLinesLive().getValue();
+        builder.append("[").append(labels[5]).append(playlistManager.getOffsetLive().getValue()).append("]").append("\n").append("\n");
+        List<LyricEntry> lines = playlistManager.getLyricLinesLive().getValue();
         // The first and last queue entries are skipped, so at least three entries are needed. For
         // example, 5 entries write indices 1 to 3.
         if (lines != null && lines.size() > 2) {
@@ -493,7 +493,7 @@ public class LyricsViewModel extends AndroidViewModel {
                         .append("\n");
             }
         }
-        builder.append(projectRepository.getLyricsText());
+        builder.append(playlistManager.getLyricsText());
         MediaFile file = currentFile.getValue();
         // With no current file, the text built above is discarded and nothing is saved.
         if (file == null) return;
@@ -560,7 +560,7 @@ public class LyricsViewModel extends AndroidViewModel {
         modified.setValue(changed);
     }
 
-    public MutableLiveData<Integer> getSortMode() {
+    public MutableLiveData<Integer> getFilterMode() {
         return filterMode;
     }
 
@@ -583,16 +583,16 @@ public class LyricsViewModel extends AndroidViewModel {
         return editorState;
     }
 
-    public void setProjectSort(int id) {
-        projectRepository.setOffset(id);
+    public void setPlaybackOffset(int offset) {
+        playlistManager.setOffset(offset);
     }
 
     public MutableLiveData<Boolean> getModified() {
         return modified;
     }
 
-    public void setLoading(boolean isLoading) {
-        loading.setValue(isLoading);
+    public void setPlaying(boolean isPlaying) {
+        playing.setValue(isPlaying);
     }
 
     public String getDefaultText() {
@@ -672,13 +672,13 @@ public class LyricsViewModel extends AndroidViewModel {
                 Integer.parseInt(metaData[4]) : 0);
     }
 
-    public void enqueueReadWork(String s) {
+    public void enqueueReadWork(String tag) {
         WorkManager wm = WorkManager.getInstance(getApplication());
         WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> readWorkBuilder = new OneTimeWorkRequest.Builder(MediaReader.class);
         readWorkBuilder.setConstraints(Constraints.NONE);
-        readWorkBuilder.addTag(s);
+        readWorkBuilder.addTag(tag);
         // Only the "0" request is delayed.
-        if (s.equals("0"))
+        if (tag.equals("0"))
             readWorkBuilder.setInitialDelay(5, TimeUnit.SECONDS);
         wm.enqueueUniqueWork("reader", ExistingWorkPolicy.KEEP, readWorkBuilder.build());
     }
