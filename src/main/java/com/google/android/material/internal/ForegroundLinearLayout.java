@@ -21,15 +21,15 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 
     private Drawable foreground;
     // area the foreground is laid out in
-    private final Rect r = new Rect();
+    private final Rect selfBounds = new Rect();
     // bounds given to the foreground drawable
-    private final Rect s = new Rect();
+    private final Rect overlayBounds = new Rect();
     private int foregroundGravity = Gravity.FILL;
 
     protected boolean foregroundInsidePadding = true;
 
     // set when the foreground bounds have to be computed again
-    boolean v = false;
+    boolean foregroundBoundsChanged = false;
 
     public ForegroundLinearLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -110,7 +110,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 
             foreground = drawable;
             // A new drawable has no bounds yet, even when the size does not change.
-            v = true;
+            foregroundBoundsChanged = true;
 
             if (foreground != null) {
                 // Drawing is enabled so that draw() runs even with no background. With no
@@ -168,13 +168,13 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         super.onLayout(changed, left, top, right, bottom);
         // OR-ing keeps a recompute that is still pending, so an unchanged layout pass never clears
         // it.
-        v |= changed;
+        foregroundBoundsChanged |= changed;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        v = true;
+        foregroundBoundsChanged = true;
     }
 
     @Override
@@ -187,10 +187,8 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 
             // The flag is cleared before recomputing, so the bounds are computed once per size or
             // layout change.
-            if (v) {
-                v = false;
-                final Rect selfBounds = r;
-                final Rect overlayBounds = s;
+            if (foregroundBoundsChanged) {
+                foregroundBoundsChanged = false;
 
                 // The container is in the view's own coordinates, with its origin at 0,0.
                 final int w = getRight() - getLeft();
