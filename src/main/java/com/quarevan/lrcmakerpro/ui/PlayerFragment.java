@@ -47,7 +47,7 @@ import com.quarevan.lrcmakerpro.PlayerDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.SubtitleLayoutManager;
 import com.quarevan.lrcmakerpro.adapter.MixedListAdapter;
-import com.quarevan.lrcmakerpro.adapter.PlaylistAdapter2;
+import com.quarevan.lrcmakerpro.adapter.PlayQueueAdapter;
 import com.quarevan.lrcmakerpro.binding.FragmentPlayerBinding;
 import com.quarevan.lrcmakerpro.callbacks.AdHost;
 import com.quarevan.lrcmakerpro.callbacks.PlaybackController;
@@ -65,7 +65,7 @@ import java.io.File;
 public class PlayerFragment extends Fragment implements View.OnClickListener, ViewHolderListener {
     private SubtitleLayoutManager layoutManager;
     private MixedListAdapter subtitleAdapter;
-    private PlaylistAdapter2 musicListAdapter;
+    private PlayQueueAdapter musicListAdapter;
     private LyricsViewModel viewModel;
     private FragmentPlayerBinding binding;
     private NavController navController;
@@ -155,7 +155,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     private void setupMusicList() {
         Boolean playing = viewModel.getLoading().getValue();
-        musicListAdapter = new PlaylistAdapter2(this, requireContext(), playing);
+        musicListAdapter = new PlayQueueAdapter(this, requireContext(), playing);
         binding.queueList.setAdapter(musicListAdapter);
 
         viewModel.getRecentSongs().observe(getViewLifecycleOwner(), musicListAdapter::setItems);

@@ -24,9 +24,9 @@ import java.util.List;
 /**
  * Playlist adapter. The current row shows one shared animated equalizer icon.
  */
-public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.PlaylistItemHolder> {
+public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.PlaylistItemHolder> {
 
-    private final String tag = PlaylistAdapter2.class.getSimpleName();
+    private final String tag = PlayQueueAdapter.class.getSimpleName();
     private final ViewHolderListener listener;
     private List<LyricLine2> items;
     /**
@@ -36,7 +36,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     private boolean animationEnabled = true;
     private AnimatedVectorDrawableCompat equalizer;
 
-    public PlaylistAdapter2(ViewHolderListener listener, Context context, boolean hasAnim) {
+    public PlayQueueAdapter(ViewHolderListener listener, Context context, boolean hasAnim) {
         this.listener = listener;
 
         // Only one drawable instance exists. It can sit in one row at a time because only
