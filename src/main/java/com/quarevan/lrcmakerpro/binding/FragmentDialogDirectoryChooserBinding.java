@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.adapter.LyricListAdapter;
+import com.quarevan.lrcmakerpro.adapter.DirectoryListAdapter;
 import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
 
 /**
@@ -42,15 +42,15 @@ public abstract class FragmentDialogDirectoryChooserBinding extends ViewDataBind
   }
 
   /**
-   * Takes a LyricListAdapter, which is kept in directoryItem.
+   * Takes a DirectoryListAdapter, which is kept in directoryItem.
    */
-  public abstract void setDirectoryItem(LyricListAdapter directoryItem);
+  public abstract void setDirectoryItem(DirectoryListAdapter directoryItem);
 
   public abstract void setViewModel(FileBrowserViewModel viewModel);
 
   protected FileBrowserViewModel viewModel;
 
-  protected LyricListAdapter directoryItem;
+  protected DirectoryListAdapter directoryItem;
 
   public final MaterialButton cancelButton;
 

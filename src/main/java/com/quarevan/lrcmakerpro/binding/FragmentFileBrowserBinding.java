@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.adapter.LyricListAdapter;
+import com.quarevan.lrcmakerpro.adapter.DirectoryListAdapter;
 import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
 
 /**
- * Binds the file browser fragment to a FileBrowserViewModel and a LyricListAdapter. Dirty bits:
+ * Binds the file browser fragment to a FileBrowserViewModel and a DirectoryListAdapter. Dirty bits:
  * 0x1 is the currentPath value, 0x2 the fileMode value, 0x4 the selectionMode value, 0x8
  * viewModel, 0x10 directoryItem and 0x20 a full rebind.
  */
@@ -147,7 +147,7 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
             setViewModel((FileBrowserViewModel) variable);
         }
         else if (1 == variableId) {
-            setDirectoryItem((LyricListAdapter) variable);
+            setDirectoryItem((DirectoryListAdapter) variable);
         }
         else {
             variableSet = false;
@@ -156,7 +156,7 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
     }
 
     @Override
-    public void setDirectoryItem(@Nullable LyricListAdapter DirectoryItem) {
+    public void setDirectoryItem(@Nullable DirectoryListAdapter DirectoryItem) {
         this.directoryItem = DirectoryItem;
         synchronized(this) {
             this.mDirtyFlags |= 0x10L;
@@ -196,7 +196,7 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
         String titleRead = null;
         String storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel = null;
         boolean ModeRead = false;
-        LyricListAdapter DirectoryItem = null;
+        DirectoryListAdapter DirectoryItem = null;
         FileBrowserViewModel ViewModel = null;
         // The flags are copied and cleared under the lock. A setter that runs during this pass
         // then marks bits for the next pass instead of losing them.

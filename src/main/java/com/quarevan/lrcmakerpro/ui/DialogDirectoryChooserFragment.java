@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.adapter.LyricListAdapter;
+import com.quarevan.lrcmakerpro.adapter.DirectoryListAdapter;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogDirectoryChooserBinding;
 import com.quarevan.lrcmakerpro.callbacks.ModelCallback;
 import com.quarevan.lrcmakerpro.lyrics.MediaUris;
@@ -223,7 +223,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
         lyricListView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         lyricListView.setHasFixedSize(true);
 
-        LyricListAdapter adapter = new LyricListAdapter(itemListener);
+        DirectoryListAdapter adapter = new DirectoryListAdapter(itemListener);
         binding.setDirectoryItem(adapter);
         binding.setViewModel(viewModel);
         binding.setLifecycleOwner(getViewLifecycleOwner());

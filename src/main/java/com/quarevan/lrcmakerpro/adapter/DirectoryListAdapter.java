@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Adapter class to show directory items to the user.
  */
-public class LyricListAdapter extends RecyclerView.Adapter<LyricListAdapter.LyricRowViewHolder> {
+public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdapter.LyricRowViewHolder> {
 
     /**
      * List of items to display in recycler view.
@@ -32,7 +32,7 @@ public class LyricListAdapter extends RecyclerView.Adapter<LyricListAdapter.Lyri
      */
     private ModelCallback listener;
 
-    public LyricListAdapter(ModelCallback listener) {
+    public DirectoryListAdapter(ModelCallback listener) {
         this.listener = listener;
         // Never null, so setItems can clear and refill it in place.
         items = new ArrayList<>();
