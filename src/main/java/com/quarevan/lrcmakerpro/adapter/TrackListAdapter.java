@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final boolean differentiated;
+    private final boolean singleLine;
     private ItemActionListener listener;
     private List<LyricLine2> items;
 
@@ -29,7 +29,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The field is the negation of the stored "differentiated" preference, so it is true when
         // that preference is false or missing. A later preference change only affects adapters
         // created afterwards.
-        differentiated = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("differentiated", false);
+        singleLine = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("differentiated", false);
         this.listener = listener;
     }
 
@@ -84,7 +84,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // viewType is ignored. The preference alone decides the layout.
-        if (differentiated) {
+        if (singleLine) {
             SingleLineLyricBinding binding = SingleLineLyricBinding.inflate(inflater, parent, false);
             return new SongItemHolder(binding);
         } else {
