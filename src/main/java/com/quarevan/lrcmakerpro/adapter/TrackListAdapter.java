@@ -34,9 +34,9 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returns the item's type, or -1 when the position is out of range or the entry is null.
+     * Returns the item's id, or -1 when the position is out of range or the entry is null.
      */
-    public int itemTypeAt(int position) {
+    public int itemIdAt(int position) {
         if (position < 0 || position >= getItemCount()) return -1;
 
         LyricLine2 item = items.get(position);

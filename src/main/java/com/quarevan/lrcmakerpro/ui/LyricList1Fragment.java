@@ -65,7 +65,7 @@ public class LyricList1Fragment extends Fragment {
                 final int adapterPos = viewHolder.getAdapterPosition();
                 // Negative values mark rows that are not songs. Those are never passed to
                 // deleteFile.
-                final int songPos = adapter.itemTypeAt(adapterPos);
+                final int songPos = adapter.itemIdAt(adapterPos);
                 if (songPos >= 0) viewModel.deleteFile(songPos);
             }
 
