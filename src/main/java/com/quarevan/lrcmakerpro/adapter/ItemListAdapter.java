@@ -144,13 +144,13 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          *
          * @param listener callback interface
          * @param model model object on the view holder
-         * @param selected compact mode
+         * @param compact compact mode
          */
-        void bind(ListActionListener listener, LyricItem model, boolean selected) {
+        void bind(ListActionListener listener, LyricItem model, boolean compact) {
             binding.setLrcLine(model);
             binding.setItem(listener);
             // The compact flag is bound into the layout's selected variable.
-            binding.setSelected(selected);
+            binding.setSelected(compact);
             binding.executePendingBindings();
         }
     }

@@ -243,15 +243,15 @@ public class LyricEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * It will also notify the main view to keep track of changes.
      *
      * @param newLyrics new lyrics
-     * @param parseSize insert mode
+     * @param insertMode insert mode
      */
-    public void insertLyrics(List<TypedText> newLyrics, int parseSize) {
+    public void insertLyrics(List<TypedText> newLyrics, int insertMode) {
 
         // Mode 1 example: current 3 and two new lines, so they go in at 3 and 4 and current
         // becomes 5, still on the same original line. Otherwise they go in at 4 and 5 and current
         // stays 3.
         int positionToAdd;
-        if (parseSize == 1) {
+        if (insertMode == 1) {
             positionToAdd = currentPosition;
             currentPosition = (currentPosition + newLyrics.size());
         }else {
@@ -295,10 +295,10 @@ public class LyricEditorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final int lyricPosition = selectedPositions.keyAt(i);
                 final TypedText lyric = lyrics.get(lyricPosition);
                 lyric.setSelected(true);
-                int type = lyric.getType() + offset;
+                int time = lyric.getType() + offset;
                 // Clamped at zero, e.g. 300 with offset -500 becomes 0.
-                type = type < 0 ? 0 : type;
-                lyric.setType(type);
+                time = time < 0 ? 0 : time;
+                lyric.setType(time);
             }
         }
 

@@ -152,11 +152,11 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Moves the anchor's time by "to" while keeping it between its neighbours. The first and last
-     * entries are never moved. For example, times [0,1000,2000,3000] with anchor 1 and to 500
-     * gives 1500. With to 1200 it would give 2200, which is rejected.
+     * Moves the anchor's time by "delta" while keeping it between its neighbours. The first and last
+     * entries are never moved. For example, times [0,1000,2000,3000] with anchor 1 and delta 500
+     * gives 1500. With delta 1200 it would give 2200, which is rejected.
      */
-    public boolean shiftBoundary(int to, int anchor) {
+    public boolean shiftBoundary(int delta, int anchor) {
         if (items == null || anchor <= 0 || anchor >= getItemCount() - 1) return false;
 
         // Notifying first is fine: the rebind happens on the next layout pass, after the time is
@@ -164,7 +164,7 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyItemChanged(anchor);
 
         LyricEntry item = items.get(anchor);
-        int time = item.getTime() + to;
+        int time = item.getTime() + delta;
         if (anchor == 1) {
             int nextTime = items.get(anchor + 1).getTime();
             if (time > 0 && time < nextTime) {
@@ -179,8 +179,8 @@ public class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else {
             int nextTime = items.get(anchor + 1).getTime();
-            int thisTime = items.get(anchor - 1).getTime();
-            if (thisTime < time && time < nextTime) {
+            int previousTime = items.get(anchor - 1).getTime();
+            if (previousTime < time && time < nextTime) {
                 item.setTime(time);
                 return true;
             }

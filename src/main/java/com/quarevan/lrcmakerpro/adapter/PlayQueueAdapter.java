@@ -127,10 +127,10 @@ public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.Play
 
     /**
      * Returns -1 when nothing new is selected, -2 when the current item was removed and the list
-     * is now empty, otherwise the type of the newly current item.
+     * is now empty, otherwise the id of the newly current item.
      */
     public int removeItem(int position) {
-        int nextType = -1;
+        int nextId = -1;
 
         if (items != null && position >= 0 && position < items.size()) {
             items.remove(position);
@@ -141,16 +141,16 @@ public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.Play
                     // The removed item's index now holds the item that followed it.
                     if (position < items.size()) { // Selects the same position after removal
                         notifyItemChanged(currentPosition);
-                        nextType = items.get(currentPosition).getId();
+                        nextId = items.get(currentPosition).getId();
                     } else { // Position is after last item, selects the first item
                         // Removing the last item while it was current wraps the selection to the
                         // first.
                         currentPosition = 0;
                         notifyItemChanged(currentPosition);
-                        nextType = items.get(currentPosition).getId();
+                        nextId = items.get(currentPosition).getId();
                     }
                 } else {
-                    nextType = -2; // The list is now empty
+                    nextId = -2; // The list is now empty
                 }
             } else if (position < currentPosition) {
                 // Keeps pointing at the same entry, e.g. current 3 and removing 1 makes current 2.
@@ -161,7 +161,7 @@ public class PlayQueueAdapter extends RecyclerView.Adapter<PlayQueueAdapter.Play
         Log.d(tag, "removeItem: " + position);
         Log.d(tag, "currentItem: " + currentPosition);
 
-        return nextType;
+        return nextId;
     }
 
     @Override
