@@ -67,9 +67,7 @@ public class SongSuggestionCursorAdapter extends CursorAdapter
         } else {
             // A null constraint yields an empty cursor with the same columns, so no suggestions
             // are shown.
-            MatrixCursor cursor = new MatrixCursor(PROJECTION);
-
-            return cursor;
+            return new MatrixCursor(PROJECTION);
         }
     }
 
@@ -87,9 +85,7 @@ public class SongSuggestionCursorAdapter extends CursorAdapter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final View view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-
-        return view;
+        return inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
     }
 
     /**
