@@ -9,43 +9,43 @@ import androidx.databinding.ViewDataBinding;
 
 import com.quarevan.lrcmakerpro.binding.ActivityMainBinding;
 import com.quarevan.lrcmakerpro.binding.AgreementDialogBindingImpl;
-import com.quarevan.lrcmakerpro.binding.CardButtonsBindingImpl;
+import com.quarevan.lrcmakerpro.binding.ItemLrcBindingImpl;
 import com.quarevan.lrcmakerpro.binding.DeleteConfirmationBinding;
-import com.quarevan.lrcmakerpro.binding.DialogEditLineBinding;
+import com.quarevan.lrcmakerpro.binding.DialogEditTimeBindingImpl;
 import com.quarevan.lrcmakerpro.binding.DialogGenericBindingImpl;
-import com.quarevan.lrcmakerpro.binding.EqualizerItemBinding;
+import com.quarevan.lrcmakerpro.binding.PlaylistItemBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FeedbackModalBindingImpl;
-import com.quarevan.lrcmakerpro.binding.FormatOptionsBinding;
+import com.quarevan.lrcmakerpro.binding.TextFileEditorBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ColorPreviewBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogAndroidRBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogRatingBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentDownloadDetailBindingImpl;
 import com.quarevan.lrcmakerpro.binding.DownloadsBinding;
-import com.quarevan.lrcmakerpro.binding.FragmentFileBrowserBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentDialogDirectoryChooserBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FolderBinding;
-import com.quarevan.lrcmakerpro.binding.FragmentOnlineLyricsBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentLyricDisplayerBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentMusicListDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentTextWriterBindingImpl;
-import com.quarevan.lrcmakerpro.binding.InputDialogBindingImpl;
-import com.quarevan.lrcmakerpro.binding.ItemBindingImpl;
+import com.quarevan.lrcmakerpro.binding.FragmentDialogRenameBindingImpl;
+import com.quarevan.lrcmakerpro.binding.ItemMusicBindingImpl;
 import com.quarevan.lrcmakerpro.binding.CharsetItemBinding;
 import com.quarevan.lrcmakerpro.binding.LyricRowBinding;
 import com.quarevan.lrcmakerpro.binding.ItemDownloadBindingImpl;
-import com.quarevan.lrcmakerpro.binding.ItemTitleBinding;
+import com.quarevan.lrcmakerpro.binding.ItemFileBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemFolderBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemMoreBindingImpl;
 import com.quarevan.lrcmakerpro.binding.LyricDetailBindingImpl;
-import com.quarevan.lrcmakerpro.binding.LyricsEditBinding;
+import com.quarevan.lrcmakerpro.binding.TagEditorDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.LyricsToolsBindingImpl;
-import com.quarevan.lrcmakerpro.binding.PanelBindingImpl;
+import com.quarevan.lrcmakerpro.binding.FragmentLyricListBindingImpl;
 import com.quarevan.lrcmakerpro.binding.PlayerBindingImpl;
 import com.quarevan.lrcmakerpro.binding.SearchResultBindingImpl;
-import com.quarevan.lrcmakerpro.binding.SearchResultsBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentSearchResultBindingImpl;
 import com.quarevan.lrcmakerpro.binding.SingleLineLyricBindingImpl;
-import com.quarevan.lrcmakerpro.binding.SpannedLineBinding;
+import com.quarevan.lrcmakerpro.binding.SearchLyricItemBindingImpl;
 import com.quarevan.lrcmakerpro.binding.TextFilterOptionBindingImpl;
 import com.quarevan.lrcmakerpro.binding.TimeAdjustDialogBindingImpl;
-import com.quarevan.lrcmakerpro.binding.TrackInfoBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentDialogSaveLyricBindingImpl;
 import com.quarevan.lrcmakerpro.binding.TwoLineLyricBindingImpl;
 
 import java.util.ArrayList;
@@ -134,8 +134,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
          Object tag = view.getTag();
          if (tag != null) {
             // Each case accepts only its own exact tag string. Binding class names often differ
-            // from the layout names: case 20 builds PanelBindingImpl for fragment_lyric_list1, and
-            // case 37 builds EqualizerItemBinding for item_playlist. The case decides which
+            // from the layout names: case 20 builds FragmentLyricListBindingImpl for fragment_lyric_list1, and
+            // case 37 builds PlaylistItemBindingImpl for item_playlist. The case decides which
             // binding a layout gets, not the class name, so renaming a class means editing its
             // case.
             switch(localizedLayoutId) {
@@ -174,13 +174,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_dialog_delete_lyric is invalid. Received: " + tag);
             case 6:
                if ("layout/fragment_dialog_directory_chooser_0".equals(tag)) {
-                  return new FragmentFileBrowserBinding(component, view);
+                  return new FragmentDialogDirectoryChooserBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_directory_chooser is invalid. Received: " + tag);
             case 7:
                if ("layout/fragment_dialog_edit_time_0".equals(tag)) {
-                  return new DialogEditLineBinding(component, view);
+                  return new DialogEditTimeBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_edit_time is invalid. Received: " + tag);
@@ -198,19 +198,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_dialog_rating is invalid. Received: " + tag);
             case 10:
                if ("layout/fragment_dialog_rename_0".equals(tag)) {
-                  return new InputDialogBindingImpl(component, view);
+                  return new FragmentDialogRenameBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_rename is invalid. Received: " + tag);
             case 11:
                if ("layout/fragment_dialog_save_lyric_0".equals(tag)) {
-                  return new TrackInfoBinding(component, view);
+                  return new FragmentDialogSaveLyricBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_save_lyric is invalid. Received: " + tag);
             case 12:
                if ("layout/fragment_dialog_tag_editor_0".equals(tag)) {
-                  return new LyricsEditBinding(component, view);
+                  return new TagEditorDialogBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_tag_editor is invalid. Received: " + tag);
@@ -252,13 +252,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_lyric_detail is invalid. Received: " + tag);
             case 19:
                if ("layout/fragment_lyric_displayer_0".equals(tag)) {
-                  return new FragmentOnlineLyricsBinding(component, view);
+                  return new FragmentLyricDisplayerBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_lyric_displayer is invalid. Received: " + tag);
             case 20:
                if ("layout/fragment_lyric_list1_0".equals(tag)) {
-                  return new PanelBindingImpl(component, view);
+                  return new FragmentLyricListBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_lyric_list1 is invalid. Received: " + tag);
@@ -282,13 +282,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_player is invalid. Received: " + tag);
             case 24:
                if ("layout/fragment_search_result_0".equals(tag)) {
-                  return new SearchResultsBinding(component, view);
+                  return new FragmentSearchResultBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_search_result is invalid. Received: " + tag);
             case 25:
                if ("layout/fragment_text_file_editor_0".equals(tag)) {
-                  return new FormatOptionsBinding(component, view);
+                  return new TextFileEditorBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_text_file_editor is invalid. Received: " + tag);
@@ -330,13 +330,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for item_download is invalid. Received: " + tag);
             case 32:
                if ("layout/item_file_0".equals(tag)) {
-                  return new ItemTitleBinding(component, view);
+                  return new ItemFileBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_file is invalid. Received: " + tag);
             case 33:
                if ("layout/item_lrc_0".equals(tag)) {
-                  return new CardButtonsBindingImpl(component, view);
+                  return new ItemLrcBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_lrc is invalid. Received: " + tag);
@@ -354,19 +354,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for item_more is invalid. Received: " + tag);
             case 36:
                if ("layout/item_music_0".equals(tag)) {
-                  return new ItemBindingImpl(component, view);
+                  return new ItemMusicBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_music is invalid. Received: " + tag);
             case 37:
                if ("layout/item_playlist_0".equals(tag)) {
-                  return new EqualizerItemBinding(component, view);
+                  return new PlaylistItemBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_playlist is invalid. Received: " + tag);
             case 38:
                if ("layout/item_search_lyric_0".equals(tag)) {
-                  return new SpannedLineBinding(component, view);
+                  return new SearchLyricItemBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_search_lyric is invalid. Received: " + tag);

@@ -18,7 +18,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * Row binding with no observed LiveData. Dirty bits: 0x1 is fileName, 0x2 fileItem, 0x4 filePath
  * and 0x8 a full rebind.
  */
-public class ItemTitleBinding extends ItemFileBinding implements IndexClickListener.OnIndexClickListener {
+public class ItemFileBindingImpl extends ItemFileBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -29,11 +29,11 @@ public class ItemTitleBinding extends ItemFileBinding implements IndexClickListe
     private final View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public ItemTitleBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFileBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private ItemTitleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFileBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (TextView) bindings[2]
                 , (TextView) bindings[1]

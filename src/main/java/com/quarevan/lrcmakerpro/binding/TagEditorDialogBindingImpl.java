@@ -14,7 +14,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
  * and cancel buttons through IndexClickListener. Each bit of dirtyFlags marks one input as stale,
  * as listed in the flag mapping below.
  */
-public class LyricsEditBinding extends TagEditorDialogBinding implements IndexClickListener.OnIndexClickListener {
+public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final android.util.SparseIntArray viewsWithIds = null;
@@ -27,7 +27,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
      */
     private long dirtyFlags = -1L;
 
-    public LyricsEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public TagEditorDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 7 is the size of the view array, indices 0 to 6, as read by the private constructor.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includedLayouts, viewsWithIds));
     }
@@ -261,7 +261,7 @@ public class LyricsEditBinding extends TagEditorDialogBinding implements IndexCl
         requestRebind();
     }
 
-    private LyricsEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TagEditorDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of observable slots that onFieldChange handles.
         super(bindingComponent, root, 4
                 , (android.widget.EditText) bindings[3]

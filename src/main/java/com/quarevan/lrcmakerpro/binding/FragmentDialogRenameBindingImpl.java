@@ -16,7 +16,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * Binds the rename dialog's title, hint and button. Button clicks go through one
  * IndexClickListener with id 1 and come back to onItemClick.
  */
-public class InputDialogBindingImpl extends FragmentDialogRenameBinding implements IndexClickListener.OnIndexClickListener {
+public class FragmentDialogRenameBindingImpl extends FragmentDialogRenameBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -26,13 +26,13 @@ public class InputDialogBindingImpl extends FragmentDialogRenameBinding implemen
     private final LinearLayout container;
     private final View.OnClickListener mCallback;
 
-    public InputDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentDialogRenameBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The layout has four bound views, so the array holds indexes 0 to 3: container, input,
         // text and button.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private InputDialogBindingImpl(DataBindingComponent bindingComponent,
+    private FragmentDialogRenameBindingImpl(DataBindingComponent bindingComponent,
         View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[2]

@@ -11,7 +11,7 @@ import com.quarevan.lrcmakerpro.model.LyricLine2;
  * Shows one lyric line with highlighted text. A tap on the text toggles the line, and the play
  * button opens the item menu, both through lyricFile.
  */
-public class SpannedLineBinding extends SearchLyricItemBinding implements IndexClickListener.OnIndexClickListener {
+public class SearchLyricItemBindingImpl extends SearchLyricItemBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final android.util.SparseIntArray viewsWithIds = null;
@@ -19,7 +19,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
     private final View.OnClickListener clickCallback1;
     private long dirtyFlags = -1L;
 
-    public SpannedLineBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public SearchLyricItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts, viewsWithIds));
     }
 
@@ -138,7 +138,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
         requestRebind();
     }
 
-    private SpannedLineBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SearchLyricItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observable slots, which matches an onFieldChange that always returns false.
         super(bindingComponent, root, 0
                 , (android.widget.LinearLayout) bindings[0]

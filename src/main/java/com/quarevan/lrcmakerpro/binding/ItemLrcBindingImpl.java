@@ -19,13 +19,13 @@ import com.quarevan.lrcmakerpro.model.LyricItem;
  * selected, and the three buttons forward clicks to the listener. Dirty bits: 0x1 lrcLine, 0x2
  * item, 0x4 selected, 0x8 full rebind.
  */
-public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClickListener.OnIndexClickListener {
+public class ItemLrcBindingImpl extends ItemLrcBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1L;
 
-    public CardButtonsBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ItemLrcBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
@@ -190,7 +190,7 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
     private final View.OnClickListener deleteClickListener;
 
 
-    private CardButtonsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemLrcBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are zero observed fields, so onFieldChange always returns false. bindings[2] is
         // edit, [3] delete, [1] text, [4] menu and [0] the card.
         super(bindingComponent, root, 0

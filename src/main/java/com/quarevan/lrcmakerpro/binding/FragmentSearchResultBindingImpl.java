@@ -18,7 +18,7 @@ import com.quarevan.lrcmakerpro.R;
  * Binding for the search result layout. It shows either the result list or a text holding the
  * query, switched by fullscreen.
  */
-public class SearchResultsBinding extends FragmentSearchResultBinding {
+public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding {
 
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -36,11 +36,11 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
     private final TextView _viewResult;
     private long _dirtyFlags;
 
-    public SearchResultsBinding(DataBindingComponent _bindingComponent, View _root) {
+    public FragmentSearchResultBindingImpl(DataBindingComponent _bindingComponent, View _root) {
         this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, _sIncludes, _sViewsWithIds));
     }
 
-    private SearchResultsBinding(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+    private FragmentSearchResultBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
         // The casts must match the slot numbers above and the superclass parameter order: list,
         // search, then search bar.
         super(_bindingComponent, _root, 0, (RecyclerView)_bindings[1], (SearchView)_bindings[4], (FrameLayout)_bindings[3]);

@@ -25,7 +25,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
  * 0x1 is the currentPath value, 0x2 the fileMode value, 0x4 the selectionMode value, 0x8
  * viewModel, 0x10 directoryItem and 0x20 a full rebind.
  */
-public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBinding implements IndexClickListener.OnIndexClickListener {
+public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDirectoryChooserBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -52,11 +52,11 @@ public class FragmentFileBrowserBinding extends FragmentDialogDirectoryChooserBi
      */
     private long mDirtyFlags = -1L;
 
-    public FragmentFileBrowserBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentDialogDirectoryChooserBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
-    private FragmentFileBrowserBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentDialogDirectoryChooserBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts are positional, so each bindings slot must line up with the matching parameter
         // of the parent constructor. The 3 is the number of observed LiveData fields, slots 0 to
         // 2.

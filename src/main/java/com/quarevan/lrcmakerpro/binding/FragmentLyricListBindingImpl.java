@@ -23,7 +23,7 @@ import java.util.List;
  * FAB follows loading, and the empty message follows count. Dirty bits: 0x1 loading, 0x2 items,
  * 0x4 count, 0x8 viewModel, 0x10 adapter, 0x20 full rebind.
  */
-public class PanelBindingImpl extends FragmentLyricListBinding  {
+public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -32,7 +32,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
      */
     private long dirtyFlags = -1L;
 
-    public PanelBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentLyricListBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
@@ -237,7 +237,7 @@ public class PanelBindingImpl extends FragmentLyricListBinding  {
     private final TextView emptyView;
 
 
-    private PanelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentLyricListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are 2 observed local fields, loading and items. bindings[1] is the list, [2] the
         // empty view, [3] the FAB and [0] the root.
         super(bindingComponent, root, 2

@@ -27,7 +27,7 @@ import java.util.List;
  * the lyricLine adapter and 0x8 a full rebind. Mask 0xb means results, viewModel or full; mask 0xc
  * means adapter or full.
  */
-public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
+public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -43,11 +43,11 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     private final ConstraintLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public FragmentOnlineLyricsBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentLyricDisplayerBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private FragmentOnlineLyricsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentLyricDisplayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (FrameLayout) bindings[4]
                 , (TextView) bindings[3]

@@ -13,7 +13,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 /**
  * Binds one timed marker row. Tapping the text reports the marker's time to musicClickListener.
  */
-public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListener.OnIndexClickListener {
+public class ItemMusicBindingImpl extends ItemMusicBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -21,11 +21,11 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
     private static final SparseIntArray sViewsWithIds = null;
     private final View.OnClickListener mCallback12;
 
-    public ItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ItemMusicBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There is one bound view: the text itself, at index 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemMusicBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0 , (android.widget.TextView) bindings[0]);
         this.titleText.setTag(null);
         setRootTag(root);

@@ -18,7 +18,7 @@ import com.quarevan.lrcmakerpro.model.LyricLine2;
 /**
  * Row binding that shows the item's title and reports taps on the title through the listener.
  */
-public class EqualizerItemBinding extends PlaylistItemBinding implements IndexClickListener.OnIndexClickListener {
+public class PlaylistItemBindingImpl extends PlaylistItemBinding implements IndexClickListener.OnIndexClickListener {
     
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -37,11 +37,11 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
     private final TextView _tvTitle;
     private long _dirtyFlags;
 
-    public EqualizerItemBinding(DataBindingComponent _bindingComponent, View _root) {
+    public PlaylistItemBindingImpl(DataBindingComponent _bindingComponent, View _root) {
         this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 4, _sIncludes, _sViewsWithIds));
     }
 
-    private EqualizerItemBinding(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+    private PlaylistItemBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
         // Slot 3 goes to iconView and slot 2 to actionView, because the base constructor takes the
         // icon view first.
         super(_bindingComponent, _root, 0, (ImageView)_bindings[3], (ImageView)_bindings[2]);

@@ -20,7 +20,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * Concrete binding for the time dialog. Dirty bits: 0x1 is hour, 0x2 minute, 0x4 second, 0x8 the
  * click listener, 0x10 checked and 0x20 a full rebind.
  */
-public class DialogEditLineBinding extends DialogEditTimeBinding implements IndexClickListener.OnIndexClickListener {
+public class DialogEditTimeBindingImpl extends DialogEditTimeBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -31,11 +31,11 @@ public class DialogEditLineBinding extends DialogEditTimeBinding implements Inde
     private final View.OnClickListener mCallback;
     private long mDirtyFlags = -1L;
 
-    public DialogEditLineBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+    public DialogEditTimeBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private DialogEditLineBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DialogEditTimeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are positional: hourInput is slot 3, minuteInput slot 1 and secondInput slot 2.
         // Reordering the views or these arguments would swap the fields.
         super(bindingComponent, root, 0

@@ -15,7 +15,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
  * the title label to the view model's file name. The five buttons change spacing or font size
  * through IndexClickListener.
  */
-public class FormatOptionsBinding extends TextFileEditorBinding implements IndexClickListener.OnIndexClickListener {
+public class TextFileEditorBindingImpl extends TextFileEditorBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
@@ -38,7 +38,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
     private final View.OnClickListener clickCallback5;
     private long dirtyFlags = -1L;
 
-    public FormatOptionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public TextFileEditorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 12 is the array size: slots 0 to 8 for tagged views plus 9 to 11 from viewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includedLayouts, viewsWithIds));
     }
@@ -290,7 +290,7 @@ public class FormatOptionsBinding extends TextFileEditorBinding implements Index
         requestRebind();
     }
 
-    private FormatOptionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TextFileEditorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the number of observable slots that onFieldChange handles.
         super(bindingComponent, root, 4
                 , (android.widget.FrameLayout) bindings[9]

@@ -22,7 +22,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * _dirtyFlags and requests a rebind. executeBindings then pushes only the values whose bits are
  * set.
  */
-public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements IndexClickListener.OnIndexClickListener {
+public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -52,13 +52,13 @@ public class TrackInfoBinding extends FragmentDialogSaveLyricBinding implements 
     private final View.OnClickListener _saveListener;
     private long _dirtyFlags;
 
-    public TrackInfoBinding(DataBindingComponent _bindingComponent, View _root) {
+    public FragmentDialogSaveLyricBindingImpl(DataBindingComponent _bindingComponent, View _root) {
         // 22 is the size of the bindings array, one slot for each view index from 0 to 21 used
         // below.
         this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 22, _sIncludes, _sViewsWithIds));
     }
 
-    private TrackInfoBinding(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+    private FragmentDialogSaveLyricBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
         // Each index must match its slot number and the superclass parameter order. Swapping two
         // casts of the same type still compiles but binds the wrong view.
         super(_bindingComponent, _root, 0, (EditText)_bindings[4], (View)_bindings[17], (EditText)_bindings[3], (View)_bindings[16], (EditText)_bindings[5], (View)_bindings[18], (MaterialButton)_bindings[8], (TextView)_bindings[7], (EditText)_bindings[1], (TextView)_bindings[12], (View)_bindings[13], (Button)_bindings[6], (MaterialRadioButton)_bindings[21], (RadioGroup)_bindings[19], (MaterialButton)_bindings[9], (EditText)_bindings[2], (TextView)_bindings[14], (View)_bindings[15], (TextView)_bindings[10], (MaterialRadioButton)_bindings[20], (View)_bindings[11]);
