@@ -7,16 +7,16 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.quarevan.lrcmakerpro.binding.ActivityMainBinding;
+import com.quarevan.lrcmakerpro.binding.ActivityLyricListBindingImpl;
 import com.quarevan.lrcmakerpro.binding.AgreementDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemLrcBindingImpl;
-import com.quarevan.lrcmakerpro.binding.DeleteConfirmationBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentDialogDeleteLyricBindingImpl;
 import com.quarevan.lrcmakerpro.binding.DialogEditTimeBindingImpl;
 import com.quarevan.lrcmakerpro.binding.DialogGenericBindingImpl;
 import com.quarevan.lrcmakerpro.binding.PlaylistItemBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FeedbackModalBindingImpl;
 import com.quarevan.lrcmakerpro.binding.TextFileEditorBindingImpl;
-import com.quarevan.lrcmakerpro.binding.ColorPreviewBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentColorPickerBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogAndroidRBinding;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogRatingBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentDownloadDetailBindingImpl;
@@ -29,7 +29,7 @@ import com.quarevan.lrcmakerpro.binding.FragmentTextWriterBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentDialogRenameBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemMusicBindingImpl;
 import com.quarevan.lrcmakerpro.binding.CharsetItemBinding;
-import com.quarevan.lrcmakerpro.binding.LyricRowBinding;
+import com.quarevan.lrcmakerpro.binding.ItemDirectoryBinding;
 import com.quarevan.lrcmakerpro.binding.ItemDownloadBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemFileBindingImpl;
 import com.quarevan.lrcmakerpro.binding.ItemFolderBindingImpl;
@@ -39,7 +39,7 @@ import com.quarevan.lrcmakerpro.binding.TagEditorDialogBindingImpl;
 import com.quarevan.lrcmakerpro.binding.LyricsToolsBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentLyricListBindingImpl;
 import com.quarevan.lrcmakerpro.binding.PlayerBindingImpl;
-import com.quarevan.lrcmakerpro.binding.SearchResultBindingImpl;
+import com.quarevan.lrcmakerpro.binding.FragmentWebSearchBindingImpl;
 import com.quarevan.lrcmakerpro.binding.FragmentSearchResultBindingImpl;
 import com.quarevan.lrcmakerpro.binding.SingleLineLyricBindingImpl;
 import com.quarevan.lrcmakerpro.binding.SearchLyricItemBindingImpl;
@@ -141,7 +141,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch(localizedLayoutId) {
             case 1:
                if ("layout/activity_lyric_list1_0".equals(tag)) {
-                  return new ActivityMainBinding(component, view);
+                  return new ActivityLyricListBindingImpl(component, view);
                }
 
                // The message names the expected layout and echoes the received tag. That shows at
@@ -150,7 +150,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for activity_lyric_list1 is invalid. Received: " + tag);
             case 2:
                if ("layout/fragment_color_picker_0".equals(tag)) {
-                  return new ColorPreviewBinding(component, view);
+                  return new FragmentColorPickerBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_color_picker is invalid. Received: " + tag);
@@ -168,7 +168,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_dialog_android_r is invalid. Received: " + tag);
             case 5:
                if ("layout/fragment_dialog_delete_lyric_0".equals(tag)) {
-                  return new DeleteConfirmationBinding(component, view);
+                  return new FragmentDialogDeleteLyricBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_dialog_delete_lyric is invalid. Received: " + tag);
@@ -306,7 +306,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_text_writer is invalid. Received: " + tag);
             case 28:
                if ("layout/fragment_web_search1_0".equals(tag)) {
-                  return new SearchResultBindingImpl(component, view);
+                  return new FragmentWebSearchBindingImpl(component, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_web_search1 is invalid. Received: " + tag);
@@ -318,7 +318,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for item_charset is invalid. Received: " + tag);
             case 30:
                if ("layout/item_directory_0".equals(tag)) {
-                  return new LyricRowBinding(component, view);
+                  return new ItemDirectoryBinding(component, view);
                }
 
                throw new IllegalArgumentException("The tag for item_directory is invalid. Received: " + tag);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quarevan.lrcmakerpro.binding.LyricRowBinding;
+import com.quarevan.lrcmakerpro.binding.ItemDirectoryBinding;
 import com.quarevan.lrcmakerpro.callbacks.ModelCallback;
 import com.quarevan.lrcmakerpro.model.DirectoryItem;
 
@@ -53,7 +53,7 @@ public class LyricListAdapter extends RecyclerView.Adapter<LyricListAdapter.Lyri
             inflater = LayoutInflater.from(parent.getContext());
         }
 
-        return new LyricRowViewHolder(LyricRowBinding.inflate(inflater, parent, false));
+        return new LyricRowViewHolder(ItemDirectoryBinding.inflate(inflater, parent, false));
     }
 
     /**
@@ -82,14 +82,14 @@ public class LyricListAdapter extends RecyclerView.Adapter<LyricListAdapter.Lyri
         /**
          * Reference to the binding.
          */
-        final LyricRowBinding binding;
+        final ItemDirectoryBinding binding;
 
         /**
          * View holder constructor.
          *
          * @param binding generated binding based on row layout
          */
-        LyricRowViewHolder(LyricRowBinding binding) {
+        LyricRowViewHolder(ItemDirectoryBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -21,7 +21,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.binding.ColorPreviewBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentColorPickerBinding;
 
 /**
  * Dialog offering the current color (index 0) plus the entries of default_colors. The choice is
@@ -30,7 +30,7 @@ import com.quarevan.lrcmakerpro.binding.ColorPreviewBinding;
 public class ColorPickerFragment extends DialogFragment {
 
     private NavController navController;
-    private ColorPreviewBinding binding;
+    private FragmentColorPickerBinding binding;
     private int currentColor;
 
     @Override
@@ -138,7 +138,7 @@ public class ColorPickerFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        binding = ColorPreviewBinding.inflate(inflater, container, false);
+        binding = FragmentColorPickerBinding.inflate(inflater, container, false);
         // Cleared in onDestroyView; the click handlers that use it exist only while the view does.
         navController = NavHostFragment.findNavController(this);
         return binding.getRoot();

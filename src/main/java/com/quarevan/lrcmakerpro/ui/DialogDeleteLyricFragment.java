@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quarevan.lrcmakerpro.MyApplication;
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.binding.DeleteConfirmationBase;
+import com.quarevan.lrcmakerpro.binding.FragmentDialogDeleteLyricBinding;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
 import com.quarevan.lrcmakerpro.database.repository.LyricsRepository;
 import com.quarevan.lrcmakerpro.lyrics.MediaUris;
@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class DialogDeleteLyricFragment extends DialogFragment {
 
-    private DeleteConfirmationBase binding;
+    private FragmentDialogDeleteLyricBinding binding;
 
     /**
      * A file that is already gone counts as deleted, so its database row is still removed.
@@ -118,7 +118,7 @@ public class DialogDeleteLyricFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        this.binding = DeleteConfirmationBase.inflate(inflater, container, false);
+        this.binding = FragmentDialogDeleteLyricBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

@@ -55,7 +55,7 @@ import com.quarevan.lrcmakerpro.PlayerDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.billing.BillingListener;
 import com.quarevan.lrcmakerpro.billing.PurchaseManager;
-import com.quarevan.lrcmakerpro.binding.ToolbarBinding;
+import com.quarevan.lrcmakerpro.binding.ActivityLyricListBinding;
 import com.quarevan.lrcmakerpro.callbacks.ItemActionListener;
 import com.quarevan.lrcmakerpro.callbacks.PlaybackController;
 import com.quarevan.lrcmakerpro.database.file.MediaFile;
@@ -80,7 +80,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     private SharedPreferences prefs;
     private boolean autoSavePrompted = false;
     private NavController navController;
-    private ToolbarBinding binding;
+    private ActivityLyricListBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         initLyricLoader();
         // Also before it: a lyric list restored with it asks for its banner, which reads prefs.
         prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        binding = (ToolbarBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
+        binding = (ActivityLyricListBinding) DataBindingUtil.setContentView(this, R.layout.activity_lyric_list1);
         setSupportActionBar(binding.toolbar);
 
         viewModel = new ViewModelProvider(this).get(LyricsViewModel.class);

@@ -33,7 +33,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.quarevan.lrcmakerpro.R;
-import com.quarevan.lrcmakerpro.binding.ColorPreviewBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentColorPickerBinding;
 import com.quarevan.lrcmakerpro.binding.LyricsToolsBinding;
 import com.quarevan.lrcmakerpro.callbacks.IntCallback;
 import com.quarevan.lrcmakerpro.lyrics.FileExportTask;
@@ -61,7 +61,7 @@ public class LyricsToolsFragment extends DialogFragment {
     private int currentLineColor;
     private String fontPath;
     private int pickerTarget;
-    private ColorPreviewBinding colorPreviewBinding;
+    private FragmentColorPickerBinding colorPreviewBinding;
     private StyleSpan styleSpan;
     int pickedColor;
 

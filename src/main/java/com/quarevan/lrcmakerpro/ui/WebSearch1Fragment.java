@@ -36,7 +36,7 @@ import androidx.preference.PreferenceManager;
 import com.quarevan.lrcmakerpro.PlayerDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.SongSuggestionCursorAdapter;
-import com.quarevan.lrcmakerpro.binding.SearchResultBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentWebSearchBinding;
 import com.quarevan.lrcmakerpro.callbacks.StatusCallback;
 import com.quarevan.lrcmakerpro.lyrics.AdBlockWebViewClient;
 import com.quarevan.lrcmakerpro.lyrics.JsLyricsBridge;
@@ -47,7 +47,7 @@ public class WebSearch1Fragment extends Fragment {
     private LyricSearchViewModel webSearchViewModel;
     private LyricsEditorViewModel searchStateViewModel;
     private WebView webView;
-    private SearchResultBinding binding;
+    private FragmentWebSearchBinding binding;
     private Handler handler;
     private NavController navController;
     private SearchView searchView;
@@ -491,7 +491,7 @@ public class WebSearch1Fragment extends Fragment {
         // Inflates only when binding is null. onDestroyView clears it, so every new view gets a
         // new binding.
         if (binding == null) {
-            binding = SearchResultBinding.inflate(inflater, container, false);
+            binding = FragmentWebSearchBinding.inflate(inflater, container, false);
         }
 
         return binding.getRoot();

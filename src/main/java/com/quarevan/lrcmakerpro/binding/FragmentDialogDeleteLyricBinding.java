@@ -17,7 +17,7 @@ import com.quarevan.lrcmakerpro.R;
 /**
  * Base binding for fragment_dialog_delete_lyric: the confirmation message and its confirm button.
  */
-public abstract class DeleteConfirmationBase extends ViewDataBinding {
+public abstract class FragmentDialogDeleteLyricBinding extends ViewDataBinding {
   @NonNull
   public final TextView messageText;
 
@@ -30,7 +30,7 @@ public abstract class DeleteConfirmationBase extends ViewDataBinding {
   @Bindable
   protected View.OnClickListener listener;
 
-  protected DeleteConfirmationBase(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentDialogDeleteLyricBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView messageText, Button confirmButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.messageText = messageText;
@@ -42,14 +42,14 @@ public abstract class DeleteConfirmationBase extends ViewDataBinding {
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 
   @NonNull
-  public static DeleteConfirmationBase inflate(@NonNull LayoutInflater inflater,
+  public static FragmentDialogDeleteLyricBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static DeleteConfirmationBase inflate(@NonNull LayoutInflater inflater,
+  public static FragmentDialogDeleteLyricBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_dialog_delete_lyric, root, attachToRoot, component);
   }

@@ -23,7 +23,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
  * Base binding for fragment_web_search1: the search bar, its buttons, the progress bar and the web
  * view, bound to a LyricSearchViewModel.
  */
-public abstract class SearchResultBinding extends ViewDataBinding {
+public abstract class FragmentWebSearchBinding extends ViewDataBinding {
   @NonNull
   public final SearchView searchView;
 
@@ -51,7 +51,7 @@ public abstract class SearchResultBinding extends ViewDataBinding {
   @Bindable
   protected LyricSearchViewModel viewModel;
 
-  protected SearchResultBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentWebSearchBinding(Object _bindingComponent, View _root, int _localFieldCount,
       SearchView searchView, ImageView navButton, ImageButton extractButton,
       ImageButton reloadButton, WebView webView, LinearLayout toolbar, ProgressBar progressBar,
       LinearLayout contentLayout) {
@@ -69,14 +69,14 @@ public abstract class SearchResultBinding extends ViewDataBinding {
   public abstract void setViewModel(@Nullable LyricSearchViewModel viewModel);
 
   @NonNull
-  public static SearchResultBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentWebSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static SearchResultBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentWebSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_web_search1, root, attachToRoot, component);
   }

@@ -25,7 +25,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
  * Binds the main activity layout to a LyricsViewModel and one click listener. The toolbar title
  * and the nav button both report to that single listener.
  */
-public class ActivityMainBinding extends ToolbarBinding implements IndexClickListener.OnIndexClickListener {
+public class ActivityLyricListBindingImpl extends ActivityLyricListBinding implements IndexClickListener.OnIndexClickListener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
@@ -51,7 +51,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
 
   private final View.OnClickListener mCallback2;
 
-  public ActivityMainBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityLyricListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 6 is the size of the bindings array. Slots 0-3 come from tagged views, and slots 4 and 5
     // come from sViewsWithIds.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
@@ -252,7 +252,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     requestRebind();
   }
 
-  private ActivityMainBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+  private ActivityLyricListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
     // 3 is the number of observed slots: 0 is song info, 1 the config flag, 2 the counter.
     super(bindingComponent, root, 3
       , (AppBarLayout) bindings[4]

@@ -17,16 +17,16 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * Confirmation view whose message is built from a string resource and whose confirm button
  * forwards clicks to a plain click listener.
  */
-public class DeleteConfirmationBinding extends DeleteConfirmationBase implements IndexClickListener.OnIndexClickListener {
+public class FragmentDialogDeleteLyricBindingImpl extends FragmentDialogDeleteLyricBinding implements IndexClickListener.OnIndexClickListener {
 private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 private static final SparseIntArray sViewsWithIds = null;
 
-public DeleteConfirmationBinding(DataBindingComponent bindingComponent, View view) {
+public FragmentDialogDeleteLyricBindingImpl(DataBindingComponent bindingComponent, View view) {
 // Three mapped views: index 0 is the root layout, 1 the message text, 2 the confirm button.
 this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
 }
 
-private DeleteConfirmationBinding(DataBindingComponent bindingComponent, View view,Object[] object){
+private FragmentDialogDeleteLyricBindingImpl(DataBindingComponent bindingComponent, View view,Object[] object){
 super(bindingComponent,view,0,(TextView)object[1],(Button)object[2]);
 
 this.messageText.setTag(null);

@@ -21,7 +21,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * IntCallback variable; without one they keep whatever listeners the screen sets on them.
  * Dirty bits: 0x1 clickListener, 0x2 full rebind.
  */
-public class ColorPreviewBinding extends ViewDataBinding implements IndexClickListener.OnIndexClickListener {
+public class FragmentColorPickerBinding extends ViewDataBinding implements IndexClickListener.OnIndexClickListener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final android.util.SparseIntArray sViewsWithIds = null;
 
@@ -94,11 +94,11 @@ public class ColorPreviewBinding extends ViewDataBinding implements IndexClickLi
   private final View.OnClickListener[] mCallbacks = new View.OnClickListener[21];
   private long mDirtyFlags = -1L;
 
-  public ColorPreviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentColorPickerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
   }
 
-  private ColorPreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentColorPickerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     ((View) bindings[0]).setTag(null);
     this.currentColorButton = (ImageButton) bindings[1];
@@ -250,14 +250,14 @@ public class ColorPreviewBinding extends ViewDataBinding implements IndexClickLi
   }
 
   @NonNull
-  public static ColorPreviewBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentColorPickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static ColorPreviewBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentColorPickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_color_picker, root, attachToRoot, component);
   }

@@ -23,7 +23,7 @@ import com.quarevan.lrcmakerpro.model.DirectoryItem;
  * Binding for item_directory: one directory row showing the item's name; a tap hands the item to
  * the callback. Dirty bits: 0x1 item, 0x2 callback, 0x4 full rebind.
  */
-public class LyricRowBinding extends ViewDataBinding implements IndexClickListener.OnIndexClickListener {
+public class ItemDirectoryBinding extends ViewDataBinding implements IndexClickListener.OnIndexClickListener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = null;
 
@@ -42,11 +42,11 @@ public class LyricRowBinding extends ViewDataBinding implements IndexClickListen
   private final View.OnClickListener mCallback1;
   private long mDirtyFlags = -1L;
 
-  public LyricRowBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ItemDirectoryBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private LyricRowBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ItemDirectoryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -133,14 +133,14 @@ public class LyricRowBinding extends ViewDataBinding implements IndexClickListen
   }
 
   @NonNull
-  public static LyricRowBinding inflate(@NonNull LayoutInflater inflater,
+  public static ItemDirectoryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static LyricRowBinding inflate(@NonNull LayoutInflater inflater,
+  public static ItemDirectoryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.item_directory, root, attachToRoot, component);
   }

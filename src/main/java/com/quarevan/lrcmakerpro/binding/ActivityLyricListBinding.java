@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
-public abstract class ToolbarBinding extends ViewDataBinding {
+public abstract class ActivityLyricListBinding extends ViewDataBinding {
   @NonNull
   public final AppBarLayout appBar;
 
@@ -36,7 +36,7 @@ public abstract class ToolbarBinding extends ViewDataBinding {
   @Bindable
   protected LyricsViewModel mViewModel;
 
-  protected ToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityLyricListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, TextView titleText, ImageButton navButton, LinearLayout container,
       Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);

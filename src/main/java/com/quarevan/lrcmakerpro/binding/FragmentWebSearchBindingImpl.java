@@ -25,7 +25,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricSearchViewModel;
  * as stale: 0x1 isBookmarked, 0x2 progress, 0x4 isSearching, 0x8 hasError, 0x10 isRefreshing, 0x20
  * hasResult, 0x40 the view model itself, and 0x80 the full pass requested by invalidateAll().
  */
-public class SearchResultBindingImpl extends SearchResultBinding implements IndexClickListener.OnIndexClickListener {
+public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -44,11 +44,11 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
     // dirty flags, -1 marks everything as pending
     private long mDirtyFlags = -1L;
 
-    public SearchResultBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentWebSearchBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private SearchResultBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentWebSearchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 here is the number of observed LiveData slots, which are ids 0 to 5 in
         // onFieldChange and updateLiveDataRegistration.
         super(bindingComponent, root, 6,
