@@ -23,7 +23,7 @@ public abstract class DialogEditTimeBinding extends ViewDataBinding {
     @NonNull
     public final MaterialButton confirmButton;
     @NonNull
-    public final EditText hourInput;
+    public final EditText hundredthsInput;
     @NonNull
     public final EditText minuteInput;
     @NonNull
@@ -44,14 +44,14 @@ protected View.OnClickListener clickListener;
      */
     protected DialogEditTimeBinding(Object bindingComponent, View root, int localFieldCount
         , MaterialButton confirmButton
-        , EditText hourInput
+        , EditText hundredthsInput
         , EditText minuteInput
         , MaterialCheckBox checkBox
         , EditText secondInput
     ) {
         super(bindingComponent, root, localFieldCount);
         this.confirmButton = confirmButton;
-        this.hourInput = hourInput;
+        this.hundredthsInput = hundredthsInput;
         this.minuteInput = minuteInput;
         this.checkBox = checkBox;
         this.secondInput = secondInput;

@@ -36,7 +36,7 @@ public class DialogEditTimeBindingImpl extends DialogEditTimeBinding implements 
     }
 
     private DialogEditTimeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slots are positional: hourInput is slot 3, minuteInput slot 1 and secondInput slot 2.
+        // Slots are positional: hundredthsInput is slot 3, minuteInput slot 1 and secondInput slot 2.
         // Reordering the views or these arguments would swap the fields.
         super(bindingComponent, root, 0
                 , (MaterialButton) bindings[5]
@@ -47,7 +47,7 @@ public class DialogEditTimeBindingImpl extends DialogEditTimeBinding implements 
         );
 
         this.confirmButton.setTag(null);
-        this.hourInput.setTag(null);
+        this.hundredthsInput.setTag(null);
         
         this.mRoot = (LinearLayout) bindings[0];
         this.mRoot.setTag(null);
@@ -155,10 +155,10 @@ public class DialogEditTimeBindingImpl extends DialogEditTimeBinding implements 
     @Override
     public final void onItemClick(int sourceId, View callbackArg_0){
 
-        View.OnClickListener vm = clickListener;
+        View.OnClickListener listener = clickListener;
 
-        if ((vm != null) ? true : false) {
-            vm.onClick(callbackArg_0);
+        if ((listener != null) ? true : false) {
+            listener.onClick(callbackArg_0);
         }
 
     }
@@ -194,10 +194,10 @@ public class DialogEditTimeBindingImpl extends DialogEditTimeBinding implements 
             this.confirmButton.setOnClickListener(mCallback);
         }
         // Each input gets the same value as its text and its hint. For example, setHour("02") sets
-        // 0x1, and the next pass updates only hourInput.
+        // 0x1, and the next pass updates only hundredthsInput.
         if ((dirtyFlags & 0x21L) != 0) {
-            TextViewBindingAdapter.setText(this.hourInput, hourTextValue);
-            this.hourInput.setHint(hourTextValue);
+            TextViewBindingAdapter.setText(this.hundredthsInput, hourTextValue);
+            this.hundredthsInput.setHint(hourTextValue);
         }
         if ((dirtyFlags & 0x22L) != 0) {
             TextViewBindingAdapter.setText(this.minuteInput, minuteTextValue);

@@ -16,7 +16,8 @@ import com.quarevan.lrcmakerpro.adapter.LyricListAdapter;
 import com.quarevan.lrcmakerpro.ui.lyrics.FileBrowserViewModel;
 
 /**
- * Binding base for the directory chooser dialog: its buttons, path text, empty text and file list.
+ * Binding base for the directory chooser dialog: its buttons, title text, current path text and
+ * file list.
  */
 public abstract class FragmentDialogDirectoryChooserBinding extends ViewDataBinding {
   /**
@@ -25,20 +26,20 @@ public abstract class FragmentDialogDirectoryChooserBinding extends ViewDataBind
    */
   protected FragmentDialogDirectoryChooserBinding(Object _bindingComponent, View _root,
       int _localFieldCount, MaterialButton cancelButton, MaterialButton confirmButton,
-      TextView emptyText, RecyclerView fileList, View directoryDivider, TextView pathText,
-      View toggleDivider, MaterialButton toggleHiddenButton, MaterialButton upDirectoryButton,
-      ImageButton userDirectoryButton) {
+      TextView currentPathText, RecyclerView fileList, View footerSeparator, TextView titleText,
+      View headerSeparator, MaterialButton browseButton, MaterialButton storageButton,
+      ImageButton upButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cancelButton = cancelButton;
     this.confirmButton = confirmButton;
-    this.emptyText = emptyText;
+    this.currentPathText = currentPathText;
     this.fileList = fileList;
-    this.directoryDivider = directoryDivider;
-    this.pathText = pathText;
-    this.toggleDivider = toggleDivider;
-    this.toggleHiddenButton = toggleHiddenButton;
-    this.upDirectoryButton = upDirectoryButton;
-    this.userDirectoryButton = userDirectoryButton;
+    this.footerSeparator = footerSeparator;
+    this.titleText = titleText;
+    this.headerSeparator = headerSeparator;
+    this.browseButton = browseButton;
+    this.storageButton = storageButton;
+    this.upButton = upButton;
   }
 
   /**
@@ -56,21 +57,21 @@ public abstract class FragmentDialogDirectoryChooserBinding extends ViewDataBind
 
   public final MaterialButton confirmButton;
 
-  public final TextView emptyText;
+  public final TextView currentPathText;
 
   public final RecyclerView fileList;
 
-  public final View directoryDivider;
+  public final View footerSeparator;
 
-  public final TextView pathText;
+  public final TextView titleText;
 
-  public final View toggleDivider;
+  public final View headerSeparator;
 
-  public final MaterialButton toggleHiddenButton;
+  public final MaterialButton browseButton;
 
-  public final MaterialButton upDirectoryButton;
+  public final MaterialButton storageButton;
 
-  public final ImageButton userDirectoryButton;
+  public final ImageButton upButton;
 
   /**
    * Inflates fragment_dialog_directory_chooser with the default binding component.

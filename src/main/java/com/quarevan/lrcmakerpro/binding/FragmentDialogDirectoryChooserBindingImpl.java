@@ -73,13 +73,13 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                 , (ImageButton) bindings[5]
         );
 
-        this.emptyText.setTag(null);
+        this.currentPathText.setTag(null);
         this.fileList.setTag(null);
         
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
         
-        this.upDirectoryButton.setTag(null);
+        this.storageButton.setTag(null);
         
         setRootTag(root);
         // Source id 1 comes back to onItemClick, which ignores it because this is the only
@@ -91,7 +91,7 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
     /**
      * Only a whole-value change (index 0) marks the path bit. Returning true asks for a rebind.
      */
-    private boolean onChangeTitle(androidx.lifecycle.MutableLiveData<String> fileModeLive, int index) {
+    private boolean onChangeViewModelCurrentPath(androidx.lifecycle.MutableLiveData<String> viewModelCurrentPath, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -101,7 +101,7 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
         return false;
     }
 
-    private boolean onChangeLoading(androidx.lifecycle.MutableLiveData<Boolean> fileModeLive, int index) {
+    private boolean onChangeViewModelFileMode(androidx.lifecycle.MutableLiveData<Boolean> viewModelFileMode, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -111,7 +111,7 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
         return false;
     }
 
-    private boolean onChangeEmpty(androidx.lifecycle.MutableLiveData<Boolean> fileModeLive, int index) {
+    private boolean onChangeViewModelSelectionMode(androidx.lifecycle.MutableLiveData<Boolean> viewModelSelectionMode, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -129,11 +129,11 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0:
-            return onChangeTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
+            return onChangeViewModelCurrentPath((androidx.lifecycle.MutableLiveData) object, fieldId);
         case 1:
-            return onChangeLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
+            return onChangeViewModelFileMode((androidx.lifecycle.MutableLiveData) object, fieldId);
         case 2:
-            return onChangeEmpty((androidx.lifecycle.MutableLiveData) object, fieldId);
+            return onChangeViewModelSelectionMode((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -193,9 +193,9 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        String titleRead = null;
+        String viewModelCurrentPathValue = null;
         String storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel = null;
-        boolean ModeRead = false;
+        boolean viewModelFileModeValue = false;
         LyricListAdapter DirectoryItem = null;
         FileBrowserViewModel ViewModel = null;
         // The flags are copied and cleared under the lock. A setter that runs during this pass
@@ -221,7 +221,7 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                 // LiveData. Slot 0 must stay in step with case 0 of onFieldChange.
                 updateLiveDataRegistration(0, viewModelCurrentPathLive);
                 if (viewModelCurrentPathLive != null) {
-                    titleRead = (String) viewModelCurrentPathLive.getValue();
+                    viewModelCurrentPathValue = (String) viewModelCurrentPathLive.getValue();
                 }
             }
 
@@ -232,9 +232,9 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                 updateLiveDataRegistration(1, viewModelFileModeLive);
                 // A missing model or a null value unboxes to false, so the label falls back to the
                 // internal storage text.
-                ModeRead = ViewDataBinding.safeUnbox(viewModelFileModeLive != null ? (Boolean) viewModelFileModeLive.getValue() : null);
+                viewModelFileModeValue = ViewDataBinding.safeUnbox(viewModelFileModeLive != null ? (Boolean) viewModelFileModeLive.getValue() : null);
                 if(fileModeDirtyFlags != 0) {
-                    if(ModeRead) {
+                    if(viewModelFileModeValue) {
                             dirtyFlags |= 0x80L;
                     }
                     else {
@@ -242,8 +242,8 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                     }
                 }
                 // read (fileMode) ? (storageLabel.getResources().getString(R.string.sd_card_label)) : (storageLabel.getResources().getString(R.string.internal_storage_label))
-                storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel = ((ModeRead) ? 
-                (this.upDirectoryButton.getResources().getString(R.string.sd_card_label)) : (this.upDirectoryButton.getResources().getString(R.string.internal_storage_label)));
+                storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel = ((viewModelFileModeValue) ? 
+                (this.storageButton.getResources().getString(R.string.sd_card_label)) : (this.storageButton.getResources().getString(R.string.internal_storage_label)));
             }
 
             long selectionModeDirtyFlags = dirtyFlags & 0x2cL;
@@ -251,9 +251,9 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                 // read viewModel != null ? viewModel.selectionMode : null
                 LiveData viewModelSelectionModeLive = ((ViewModel) != null) ? (ViewModel).getSelectionMode() : null;
                 updateLiveDataRegistration(2, viewModelSelectionModeLive);
-                boolean viewModelSelectionModeH = ViewDataBinding.safeUnbox(viewModelSelectionModeLive != null ? (Boolean) viewModelSelectionModeLive.getValue() : null);
+                boolean viewModelSelectionModeValue = ViewDataBinding.safeUnbox(viewModelSelectionModeLive != null ? (Boolean) viewModelSelectionModeLive.getValue() : null);
                 if(selectionModeDirtyFlags != 0) {
-                    if(viewModelSelectionModeH) {
+                    if(viewModelSelectionModeValue) {
                             dirtyFlags |= 0x200L;
                     }
                     else {
@@ -261,24 +261,24 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                     }
                 }
                 // read (selectionMode) ? (View.VISIBLE) : (View.GONE)
-                viewModelSelectionModeVisibility = ((viewModelSelectionModeH) ? (((int) 0)) : (((int) 8)));
+                viewModelSelectionModeVisibility = ((viewModelSelectionModeValue) ? (((int) 0)) : (((int) 8)));
             }
         }
         // The listener is set only on a full rebind, since mCallback is final and never changes.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.emptyText.setOnClickListener(mCallback);
+            this.currentPathText.setOnClickListener(mCallback);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            TextViewBindingAdapter.setText(this.emptyText, titleRead);
+            TextViewBindingAdapter.setText(this.currentPathText, viewModelCurrentPathValue);
         }
         if ((dirtyFlags & 0x30L) != 0) {
             this.fileList.setAdapter(DirectoryItem);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
-            TextViewBindingAdapter.setText(this.upDirectoryButton, storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel);
+            TextViewBindingAdapter.setText(this.storageButton, storageLabelAndroidStringSdCardLabelStorageLabelAndroidStringInternalStorageLabel);
         }
         if ((dirtyFlags & 0x2cL) != 0) {
-            this.upDirectoryButton.setVisibility(viewModelSelectionModeVisibility);
+            this.storageButton.setVisibility(viewModelSelectionModeVisibility);
         }
     }
 

@@ -39,47 +39,47 @@ public abstract class FragmentDialogSaveLyricBinding extends ViewDataBinding {
     protected android.view.View.OnClickListener clickListener;
     // views
     @NonNull
-    public final EditText dialogTitle;
+    public final EditText albumInput;
     @NonNull
-    public final View dialogTitleClear;
+    public final View albumSeparator;
     @NonNull
-    public final EditText editLyric;
+    public final EditText artistInput;
     @NonNull
-    public final View clearLyric;
+    public final View artistSeparator;
     @NonNull
-    public final EditText dialogFileName;
+    public final EditText authorInput;
     @NonNull
-    public final View clear;
+    public final View authorSeparator;
     @NonNull
-    public final MaterialButton webSearchButton;
+    public final MaterialButton copyButton;
     @NonNull
-    public final TextView dialogTitleLabel;
+    public final TextView errorText;
     @NonNull
     public final EditText fileNameInput;
     @NonNull
-    public final TextView noteLabel;
+    public final TextView fileNameLabel;
     @NonNull
-    public final View formatDivider;
+    public final View fileNameSeparator;
     @NonNull
-    public final Button noButton;
+    public final Button locationButton;
     @NonNull
-    public final MaterialRadioButton altLrcRadio;
+    public final MaterialRadioButton musicNameRadio;
     @NonNull
     public final RadioGroup formatGroup;
     @NonNull
     public final MaterialButton saveButton;
     @NonNull
-    public final EditText searchEditText;
+    public final EditText songInput;
     @NonNull
-    public final TextView searchLabel;
+    public final TextView songLabel;
     @NonNull
-    public final View searchDivider;
+    public final View songSeparator;
     @NonNull
-    public final TextView saveError;
+    public final TextView titleText;
     @NonNull
-    public final MaterialRadioButton lrcRadio;
+    public final MaterialRadioButton trackArtistRadio;
     @NonNull
-    public final View actionDivider;
+    public final View verticalDivider;
     // variables
     public abstract void setPositiveText(@Nullable java.lang.String positiveText);
     /**
@@ -97,40 +97,40 @@ public abstract class FragmentDialogSaveLyricBinding extends ViewDataBinding {
      */
     protected FragmentDialogSaveLyricBinding(Object bindingComponent,
         View root, int localFieldCount
-        , EditText dialogTitle, View dialogTitleClear
-        , EditText editLyric, View clearLyric, EditText dialogFileName
-        , View clear, MaterialButton webSearchButton
-        , TextView dialogTitleLabel, EditText fileNameInput
-        , TextView noteLabel, View formatDivider, Button noButton
-        , MaterialRadioButton altLrcRadio
+        , EditText albumInput, View albumSeparator
+        , EditText artistInput, View artistSeparator, EditText authorInput
+        , View authorSeparator, MaterialButton copyButton
+        , TextView errorText, EditText fileNameInput
+        , TextView fileNameLabel, View fileNameSeparator, Button locationButton
+        , MaterialRadioButton musicNameRadio
         , RadioGroup formatGroup
-        , MaterialButton saveButton, EditText searchEditText
-        , TextView searchLabel, View searchDivider
-        , TextView saveError
-        , MaterialRadioButton lrcRadio, View actionDivider
+        , MaterialButton saveButton, EditText songInput
+        , TextView songLabel, View songSeparator
+        , TextView titleText
+        , MaterialRadioButton trackArtistRadio, View verticalDivider
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.dialogTitle = dialogTitle;
-        this.dialogTitleClear = dialogTitleClear;
-        this.editLyric = editLyric;
-        this.clearLyric = clearLyric;
-        this.dialogFileName = dialogFileName;
-        this.clear = clear;
-        this.webSearchButton = webSearchButton;
-        this.dialogTitleLabel = dialogTitleLabel;
+        this.albumInput = albumInput;
+        this.albumSeparator = albumSeparator;
+        this.artistInput = artistInput;
+        this.artistSeparator = artistSeparator;
+        this.authorInput = authorInput;
+        this.authorSeparator = authorSeparator;
+        this.copyButton = copyButton;
+        this.errorText = errorText;
         this.fileNameInput = fileNameInput;
-        this.noteLabel = noteLabel;
-        this.formatDivider = formatDivider;
-        this.noButton = noButton;
-        this.altLrcRadio = altLrcRadio;
+        this.fileNameLabel = fileNameLabel;
+        this.fileNameSeparator = fileNameSeparator;
+        this.locationButton = locationButton;
+        this.musicNameRadio = musicNameRadio;
         this.formatGroup = formatGroup;
         this.saveButton = saveButton;
-        this.searchEditText = searchEditText;
-        this.searchLabel = searchLabel;
-        this.searchDivider = searchDivider;
-        this.saveError = saveError;
-        this.lrcRadio = lrcRadio;
-        this.actionDivider = actionDivider;
+        this.songInput = songInput;
+        this.songLabel = songLabel;
+        this.songSeparator = songSeparator;
+        this.titleText = titleText;
+        this.trackArtistRadio = trackArtistRadio;
+        this.verticalDivider = verticalDivider;
     }
     /**
      * Takes an explicit binding component. The overload below uses the default one.

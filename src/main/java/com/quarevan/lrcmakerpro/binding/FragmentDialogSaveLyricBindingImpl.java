@@ -47,8 +47,8 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
     }
 
     private final ConstraintLayout _boundedView;
-    private final View.OnClickListener _browseListener;
-    private final View.OnClickListener _cancelListener;
+    private final View.OnClickListener _copyListener;
+    private final View.OnClickListener _locationListener;
     private final View.OnClickListener _saveListener;
     private long _dirtyFlags;
 
@@ -66,23 +66,23 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
         // mask in executeBindings includes.
         this._dirtyFlags = -1;
         // Binding tags are cleared once the views have been captured.
-        this.dialogTitle.setTag(null);
-        this.editLyric.setTag(null);
-        this.dialogFileName.setTag(null);
-        this.webSearchButton.setTag(null);
-        this.dialogTitleLabel.setTag(null);
+        this.albumInput.setTag(null);
+        this.artistInput.setTag(null);
+        this.authorInput.setTag(null);
+        this.copyButton.setTag(null);
+        this.errorText.setTag(null);
         this.fileNameInput.setTag(null);
-        this.noButton.setTag(null);
+        this.locationButton.setTag(null);
         this._boundedView = (ConstraintLayout)_bindings[0];
         this._boundedView.setTag(null);
         this.saveButton.setTag(null);
-        this.searchEditText.setTag(null);
+        this.songInput.setTag(null);
         setRootTag(_root);
         // The index given to each OnIndexClickListener is the value onItemClick switches on: 1 for
-        // cancel, 2 for browse, 3 for save.
+        // location, 2 for copy, 3 for save.
         this._saveListener = new IndexClickListener(this, 3);
-        this._cancelListener = new IndexClickListener(this, 1);
-        this._browseListener = new IndexClickListener(this, 2);
+        this._locationListener = new IndexClickListener(this, 1);
+        this._copyListener = new IndexClickListener(this, 2);
         invalidateAll();
     }
 
@@ -123,7 +123,7 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
 
     @Override
     public void setTitle(String text) {
-        this.negativeText = text;
+        this.title = text;
         // executeBindings reads and clears _dirtyFlags under the same lock, so a bit set here
         // cannot be lost between the read and the clear.
         synchronized(this) {
@@ -135,7 +135,7 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
 
     @Override
     public void setNote(String text) {
-        this.positiveText = text;
+        this.note = text;
         synchronized(this) {
             this._dirtyFlags |= 1;
         }
@@ -145,7 +145,7 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
 
     @Override
     public void setPositiveText(String text) {
-        this.title = text;
+        this.positiveText = text;
         synchronized(this) {
             this._dirtyFlags |= 32;
         }
@@ -155,7 +155,7 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
 
     @Override
     public void setNegativeText(String text) {
-        this.fileName = text;
+        this.negativeText = text;
         synchronized(this) {
             this._dirtyFlags |= 8;
         }
@@ -184,7 +184,7 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
     }
 
     public void setFileName(String text) {
-        this.note = text;
+        this.fileName = text;
         synchronized(this) {
             this._dirtyFlags |= 16;
         }
@@ -231,52 +231,52 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
             dirtyFlags = this._dirtyFlags;
             this._dirtyFlags = 0;
         }
-        String positiveText = this.positiveText;
-        String negativeText = this.negativeText;
-        String fileName = this.fileName;
-        String lyricText = this.lyricText;
         String note = this.note;
         String title = this.title;
+        String negativeText = this.negativeText;
+        String lyricText = this.lyricText;
+        String fileName = this.fileName;
+        String positiveText = this.positiveText;
         // bit 128 is only set by invalidateAll and is part of every mask below
-        boolean d1 = (dirtyFlags & 129L) != 0;
+        boolean noteDirty = (dirtyFlags & 129L) != 0;
         // Each mask pairs one setter bit with 128. For example, 136 = 128 + 8, where 8 is the bit
         // set by setNegativeText.
-        boolean d2 = (dirtyFlags & 136L) != 0;
-        boolean d3 = (dirtyFlags & 144L) != 0;
-        boolean d4 = (dirtyFlags & 160L) != 0;
-        boolean d5 = (dirtyFlags & 192L) != 0;
+        boolean negativeTextDirty = (dirtyFlags & 136L) != 0;
+        boolean fileNameDirty = (dirtyFlags & 144L) != 0;
+        boolean positiveTextDirty = (dirtyFlags & 160L) != 0;
+        boolean lyricTextDirty = (dirtyFlags & 192L) != 0;
         // 130 = 128 + 2, where 2 is the bit set by setTitle.
         if(!((dirtyFlags & 130L) == 0)) {
-            TextViewBindingAdapter.setText(this.dialogTitle, negativeText);
+            TextViewBindingAdapter.setText(this.albumInput, title);
         }
 
-        if(d1) {
-            TextViewBindingAdapter.setText(this.editLyric, positiveText);
+        if(noteDirty) {
+            TextViewBindingAdapter.setText(this.artistInput, note);
         }
 
-        if(d3) {
-            TextViewBindingAdapter.setText(this.dialogFileName, note);
+        if(fileNameDirty) {
+            TextViewBindingAdapter.setText(this.authorInput, fileName);
         }
 
         // The click listeners depend on the 128 bit alone. They are attached on invalidateAll and
         // not again on ordinary setter calls.
         if(!((dirtyFlags & 128) == 0)) {
-            this.webSearchButton.setOnClickListener(this._browseListener);
-            this.noButton.setOnClickListener(this._cancelListener);
+            this.copyButton.setOnClickListener(this._copyListener);
+            this.locationButton.setOnClickListener(this._locationListener);
             this.saveButton.setOnClickListener(this._saveListener);
         }
 
-        if(d2) {
-            TextViewBindingAdapter.setText(this.dialogTitleLabel, fileName);
+        if(negativeTextDirty) {
+            TextViewBindingAdapter.setText(this.errorText, negativeText);
         }
 
-        if(d4) {
-            this.fileNameInput.setHint(title);
-            TextViewBindingAdapter.setText(this.fileNameInput, title);
+        if(positiveTextDirty) {
+            this.fileNameInput.setHint(positiveText);
+            TextViewBindingAdapter.setText(this.fileNameInput, positiveText);
         }
 
-        if(d5) {
-            TextViewBindingAdapter.setText(this.searchEditText, lyricText);
+        if(lyricTextDirty) {
+            TextViewBindingAdapter.setText(this.songInput, lyricText);
         }
     }
 

@@ -30,11 +30,11 @@ public abstract class FragmentDownloadDetailBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout adContainer;
   @NonNull
-  public final MaterialButton startButton;
+  public final MaterialButton copyButton;
   @NonNull
-  public final MaterialButton stopButton;
+  public final MaterialButton downloadButton;
   @NonNull
-  public final MaterialButton retryButton;
+  public final MaterialButton editButton;
   @NonNull
   public final ScrollView scrollView;
   @NonNull
@@ -49,16 +49,16 @@ public abstract class FragmentDownloadDetailBinding extends ViewDataBinding {
    * this fixed order and are kept as final fields.
    */
   protected FragmentDownloadDetailBinding(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount
-          , FrameLayout adContainer, MaterialButton startButton
-          , MaterialButton stopButton
-          , MaterialButton retryButton
+          , FrameLayout adContainer, MaterialButton copyButton
+          , MaterialButton downloadButton
+          , MaterialButton editButton
           , ScrollView scrollView, TextView statusText
           , ProgressBar progressBar, TextView messageText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adContainer = adContainer;
-    this.startButton = startButton;
-    this.stopButton = stopButton;
-    this.retryButton = retryButton;
+    this.copyButton = copyButton;
+    this.downloadButton = downloadButton;
+    this.editButton = editButton;
     this.scrollView = scrollView;
     this.statusText = statusText;
     this.progressBar = progressBar;

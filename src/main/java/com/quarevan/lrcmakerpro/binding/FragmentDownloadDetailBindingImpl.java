@@ -78,7 +78,7 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
 
   @Override
   public final void onItemClick(int id, View view) {
-    // 1 is start, 2 is stop and 3 is retry, all sent to one listener. A null listener drops the
+    // 1 is copy, 2 is download and 3 is edit, all sent to one listener. A null listener drops the
     // click.
     switch (id) {
       case 1: {
@@ -222,7 +222,7 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
                     dirtyFlags |= 0x10L;
             }
         }
-        // Content null or "" makes the message VISIBLE and hides start and retry. "abc" hides the
+        // Content null or "" makes the message VISIBLE and hides copy and edit. "abc" hides the
         // message and shows both buttons.
         messageTextVisibility = contentEmpty ? View.VISIBLE : View.GONE;
         actionButtonVisibility = contentEmpty ? View.GONE : View.VISIBLE;
@@ -254,16 +254,16 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
     }
     // 0x8 is set only by invalidateAll, so the three callbacks are attached once.
     if ((dirtyFlags & 0x8L) != 0) {
-        this.startButton.setOnClickListener(this.mCallback1);
-        this.stopButton.setOnClickListener(this.mCallback2);
-        this.retryButton.setOnClickListener(this.mCallback3);
+        this.copyButton.setOnClickListener(this.mCallback1);
+        this.downloadButton.setOnClickListener(this.mCallback2);
+        this.editButton.setOnClickListener(this.mCallback3);
     }
     if ((dirtyFlags & 0xbL) != 0) {
-        this.startButton.setVisibility(actionButtonVisibility);
+        this.copyButton.setVisibility(actionButtonVisibility);
 
-        this.stopButton.setVisibility(stopButtonVisibility);
+        this.downloadButton.setVisibility(stopButtonVisibility);
 
-        this.retryButton.setVisibility(actionButtonVisibility);
+        this.editButton.setVisibility(actionButtonVisibility);
 
         this.scrollView.setVisibility(scrollViewVisibility);
 
@@ -305,9 +305,9 @@ public class FragmentDownloadDetailBindingImpl extends FragmentDownloadDetailBin
       , (ProgressBar) bindings[6]
       , (TextView) bindings[7]
       );
-    this.startButton.setTag(null);
-    this.stopButton.setTag(null);
-    this.retryButton.setTag(null);
+    this.copyButton.setTag(null);
+    this.downloadButton.setTag(null);
+    this.editButton.setTag(null);
     this.scrollView.setTag(null);
     this.statusText.setTag(null);
     this.mboundView0 = (ConstraintLayout) bindings[0];

@@ -21,7 +21,7 @@ public abstract class TagEditorDialogBinding extends ViewDataBinding {
     public final EditText albumInput;
     public final EditText artistInput;
     public final EditText authorInput;
-    public final MaterialButton cancelButton;
+    public final MaterialButton musicSelectorButton;
     protected View.OnClickListener mClickListener;
     protected LyricsViewModel mViewModel;
     public final MaterialButton saveButton;
@@ -29,12 +29,12 @@ public abstract class TagEditorDialogBinding extends ViewDataBinding {
 
     protected TagEditorDialogBinding(Object _bindingComponent, View _root,
             int _localFieldCount, EditText albumInput, EditText artistInput, EditText authorInput,
-            MaterialButton cancelButton, MaterialButton saveButton, EditText titleInput) {
+            MaterialButton musicSelectorButton, MaterialButton saveButton, EditText titleInput) {
         super(_bindingComponent, _root, _localFieldCount );
         this.albumInput = albumInput;
         this.artistInput = artistInput;
         this.authorInput = authorInput;
-        this.cancelButton = cancelButton;
+        this.musicSelectorButton = musicSelectorButton;
         this.saveButton = saveButton;
         this.titleInput = titleInput;
     }

@@ -11,8 +11,8 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 /**
  * Binds the title, artist, author and album inputs to LyricsViewModel LiveData and routes the save
- * and cancel buttons through IndexClickListener. Each bit of dirtyFlags marks one input as stale,
- * as listed in the flag mapping below.
+ * and music selector buttons through IndexClickListener. Each bit of dirtyFlags marks one input
+ * as stale, as listed in the flag mapping below.
  */
 public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implements IndexClickListener.OnIndexClickListener {
 
@@ -32,7 +32,7 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includedLayouts, viewsWithIds));
     }
 
-    private boolean onChangeStringField1(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
+    private boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -42,7 +42,7 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
         return false;
     }
 
-    private boolean onChangeStringField0(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
+    private boolean onChangeViewModelArtist(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -52,7 +52,7 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
         return false;
     }
 
-    private boolean onChangeStringField3(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
+    private boolean onChangeViewModelAlbum(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -62,7 +62,7 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
         return false;
     }
 
-    private boolean onChangeStringField2(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
+    private boolean onChangeViewModelAuthor(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -76,16 +76,16 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeStringField0((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
+                return onChangeViewModelArtist((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 1: {
-                return onChangeStringField1((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 2: {
-                return onChangeStringField2((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
+                return onChangeViewModelAuthor((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 3: {
-                return onChangeStringField3((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
+                return onChangeViewModelAlbum((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
         }
         return false;
@@ -224,7 +224,7 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
         // The button listeners are installed only on a full invalidate.
         if ((dirtyFlag & 0x40L) != 0) {
             this.saveButton.setOnClickListener(clickCallback1);
-            this.cancelButton.setOnClickListener(clickCallback2);
+            this.musicSelectorButton.setOnClickListener(clickCallback2);
         }
         if ((dirtyFlag & 0x54L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.authorInput, viewModelAuthorFieldGet);
@@ -279,7 +279,7 @@ public class TagEditorDialogBindingImpl extends TagEditorDialogBinding implement
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.saveButton.setTag(null);
-        this.cancelButton.setTag(null);
+        this.musicSelectorButton.setTag(null);
         this.authorInput.setTag(null);
         setRootTag(root);
         clickCallback2 = new IndexClickListener(this, 2);

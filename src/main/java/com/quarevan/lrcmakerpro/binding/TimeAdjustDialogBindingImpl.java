@@ -42,7 +42,7 @@ private TimeAdjustDialogBindingImpl(DataBindingComponent bindingComponent, View 
   this.confirmButton.setTag(null);
   setRootTag(root);
   // listeners
-  this.increaseClickListener = new IndexClickListener(this, 1);
+  this.confirmClickListener = new IndexClickListener(this, 1);
   invalidateAll();
 }
 
@@ -198,7 +198,7 @@ protected void executeBindings() {
   }
   if ((dirtyFlags & 0x8L) != 0) {
 
-    this.confirmButton.setOnClickListener(increaseClickListener);
+    this.confirmButton.setOnClickListener(confirmClickListener);
   }
   if ((dirtyFlags & 0xaL) != 0) {
 
@@ -206,5 +206,5 @@ protected void executeBindings() {
   }
 }
 // Listener Stub Implementations
-private final View.OnClickListener increaseClickListener;
+private final View.OnClickListener confirmClickListener;
 }

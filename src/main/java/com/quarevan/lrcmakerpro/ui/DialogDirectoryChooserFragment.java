@@ -233,11 +233,11 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
         // Detect scrolling to disable selection mode
         lyricListView.addOnScrollListener(scrollListener);
 
-        binding.upDirectoryButton.setOnClickListener(v -> {
+        binding.storageButton.setOnClickListener(v -> {
             chooseStorageFolder();
         });
 
-        binding.userDirectoryButton.setOnClickListener(v -> {
+        binding.upButton.setOnClickListener(v -> {
             viewModel.navigateUp();
         });
 
@@ -245,7 +245,7 @@ public class DialogDirectoryChooserFragment extends DialogFragment {
             saveLyricsLocation();
         });
 
-        binding.toggleHiddenButton.setOnClickListener(v -> {
+        binding.browseButton.setOnClickListener(v -> {
             pickLyricsFile();
         });
 

@@ -75,16 +75,16 @@ public class DialogRenameFragment2 extends DialogFragment {
 
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[1] + binding.searchEditText.getText().toString() + "]";
+        appInfo = "[" + customTags[1] + binding.songInput.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[2] + binding.editLyric.getText().toString() + "]";
+        appInfo = "[" + customTags[2] + binding.artistInput.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[3] + binding.dialogTitle.getText().toString() + "]";
+        appInfo = "[" + customTags[3] + binding.albumInput.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n");
-        appInfo = "[" + customTags[4] + binding.dialogFileName.getText().toString() + "]";
+        appInfo = "[" + customTags[4] + binding.authorInput.getText().toString() + "]";
         header.append(appInfo);
         header.append("\n\n");
 
@@ -98,7 +98,7 @@ public class DialogRenameFragment2 extends DialogFragment {
             // handle save unsuccessful
             case "_-2-_":
                 showToast(getString(R.string.file_save_unsuccess));
-                binding.noButton.setVisibility(View.VISIBLE);
+                binding.locationButton.setVisibility(View.VISIBLE);
                 break;
 
             // handle saved at an alternate location
@@ -274,7 +274,7 @@ public class DialogRenameFragment2 extends DialogFragment {
 
                                 if (status.startsWith("CORRUPTED SD:")) {
                                     Toast.makeText(requireActivity(), "Unable to save to selected location", Toast.LENGTH_LONG).show();
-                                    binding.noButton.setVisibility(View.VISIBLE);
+                                    binding.locationButton.setVisibility(View.VISIBLE);
                                 }else
                                     handleSaveResult(status);
                                 // Resetting to null keeps this status from being handled again

@@ -47,9 +47,9 @@ public class TimeEditDialogFragment extends androidx.fragment.app.DialogFragment
         }
 
 
-        String time_hundredths = binding.hourInput.getText().toString();
+        String time_hundredths = binding.hundredthsInput.getText().toString();
         if ("".equals(time_hundredths)) {
-            time_hundredths = binding.hourInput.getHint().toString();
+            time_hundredths = binding.hundredthsInput.getHint().toString();
         }
         time = Integer.parseInt(time_hundredths);
         if (time <= 9) {
@@ -124,7 +124,7 @@ public class TimeEditDialogFragment extends androidx.fragment.app.DialogFragment
 
         binding.minuteInput.setFilters(filters);
         binding.secondInput.setFilters(filters);
-        binding.hourInput.setFilters(filters);
+        binding.hundredthsInput.setFilters(filters);
 
         binding.setOnClick((click_view) -> {
             LyricComposerActivity activity = ((LyricComposerActivity) requireActivity());
