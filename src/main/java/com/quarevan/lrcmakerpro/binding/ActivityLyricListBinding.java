@@ -22,10 +22,10 @@ public abstract class ActivityLyricListBinding extends ViewDataBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ImageButton navButton;
+  public final ImageButton pauseButton;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout miniPlayer;
 
   @NonNull
   public final Toolbar toolbar;
@@ -37,13 +37,13 @@ public abstract class ActivityLyricListBinding extends ViewDataBinding {
   protected LyricsViewModel mViewModel;
 
   protected ActivityLyricListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, TextView titleText, ImageButton navButton, LinearLayout container,
+      AppBarLayout appBar, TextView titleText, ImageButton pauseButton, LinearLayout miniPlayer,
       Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.titleText = titleText;
-    this.navButton = navButton;
-    this.container = container;
+    this.pauseButton = pauseButton;
+    this.miniPlayer = miniPlayer;
     this.toolbar = toolbar;
   }
 

@@ -22,8 +22,8 @@ import com.quarevan.lrcmakerpro.model.SongInfo;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 /**
- * Binds the main activity layout to a LyricsViewModel and one click listener. The toolbar title
- * and the nav button both report to that single listener.
+ * Binds the main activity layout to a LyricsViewModel and one click listener. The music title
+ * and the pause button both report to that single listener.
  */
 public class ActivityLyricListBindingImpl extends ActivityLyricListBinding implements IndexClickListener.OnIndexClickListener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,7 +39,8 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
     sViewsWithIds.put(R.id.toolbar, 5);
   }
 
-  // dirty bits: 0x1 song info, 0x2 flag, 0x4 counter, 0x8 view model, 0x10 click listener, 0x20 all
+  // dirty bits: 0x1 song info, 0x2 loading, 0x4 editor state, 0x8 view model, 0x10 click listener,
+  // 0x20 all
   private long mDirtyFlags = -1L;
 
   // views
@@ -59,7 +60,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
 
   @Override
   public void setViewModel(@Nullable LyricsViewModel viewModel) {
-    // Bit 0x8 is in both the title mask 0x29 and the container mask 0x2e, so the next pass
+    // Bit 0x8 is in both the title mask 0x29 and the mini player mask 0x2e, so the next pass
     // re-reads every LiveData from the new model. 33 must match the id handled in setVariable.
     this.mViewModel = viewModel;
     synchronized(this) {
@@ -83,7 +84,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
 
   @Override
   public final void onItemClick(int id, View view) {
-    // id 1 comes from the title text and id 2 from the nav button. Both go to the same listener,
+    // id 1 comes from the title text and id 2 from the pause button. Both go to the same listener,
     // which can tell them apart only by the view. With no listener set, the click is dropped.
     switch (id) {
       case 1: {
@@ -123,12 +124,12 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
       mDirtyFlags = 0;
     }
     LyricsViewModel viewModel = this.mViewModel;
-    boolean containerShown = true;
+    boolean miniPlayerShown = true;
     String viewModelSongInfoTitle;
-    boolean viewModelConfigFlagBoolean;
+    boolean viewModelLoadingBoolean;
 
-    // 0x2f covers song info, flag, counter, view model and the all bit. A change to the click
-    // listener alone (0x10) skips this block.
+    // 0x2f covers song info, loading, editor state, view model and the all bit. A change to the
+    // click listener alone (0x10) skips this block.
     if ((dirtyFlags & 0x2fL) != 0) {
         if ((dirtyFlags & 0x29L) != 0) {
             LiveData<SongInfo> viewModelSongInfo;
@@ -161,76 +162,76 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
             viewModelSongInfoTitle = null;
         }
         if ((dirtyFlags & 0x2eL) != 0) {
-            LiveData<Boolean> viewModelConfigFlag;
+            LiveData<Boolean> viewModelLoading;
             if (viewModel != null) {
-                viewModelConfigFlag = viewModel.getLoading();
+                viewModelLoading = viewModel.getLoading();
             } else {
-                viewModelConfigFlag = null;
+                viewModelLoading = null;
             }
 
-            updateLiveDataRegistration(1, viewModelConfigFlag);
+            updateLiveDataRegistration(1, viewModelLoading);
 
-            // A null or unset flag unboxes to false.
-            viewModelConfigFlagBoolean = ViewDataBinding.safeUnbox(viewModelConfigFlag != null ? viewModelConfigFlag.getValue() : null);
-            if(viewModelConfigFlagBoolean) {
-                    // 0x80 and 0x40 are local bits recording the flag's value. 0x80 gates the
-                    // counter read below, so the counter is read and registered only while the
-                    // flag is true.
+            // A null or unset loading value unboxes to false.
+            viewModelLoadingBoolean = ViewDataBinding.safeUnbox(viewModelLoading != null ? viewModelLoading.getValue() : null);
+            if(viewModelLoadingBoolean) {
+                    // 0x80 and 0x40 are local bits recording the loading value. 0x80 gates the
+                    // editor state read below, so the editor state is read and registered only
+                    // while loading is true.
                     dirtyFlags |= 0x80L;
             }
             else {
                     dirtyFlags |= 0x40L;
             }
         } else {
-            viewModelConfigFlagBoolean = false;
+            viewModelLoadingBoolean = false;
         }
     } else {
         viewModelSongInfoTitle = null;
-        viewModelConfigFlagBoolean = false;
+        viewModelLoadingBoolean = false;
     }
     if ((dirtyFlags & 0x80L) != 0) {
-        LiveData<Integer> viewModelCounter;
+        LiveData<Integer> viewModelEditorState;
         if (viewModel != null) {
             // read viewModel.editorState
-            viewModelCounter = viewModel.getEditorState();
+            viewModelEditorState = viewModel.getEditorState();
         } else {
-            viewModelCounter = null;
+            viewModelEditorState = null;
         }
 
-        updateLiveDataRegistration(2, viewModelCounter);
+        updateLiveDataRegistration(2, viewModelEditorState);
 
         // read safeUnbox(viewModel.editorState.getValue()) == 1
-        if (ViewDataBinding.safeUnbox(viewModelCounter != null ? viewModelCounter.getValue() : null) != 1) {
-            containerShown = false;
+        if (ViewDataBinding.safeUnbox(viewModelEditorState != null ? viewModelEditorState.getValue() : null) != 1) {
+            miniPlayerShown = false;
         }
     } else {
-        containerShown = false;
+        miniPlayerShown = false;
     }
-    int containerVisibility;
+    int miniPlayerVisibility;
     if ((dirtyFlags & 0x2eL) != 0) {
-        if (!viewModelConfigFlagBoolean) {
-            containerShown = false;
+        if (!viewModelLoadingBoolean) {
+            miniPlayerShown = false;
         }
-        if(containerShown) {
+        if(miniPlayerShown) {
                 dirtyFlags |= 0x200L;
         }
         else {
                 dirtyFlags |= 0x100L;
         }
-        containerVisibility = containerShown ? View.VISIBLE : View.GONE;
+        miniPlayerVisibility = miniPlayerShown ? View.VISIBLE : View.GONE;
     } else {
-        containerVisibility = 0;
+        miniPlayerVisibility = 0;
     }
     // 0x20 is set only by invalidateAll, so the listeners are attached once after construction.
     if ((dirtyFlags & 0x20L) != 0) {
         this.titleText.setOnClickListener(this.mCallback1);
-        this.navButton.setOnClickListener(this.mCallback2);
+        this.pauseButton.setOnClickListener(this.mCallback2);
     }
     if ((dirtyFlags & 0x29L) != 0) {
         TextViewBindingAdapter.setText(this.titleText, viewModelSongInfoTitle);
     }
     if ((dirtyFlags & 0x2eL) != 0) {
-        this.container.setVisibility(containerVisibility);
+        this.miniPlayer.setVisibility(miniPlayerVisibility);
     }
   }
 
@@ -253,7 +254,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
   }
 
   private ActivityLyricListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-    // 3 is the number of observed slots: 0 is song info, 1 the config flag, 2 the counter.
+    // 3 is the number of observed slots: 0 is song info, 1 loading, 2 the editor state.
     super(bindingComponent, root, 3
       , (AppBarLayout) bindings[4]
       , (TextView) bindings[2]
@@ -265,8 +266,8 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
     // Clearing the tags removes the markers mapBindings used to locate the views.
     this.mboundView0.setTag(null);
     this.titleText.setTag(null);
-    this.navButton.setTag(null);
-    this.container.setTag(null);
+    this.pauseButton.setTag(null);
+    this.miniPlayer.setTag(null);
     setRootTag(root);
     // listeners
     mCallback1 = new IndexClickListener(this, 1);
@@ -288,7 +289,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
     }
     return false;
   }
-  private boolean onChangeViewModelFlag(androidx.lifecycle.MutableLiveData<Boolean> ViewModelConfigFlag, int fieldId) {
+  private boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData<Boolean> ViewModelLoading, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -299,7 +300,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
     }
     return false;
   }
-  private boolean onChangeViewModelCounter(androidx.lifecycle.MutableLiveData<Integer> ViewModelCounter, int fieldId) {
+  private boolean onChangeViewModelEditorState(androidx.lifecycle.MutableLiveData<Integer> ViewModelEditorState, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -319,9 +320,9 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
       case 0 :
         return onChangeViewModelSongInfo((androidx.lifecycle.MutableLiveData<SongInfo>) object, fieldId);
       case 1 :
-        return onChangeViewModelFlag((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
+        return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onChangeViewModelCounter((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
+        return onChangeViewModelEditorState((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
     }
     return false;
   }

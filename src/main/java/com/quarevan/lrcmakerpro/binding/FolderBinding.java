@@ -40,10 +40,10 @@ public class FolderBinding extends ViewDataBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final MaterialButton firstFolderButton;
+  public final MaterialButton favoritesButton;
 
   @NonNull
-  public final MaterialButton secondFolderButton;
+  public final MaterialButton recentButton;
 
   @NonNull
   public final FloatingActionButton writeButton;
@@ -66,8 +66,8 @@ public class FolderBinding extends ViewDataBinding {
     this.mboundView0.setTag(null);
     this.recyclerView = (RecyclerView) bindings[1];
     this.recyclerView.setTag(null);
-    this.firstFolderButton = (MaterialButton) bindings[2];
-    this.secondFolderButton = (MaterialButton) bindings[3];
+    this.favoritesButton = (MaterialButton) bindings[2];
+    this.recentButton = (MaterialButton) bindings[3];
     this.writeButton = (FloatingActionButton) bindings[4];
     setRootTag(root);
     invalidateAll();

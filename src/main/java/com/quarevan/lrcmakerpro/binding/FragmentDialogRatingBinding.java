@@ -20,13 +20,13 @@ import com.quarevan.lrcmakerpro.R;
  */
 public abstract class FragmentDialogRatingBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton firstButton;
+  public final MaterialButton laterButton;
 
   @NonNull
-  public final MaterialButton secondButton;
+  public final MaterialButton neverButton;
 
   @NonNull
-  public final MaterialButton thirdButton;
+  public final MaterialButton rateButton;
 
   @NonNull
   public final TextView titleText;
@@ -42,12 +42,12 @@ public abstract class FragmentDialogRatingBinding extends ViewDataBinding {
    * still compiles but wires the wrong button.
    */
   protected FragmentDialogRatingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton firstButton, MaterialButton secondButton, MaterialButton thirdButton,
+      MaterialButton laterButton, MaterialButton neverButton, MaterialButton rateButton,
       TextView titleText, TextView messageText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
+    this.laterButton = laterButton;
+    this.neverButton = neverButton;
+    this.rateButton = rateButton;
     this.titleText = titleText;
     this.messageText = messageText;
   }

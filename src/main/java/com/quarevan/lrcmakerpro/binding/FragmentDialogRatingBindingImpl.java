@@ -33,15 +33,15 @@ public class FragmentDialogRatingBindingImpl extends FragmentDialogRatingBinding
 
     private final ConstraintLayout rootLayout;
     @Nullable
-    private final View.OnClickListener secondClickListener;
+    private final View.OnClickListener neverClickListener;
     @Nullable
-    private final View.OnClickListener thirdClickListener;
+    private final View.OnClickListener rateClickListener;
     @Nullable
-    private final View.OnClickListener firstClickListener;
+    private final View.OnClickListener laterClickListener;
     private long mDirtyFlags = -1L;
 
     public FragmentDialogRatingBindingImpl(DataBindingComponent bindingComponent, View root) {
-        // Six slots: root at 0, the first, second and third buttons at 1 to 3, and the two texts
+        // Six slots: root at 0, the later, never and rate buttons at 1 to 3, and the two texts
         // at 4 and 5.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
@@ -54,16 +54,16 @@ public class FragmentDialogRatingBindingImpl extends FragmentDialogRatingBinding
                 , (TextView) bindings[4]
                 , (TextView) bindings[5]
         );
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
-        this.thirdButton.setTag(null);
+        this.laterButton.setTag(null);
+        this.neverButton.setTag(null);
+        this.rateButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
-        secondClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 2);
-        thirdClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 3);
-        firstClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 1);
+        neverClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 2);
+        rateClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 3);
+        laterClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -138,9 +138,9 @@ public class FragmentDialogRatingBindingImpl extends FragmentDialogRatingBinding
         // once per full invalidate.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            this.firstButton.setOnClickListener(this.firstClickListener);
-            this.secondButton.setOnClickListener(this.secondClickListener);
-            this.thirdButton.setOnClickListener(this.thirdClickListener);
+            this.laterButton.setOnClickListener(this.laterClickListener);
+            this.neverButton.setOnClickListener(this.neverClickListener);
+            this.rateButton.setOnClickListener(this.rateClickListener);
         }
     }
     @Override

@@ -25,9 +25,9 @@ public abstract class FragmentLyricDetailBinding extends ViewDataBinding {
   protected FragmentLyricDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView albumText, TextView albumLabel, View albumSeparator, TextView artistText,
       TextView artistLabel, View artistSeparator, TextView authorText, TextView authorLabel,
-      View authorSeparator, MaterialButton cancelButton, View headerDivider,
+      View authorSeparator, MaterialButton editButton, View headerDivider,
       ConstraintLayout rootLayout, TextView lrcText, TextView offsetText, TextView offsetLabel,
-      MaterialButton saveButton, TextView songText, TextView songLabel, View songSeparator,
+      MaterialButton openButton, TextView songText, TextView songLabel, View songSeparator,
       View verticalDivider) {
     super(_bindingComponent, _root, _localFieldCount);
     this.albumText = albumText;
@@ -39,13 +39,13 @@ public abstract class FragmentLyricDetailBinding extends ViewDataBinding {
     this.authorText = authorText;
     this.authorLabel = authorLabel;
     this.authorSeparator = authorSeparator;
-    this.cancelButton = cancelButton;
+    this.editButton = editButton;
     this.headerDivider = headerDivider;
     this.rootLayout = rootLayout;
     this.lrcText = lrcText;
     this.offsetText = offsetText;
     this.offsetLabel = offsetLabel;
-    this.saveButton = saveButton;
+    this.openButton = openButton;
     this.songText = songText;
     this.songLabel = songLabel;
     this.songSeparator = songSeparator;
@@ -53,7 +53,7 @@ public abstract class FragmentLyricDetailBinding extends ViewDataBinding {
   }
 
   /**
-   * One listener serves both cancelButton and saveButton, so it has to tell them apart by the
+   * One listener serves both editButton and openButton, so it has to tell them apart by the
    * clicked view.
    */
   public abstract void setClickListener(View.OnClickListener clickListener);
@@ -86,7 +86,7 @@ public abstract class FragmentLyricDetailBinding extends ViewDataBinding {
 
   public final View authorSeparator;
 
-  public final MaterialButton cancelButton;
+  public final MaterialButton editButton;
 
   public final View headerDivider;
 
@@ -98,7 +98,7 @@ public abstract class FragmentLyricDetailBinding extends ViewDataBinding {
 
   public final TextView offsetLabel;
 
-  public final MaterialButton saveButton;
+  public final MaterialButton openButton;
 
   public final TextView songText;
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Binds the online lyrics search screen. Dirty bits: 0x1 is the results value, 0x2 viewModel, 0x4
- * the lyricLine adapter and 0x8 a full rebind. Mask 0xb means results, viewModel or full; mask 0xc
+ * the adapter and 0x8 a full rebind. Mask 0xb means results, viewModel or full; mask 0xc
  * means adapter or full.
  */
 public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBinding {
@@ -71,7 +71,7 @@ public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBin
     /**
      * Only a whole-value change (index 0) of the results LiveData marks bit 0x1.
      */
-    private boolean onChangeResults(androidx.lifecycle.MutableLiveData<List<LyricItem>> fileModeLive, int index) {
+    private boolean onChangeResults(androidx.lifecycle.MutableLiveData<List<LyricItem>> viewModelResults, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -106,8 +106,8 @@ public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBin
     }
 
     @Override
-    public void setAdapter(@Nullable ItemListAdapter LyricLine) {
-        this.adapter = LyricLine;
+    public void setAdapter(@Nullable ItemListAdapter Adapter) {
+        this.adapter = Adapter;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
         }
@@ -134,15 +134,15 @@ public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBin
         LyricsSearchViewModel ViewModel = null;
         int loadingBarVisibility = 0;
         int resultsListVisibility = 0;
-        ItemListAdapter LyricLine = null;
+        ItemListAdapter Adapter = null;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         // get ViewModel
         ViewModel = viewModel;
-        // get LyricLine
-        LyricLine = adapter;
+        // get Adapter
+        Adapter = adapter;
 
         // Null results stand for a search still running, and an empty list for nothing found. With
         // null, the loading bar and the searching text show. With an empty list, the bar hides and
@@ -209,7 +209,7 @@ public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBin
         // The adapter is set again only when it changed or a full rebind is flagged, not on every
         // change to the results.
         if ((dirtyFlags & 0xcL) != 0) {
-            this.list.setAdapter(LyricLine);
+            this.list.setAdapter(Adapter);
         }
     }
 

@@ -17,12 +17,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.quarevan.lrcmakerpro.R;
 
 /**
- * A search dialog with a clear button, a text field bound both ways to mSearchText, and the track
- * list.
+ * A search dialog with a pick-file button, a text field bound both ways to mSearchText, and the
+ * track list.
  */
 public abstract class FragmentMusicListDialogBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton clearButton;
+  public final MaterialButton pickFileButton;
 
   @NonNull
   public final TextInputEditText searchInput;
@@ -45,10 +45,10 @@ public abstract class FragmentMusicListDialogBinding extends ViewDataBinding {
    * it.
    */
   protected FragmentMusicListDialogBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, MaterialButton clearButton, TextInputEditText searchInput,
+      int _localFieldCount, MaterialButton pickFileButton, TextInputEditText searchInput,
       RecyclerView trackList) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.clearButton = clearButton;
+    this.pickFileButton = pickFileButton;
     this.searchInput = searchInput;
     this.trackList = trackList;
   }

@@ -20,7 +20,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 
 /**
  * Keeps the search field and the search-text LiveData in step in both directions, and forwards
- * clear-button clicks to the click listener.
+ * pick-file button clicks to the click listener.
  */
 public class FragmentMusicListDialogBindingImpl extends FragmentMusicListDialogBinding implements IndexClickListener.OnIndexClickListener {
 
@@ -36,7 +36,7 @@ public class FragmentMusicListDialogBindingImpl extends FragmentMusicListDialogB
 
     private final LinearLayout rootLayout;
     @Nullable
-    private final View.OnClickListener clickListener2;
+    private final View.OnClickListener pickFileClickListener;
     // Pushes text typed into the search field back into the search text LiveData
     @NonNull
     private InverseBindingListener searchInputandroidTextAttrChanged = new InverseBindingListener() {
@@ -55,7 +55,7 @@ public class FragmentMusicListDialogBindingImpl extends FragmentMusicListDialogB
     private long mDirtyFlags = -1L;
 
     public FragmentMusicListDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
-        // Four slots: root at 0, search field at 1, clear button at 2 and list at 3. The super
+        // Four slots: root at 0, search field at 1, pick-file button at 2 and list at 3. The super
         // call takes slot 2 before slot 1 to match its parameter order.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
@@ -69,11 +69,11 @@ public class FragmentMusicListDialogBindingImpl extends FragmentMusicListDialogB
         );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.clearButton.setTag(null);
+        this.pickFileButton.setTag(null);
         this.searchInput.setTag(null);
         setRootTag(root);
         // listeners
-        clickListener2 = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 1);
+        pickFileClickListener = new com.quarevan.lrcmakerpro.clicks.IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -144,7 +144,7 @@ public class FragmentMusicListDialogBindingImpl extends FragmentMusicListDialogB
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.clearButton.setOnClickListener(clickListener2);
+            this.pickFileButton.setOnClickListener(pickFileClickListener);
             // The watcher is attached once, and it calls the inverse listener above on every edit.
             TextViewBindingAdapter.setTextWatcher(this.searchInput, (TextViewBindingAdapter.BeforeTextChanged)null
                 , (TextViewBindingAdapter.OnTextChanged)null

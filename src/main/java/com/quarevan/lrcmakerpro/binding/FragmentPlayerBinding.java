@@ -28,7 +28,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
  */
 public abstract class FragmentPlayerBinding extends ViewDataBinding {
   @NonNull
-  public final ImageButton playButton;
+  public final ImageButton backButton;
 
   @NonNull
   public final MaterialCheckBox favoriteCheck;
@@ -40,19 +40,19 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
   public final ImageButton nextButton;
 
   @NonNull
-  public final ImageButton previousButton;
+  public final ImageButton fullscreenButton;
 
   @NonNull
-  public final ImageButton shuffleButton;
+  public final ImageButton moreButton;
 
   @NonNull
-  public final ImageButton repeatButton;
+  public final ImageButton musicSelectorButton;
 
   @NonNull
-  public final ImageButton stopButton;
+  public final ImageButton pauseButton;
 
   @NonNull
-  public final ImageButton downloadButton;
+  public final ImageButton playButton;
 
   @NonNull
   public final RecyclerView lyricsList;
@@ -61,13 +61,13 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
   public final RecyclerView queueList;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout controlsLayout;
 
   @NonNull
-  public final ImageButton closeButton;
+  public final ImageButton repeatButton;
 
   @NonNull
-  public final ImageButton expandButton;
+  public final ImageButton rewindButton;
 
   @NonNull
   public final TextView elapsedText;
@@ -76,10 +76,10 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
   public final SeekBar seekBar;
 
   @NonNull
-  public final ImageButton likeButton;
+  public final ImageButton showToolsButton;
 
   @NonNull
-  public final ImageButton menuButton;
+  public final ImageButton switchViewButton;
 
   @NonNull
   public final TextView durationText;
@@ -119,32 +119,32 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
    * wire the wrong button.
    */
   protected FragmentPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageButton playButton, MaterialCheckBox favoriteCheck, TextView titleText,
-      ImageButton nextButton, ImageButton previousButton, ImageButton shuffleButton,
-      ImageButton repeatButton, ImageButton stopButton, ImageButton downloadButton,
-      RecyclerView lyricsList, RecyclerView queueList, ConstraintLayout rootLayout,
-      ImageButton closeButton, ImageButton expandButton, TextView elapsedText, SeekBar seekBar,
-      ImageButton likeButton, ImageButton menuButton, TextView durationText,
+      ImageButton backButton, MaterialCheckBox favoriteCheck, TextView titleText,
+      ImageButton nextButton, ImageButton fullscreenButton, ImageButton moreButton,
+      ImageButton musicSelectorButton, ImageButton pauseButton, ImageButton playButton,
+      RecyclerView lyricsList, RecyclerView queueList, ConstraintLayout controlsLayout,
+      ImageButton repeatButton, ImageButton rewindButton, TextView elapsedText, SeekBar seekBar,
+      ImageButton showToolsButton, ImageButton switchViewButton, TextView durationText,
       LinearLayout hiddenPanel, LinearLayout bottomSheetView, ImageView statusIcon) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.playButton = playButton;
+    this.backButton = backButton;
     this.favoriteCheck = favoriteCheck;
     this.titleText = titleText;
     this.nextButton = nextButton;
-    this.previousButton = previousButton;
-    this.shuffleButton = shuffleButton;
-    this.repeatButton = repeatButton;
-    this.stopButton = stopButton;
-    this.downloadButton = downloadButton;
+    this.fullscreenButton = fullscreenButton;
+    this.moreButton = moreButton;
+    this.musicSelectorButton = musicSelectorButton;
+    this.pauseButton = pauseButton;
+    this.playButton = playButton;
     this.lyricsList = lyricsList;
     this.queueList = queueList;
-    this.rootLayout = rootLayout;
-    this.closeButton = closeButton;
-    this.expandButton = expandButton;
+    this.controlsLayout = controlsLayout;
+    this.repeatButton = repeatButton;
+    this.rewindButton = rewindButton;
     this.elapsedText = elapsedText;
     this.seekBar = seekBar;
-    this.likeButton = likeButton;
-    this.menuButton = menuButton;
+    this.showToolsButton = showToolsButton;
+    this.switchViewButton = switchViewButton;
     this.durationText = durationText;
     this.hiddenPanel = hiddenPanel;
     this.bottomSheetView = bottomSheetView;

@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.quarevan.lrcmakerpro.R;
 
 /**
- * Holds the search screen's result list, search box and empty-state container. It also holds a
- * query and a fullscreen flag that a subclass binds.
+ * Holds the search screen's result list, search box and the search bar that holds it. It also
+ * holds a query and a fullscreen flag that a subclass binds.
  */
 public abstract class FragmentSearchResultBinding extends ViewDataBinding {
     // variables
@@ -27,7 +27,7 @@ public abstract class FragmentSearchResultBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.SearchView searchView;
     @NonNull
-    public final android.widget.FrameLayout emptyContainer;
+    public final android.widget.FrameLayout searchBar;
     // variables
     public abstract void setSearchQuery(@Nullable java.lang.String searchQuery);
     /**
@@ -38,12 +38,12 @@ public abstract class FragmentSearchResultBinding extends ViewDataBinding {
     protected FragmentSearchResultBinding(Object bindingComponent,
         View root, int localFieldCount
         , androidx.recyclerview.widget.RecyclerView resultList, androidx.appcompat.widget.SearchView searchView
-        , android.widget.FrameLayout emptyContainer
+        , android.widget.FrameLayout searchBar
         ) {
         super(bindingComponent, root, localFieldCount);
         this.resultList = resultList;
         this.searchView = searchView;
-        this.emptyContainer = emptyContainer;
+        this.searchBar = searchBar;
     }
     @Deprecated
     public static @NonNull FragmentSearchResultBinding inflate(LayoutInflater inflater,

@@ -91,8 +91,8 @@ public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        int visibility1 = 0;
-        int visibility2 = 0;
+        int resultTextVisibility = 0;
+        int resultListVisibility = 0;
         synchronized(this) {
             dirtyFlags = this._dirtyFlags;
             this._dirtyFlags = 0;
@@ -100,18 +100,18 @@ public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding
         Boolean fullscreen = this.fullscreen;
         String searchQuery = this.searchQuery;
         // 5 = 1, the fullscreen bit, + 4, the invalidateAll bit.
-        boolean d1 = (dirtyFlags & 5) != 0;
-        if(d1) {
+        boolean fullscreenDirty = (dirtyFlags & 5) != 0;
+        if(fullscreenDirty) {
             // in fullscreen the list is hidden and the result text shown, otherwise the reverse
             boolean isFullscreen = ViewDataBinding.safeUnbox(fullscreen);
             // A null fullscreen unboxes to false, so the list stays visible and the text is set to
             // GONE (8).
             if(!isFullscreen) {
-                visibility1 = 8;
+                resultTextVisibility = 8;
             }
 
             if(isFullscreen) {
-                visibility2 = 8;
+                resultListVisibility = 8;
             }
         }
 
@@ -120,9 +120,9 @@ public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding
             TextViewBindingAdapter.setText(this._viewResult, searchQuery);
         }
 
-        if(d1) {
-            this.resultList.setVisibility(visibility2);
-            this._viewResult.setVisibility(visibility1);
+        if(fullscreenDirty) {
+            this.resultList.setVisibility(resultListVisibility);
+            this._viewResult.setVisibility(resultTextVisibility);
         }
     }
 

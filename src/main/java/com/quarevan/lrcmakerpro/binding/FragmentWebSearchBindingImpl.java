@@ -218,7 +218,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
         LyricSearchViewModel viewModel = this.viewModel;
         int progressBarVisibility = View.VISIBLE;
         int viewModelProgressUnboxed;
-        Drawable addressBarDrawable;
+        Drawable navButtonDrawable;
         boolean notSearching;
         Drawable actionButtonDrawable;
 
@@ -252,7 +252,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
                 if ((dirtyFlags & 0xc4L) != 0) {
                     dirtyFlags |= viewModelIsSearchingValue ? 0x200L : 0x100L;
                 }
-                addressBarDrawable = (dirtyFlags & 0xc4L) != 0
+                navButtonDrawable = (dirtyFlags & 0xc4L) != 0
                         ? androidx.appcompat.content.res.AppCompatResources.getDrawable(navButton.getContext(),
                         viewModelIsSearchingValue ? R.drawable.ic_bookmark_24 : R.drawable.ic_arrow_back_white_24dp)
                         : null;
@@ -287,7 +287,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
                 }
             } else {
                 notSearching = false;
-                addressBarDrawable = null;
+                navButtonDrawable = null;
             }
             long refreshingDirtyFlags = dirtyFlags & 0xd0L;
             if (refreshingDirtyFlags != 0) {
@@ -312,7 +312,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
             viewModelProgressUnboxed = 0;
             notSearching = false;
             actionButtonDrawable = null;
-            addressBarDrawable = null;
+            navButtonDrawable = null;
         }
 
         boolean viewModelIsBookmarkedValue;
@@ -398,7 +398,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
         }
 
         if ((dirtyFlags & 0xc4L) != 0) {
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.navButton, addressBarDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.navButton, navButtonDrawable);
         }
         if ((dirtyFlags & 0xc5L) != 0) {
             ViewUtils.setButtonVisible(this.extractButton, viewModelIsBookmarkedValue);

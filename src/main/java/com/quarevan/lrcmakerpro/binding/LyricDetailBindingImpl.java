@@ -17,8 +17,8 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 /**
- * Binds the lyric detail screen to six LiveData fields of LyricsViewModel and routes cancel and
- * save clicks to one listener.
+ * Binds the lyric detail screen to six LiveData fields of LyricsViewModel and routes edit and
+ * open clicks to one listener.
  */
 public class LyricDetailBindingImpl extends FragmentLyricDetailBinding implements IndexClickListener.OnIndexClickListener{
 private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -55,14 +55,14 @@ super(bindingComponent,view,6,(TextView)object[3],(TextView)object[14],(View)obj
 this.albumText.setTag(null);
 this.artistText.setTag(null);
 this.authorText.setTag(null);
-this.cancelButton.setTag(null);
+this.editButton.setTag(null);
 this.rootLayout.setTag(null);
 this.lrcText.setTag(null);
 this.offsetText.setTag(null);
-this.saveButton.setTag(null);
+this.openButton.setTag(null);
 this.songText.setTag(null);
 setRootTag(view);
-// Index 1 marks the cancel button and index 2 the save button.
+// Index 1 marks the edit button and index 2 the open button.
 this.callback1 = new IndexClickListener(this, 1);
 this.callback2 = new IndexClickListener(this, 2);
 invalidateAll();
@@ -311,8 +311,8 @@ TextViewBindingAdapter.setText(authorText,viewModelCreatorGetValue);
 // Only the initial bind attaches the two click callbacks; they stay attached for the life of the
 // binding.
 if((dirtyFlags&0x100L)!=0){
-this.cancelButton.setOnClickListener(this.callback1);
-this.saveButton.setOnClickListener(this.callback2);
+this.editButton.setOnClickListener(this.callback1);
+this.openButton.setOnClickListener(this.callback2);
 }
 if((dirtyFlags&0x148L)!=0){
 TextViewBindingAdapter.setText(lrcText,viewModelLrcValueGetValue);

@@ -29,27 +29,27 @@ public abstract class LyricsToolsBinding extends ViewDataBinding {
     protected boolean mShowPreview;
     protected IntCallback mViewModel;
 
-    public final ImageButton backButton;
-    public final Button confirmButton;
-    public final TextView label;
-    public final View labelDivider;
+    public final ImageButton boldButton;
+    public final Button closeButton;
+    public final TextView lyricColorLabel;
+    public final View colorDivider;
     public final ViewStubProxy colorStub;
-    public final ImageButton colorButton;
-    public final TextView colorLabel;
+    public final ImageButton currentColorButton;
+    public final TextView currentColorLabel;
     public final TextView exampleText;
     public final TextView headerText;
     public final View headerDivider;
-    public final TextView labelTitle;
-    public final ImageButton upButton;
-    public final ImageButton downButton;
-    public final ImageView exampleColor;
+    public final TextView fontName;
+    public final ImageButton italicButton;
+    public final ImageButton lyricColorButton;
+    public final ImageView fontReset;
     public final TextView sampleLabel;
     public final View sampleSeperator;
-    public final Button buttonResetAll;
+    public final Button saveButton;
     public final SeekBar seekbar;
     public final View seekDivider;
-    public final TextView minView;
-    public final TextView maxView;
+    public final TextView speedLabel;
+    public final TextView speedValue;
     public final TextView title;
     public final View titleSeperator;
 
@@ -62,35 +62,35 @@ public abstract class LyricsToolsBinding extends ViewDataBinding {
      * still compiles but binds the wrong views.
      */
     protected LyricsToolsBinding(Object bindingComponent, View root, int localFieldCount
-        , ImageButton backButton, Button confirmButton, TextView label, View labelDivider, ViewStubProxy colorStub
-        , ImageButton colorButton, TextView colorLabel, TextView exampleText, TextView headerText, View headerDivider
-        , TextView labelTitle, ImageButton upButton, ImageButton downButton, ImageView exampleColor, TextView sampleLabel
-        , View sampleSeperator, Button buttonResetAll, SeekBar seekbar, View seekDivider, TextView minView
-        , TextView maxView, TextView title, View titleSeperator
+        , ImageButton boldButton, Button closeButton, TextView lyricColorLabel, View colorDivider, ViewStubProxy colorStub
+        , ImageButton currentColorButton, TextView currentColorLabel, TextView exampleText, TextView headerText, View headerDivider
+        , TextView fontName, ImageButton italicButton, ImageButton lyricColorButton, ImageView fontReset, TextView sampleLabel
+        , View sampleSeperator, Button saveButton, SeekBar seekbar, View seekDivider, TextView speedLabel
+        , TextView speedValue, TextView title, View titleSeperator
     ) {
         super(bindingComponent, root, localFieldCount);
 
-        this.backButton = backButton;
-        this.confirmButton = confirmButton;
-        this.label = label;
-        this.labelDivider = labelDivider;
+        this.boldButton = boldButton;
+        this.closeButton = closeButton;
+        this.lyricColorLabel = lyricColorLabel;
+        this.colorDivider = colorDivider;
         this.colorStub = colorStub;
-        this.colorButton = colorButton;
-        this.colorLabel = colorLabel;
+        this.currentColorButton = currentColorButton;
+        this.currentColorLabel = currentColorLabel;
         this.exampleText = exampleText;
         this.headerText = headerText;
         this.headerDivider = headerDivider;
-        this.labelTitle = labelTitle;
-        this.upButton = upButton;
-        this.downButton = downButton;
-        this.exampleColor = exampleColor;
+        this.fontName = fontName;
+        this.italicButton = italicButton;
+        this.lyricColorButton = lyricColorButton;
+        this.fontReset = fontReset;
         this.sampleLabel = sampleLabel;
         this.sampleSeperator = sampleSeperator;
-        this.buttonResetAll = buttonResetAll;
+        this.saveButton = saveButton;
         this.seekbar = seekbar;
         this.seekDivider = seekDivider;
-        this.minView = minView;
-        this.maxView = maxView;
+        this.speedLabel = speedLabel;
+        this.speedValue = speedValue;
         this.title = title;
         this.titleSeperator = titleSeperator;
     }

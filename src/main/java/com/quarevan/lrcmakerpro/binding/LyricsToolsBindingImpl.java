@@ -18,7 +18,7 @@ import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.callbacks.IntCallback;
 
 /**
- * Binds the lyric tools panel. optionsHidden hides the control views, and the example color is
+ * Binds the lyric tools panel. optionsHidden hides the control views, and the font reset button is
  * shown only when the preview is on and the options are visible. Dirty bits: 0x1 viewModel, 0x2
  * optionsHidden, 0x4 showPreview, 0x8 full rebind.
  */
@@ -103,7 +103,7 @@ public class LyricsToolsBindingImpl extends LyricsToolsBinding {
         IntCallback viewModel = mViewModel;
         boolean optionsHidden = mOptionsHidden;
         boolean showPreview = mShowPreview;
-        int exampleColorVisibility = 0;
+        int fontResetVisibility = 0;
         int optionsVisibility;
         boolean optionsShown;
 
@@ -140,7 +140,7 @@ public class LyricsToolsBindingImpl extends LyricsToolsBinding {
             optionsVisibility = View.VISIBLE;
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            // the example color is only shown with the preview while the options are visible
+            // the font reset button is only shown with the preview while the options are visible
             if (!optionsShown) {
                 showPreview = false;
             }
@@ -152,25 +152,25 @@ public class LyricsToolsBindingImpl extends LyricsToolsBinding {
                         dirtyFlags |= 0x10L;
                 }
             }
-            exampleColorVisibility = showPreview ? View.VISIBLE : View.GONE;
+            fontResetVisibility = showPreview ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            this.backButton.setVisibility(optionsVisibility);
-            this.confirmButton.setVisibility(optionsVisibility);
-            this.label.setVisibility(optionsVisibility);
-            this.labelDivider.setVisibility(optionsVisibility);
-            this.colorButton.setVisibility(optionsVisibility);
-            this.colorLabel.setVisibility(optionsVisibility);
+            this.boldButton.setVisibility(optionsVisibility);
+            this.closeButton.setVisibility(optionsVisibility);
+            this.lyricColorLabel.setVisibility(optionsVisibility);
+            this.colorDivider.setVisibility(optionsVisibility);
+            this.currentColorButton.setVisibility(optionsVisibility);
+            this.currentColorLabel.setVisibility(optionsVisibility);
             this.headerText.setVisibility(optionsVisibility);
             this.headerDivider.setVisibility(optionsVisibility);
-            this.labelTitle.setVisibility(optionsVisibility);
-            this.upButton.setVisibility(optionsVisibility);
-            this.downButton.setVisibility(optionsVisibility);
-            this.buttonResetAll.setVisibility(optionsVisibility);
+            this.fontName.setVisibility(optionsVisibility);
+            this.italicButton.setVisibility(optionsVisibility);
+            this.lyricColorButton.setVisibility(optionsVisibility);
+            this.saveButton.setVisibility(optionsVisibility);
             this.seekbar.setVisibility(optionsVisibility);
             this.seekDivider.setVisibility(optionsVisibility);
-            this.minView.setVisibility(optionsVisibility);
-            this.maxView.setVisibility(optionsVisibility);
+            this.speedLabel.setVisibility(optionsVisibility);
+            this.speedValue.setVisibility(optionsVisibility);
         }
         // While the stub is not inflated there is no binding to receive the view model. Id 25
         // refers to a variable of the stub's binding.
@@ -178,7 +178,7 @@ public class LyricsToolsBindingImpl extends LyricsToolsBinding {
             this.colorStub.getBinding().setVariable(25, viewModel);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            this.exampleColor.setVisibility(exampleColorVisibility);
+            this.fontReset.setVisibility(fontResetVisibility);
         }
         // Runs on every pass, even when no bits are set here, so the stub's pending changes are
         // applied along with this binding.
@@ -236,28 +236,28 @@ public class LyricsToolsBindingImpl extends LyricsToolsBinding {
             , (TextView) bindings[19]
             , (View) bindings[20]
             );
-        this.backButton.setTag(null);
-        this.confirmButton.setTag(null);
-        this.label.setTag(null);
-        this.labelDivider.setTag(null);
+        this.boldButton.setTag(null);
+        this.closeButton.setTag(null);
+        this.lyricColorLabel.setTag(null);
+        this.colorDivider.setTag(null);
         // The proxy is given this binding as its container instead of having a tag cleared like
         // the other views.
         this.colorStub.setContainingBinding(this);
-        this.colorButton.setTag(null);
-        this.colorLabel.setTag(null);
+        this.currentColorButton.setTag(null);
+        this.currentColorLabel.setTag(null);
         this.headerText.setTag(null);
         this.headerDivider.setTag(null);
-        this.labelTitle.setTag(null);
-        this.upButton.setTag(null);
-        this.downButton.setTag(null);
+        this.fontName.setTag(null);
+        this.italicButton.setTag(null);
+        this.lyricColorButton.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.exampleColor.setTag(null);
-        this.buttonResetAll.setTag(null);
+        this.fontReset.setTag(null);
+        this.saveButton.setTag(null);
         this.seekbar.setTag(null);
         this.seekDivider.setTag(null);
-        this.minView.setTag(null);
-        this.maxView.setTag(null);
+        this.speedLabel.setTag(null);
+        this.speedValue.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

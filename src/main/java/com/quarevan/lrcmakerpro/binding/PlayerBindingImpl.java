@@ -55,18 +55,18 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     private final androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorRoot;
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout constraintRoot;
-    private final View.OnClickListener mCallback17;
-    private final View.OnClickListener mCallback25;
-    private final View.OnClickListener mCallback21;
-    private final View.OnClickListener mCallback16;
-    private final View.OnClickListener mCallback24;
-    private final View.OnClickListener mCallback18;
-    private final View.OnClickListener mCallback26;
-    private final View.OnClickListener mCallback23;
-    private final View.OnClickListener mCallback22;
-    private final View.OnClickListener mCallback15;
-    private final View.OnClickListener mCallback27;
-    private final View.OnClickListener mCallback19;
+    private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mCallback10;
+    private final View.OnClickListener mCallback6;
+    private final View.OnClickListener mCallback3;
+    private final View.OnClickListener mCallback11;
+    private final View.OnClickListener mCallback4;
+    private final View.OnClickListener mCallback12;
+    private final View.OnClickListener mCallback8;
+    private final View.OnClickListener mCallback7;
+    private final View.OnClickListener mCallback1;
+    private final View.OnClickListener mCallback9;
+    private final View.OnClickListener mCallback5;
 
     public PlayerBindingImpl(DataBindingComponent bindingComponent,
         View root) {
@@ -101,43 +101,43 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             , (android.widget.LinearLayout) bindings[22]
             , (android.widget.ImageView) bindings[23]
             );
-        this.playButton.setTag(null);
+        this.backButton.setTag(null);
         this.favoriteCheck.setTag(null);
         this.titleText.setTag(null);
         this.nextButton.setTag(null);
-        this.previousButton.setTag(null);
+        this.fullscreenButton.setTag(null);
         this.coordinatorRoot = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.coordinatorRoot.setTag(null);
         this.constraintRoot = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.constraintRoot.setTag(null);
-        this.shuffleButton.setTag(null);
+        this.moreButton.setTag(null);
+        this.musicSelectorButton.setTag(null);
+        this.pauseButton.setTag(null);
+        this.playButton.setTag(null);
+        this.controlsLayout.setTag(null);
         this.repeatButton.setTag(null);
-        this.stopButton.setTag(null);
-        this.downloadButton.setTag(null);
-        this.rootLayout.setTag(null);
-        this.closeButton.setTag(null);
-        this.expandButton.setTag(null);
+        this.rewindButton.setTag(null);
         this.elapsedText.setTag(null);
         this.seekBar.setTag(null);
-        this.likeButton.setTag(null);
-        this.menuButton.setTag(null);
+        this.showToolsButton.setTag(null);
+        this.switchViewButton.setTag(null);
         this.durationText.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so the first pass can attach them. Ids: 1 back, 2 header
-        // start, 3 favorite, 4 header middle, 5 header end, 6 fullscreen, 7 previous, 8 rewind, 9
-        // play, 10 pause, 11 forward, 12 next.
-        mCallback17 = new IndexClickListener(this, 2);
-        mCallback25 = new IndexClickListener(this, 10);
-        mCallback21 = new IndexClickListener(this, 6);
-        mCallback16 = new IndexClickListener(this, 3);
-        mCallback24 = new IndexClickListener(this, 11);
-        mCallback18 = new IndexClickListener(this, 4);
-        mCallback26 = new IndexClickListener(this, 12);
-        mCallback23 = new IndexClickListener(this, 8);
-        mCallback22 = new IndexClickListener(this, 7);
-        mCallback15 = new IndexClickListener(this, 1);
-        mCallback27 = new IndexClickListener(this, 9);
-        mCallback19 = new IndexClickListener(this, 5);
+        // start, 3 favorite, 4 header middle, 5 header end, 6 fullscreen, 7 repeat, 8 rewind, 9
+        // play, 10 pause, 11 forward, 12 music selector.
+        mCallback2 = new IndexClickListener(this, 2);
+        mCallback10 = new IndexClickListener(this, 10);
+        mCallback6 = new IndexClickListener(this, 6);
+        mCallback3 = new IndexClickListener(this, 3);
+        mCallback11 = new IndexClickListener(this, 11);
+        mCallback4 = new IndexClickListener(this, 4);
+        mCallback12 = new IndexClickListener(this, 12);
+        mCallback8 = new IndexClickListener(this, 8);
+        mCallback7 = new IndexClickListener(this, 7);
+        mCallback1 = new IndexClickListener(this, 1);
+        mCallback9 = new IndexClickListener(this, 9);
+        mCallback5 = new IndexClickListener(this, 5);
         invalidateAll();
     }
 
@@ -406,7 +406,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
 
         com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel viewModel = this.mVm;
         java.lang.Boolean fullscreen = this.mPlaying;
-        Drawable playIcon;
+        Drawable fullscreenIcon;
         java.lang.Integer position = this.mPosition;
         java.lang.String trackTitle = this.mTrackTitle;
         float mainPadding = 0;
@@ -531,16 +531,16 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             Context context;
             int iconRes;
             if (isFullscreen) {
-                context = this.previousButton.getContext();
+                context = this.fullscreenButton.getContext();
                 iconRes = R.drawable.ic_baseline_fullscreen_exit_24;
             } else {
-                context = this.previousButton.getContext();
+                context = this.fullscreenButton.getContext();
                 iconRes = R.drawable.ic_baseline_fullscreen_24;
             }
             // The button shows the exit icon while in fullscreen and the enter icon otherwise.
-            playIcon = AppCompatResources.getDrawable(context, iconRes);
+            fullscreenIcon = AppCompatResources.getDrawable(context, iconRes);
         } else {
-            playIcon = null;
+            fullscreenIcon = null;
             fullscreenVisibility = 0;
             mainPadding = 0.0F;
         }
@@ -551,31 +551,31 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
 
         // Listeners are attached only on a full rebind, because the callback objects never change.
         if ((dirtyFlags & 0x100L) != 0) {
-            this.playButton.setOnClickListener(mCallback15);
-            this.favoriteCheck.setOnClickListener(mCallback16);
-            this.nextButton.setOnClickListener(mCallback24);
-            this.previousButton.setOnClickListener(mCallback21);
-            this.shuffleButton.setOnClickListener(mCallback19);
-            this.repeatButton.setOnClickListener(mCallback26);
-            this.stopButton.setOnClickListener(mCallback25);
-            this.downloadButton.setOnClickListener(mCallback27);
-            this.closeButton.setOnClickListener(mCallback22);
-            this.expandButton.setOnClickListener(mCallback23);
-            this.likeButton.setOnClickListener(mCallback17);
-            this.menuButton.setOnClickListener(mCallback18);
+            this.backButton.setOnClickListener(mCallback1);
+            this.favoriteCheck.setOnClickListener(mCallback3);
+            this.nextButton.setOnClickListener(mCallback11);
+            this.fullscreenButton.setOnClickListener(mCallback6);
+            this.moreButton.setOnClickListener(mCallback5);
+            this.musicSelectorButton.setOnClickListener(mCallback12);
+            this.pauseButton.setOnClickListener(mCallback10);
+            this.playButton.setOnClickListener(mCallback9);
+            this.repeatButton.setOnClickListener(mCallback7);
+            this.rewindButton.setOnClickListener(mCallback8);
+            this.showToolsButton.setOnClickListener(mCallback2);
+            this.switchViewButton.setOnClickListener(mCallback4);
         }
         // Uses the same mask as the block that computed these values, so placeholders are never
         // written to the views.
         if ((dirtyFlags & 0x120L) != 0) {
-            this.playButton.setVisibility(fullscreenVisibility);
+            this.backButton.setVisibility(fullscreenVisibility);
             this.favoriteCheck.setVisibility(fullscreenVisibility);
             this.titleText.setVisibility(fullscreenVisibility);
-            ImageViewBindingAdapter.setImageDrawable(this.previousButton, playIcon);
+            ImageViewBindingAdapter.setImageDrawable(this.fullscreenButton, fullscreenIcon);
             ViewBindingAdapter.setPadding(this.constraintRoot, mainPadding);
-            this.shuffleButton.setVisibility(fullscreenVisibility);
-            this.rootLayout.setVisibility(fullscreenVisibility);
-            this.likeButton.setVisibility(fullscreenVisibility);
-            this.menuButton.setVisibility(fullscreenVisibility);
+            this.moreButton.setVisibility(fullscreenVisibility);
+            this.controlsLayout.setVisibility(fullscreenVisibility);
+            this.showToolsButton.setVisibility(fullscreenVisibility);
+            this.switchViewButton.setVisibility(fullscreenVisibility);
         }
         // Each of the following sections writes only when its own input or the view model changed,
         // or on a full rebind.
@@ -587,8 +587,8 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             TextViewBindingAdapter.setText(this.durationText, durationText);
         }
         if ((dirtyFlags & 0x10cL) != 0) {
-            this.stopButton.setVisibility(pauseVisibility);
-            this.downloadButton.setVisibility(playVisibility);
+            this.pauseButton.setVisibility(pauseVisibility);
+            this.playButton.setVisibility(playVisibility);
         }
         if (trackTitleFlags != 0) {
             TextViewBindingAdapter.setText(this.elapsedText, trackTitle);

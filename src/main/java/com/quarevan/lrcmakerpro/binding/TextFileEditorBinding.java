@@ -23,17 +23,17 @@ import com.quarevan.lrcmakerpro.view.SyntaxHighlighterEditText;
  */
 public abstract class TextFileEditorBinding extends ViewDataBinding {
 
-    public final LinearLayout actionBar;
+    public final LinearLayout formatContainer;
     public final FrameLayout container;
     public final SyntaxHighlighterEditText editor;
-    public final MaterialButton firstButton;
-    public final MaterialButton nextButton;
-    public final MaterialButton prevButton;
-    public final MaterialButton secondButton;
+    public final MaterialButton gravityCenterButton;
+    public final MaterialButton fontIncreaseButton;
+    public final MaterialButton fontDecreaseButton;
+    public final MaterialButton gravityStartButton;
     protected DisplaySettings mState;
     protected LyricsViewModel mViewModel;
     public final TextView statusLabel;
-    public final MaterialButton thirdButton;
+    public final MaterialButton gravityEndButton;
     public final TextView titleLabel;
     public final MaterialButtonToggleGroup toggleGroup;
 
@@ -42,20 +42,21 @@ public abstract class TextFileEditorBinding extends ViewDataBinding {
      * order, and swapping two of the MaterialButton arguments still compiles.
      */
     protected TextFileEditorBinding(Object _bindingComponent, View _root,
-            int _localFieldCount, FrameLayout container, MaterialButton firstButton,
-            MaterialButton secondButton, MaterialButton thirdButton, TextView titleLabel,
-            LinearLayout actionBar, MaterialButton prevButton, MaterialButton nextButton,
+            int _localFieldCount, FrameLayout container, MaterialButton gravityCenterButton,
+            MaterialButton gravityStartButton, MaterialButton gravityEndButton, TextView titleLabel,
+            LinearLayout formatContainer, MaterialButton fontDecreaseButton,
+            MaterialButton fontIncreaseButton,
             MaterialButtonToggleGroup toggleGroup, SyntaxHighlighterEditText editor,
             TextView statusLabel) {
         super(_bindingComponent, _root, _localFieldCount );
         this.container = container;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
+        this.gravityCenterButton = gravityCenterButton;
+        this.gravityStartButton = gravityStartButton;
+        this.gravityEndButton = gravityEndButton;
         this.titleLabel = titleLabel;
-        this.actionBar = actionBar;
-        this.prevButton = prevButton;
-        this.nextButton = nextButton;
+        this.formatContainer = formatContainer;
+        this.fontDecreaseButton = fontDecreaseButton;
+        this.fontIncreaseButton = fontIncreaseButton;
         this.toggleGroup = toggleGroup;
         this.editor = editor;
         this.statusLabel = statusLabel;

@@ -43,7 +43,7 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includedLayouts, viewsWithIds));
     }
 
-    private boolean onChangeStringField1(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
+    private boolean onChangeViewModelFileName(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -53,7 +53,7 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
         return false;
     }
 
-    private boolean onChangeStringField3(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
+    private boolean onChangeStateStatus(androidx.lifecycle.MutableLiveData<String> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -63,7 +63,7 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
         return false;
     }
 
-    private boolean onChangeFloatField(androidx.lifecycle.MutableLiveData<Float> field, int fieldId) {
+    private boolean onChangeStateSize(androidx.lifecycle.MutableLiveData<Float> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -73,7 +73,7 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
         return false;
     }
 
-    private boolean onChangeIntegerField(androidx.lifecycle.MutableLiveData<java.lang.Integer> field, int fieldId) {
+    private boolean onChangeStateGravity(androidx.lifecycle.MutableLiveData<java.lang.Integer> field, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -87,16 +87,16 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
     protected boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0: {
-                return onChangeFloatField((androidx.lifecycle.MutableLiveData<Float>) observable, fieldId);
+                return onChangeStateSize((androidx.lifecycle.MutableLiveData<Float>) observable, fieldId);
             }
             case 1: {
-                return onChangeStringField1((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
+                return onChangeViewModelFileName((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
             case 2: {
-                return onChangeIntegerField((androidx.lifecycle.MutableLiveData<Integer>) observable, fieldId);
+                return onChangeStateGravity((androidx.lifecycle.MutableLiveData<Integer>) observable, fieldId);
             }
             case 3: {
-                return onChangeStringField3((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
+                return onChangeStateStatus((androidx.lifecycle.MutableLiveData<String>) observable, fieldId);
             }
         }
         return false;
@@ -241,11 +241,11 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
         // The listeners are installed only on a full invalidate, since the callbacks read state at
         // tap time.
         if ((dirtyFlag & 0x40L) != 0) {
-            this.firstButton.setOnClickListener(clickCallback2);
-            this.secondButton.setOnClickListener(clickCallback1);
-            this.thirdButton.setOnClickListener(clickCallback3);
-            this.prevButton.setOnClickListener(clickCallback4);
-            this.nextButton.setOnClickListener(clickCallback5);
+            this.gravityCenterButton.setOnClickListener(clickCallback2);
+            this.gravityStartButton.setOnClickListener(clickCallback1);
+            this.gravityEndButton.setOnClickListener(clickCallback3);
+            this.fontDecreaseButton.setOnClickListener(clickCallback4);
+            this.fontIncreaseButton.setOnClickListener(clickCallback5);
         }
         if ((dirtyFlag & 0x62L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleLabel, viewModelFileNameFieldGet);
@@ -306,12 +306,12 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
                 , (android.widget.TextView) bindings[2]
         );
 
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
-        this.thirdButton.setTag(null);
+        this.gravityCenterButton.setTag(null);
+        this.gravityStartButton.setTag(null);
+        this.gravityEndButton.setTag(null);
         this.titleLabel.setTag(null);
-        this.prevButton.setTag(null);
-        this.nextButton.setTag(null);
+        this.fontDecreaseButton.setTag(null);
+        this.fontIncreaseButton.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.editor.setTag(null);

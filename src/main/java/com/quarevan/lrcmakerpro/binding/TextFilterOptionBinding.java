@@ -19,28 +19,28 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsEditorViewModel;
 
 public abstract class TextFilterOptionBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton firstButton;
+  public final MaterialButton cancelButton;
 
   @NonNull
-  public final MaterialButton secondButton;
+  public final MaterialButton okButton;
 
   @NonNull
-  public final MaterialCheckBox firstCheckBox;
+  public final MaterialCheckBox singleSpacingCheck;
 
   @NonNull
-  public final MaterialCheckBox secondCheckBox;
+  public final MaterialCheckBox stripLabelsCheck;
 
   @NonNull
-  public final SwitchMaterial optionSwitch;
+  public final SwitchMaterial webDialogSwitch;
+
+  @NonNull
+  public final TextView sampleLabel;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
-  public final TextView descriptionText;
-
-  @NonNull
-  public final TextView sampleLabel;
+  public final TextView sampleText;
 
   @Bindable
   protected Boolean mEnabled;
@@ -49,18 +49,18 @@ public abstract class TextFilterOptionBinding extends ViewDataBinding {
   protected LyricsEditorViewModel mFilter;
 
   protected TextFilterOptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton firstButton, MaterialButton secondButton, MaterialCheckBox firstCheckBox,
-      MaterialCheckBox secondCheckBox, SwitchMaterial optionSwitch, TextView titleText,
-      TextView descriptionText, TextView sampleLabel) {
+      MaterialButton cancelButton, MaterialButton okButton, MaterialCheckBox singleSpacingCheck,
+      MaterialCheckBox stripLabelsCheck, SwitchMaterial webDialogSwitch, TextView sampleLabel,
+      TextView titleText, TextView sampleText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.firstCheckBox = firstCheckBox;
-    this.secondCheckBox = secondCheckBox;
-    this.optionSwitch = optionSwitch;
-    this.titleText = titleText;
-    this.descriptionText = descriptionText;
+    this.cancelButton = cancelButton;
+    this.okButton = okButton;
+    this.singleSpacingCheck = singleSpacingCheck;
+    this.stripLabelsCheck = stripLabelsCheck;
+    this.webDialogSwitch = webDialogSwitch;
     this.sampleLabel = sampleLabel;
+    this.titleText = titleText;
+    this.sampleText = sampleText;
   }
 
   public abstract void setEnabled(@Nullable Boolean enabled);

@@ -46,15 +46,15 @@ private TextFilterOptionBindingImpl(DataBindingComponent bindingComponent, View 
       );
   this.rootLayout = (ConstraintLayout) bindings[0];
   this.rootLayout.setTag(null);
-  this.firstCheckBox.setTag(null);
-  this.secondCheckBox.setTag(null);
-  this.optionSwitch.setTag(null);
-  this.sampleLabel.setTag(null);
+  this.singleSpacingCheck.setTag(null);
+  this.stripLabelsCheck.setTag(null);
+  this.webDialogSwitch.setTag(null);
+  this.sampleText.setTag(null);
   setRootTag(root);
   // listeners
-  this.firstClickListener = new IndexClickListener(this, 2);
-  this.secondClickListener = new IndexClickListener(this, 3);
-  this.thirdClickListener = new IndexClickListener(this, 1);
+  this.stripLabelsClickListener = new IndexClickListener(this, 2);
+  this.webDialogClickListener = new IndexClickListener(this, 3);
+  this.singleSpacingClickListener = new IndexClickListener(this, 1);
   invalidateAll();
 }
 
@@ -115,11 +115,11 @@ public void setFilter(LyricsEditorViewModel Filter) {
 protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
   switch (localFieldId) {
     case 0 :
-        return onTitleLiveDataChanged((MutableLiveData<String>) object, fieldId);
+        return onLyricsOutputChanged((MutableLiveData<String>) object, fieldId);
   }
   return false;
 }
-private boolean onTitleLiveDataChanged(MutableLiveData<String> LiveText, int fieldId) {
+private boolean onLyricsOutputChanged(MutableLiveData<String> LiveText, int fieldId) {
   switch (fieldId) {
     case 0: {
       synchronized(this) {
@@ -186,16 +186,16 @@ protected void executeBindings() {
   LyricsEditorViewModel filter = mFilter;
   // safeUnbox(enabled)
   boolean enabledBoolean = false;
-  // title
-  String title = null;
-  // filter.getTitle()
-  LiveData<String> filterTitle = null;
-  // filter.getSplitLyric()
-  boolean filterSplitLyric = false;
-  // filter.getStripLabels()
+  // lyricsOutput
+  String lyricsOutput = null;
+  // filter.getLyricsOutput()
+  LiveData<String> filterLyricsOutput = null;
+  // filter.isSingleSpacing()
+  boolean filterSingleSpacing = false;
+  // filter.isStripLabels()
   boolean filterStripLabels = false;
-  // !filter.isFullscreenEnabled()
-  boolean filterFullscreenEnabled = false;
+  // !filter.isShowWebDialog()
+  boolean filterShowWebDialog = false;
   // safeUnbox(enabled) ? View.VISIBLE : View.GONE
   int enabledViewVISIBLEViewGONE = 0;
 
@@ -221,48 +221,48 @@ protected void executeBindings() {
       if ((dirtyFlags & 0xcL) != 0) {
         if (filter != null) {
           // read filter.isSingleSpacing()
-          filterSplitLyric = filter.isSingleSpacing();
+          filterSingleSpacing = filter.isSingleSpacing();
           // read filter.isStripLabels()
           filterStripLabels = filter.isStripLabels();
           // read filter.isShowWebDialog()
-          filterFullscreenEnabled = filter.isShowWebDialog();
+          filterShowWebDialog = filter.isShowWebDialog();
         }
         // read !filter.isShowWebDialog()
-        filterFullscreenEnabled = !filterFullscreenEnabled;
+        filterShowWebDialog = !filterShowWebDialog;
       }
         if (filter != null) {
           // read filter.getLyricsOutput()
-          filterTitle = filter.getLyricsOutput();
+          filterLyricsOutput = filter.getLyricsOutput();
         }
-        updateLiveDataRegistration(0, filterTitle);
-        if (filterTitle != null) {
+        updateLiveDataRegistration(0, filterLyricsOutput);
+        if (filterLyricsOutput != null) {
           // read filter.getLyricsOutput().getValue()
-          title = filterTitle.getValue();
+          lyricsOutput = filterLyricsOutput.getValue();
         }
   }
   if ((dirtyFlags & 0x8L) != 0) {
 
-    this.firstCheckBox.setOnClickListener(thirdClickListener);
-    this.secondCheckBox.setOnClickListener(firstClickListener);
-    this.optionSwitch.setOnClickListener(secondClickListener);
+    this.singleSpacingCheck.setOnClickListener(singleSpacingClickListener);
+    this.stripLabelsCheck.setOnClickListener(stripLabelsClickListener);
+    this.webDialogSwitch.setOnClickListener(webDialogClickListener);
   }
   if ((dirtyFlags & 0xcL) != 0) {
 
-    CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, filterSplitLyric);
-    CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, filterStripLabels);
-    CompoundButtonBindingAdapter.setChecked(this.optionSwitch, filterFullscreenEnabled);
+    CompoundButtonBindingAdapter.setChecked(this.singleSpacingCheck, filterSingleSpacing);
+    CompoundButtonBindingAdapter.setChecked(this.stripLabelsCheck, filterStripLabels);
+    CompoundButtonBindingAdapter.setChecked(this.webDialogSwitch, filterShowWebDialog);
   }
   if ((dirtyFlags & 0xaL) != 0) {
 
-    this.optionSwitch.setVisibility(enabledViewVISIBLEViewGONE);
+    this.webDialogSwitch.setVisibility(enabledViewVISIBLEViewGONE);
   }
   if ((dirtyFlags & 0xdL) != 0) {
 
-    TextViewBindingAdapter.setText(this.sampleLabel, title);
+    TextViewBindingAdapter.setText(this.sampleText, lyricsOutput);
   }
 }
 // Listener Stub Implementations
-private final View.OnClickListener firstClickListener;
-private final View.OnClickListener secondClickListener;
-private final View.OnClickListener thirdClickListener;
+private final View.OnClickListener stripLabelsClickListener;
+private final View.OnClickListener webDialogClickListener;
+private final View.OnClickListener singleSpacingClickListener;
 }

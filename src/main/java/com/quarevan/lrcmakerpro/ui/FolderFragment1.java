@@ -97,8 +97,8 @@ public class FolderFragment1 extends Fragment {
 		binding.setAdapter(adapter);
 		binding.setLifecycleOwner(getViewLifecycleOwner());
 
-		binding.firstFolderButton.setOnClickListener(v1 -> navigateToFolder(-3));
-		binding.secondFolderButton.setOnClickListener(v1 -> navigateToFolder(-4));
+		binding.favoritesButton.setOnClickListener(v1 -> navigateToFolder(-3));
+		binding.recentButton.setOnClickListener(v1 -> navigateToFolder(-4));
 
 		binding.writeButton.setOnClickListener(v1 -> {
 			NavDestination controller = navController.getCurrentDestination();

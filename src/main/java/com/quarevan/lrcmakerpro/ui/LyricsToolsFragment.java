@@ -177,7 +177,7 @@ public class LyricsToolsFragment extends DialogFragment {
             fontPath = null;
             binding.setShowPreview(false);
             binding.exampleText.setTypeface(Typeface.DEFAULT);
-            binding.labelTitle.setText(R.string.load_font_hint);
+            binding.fontName.setText(R.string.load_font_hint);
         } else {
             try {
                 final Typeface fontTypeface = Typeface.createFromFile(fontFile);
@@ -190,7 +190,7 @@ public class LyricsToolsFragment extends DialogFragment {
                 return;
             }
             fontPath = fontFile.getAbsolutePath();
-            binding.labelTitle.setText(fontFile.getName());
+            binding.fontName.setText(fontFile.getName());
             binding.setShowPreview(true);
         }
     }
@@ -213,7 +213,7 @@ public class LyricsToolsFragment extends DialogFragment {
     private void applyLyricColor(int color) {
         this.lyricColor = color;
         try {
-            binding.downButton.setImageTintList(ColorStateList.valueOf(color));
+            binding.lyricColorButton.setImageTintList(ColorStateList.valueOf(color));
             final SpannableString spannable = (SpannableString) binding.exampleText.getText();
             // Lyric color covers line 1 (0..27) and lines 3–4 (52..107), leaving line 2 for the
             // current-line color. These offsets only fit the sample text set in loadSettings.
@@ -228,7 +228,7 @@ public class LyricsToolsFragment extends DialogFragment {
     private void applyCurrentLineColor(int color) {
         this.currentLineColor = color;
         try {
-            binding.colorButton.setImageTintList(ColorStateList.valueOf(color));
+            binding.currentColorButton.setImageTintList(ColorStateList.valueOf(color));
             final SpannableString spannable = (SpannableString) binding.exampleText.getText();
             // Same 28..51 range as the style span, so the second line previews the current line.
             spannable.setSpan(new ForegroundColorSpan(color), 28, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -246,7 +246,7 @@ public class LyricsToolsFragment extends DialogFragment {
         if (progress == 0) id = R.string.speed_slow;
         else if (progress == 1) id = R.string.speed_normal;
         else id = R.string.speed_fast;
-        binding.maxView.setText(id);
+        binding.speedValue.setText(id);
     }
 
     // -1 cancels, 0 takes the default picked color, others index the default color array
@@ -317,21 +317,21 @@ public class LyricsToolsFragment extends DialogFragment {
             }
         });
         binding.headerText.setOnClickListener((v) -> pickFontFile());
-        binding.labelTitle.setOnClickListener((v) -> pickFontFile());
-        binding.exampleColor.setOnClickListener((v) -> applyFontFile(null));
-        binding.label.setOnClickListener((v) -> showColorPicker(1));
-        binding.downButton.setOnClickListener((v) -> showColorPicker(1));
-        binding.colorButton.setOnClickListener((v) -> showColorPicker(2));
-        binding.backButton.setOnClickListener((v) -> {
+        binding.fontName.setOnClickListener((v) -> pickFontFile());
+        binding.fontReset.setOnClickListener((v) -> applyFontFile(null));
+        binding.lyricColorLabel.setOnClickListener((v) -> showColorPicker(1));
+        binding.lyricColorButton.setOnClickListener((v) -> showColorPicker(1));
+        binding.currentColorButton.setOnClickListener((v) -> showColorPicker(2));
+        binding.boldButton.setOnClickListener((v) -> {
             boldEnabled = !boldEnabled;
             applyFontStyle();
         });
-        binding.upButton.setOnClickListener((v) -> {
+        binding.italicButton.setOnClickListener((v) -> {
             italicEnabled = !italicEnabled;
             applyFontStyle();
         });
-        binding.confirmButton.setOnClickListener((v) -> navController.navigateUp());
-        binding.buttonResetAll.setOnClickListener((v) -> saveSettings());
+        binding.closeButton.setOnClickListener((v) -> navController.navigateUp());
+        binding.saveButton.setOnClickListener((v) -> saveSettings());
     }
 
     @Override

@@ -260,14 +260,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         // A null looping state greys out the icon. true shows the repeat-one icon and false the
         // plain repeat icon, both tinted.
         if (looping == null) {
-            binding.closeButton.setImageResource(R.drawable.ic_repeat_24);
-            binding.closeButton.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.disabledColor)));
+            binding.repeatButton.setImageResource(R.drawable.ic_repeat_24);
+            binding.repeatButton.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.disabledColor)));
         } else if (looping) {
-            binding.closeButton.setImageResource(R.drawable.ic_round_repeat_one_24);
-            binding.closeButton.setImageTintList(ColorStateList.valueOf(tintColor));
+            binding.repeatButton.setImageResource(R.drawable.ic_round_repeat_one_24);
+            binding.repeatButton.setImageTintList(ColorStateList.valueOf(tintColor));
         } else {
-            binding.closeButton.setImageResource(R.drawable.ic_repeat_24);
-            binding.closeButton.setImageTintList(ColorStateList.valueOf(tintColor));
+            binding.repeatButton.setImageResource(R.drawable.ic_repeat_24);
+            binding.repeatButton.setImageTintList(ColorStateList.valueOf(tintColor));
         }
     }
 

@@ -124,7 +124,7 @@ public class SearchResultFragment extends Fragment {
             if (!hasFocus){
                 // Hiding on focus loss means the empty message only shows while the search box has
                 // focus.
-                binding.emptyContainer.setVisibility(View.GONE);
+                binding.searchBar.setVisibility(View.GONE);
                 popSearchIfVisible();
             }
         });

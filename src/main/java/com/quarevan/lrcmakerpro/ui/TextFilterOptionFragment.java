@@ -43,11 +43,11 @@ public class TextFilterOptionFragment extends DialogFragment {
         // showBottomMenu shows the switch that turns this dialog on or off after web extraction.
         binding.setEnabled(TextFilterOptionArgs.fromBundle(requireArguments()).getShowBottomMenu());
         binding.setLifecycleOwner(getViewLifecycleOwner());
-        binding.secondButton.setOnClickListener(v -> {
+        binding.okButton.setOnClickListener(v -> {
             viewModel.formatLyrics();
             navController.popBackStack(R.id.textWriterFragment, false);
         });
-        binding.firstButton.setOnClickListener(v -> navController.popBackStack(R.id.textWriterFragment, false));
+        binding.cancelButton.setOnClickListener(v -> navController.popBackStack(R.id.textWriterFragment, false));
     }
 
     @Override

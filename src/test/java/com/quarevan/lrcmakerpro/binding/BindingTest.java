@@ -71,6 +71,6 @@ public class BindingTest {
         assertEquals("Snow", binding.songText.getText().toString());
 
         binding.getRoot().findViewById(R.id.edit_btn).performClick();
-        assertEquals(List.of(binding.cancelButton), clicked);
+        assertEquals(List.of(binding.editButton), clicked);
     }
 }
