@@ -18,24 +18,24 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 public class CharsetItemBinding extends ViewDataBinding implements IndexClickListener.OnIndexClickListener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
-    public final TextView name;
-    public final TextView encoding;
-    public final TextView preview;
-    public final TextView description;
-    public final TextView label;
-    public final TextView sample;
+    public final TextView usAsciiText;
+    public final TextView iso88591Text;
+    public final TextView utf16BeText;
+    public final TextView utf16LeText;
+    public final TextView utf16Text;
+    public final TextView utf8Text;
     protected View.OnClickListener clickListener;
 
     protected CharsetItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                 TextView name, TextView encoding, TextView preview,
-                                 TextView description, TextView label, TextView sample) {
+                                 TextView usAsciiText, TextView iso88591Text, TextView utf16BeText,
+                                 TextView utf16LeText, TextView utf16Text, TextView utf8Text) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.name = name;
-        this.encoding = encoding;
-        this.preview = preview;
-        this.description = description;
-        this.label = label;
-        this.sample = sample;
+        this.usAsciiText = usAsciiText;
+        this.iso88591Text = iso88591Text;
+        this.utf16BeText = utf16BeText;
+        this.utf16LeText = utf16LeText;
+        this.utf16Text = utf16Text;
+        this.utf8Text = utf8Text;
     }
 
     private final View.OnClickListener mCallback = new IndexClickListener(this, 1);
@@ -50,12 +50,12 @@ public class CharsetItemBinding extends ViewDataBinding implements IndexClickLis
                 (TextView) bindings[3], (TextView) bindings[4], (TextView) bindings[5],
                 (TextView) bindings[6]);
         ((View) bindings[0]).setTag(null);
-        this.name.setTag(null);
-        this.encoding.setTag(null);
-        this.preview.setTag(null);
-        this.description.setTag(null);
-        this.label.setTag(null);
-        this.sample.setTag(null);
+        this.usAsciiText.setTag(null);
+        this.iso88591Text.setTag(null);
+        this.utf16BeText.setTag(null);
+        this.utf16LeText.setTag(null);
+        this.utf16Text.setTag(null);
+        this.utf8Text.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -114,12 +114,12 @@ public class CharsetItemBinding extends ViewDataBinding implements IndexClickLis
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            this.name.setOnClickListener(mCallback);
-            this.encoding.setOnClickListener(mCallback);
-            this.preview.setOnClickListener(mCallback);
-            this.description.setOnClickListener(mCallback);
-            this.label.setOnClickListener(mCallback);
-            this.sample.setOnClickListener(mCallback);
+            this.usAsciiText.setOnClickListener(mCallback);
+            this.iso88591Text.setOnClickListener(mCallback);
+            this.utf16BeText.setOnClickListener(mCallback);
+            this.utf16LeText.setOnClickListener(mCallback);
+            this.utf16Text.setOnClickListener(mCallback);
+            this.utf8Text.setOnClickListener(mCallback);
         }
     }
 

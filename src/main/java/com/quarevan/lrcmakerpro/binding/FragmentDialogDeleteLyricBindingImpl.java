@@ -36,7 +36,7 @@ this.rootLayout.setTag(null);
 setRootTag(view);
 // Created once, so the button handler attached in the first bind stays valid when the listener
 // variable changes later.
-this.callback6 = new IndexClickListener(this, 1);
+this.callback1 = new IndexClickListener(this, 1);
 invalidateAll();
 }
 // OnIndexClickListener
@@ -112,10 +112,10 @@ mTextViewTextResourceGetString=this.messageText.getResources().getString(R.strin
 if(dirtyFlagsAndMessage!=0){
 TextViewBindingAdapter.setText(this.messageText,mTextViewTextResourceGetString);
 }
-// Only the initial bind attaches callback6. The listener bit needs no rebind because onItemClick
+// Only the initial bind attaches callback1. The listener bit needs no rebind because onItemClick
 // reads the field directly.
 if((dirtyFlags&4)!=0){
-this.confirmButton.setOnClickListener(this.callback6);
+this.confirmButton.setOnClickListener(this.callback1);
 }
 }
 @Override
@@ -129,6 +129,6 @@ requestRebind();
 }
 // bit 0: message, bit 1: click listener, bit 2: initial bind
 private  long dirtyFlags = 0xffffffffffffffffL;
-private final View.OnClickListener callback6;
+private final View.OnClickListener callback1;
 private final LinearLayout rootLayout;
 }

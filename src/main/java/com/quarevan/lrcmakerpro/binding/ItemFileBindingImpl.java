@@ -118,15 +118,15 @@ public class ItemFileBindingImpl extends ItemFileBinding implements IndexClickLi
     @Override
     public final void onItemClick(int sourceId, View callbackArg_0){
 
-        StringCallback vm = fileItem;
+        StringCallback callback = fileItem;
         String data = filePath;
-            boolean viewModelJavaLangObjectNull = false;
+            boolean callbackJavaLangObjectNull = false;
 
-            viewModelJavaLangObjectNull = (vm != null);
+            callbackJavaLangObjectNull = (callback != null);
 
-        if (viewModelJavaLangObjectNull) {
+        if (callbackJavaLangObjectNull) {
 
-            vm.onText(data);
+            callback.onText(data);
         }
 
     }

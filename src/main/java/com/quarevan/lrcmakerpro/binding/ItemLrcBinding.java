@@ -16,18 +16,18 @@ import com.quarevan.lrcmakerpro.callbacks.ListActionListener;
 import com.quarevan.lrcmakerpro.model.LyricItem;
 
 /**
- * Base binding for one item_lrc row, with edit, delete and share buttons and its text view.
+ * Base binding for one item_lrc row, with edit, open and download buttons and its text view.
  */
 public abstract class ItemLrcBinding extends ViewDataBinding {
 
     @NonNull
     public final MaterialButton editButton;
     @NonNull
-    public final MaterialButton deleteButton;
+    public final MaterialButton openButton;
     @NonNull
     public final TextView textView;
     @NonNull
-    public final MaterialButton shareButton;
+    public final MaterialButton downloadButton;
 protected LyricItem lrcLine;
 protected ListActionListener item;
 /**
@@ -36,15 +36,15 @@ protected ListActionListener item;
 protected Boolean selected;
     protected ItemLrcBinding(Object bindingComponent, View root, int localFieldCount
         , MaterialButton editButton
-        , MaterialButton deleteButton
+        , MaterialButton openButton
         , TextView textView
-        , MaterialButton shareButton
+        , MaterialButton downloadButton
     ) {
         super(bindingComponent, root, localFieldCount);
         this.editButton = editButton;
-        this.deleteButton = deleteButton;
+        this.openButton = openButton;
         this.textView = textView;
-        this.shareButton = shareButton;
+        this.downloadButton = downloadButton;
     }
 
     /**

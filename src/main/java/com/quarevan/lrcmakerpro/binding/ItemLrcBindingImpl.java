@@ -153,8 +153,8 @@ public class ItemLrcBindingImpl extends ItemLrcBinding implements IndexClickList
         // rebind because onItemClick reads item when the click happens.
         if ((dirtyFlags & 0x8L) != 0) {
             this.editButton.setOnClickListener(editClickListener);
-            this.deleteButton.setOnClickListener(deleteClickListener);
-            this.shareButton.setOnClickListener(menuClickListener);
+            this.openButton.setOnClickListener(openClickListener);
+            this.downloadButton.setOnClickListener(downloadClickListener);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.editButton.setVisibility(editButtonVisibility);
@@ -186,13 +186,13 @@ public class ItemLrcBindingImpl extends ItemLrcBinding implements IndexClickList
 
     private final MaterialCardView cardView;
     private final View.OnClickListener editClickListener;
-    private final View.OnClickListener menuClickListener;
-    private final View.OnClickListener deleteClickListener;
+    private final View.OnClickListener downloadClickListener;
+    private final View.OnClickListener openClickListener;
 
 
     private ItemLrcBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are zero observed fields, so onFieldChange always returns false. bindings[2] is
-        // edit, [3] delete, [1] text, [4] menu and [0] the card.
+        // edit, [3] open, [1] text, [4] download and [0] the card.
         super(bindingComponent, root, 0
             , (MaterialButton) bindings[2]
             , (MaterialButton) bindings[3]
@@ -200,17 +200,17 @@ public class ItemLrcBindingImpl extends ItemLrcBinding implements IndexClickList
             , (MaterialButton) bindings[4]
             );
         this.editButton.setTag(null);
-        this.deleteButton.setTag(null);
+        this.openButton.setTag(null);
         this.textView.setTag(null);
-        this.shareButton.setTag(null);
+        this.downloadButton.setTag(null);
         this.cardView = (MaterialCardView) bindings[0];
         this.cardView.setTag(null);
         setRootTag(root);
         // These must exist before invalidateAll queues the first pass that attaches them. Each
         // index must match its case in onItemClick.
         editClickListener = new IndexClickListener(this, 1);
-        menuClickListener = new IndexClickListener(this, 3);
-        deleteClickListener = new IndexClickListener(this, 2);
+        downloadClickListener = new IndexClickListener(this, 3);
+        openClickListener = new IndexClickListener(this, 2);
         invalidateAll();
     }
 

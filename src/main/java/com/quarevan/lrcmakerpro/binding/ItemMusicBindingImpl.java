@@ -19,7 +19,7 @@ public class ItemMusicBindingImpl extends ItemMusicBinding implements IndexClick
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
-    private final View.OnClickListener mCallback12;
+    private final View.OnClickListener mCallback1;
 
     public ItemMusicBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There is one bound view: the text itself, at index 0.
@@ -30,7 +30,7 @@ public class ItemMusicBindingImpl extends ItemMusicBinding implements IndexClick
         this.titleText.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so the first pass can attach it.
-        mCallback12 = new IndexClickListener(this, 1);
+        mCallback1 = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -126,7 +126,7 @@ public class ItemMusicBindingImpl extends ItemMusicBinding implements IndexClick
         // Attached once, on a full rebind. The listener flag 0x2 updates no view, because the
         // callback reads the field when clicked.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.titleText.setOnClickListener(mCallback12);
+            this.titleText.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, musicLabel);

@@ -32,7 +32,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Inde
         _sViewsWithIds.put(R.id.equalizer, 3);
     }
     
-    private final View.OnClickListener _clickListener3;
+    private final View.OnClickListener _clickListener1;
     private final LinearLayout _root;
     private final TextView _tvTitle;
     private long _dirtyFlags;
@@ -52,7 +52,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Inde
         this._tvTitle.setTag(null);
         setRootTag(_root);
         // This is the only click source, so onItemClick ignores the index.
-        this._clickListener3 = new IndexClickListener(this, 1);
+        this._clickListener1 = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -123,7 +123,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Inde
 
         // The click listener is attached only after invalidateAll, not on item changes.
         if(!((dirtyFlags & 4) == 0)) {
-            this._tvTitle.setOnClickListener(this._clickListener3);
+            this._tvTitle.setOnClickListener(this._clickListener1);
         }
 
         if(!((dirtyFlags & 5) == 0)) {

@@ -22,17 +22,17 @@ import com.quarevan.lrcmakerpro.model.LyricLine2;
 public abstract class SearchLyricItemBinding extends ViewDataBinding {
 
     public final LinearLayout container;
-    public final ImageButton playButton;
+    public final ImageButton actionButton;
     public final TextView lyricText;
     protected SpannableString mHighlightedText;
     protected LyricLine2 mLyric;
     protected ItemActionListener mLyricFile;
 
     protected SearchLyricItemBinding(Object _bindingComponent, View _root, int _localFieldCount ,
-            LinearLayout container, ImageButton playButton, TextView lyricText) {
+            LinearLayout container, ImageButton actionButton, TextView lyricText) {
         super(_bindingComponent, _root, _localFieldCount );
         this.container = container;
-        this.playButton = playButton;
+        this.actionButton = actionButton;
         this.lyricText = lyricText;
     }
 

@@ -8,7 +8,7 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.model.LyricLine2;
 
 /**
- * Shows one lyric line with highlighted text. A tap on the text toggles the line, and the play
+ * Shows one lyric line with highlighted text. A tap on the text toggles the line, and the action
  * button opens the item menu, both through lyricFile.
  */
 public class SearchLyricItemBindingImpl extends SearchLyricItemBinding implements IndexClickListener.OnIndexClickListener {
@@ -103,7 +103,7 @@ public class SearchLyricItemBindingImpl extends SearchLyricItemBinding implement
         android.text.SpannableString highlightedText = this.mHighlightedText;
 
         if ((dirtyFlag & 0x8L) != 0) {
-            this.playButton.setOnClickListener(clickCallback2);
+            this.actionButton.setOnClickListener(clickCallback2);
             this.lyricText.setOnClickListener(clickCallback1);
         }
         // 0xa = highlightedText (0x2) | invalidateAll (0x8).
@@ -146,7 +146,7 @@ public class SearchLyricItemBindingImpl extends SearchLyricItemBinding implement
                 , (android.widget.TextView) bindings[1]
         );
         this.container.setTag(null);
-        this.playButton.setTag(null);
+        this.actionButton.setTag(null);
         this.lyricText.setTag(null);
         setRootTag(root);
         clickCallback2 = new IndexClickListener(this, 2);

@@ -32,8 +32,8 @@ private SingleLineLyricBindingImpl(DataBindingComponent bindingComponent, View r
   this.lyricText.setTag(null);
   setRootTag(root);
   // listeners
-  this.containerClickListener = new IndexClickListener(this, 2);
-  this.actionClickListener = new IndexClickListener(this, 1);
+  this.actionButtonClickListener = new IndexClickListener(this, 2);
+  this.lyricTextClickListener = new IndexClickListener(this, 1);
   invalidateAll();
 }
 
@@ -154,8 +154,8 @@ protected void executeBindings() {
   }
   if ((dirtyFlags & 0x4L) != 0) {
 
-    this.actionButton.setOnClickListener(containerClickListener);
-    this.lyricText.setOnClickListener(actionClickListener);
+    this.actionButton.setOnClickListener(actionButtonClickListener);
+    this.lyricText.setOnClickListener(lyricTextClickListener);
   }
   if ((dirtyFlags & 0x6L) != 0) {
 
@@ -163,6 +163,6 @@ protected void executeBindings() {
   }
 }
 // Listener Stub Implementations
-private final View.OnClickListener containerClickListener;
-private final View.OnClickListener actionClickListener;
+private final View.OnClickListener actionButtonClickListener;
+private final View.OnClickListener lyricTextClickListener;
 }

@@ -35,22 +35,22 @@ public class DialogCharsetChooser extends DialogFragment {
         // Highlight the currently selected charset
         switch (encoding) {
             case "US-ASCII":
-                binding.name.setTextColor(accent);
+                binding.usAsciiText.setTextColor(accent);
                 break;
             case "ISO-8859-1":
-                binding.encoding.setTextColor(accent);
+                binding.iso88591Text.setTextColor(accent);
                 break;
             case "UTF-8":
-                binding.sample.setTextColor(accent);
+                binding.utf8Text.setTextColor(accent);
                 break;
             case "UTF-16BE":
-                binding.preview.setTextColor(accent);
+                binding.utf16BeText.setTextColor(accent);
                 break;
             case "UTF-16LE":
-                binding.description.setTextColor(accent);
+                binding.utf16LeText.setTextColor(accent);
                 break;
             case "UTF-16":
-                binding.label.setTextColor(accent);
+                binding.utf16Text.setTextColor(accent);
                 break;
         }
         binding.setClickListener(item -> {
