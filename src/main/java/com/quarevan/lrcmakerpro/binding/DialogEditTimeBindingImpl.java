@@ -157,7 +157,7 @@ public class DialogEditTimeBindingImpl extends DialogEditTimeBinding implements 
 
         View.OnClickListener listener = clickListener;
 
-        if ((listener != null) ? true : false) {
+        if (listener != null) {
             listener.onClick(callbackArg_0);
         }
 

@@ -184,7 +184,7 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
 
         FileBrowserViewModel vm = viewModel;
 
-        if ((vm != null) ? true : false) {
+        if (vm != null) {
             vm.toggleSelectionMode();
         }
 
@@ -261,7 +261,7 @@ public class FragmentDialogDirectoryChooserBindingImpl extends FragmentDialogDir
                     }
                 }
                 // read (selectionMode) ? (View.VISIBLE) : (View.GONE)
-                viewModelSelectionModeVisibility = ((viewModelSelectionModeValue) ? (((int) 0)) : (((int) 8)));
+                viewModelSelectionModeVisibility = ((viewModelSelectionModeValue) ? (View.VISIBLE) : (View.GONE));
             }
         }
         // The listener is set only on a full rebind, since mCallback is final and never changes.

@@ -285,7 +285,7 @@ public class FragmentDialogSaveLyricBindingImpl extends FragmentDialogSaveLyricB
         synchronized(this) {
             // Any nonzero bit, including the 128 from invalidateAll, means executeBindings still
             // has work to do.
-            return this._dirtyFlags != 0 ? true : false;
+            return this._dirtyFlags != 0;
         }
     }
 

@@ -176,7 +176,7 @@ public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBin
                 (this.emptyView.getResources().getString(R.string.searching_internet_label)) : (this.emptyView.getResources().getString(R.string.online_not_found)));
                 // read (viewModel.results == null) ? (View.VISIBLE) : (View.GONE)
                 loadingBarVisibility = ((ResultsNull) ? 
-                ((int) 0) : ((int) 8));
+                (View.VISIBLE) : (View.GONE));
                 // read viewModel.results.size() > 0
                 boolean ResultsNotEmpty = ResultsSize > 0;
             if((dirtyFlags & 0xbL) != 0) {
@@ -191,12 +191,12 @@ public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBin
             }
                 // read (viewModel.results.size() > 0) ? (View.VISIBLE) : (View.GONE)
                 resultsListVisibility = ((ResultsNotEmpty) ? 
-                ((int) 0) : ((int) 8));
+                (View.VISIBLE) : (View.GONE));
                 // read (viewModel.results.size() > 0) ? (View.GONE) : (View.VISIBLE)
                 if (ResultsNotEmpty) {
                     // The status label keeps its default of 0 (VISIBLE) unless there is at least
                     // one result.
-                    statusLabelVisibility = 8;
+                    statusLabelVisibility = View.GONE;
                 }
         }
         // All four views come from the same results read, so they update together under one mask.

@@ -48,7 +48,7 @@ public class FragmentMusicListDialogBindingImpl extends FragmentMusicListDialogB
             // records it.
             boolean searchTextJavaLangObjectNull = (searchTextGet) != (null);
             if (searchTextJavaLangObjectNull) {
-                searchTextGet.setValue(((java.lang.String) (searchInputEditableText)));
+                searchTextGet.setValue(searchInputEditableText);
             }
         }
     };

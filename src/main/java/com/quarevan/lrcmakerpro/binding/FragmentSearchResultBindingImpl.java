@@ -107,11 +107,11 @@ public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding
             // A null fullscreen unboxes to false, so the list stays visible and the text is set to
             // GONE (8).
             if(!isFullscreen) {
-                resultTextVisibility = 8;
+                resultTextVisibility = View.GONE;
             }
 
             if(isFullscreen) {
-                resultListVisibility = 8;
+                resultListVisibility = View.GONE;
             }
         }
 
@@ -129,7 +129,7 @@ public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            return this._dirtyFlags != 0 ? true : false;
+            return this._dirtyFlags != 0;
         }
     }
 

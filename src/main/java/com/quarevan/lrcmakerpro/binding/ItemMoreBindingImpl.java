@@ -117,8 +117,7 @@ public class ItemMoreBindingImpl extends ItemMoreBinding implements IndexClickLi
         java.lang.String labelTextUiLabelTextAndroidStringSearchingLabelLabelTextAndroidStringLoadMoreLyrics = null;
         boolean uiGetLoading = false;
         java.lang.Boolean uiLoading = mLoading;
-        java.lang.Boolean uiLoadingJavaLangBooleanFalse = false;
-        int uiLoadingJavaLangBooleanFalseViewGONE8 = 0;
+        int progressBarVisibility = 0;
 
         // Mask 0x6 covers a loading change (0x2) and a full invalidate (0x4). safeUnbox turns a
         // null loading into false.
@@ -140,17 +139,15 @@ public class ItemMoreBindingImpl extends ItemMoreBinding implements IndexClickLi
             }
                 // read loading ? @string/searching_label : @string/load_more_lyrics
                 labelTextUiLabelTextAndroidStringSearchingLabelLabelTextAndroidStringLoadMoreLyrics = uiGetLoading ? labelText.getResources().getString(R.string.searching_label) : labelText.getResources().getString(R.string.load_more_lyrics);
-            // read loading ? true : false
-            uiLoadingJavaLangBooleanFalse = uiGetLoading ? true : false;
             // read loading ? View.VISIBLE : View.GONE
-            uiLoadingJavaLangBooleanFalseViewGONE8 = uiLoadingJavaLangBooleanFalse ? View.VISIBLE : View.GONE;
+            progressBarVisibility = uiGetLoading ? View.VISIBLE : View.GONE;
         }
         // Example: with loading true, the label reads the searching text and the bar is VISIBLE.
         // With false or null, it reads the load-more text and the bar is GONE and takes no space.
         if ((dirtyFlags & 0x6L) != 0) {
 
             TextViewBindingAdapter.setText(this.labelText, labelTextUiLabelTextAndroidStringSearchingLabelLabelTextAndroidStringLoadMoreLyrics);
-            this.progressBar.setVisibility(uiLoadingJavaLangBooleanFalseViewGONE8);
+            this.progressBar.setVisibility(progressBarVisibility);
         }
         // The row listener never changes, so it is attached only on a full invalidate.
         if ((dirtyFlags & 0x4L) != 0) {

@@ -411,7 +411,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
         java.lang.String trackTitle = this.mTrackTitle;
         float mainPadding = 0;
         // views hidden in fullscreen mode
-        int fullscreenVisibility = 8;
+        int fullscreenVisibility = View.GONE;
         boolean isFavorite;
         String songTitle;
         String durationText;
@@ -493,10 +493,9 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                         dirtyFlags = dirtyFlags | 0x800L | 0x8000L;
                     }
                 }
-                // These are View visibilities: 8 is GONE and 0 is VISIBLE. Exactly one of play and
-                // pause is shown.
-                playVisibility = loading ? 8 : 0;
-                pauseVisibility = loading ? 0 : 8;
+                // Exactly one of play and pause is shown.
+                playVisibility = loading ? View.GONE : View.VISIBLE;
+                pauseVisibility = loading ? View.VISIBLE : View.GONE;
             } else {
                 pauseVisibility = 0;
                 playVisibility = 0;
@@ -526,7 +525,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
             // Header buttons, title, favorite, back and controls are GONE in fullscreen and
             // VISIBLE otherwise.
             if (!isFullscreen) {
-                fullscreenVisibility = 0;
+                fullscreenVisibility = View.VISIBLE;
             }
             Context context;
             int iconRes;

@@ -134,7 +134,7 @@ public class PlaylistItemBindingImpl extends PlaylistItemBinding implements Inde
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            return this._dirtyFlags != 0 ? true : false;
+            return this._dirtyFlags != 0;
         }
     }
 
