@@ -37,7 +37,7 @@ import androidx.preference.PreferenceManager;
 import com.quarevan.lrcmakerpro.NavGraphDirections;
 import com.quarevan.lrcmakerpro.R;
 import com.quarevan.lrcmakerpro.adapter.SongSuggestionCursorAdapter;
-import com.quarevan.lrcmakerpro.binding.SearchResultBinding;
+import com.quarevan.lrcmakerpro.binding.FragmentWebSearchBinding;
 import com.quarevan.lrcmakerpro.callbacks.StatusCallback;
 import com.quarevan.lrcmakerpro.lyrics.AdBlockWebViewClient;
 import com.quarevan.lrcmakerpro.lyrics.JsLyricsBridge;
@@ -48,7 +48,7 @@ public class WebSearch1Fragment extends Fragment {
     private WebSearchViewModel webSearchViewModel;
     private TextWriterViewModel editorViewModel;
     private WebView webView;
-    private SearchResultBinding binding;
+    private FragmentWebSearchBinding binding;
     private Handler handler;
     private NavController navController;
     private SearchView searchView;
@@ -492,7 +492,7 @@ public class WebSearch1Fragment extends Fragment {
         // Inflates only when binding is null. onDestroyView clears it, so every new view gets a
         // new binding.
         if (binding == null) {
-            binding = SearchResultBinding.inflate(inflater, container, false);
+            binding = FragmentWebSearchBinding.inflate(inflater, container, false);
         }
 
         return binding.getRoot();

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
-public abstract class ToolbarBinding extends ViewDataBinding {
+public abstract class ActivityLyricListBinding extends ViewDataBinding {
   @NonNull
   public final AppBarLayout appBar;
 
@@ -22,10 +22,10 @@ public abstract class ToolbarBinding extends ViewDataBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ImageButton navButton;
+  public final ImageButton pauseButton;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout miniPlayer;
 
   @NonNull
   public final Toolbar toolbar;
@@ -36,14 +36,14 @@ public abstract class ToolbarBinding extends ViewDataBinding {
   @Bindable
   protected LyricsViewModel mViewModel;
 
-  protected ToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, TextView titleText, ImageButton navButton, LinearLayout container,
+  protected ActivityLyricListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      AppBarLayout appBar, TextView titleText, ImageButton pauseButton, LinearLayout miniPlayer,
       Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.titleText = titleText;
-    this.navButton = navButton;
-    this.container = container;
+    this.pauseButton = pauseButton;
+    this.miniPlayer = miniPlayer;
     this.toolbar = toolbar;
   }
 

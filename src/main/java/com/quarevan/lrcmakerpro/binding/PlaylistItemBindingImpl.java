@@ -18,7 +18,7 @@ import com.quarevan.lrcmakerpro.model.MediaListItem;
 /**
  * Row binding that shows the item's title and reports taps on the title through the listener.
  */
-public class EqualizerItemBinding extends PlaylistItemBinding implements IndexClickListener.OnIndexClickListener {
+public class PlaylistItemBindingImpl extends PlaylistItemBinding implements IndexClickListener.OnIndexClickListener {
     
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -32,16 +32,16 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
         _sViewsWithIds.put(R.id.equalizer, 3);
     }
     
-    private final View.OnClickListener _clickListener3;
+    private final View.OnClickListener _clickListener1;
     private final LinearLayout _root;
     private final TextView _tvTitle;
     private long _dirtyFlags;
 
-    public EqualizerItemBinding(DataBindingComponent _bindingComponent, View _root) {
+    public PlaylistItemBindingImpl(DataBindingComponent _bindingComponent, View _root) {
         this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 4, _sIncludes, _sViewsWithIds));
     }
 
-    private EqualizerItemBinding(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+    private PlaylistItemBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
         // Slot 3 goes to iconView and slot 2 to actionView, because the base constructor takes the
         // icon view first.
         super(_bindingComponent, _root, 0, (ImageView)_bindings[3], (ImageView)_bindings[2]);
@@ -52,7 +52,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
         this._tvTitle.setTag(null);
         setRootTag(_root);
         // This is the only click source, so onItemClick ignores the index.
-        this._clickListener3 = new IndexClickListener(this, 1);
+        this._clickListener1 = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -123,7 +123,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
 
         // The click listener is attached only after invalidateAll, not on item changes.
         if(!((dirtyFlags & 4) == 0)) {
-            this._tvTitle.setOnClickListener(this._clickListener3);
+            this._tvTitle.setOnClickListener(this._clickListener1);
         }
 
         if(!((dirtyFlags & 5) == 0)) {
@@ -134,7 +134,7 @@ public class EqualizerItemBinding extends PlaylistItemBinding implements IndexCl
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            return this._dirtyFlags != 0 ? true : false;
+            return this._dirtyFlags != 0;
         }
     }
 

@@ -22,10 +22,10 @@ import com.quarevan.lrcmakerpro.model.SongInfo;
 import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 /**
- * Binds the main activity layout to a LyricsViewModel and one click listener. The toolbar title
- * and the nav button both report to that single listener.
+ * Binds the main activity layout to a LyricsViewModel and one click listener. The music title
+ * and the pause button both report to that single listener.
  */
-public class ActivityMainBinding extends ToolbarBinding implements IndexClickListener.OnIndexClickListener {
+public class ActivityLyricListBindingImpl extends ActivityLyricListBinding implements IndexClickListener.OnIndexClickListener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
@@ -39,7 +39,8 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     sViewsWithIds.put(R.id.toolbar, 5);
   }
 
-  // dirty bits: 0x1 song info, 0x2 flag, 0x4 counter, 0x8 view model, 0x10 click listener, 0x20 all
+  // dirty bits: 0x1 song info, 0x2 loading, 0x4 editor state, 0x8 view model, 0x10 click listener,
+  // 0x20 all
   private long mDirtyFlags = -1L;
 
   // views
@@ -51,7 +52,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
 
   private final View.OnClickListener mCallback2;
 
-  public ActivityMainBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityLyricListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 6 is the size of the bindings array. Slots 0-3 come from tagged views, and slots 4 and 5
     // come from sViewsWithIds.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
@@ -59,7 +60,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
 
   @Override
   public void setViewModel(@Nullable LyricsViewModel viewModel) {
-    // Bit 0x8 is in both the title mask 0x29 and the container mask 0x2e, so the next pass
+    // Bit 0x8 is in both the title mask 0x29 and the mini player mask 0x2e, so the next pass
     // re-reads every LiveData from the new model. 33 must match the id handled in setVariable.
     this.mViewModel = viewModel;
     synchronized(this) {
@@ -83,7 +84,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
 
   @Override
   public final void onItemClick(int id, View view) {
-    // id 1 comes from the title text and id 2 from the nav button. Both go to the same listener,
+    // id 1 comes from the title text and id 2 from the pause button. Both go to the same listener,
     // which can tell them apart only by the view. With no listener set, the click is dropped.
     switch (id) {
       case 1: {
@@ -123,12 +124,12 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
       mDirtyFlags = 0;
     }
     LyricsViewModel viewModel = this.mViewModel;
-    boolean containerShown = true;
+    boolean miniPlayerShown = true;
     String viewModelSongInfoTitle;
-    boolean viewModelConfigFlagBoolean;
+    boolean viewModelPlayingBoolean;
 
-    // 0x2f covers song info, flag, counter, view model and the all bit. A change to the click
-    // listener alone (0x10) skips this block.
+    // 0x2f covers song info, loading, editor state, view model and the all bit. A change to the
+    // click listener alone (0x10) skips this block.
     if ((dirtyFlags & 0x2fL) != 0) {
         if ((dirtyFlags & 0x29L) != 0) {
             LiveData<SongInfo> viewModelSongInfo;
@@ -161,76 +162,76 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
             viewModelSongInfoTitle = null;
         }
         if ((dirtyFlags & 0x2eL) != 0) {
-            LiveData<Boolean> viewModelConfigFlag;
+            LiveData<Boolean> viewModelPlaying;
             if (viewModel != null) {
-                viewModelConfigFlag = viewModel.getPlaying();
+                viewModelPlaying = viewModel.getPlaying();
             } else {
-                viewModelConfigFlag = null;
+                viewModelPlaying = null;
             }
 
-            updateLiveDataRegistration(1, viewModelConfigFlag);
+            updateLiveDataRegistration(1, viewModelPlaying);
 
-            // A null or unset flag unboxes to false.
-            viewModelConfigFlagBoolean = ViewDataBinding.safeUnbox(viewModelConfigFlag != null ? viewModelConfigFlag.getValue() : null);
-            if(viewModelConfigFlagBoolean) {
-                    // 0x80 and 0x40 are local bits recording the flag's value. 0x80 gates the
-                    // counter read below, so the counter is read and registered only while the
-                    // flag is true.
+            // A null or unset loading value unboxes to false.
+            viewModelPlayingBoolean = ViewDataBinding.safeUnbox(viewModelPlaying != null ? viewModelPlaying.getValue() : null);
+            if(viewModelPlayingBoolean) {
+                    // 0x80 and 0x40 are local bits recording the loading value. 0x80 gates the
+                    // editor state read below, so the editor state is read and registered only
+                    // while loading is true.
                     dirtyFlags |= 0x80L;
             }
             else {
                     dirtyFlags |= 0x40L;
             }
         } else {
-            viewModelConfigFlagBoolean = false;
+            viewModelPlayingBoolean = false;
         }
     } else {
         viewModelSongInfoTitle = null;
-        viewModelConfigFlagBoolean = false;
+        viewModelPlayingBoolean = false;
     }
     if ((dirtyFlags & 0x80L) != 0) {
-        LiveData<Integer> viewModelCounter;
+        LiveData<Integer> viewModelEditorState;
         if (viewModel != null) {
             // read viewModel.editorState
-            viewModelCounter = viewModel.getEditorState();
+            viewModelEditorState = viewModel.getEditorState();
         } else {
-            viewModelCounter = null;
+            viewModelEditorState = null;
         }
 
-        updateLiveDataRegistration(2, viewModelCounter);
+        updateLiveDataRegistration(2, viewModelEditorState);
 
         // read safeUnbox(viewModel.editorState.getValue()) == 1
-        if (ViewDataBinding.safeUnbox(viewModelCounter != null ? viewModelCounter.getValue() : null) != 1) {
-            containerShown = false;
+        if (ViewDataBinding.safeUnbox(viewModelEditorState != null ? viewModelEditorState.getValue() : null) != 1) {
+            miniPlayerShown = false;
         }
     } else {
-        containerShown = false;
+        miniPlayerShown = false;
     }
-    int containerVisibility;
+    int miniPlayerVisibility;
     if ((dirtyFlags & 0x2eL) != 0) {
-        if (!viewModelConfigFlagBoolean) {
-            containerShown = false;
+        if (!viewModelPlayingBoolean) {
+            miniPlayerShown = false;
         }
-        if(containerShown) {
+        if(miniPlayerShown) {
                 dirtyFlags |= 0x200L;
         }
         else {
                 dirtyFlags |= 0x100L;
         }
-        containerVisibility = containerShown ? View.VISIBLE : View.GONE;
+        miniPlayerVisibility = miniPlayerShown ? View.VISIBLE : View.GONE;
     } else {
-        containerVisibility = 0;
+        miniPlayerVisibility = 0;
     }
     // 0x20 is set only by invalidateAll, so the listeners are attached once after construction.
     if ((dirtyFlags & 0x20L) != 0) {
         this.titleText.setOnClickListener(this.mCallback1);
-        this.navButton.setOnClickListener(this.mCallback2);
+        this.pauseButton.setOnClickListener(this.mCallback2);
     }
     if ((dirtyFlags & 0x29L) != 0) {
         TextViewBindingAdapter.setText(this.titleText, viewModelSongInfoTitle);
     }
     if ((dirtyFlags & 0x2eL) != 0) {
-        this.container.setVisibility(containerVisibility);
+        this.miniPlayer.setVisibility(miniPlayerVisibility);
     }
   }
 
@@ -252,8 +253,8 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     requestRebind();
   }
 
-  private ActivityMainBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-    // 3 is the number of observed slots: 0 is song info, 1 the config flag, 2 the counter.
+  private ActivityLyricListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    // 3 is the number of observed slots: 0 is song info, 1 loading, 2 the editor state.
     super(bindingComponent, root, 3
       , (AppBarLayout) bindings[4]
       , (TextView) bindings[2]
@@ -265,8 +266,8 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     // Clearing the tags removes the markers mapBindings used to locate the views.
     this.mboundView0.setTag(null);
     this.titleText.setTag(null);
-    this.navButton.setTag(null);
-    this.container.setTag(null);
+    this.pauseButton.setTag(null);
+    this.miniPlayer.setTag(null);
     setRootTag(root);
     // listeners
     mCallback1 = new IndexClickListener(this, 1);
@@ -288,7 +289,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     }
     return false;
   }
-  private boolean onChangeViewModelFlag(androidx.lifecycle.MutableLiveData<Boolean> ViewModelConfigFlag, int fieldId) {
+  private boolean onChangeViewModelPlaying(androidx.lifecycle.MutableLiveData<Boolean> ViewModelPlaying, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -299,7 +300,7 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
     }
     return false;
   }
-  private boolean onChangeViewModelCounter(androidx.lifecycle.MutableLiveData<Integer> ViewModelCounter, int fieldId) {
+  private boolean onChangeViewModelEditorState(androidx.lifecycle.MutableLiveData<Integer> ViewModelEditorState, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -319,9 +320,9 @@ public class ActivityMainBinding extends ToolbarBinding implements IndexClickLis
       case 0 :
         return onChangeViewModelSongInfo((androidx.lifecycle.MutableLiveData<SongInfo>) object, fieldId);
       case 1 :
-        return onChangeViewModelFlag((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
+        return onChangeViewModelPlaying((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onChangeViewModelCounter((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
+        return onChangeViewModelEditorState((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
     }
     return false;
   }

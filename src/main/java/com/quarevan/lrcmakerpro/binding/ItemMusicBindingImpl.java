@@ -13,24 +13,24 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 /**
  * Binds one music item row. Tapping the text reports the item's audio id to musicClickListener.
  */
-public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListener.OnIndexClickListener {
+public class ItemMusicBindingImpl extends ItemMusicBinding implements IndexClickListener.OnIndexClickListener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
-    private final View.OnClickListener mCallback12;
+    private final View.OnClickListener mCallback1;
 
-    public ItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ItemMusicBindingImpl(DataBindingComponent bindingComponent, View root) {
         // There is one bound view: the text itself, at index 0.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private ItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemMusicBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0 , (android.widget.TextView) bindings[0]);
         this.titleText.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so the first pass can attach it.
-        mCallback12 = new IndexClickListener(this, 1);
+        mCallback1 = new IndexClickListener(this, 1);
         invalidateAll();
     }
 
@@ -126,7 +126,7 @@ public class ItemBindingImpl extends ItemMusicBinding implements IndexClickListe
         // Attached once, on a full rebind. The listener flag 0x2 updates no view, because the
         // callback reads the field when clicked.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.titleText.setOnClickListener(mCallback12);
+            this.titleText.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, musicLabel);

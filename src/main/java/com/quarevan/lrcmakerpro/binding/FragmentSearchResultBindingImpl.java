@@ -18,7 +18,7 @@ import com.quarevan.lrcmakerpro.R;
  * Binding for the search result layout. It shows either the result list or a text holding the
  * query, switched by fullscreen.
  */
-public class SearchResultsBinding extends FragmentSearchResultBinding {
+public class FragmentSearchResultBindingImpl extends FragmentSearchResultBinding {
 
     private static final ViewDataBinding.IncludedLayouts _sIncludes
             = null;
@@ -36,11 +36,11 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
     private final TextView _viewResult;
     private long _dirtyFlags;
 
-    public SearchResultsBinding(DataBindingComponent _bindingComponent, View _root) {
+    public FragmentSearchResultBindingImpl(DataBindingComponent _bindingComponent, View _root) {
         this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 5, _sIncludes, _sViewsWithIds));
     }
 
-    private SearchResultsBinding(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
+    private FragmentSearchResultBindingImpl(DataBindingComponent _bindingComponent, View _root, Object[] _bindings) {
         // The casts must match the slot numbers above and the superclass parameter order: list,
         // search, then search bar.
         super(_bindingComponent, _root, 0, (RecyclerView)_bindings[1], (SearchView)_bindings[4], (FrameLayout)_bindings[3]);
@@ -91,8 +91,8 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        int visibility1 = 0;
-        int visibility2 = 0;
+        int resultTextVisibility = 0;
+        int resultListVisibility = 0;
         synchronized(this) {
             dirtyFlags = this._dirtyFlags;
             this._dirtyFlags = 0;
@@ -100,18 +100,18 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
         Boolean fullscreen = this.fullscreen;
         String searchQuery = this.searchQuery;
         // 5 = 1, the fullscreen bit, + 4, the invalidateAll bit.
-        boolean d1 = (dirtyFlags & 5) != 0;
-        if(d1) {
+        boolean fullscreenDirty = (dirtyFlags & 5) != 0;
+        if(fullscreenDirty) {
             // in fullscreen the list is hidden and the result text shown, otherwise the reverse
             boolean isFullscreen = ViewDataBinding.safeUnbox(fullscreen);
             // A null fullscreen unboxes to false, so the list stays visible and the text is set to
             // GONE (8).
             if(!isFullscreen) {
-                visibility1 = 8;
+                resultTextVisibility = View.GONE;
             }
 
             if(isFullscreen) {
-                visibility2 = 8;
+                resultListVisibility = View.GONE;
             }
         }
 
@@ -120,16 +120,16 @@ public class SearchResultsBinding extends FragmentSearchResultBinding {
             TextViewBindingAdapter.setText(this._viewResult, searchQuery);
         }
 
-        if(d1) {
-            this.resultList.setVisibility(visibility2);
-            this._viewResult.setVisibility(visibility1);
+        if(fullscreenDirty) {
+            this.resultList.setVisibility(resultListVisibility);
+            this._viewResult.setVisibility(resultTextVisibility);
         }
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            return this._dirtyFlags != 0 ? true : false;
+            return this._dirtyFlags != 0;
         }
     }
 

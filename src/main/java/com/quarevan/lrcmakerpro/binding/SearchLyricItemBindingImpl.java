@@ -8,10 +8,10 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
 import com.quarevan.lrcmakerpro.model.MediaListItem;
 
 /**
- * Shows one lyric line with highlighted text. A tap on the text toggles the line, and the play
+ * Shows one lyric line with highlighted text. A tap on the text toggles the line, and the action
  * button opens the item menu, both through lyricFile.
  */
-public class SpannedLineBinding extends SearchLyricItemBinding implements IndexClickListener.OnIndexClickListener {
+public class SearchLyricItemBindingImpl extends SearchLyricItemBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final android.util.SparseIntArray viewsWithIds = null;
@@ -19,7 +19,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
     private final View.OnClickListener clickCallback1;
     private long dirtyFlags = -1L;
 
-    public SpannedLineBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public SearchLyricItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts, viewsWithIds));
     }
 
@@ -103,7 +103,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
         android.text.SpannableString highlightedText = this.mHighlightedText;
 
         if ((dirtyFlag & 0x8L) != 0) {
-            this.playButton.setOnClickListener(clickCallback2);
+            this.actionButton.setOnClickListener(clickCallback2);
             this.lyricText.setOnClickListener(clickCallback1);
         }
         // 0xa = highlightedText (0x2) | invalidateAll (0x8).
@@ -138,7 +138,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
         requestRebind();
     }
 
-    private SpannedLineBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SearchLyricItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 observable slots, which matches an onFieldChange that always returns false.
         super(bindingComponent, root, 0
                 , (android.widget.LinearLayout) bindings[0]
@@ -146,7 +146,7 @@ public class SpannedLineBinding extends SearchLyricItemBinding implements IndexC
                 , (android.widget.TextView) bindings[1]
         );
         this.container.setTag(null);
-        this.playButton.setTag(null);
+        this.actionButton.setTag(null);
         this.lyricText.setTag(null);
         setRootTag(root);
         clickCallback2 = new IndexClickListener(this, 2);

@@ -25,7 +25,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.WebSearchViewModel;
  * as stale: 0x1 isBookmarked, 0x2 progress, 0x4 isSearching, 0x8 hasError, 0x10 isRefreshing, 0x20
  * hasResult, 0x40 the view model itself, and 0x80 the full pass requested by invalidateAll().
  */
-public class SearchResultBindingImpl extends SearchResultBinding implements IndexClickListener.OnIndexClickListener {
+public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -44,11 +44,11 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
     // dirty flags, -1 marks everything as pending
     private long mDirtyFlags = -1L;
 
-    public SearchResultBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FragmentWebSearchBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private SearchResultBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentWebSearchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 6 here is the number of observed LiveData slots, which are ids 0 to 5 in
         // onFieldChange and updateLiveDataRegistration.
         super(bindingComponent, root, 6,
@@ -218,7 +218,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         WebSearchViewModel viewModel = this.viewModel;
         int progressBarVisibility = View.VISIBLE;
         int viewModelProgressUnboxed;
-        Drawable addressBarDrawable;
+        Drawable navButtonDrawable;
         boolean notSearching;
         Drawable actionButtonDrawable;
 
@@ -252,7 +252,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
                 if ((dirtyFlags & 0xc4L) != 0) {
                     dirtyFlags |= viewModelIsSearchingValue ? 0x200L : 0x100L;
                 }
-                addressBarDrawable = (dirtyFlags & 0xc4L) != 0
+                navButtonDrawable = (dirtyFlags & 0xc4L) != 0
                         ? androidx.appcompat.content.res.AppCompatResources.getDrawable(navButton.getContext(),
                         viewModelIsSearchingValue ? R.drawable.ic_bookmark_24 : R.drawable.ic_arrow_back_white_24dp)
                         : null;
@@ -287,7 +287,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
                 }
             } else {
                 notSearching = false;
-                addressBarDrawable = null;
+                navButtonDrawable = null;
             }
             long refreshingDirtyFlags = dirtyFlags & 0xd0L;
             if (refreshingDirtyFlags != 0) {
@@ -312,7 +312,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
             viewModelProgressUnboxed = 0;
             notSearching = false;
             actionButtonDrawable = null;
-            addressBarDrawable = null;
+            navButtonDrawable = null;
         }
 
         boolean viewModelIsBookmarkedValue;
@@ -398,7 +398,7 @@ public class SearchResultBindingImpl extends SearchResultBinding implements Inde
         }
 
         if ((dirtyFlags & 0xc4L) != 0) {
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.navButton, addressBarDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.navButton, navButtonDrawable);
         }
         if ((dirtyFlags & 0xc5L) != 0) {
             ViewUtils.setButtonVisible(this.extractButton, viewModelIsBookmarkedValue);

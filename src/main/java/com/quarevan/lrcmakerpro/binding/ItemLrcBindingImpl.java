@@ -19,13 +19,13 @@ import com.quarevan.lrcmakerpro.model.LyricItem;
  * selected, and the three buttons forward clicks to the listener. Dirty bits: 0x1 lrcLine, 0x2
  * item, 0x4 selected, 0x8 full rebind.
  */
-public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClickListener.OnIndexClickListener {
+public class ItemLrcBindingImpl extends ItemLrcBinding implements IndexClickListener.OnIndexClickListener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1L;
 
-    public CardButtonsBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ItemLrcBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
@@ -153,8 +153,8 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
         // rebind because onItemClick reads item when the click happens.
         if ((dirtyFlags & 0x8L) != 0) {
             this.editButton.setOnClickListener(editClickListener);
-            this.deleteButton.setOnClickListener(deleteClickListener);
-            this.shareButton.setOnClickListener(menuClickListener);
+            this.openButton.setOnClickListener(openClickListener);
+            this.downloadButton.setOnClickListener(downloadClickListener);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.editButton.setVisibility(editButtonVisibility);
@@ -186,13 +186,13 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
 
     private final MaterialCardView cardView;
     private final View.OnClickListener editClickListener;
-    private final View.OnClickListener menuClickListener;
-    private final View.OnClickListener deleteClickListener;
+    private final View.OnClickListener downloadClickListener;
+    private final View.OnClickListener openClickListener;
 
 
-    private CardButtonsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemLrcBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are zero observed fields, so onFieldChange always returns false. bindings[2] is
-        // edit, [3] delete, [1] text, [4] menu and [0] the card.
+        // edit, [3] open, [1] text, [4] download and [0] the card.
         super(bindingComponent, root, 0
             , (MaterialButton) bindings[2]
             , (MaterialButton) bindings[3]
@@ -200,17 +200,17 @@ public class CardButtonsBindingImpl extends ItemLrcBinding implements IndexClick
             , (MaterialButton) bindings[4]
             );
         this.editButton.setTag(null);
-        this.deleteButton.setTag(null);
+        this.openButton.setTag(null);
         this.textView.setTag(null);
-        this.shareButton.setTag(null);
+        this.downloadButton.setTag(null);
         this.cardView = (MaterialCardView) bindings[0];
         this.cardView.setTag(null);
         setRootTag(root);
         // These must exist before invalidateAll queues the first pass that attaches them. Each
         // index must match its case in onItemClick.
         editClickListener = new IndexClickListener(this, 1);
-        menuClickListener = new IndexClickListener(this, 3);
-        deleteClickListener = new IndexClickListener(this, 2);
+        downloadClickListener = new IndexClickListener(this, 3);
+        openClickListener = new IndexClickListener(this, 2);
         invalidateAll();
     }
 

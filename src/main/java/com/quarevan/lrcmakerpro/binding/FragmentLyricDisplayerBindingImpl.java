@@ -24,10 +24,10 @@ import java.util.List;
 
 /**
  * Binds the online lyrics search screen. Dirty bits: 0x1 is the results value, 0x2 viewModel, 0x4
- * the lyricLine adapter and 0x8 a full rebind. Mask 0xb means results, viewModel or full; mask 0xc
+ * the adapter and 0x8 a full rebind. Mask 0xb means results, viewModel or full; mask 0xc
  * means adapter or full.
  */
-public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
+public class FragmentLyricDisplayerBindingImpl extends FragmentLyricDisplayerBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -43,11 +43,11 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     private final ConstraintLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public FragmentOnlineLyricsBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentLyricDisplayerBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private FragmentOnlineLyricsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentLyricDisplayerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (FrameLayout) bindings[4]
                 , (TextView) bindings[3]
@@ -71,7 +71,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     /**
      * Only a whole-value change (index 0) of the results LiveData marks bit 0x1.
      */
-    private boolean onChangeResults(androidx.lifecycle.MutableLiveData<List<LyricItem>> fileModeLive, int index) {
+    private boolean onChangeResults(androidx.lifecycle.MutableLiveData<List<LyricItem>> viewModelResults, int index) {
         if (index == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -106,8 +106,8 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
     }
 
     @Override
-    public void setAdapter(@Nullable ItemListAdapter LyricLine) {
-        this.adapter = LyricLine;
+    public void setAdapter(@Nullable ItemListAdapter Adapter) {
+        this.adapter = Adapter;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
         }
@@ -134,15 +134,15 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
         LyricsSearchViewModel ViewModel = null;
         int loadingBarVisibility = 0;
         int resultsListVisibility = 0;
-        ItemListAdapter LyricLine = null;
+        ItemListAdapter Adapter = null;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         // get ViewModel
         ViewModel = viewModel;
-        // get LyricLine
-        LyricLine = adapter;
+        // get Adapter
+        Adapter = adapter;
 
         // Null results stand for a search still running, and an empty list for nothing found. With
         // null, the loading bar and the searching text show. With an empty list, the bar hides and
@@ -176,7 +176,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
                 (this.emptyView.getResources().getString(R.string.searching_internet_label)) : (this.emptyView.getResources().getString(R.string.online_not_found)));
                 // read (viewModel.results == null) ? (View.VISIBLE) : (View.GONE)
                 loadingBarVisibility = ((ResultsNull) ? 
-                ((int) 0) : ((int) 8));
+                (View.VISIBLE) : (View.GONE));
                 // read viewModel.results.size() > 0
                 boolean ResultsNotEmpty = ResultsSize > 0;
             if((dirtyFlags & 0xbL) != 0) {
@@ -191,12 +191,12 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
             }
                 // read (viewModel.results.size() > 0) ? (View.VISIBLE) : (View.GONE)
                 resultsListVisibility = ((ResultsNotEmpty) ? 
-                ((int) 0) : ((int) 8));
+                (View.VISIBLE) : (View.GONE));
                 // read (viewModel.results.size() > 0) ? (View.GONE) : (View.VISIBLE)
                 if (ResultsNotEmpty) {
                     // The status label keeps its default of 0 (VISIBLE) unless there is at least
                     // one result.
-                    statusLabelVisibility = 8;
+                    statusLabelVisibility = View.GONE;
                 }
         }
         // All four views come from the same results read, so they update together under one mask.
@@ -209,7 +209,7 @@ public class FragmentOnlineLyricsBinding extends FragmentLyricDisplayerBinding {
         // The adapter is set again only when it changed or a full rebind is flagged, not on every
         // change to the results.
         if ((dirtyFlags & 0xcL) != 0) {
-            this.list.setAdapter(LyricLine);
+            this.list.setAdapter(Adapter);
         }
     }
 

@@ -17,16 +17,16 @@ import com.quarevan.lrcmakerpro.clicks.IndexClickListener;
  * Confirmation view whose message is built from a string resource and whose confirm button
  * forwards clicks to a plain click listener.
  */
-public class DeleteConfirmationBinding extends DeleteConfirmationBase implements IndexClickListener.OnIndexClickListener {
+public class FragmentDialogDeleteLyricBindingImpl extends FragmentDialogDeleteLyricBinding implements IndexClickListener.OnIndexClickListener {
 private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 private static final SparseIntArray sViewsWithIds = null;
 
-public DeleteConfirmationBinding(DataBindingComponent bindingComponent, View view) {
+public FragmentDialogDeleteLyricBindingImpl(DataBindingComponent bindingComponent, View view) {
 // Three mapped views: index 0 is the root layout, 1 the message text, 2 the confirm button.
 this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
 }
 
-private DeleteConfirmationBinding(DataBindingComponent bindingComponent, View view,Object[] object){
+private FragmentDialogDeleteLyricBindingImpl(DataBindingComponent bindingComponent, View view,Object[] object){
 super(bindingComponent,view,0,(TextView)object[1],(Button)object[2]);
 
 this.messageText.setTag(null);
@@ -36,7 +36,7 @@ this.rootLayout.setTag(null);
 setRootTag(view);
 // Created once, so the button handler attached in the first bind stays valid when the listener
 // variable changes later.
-this.callback6 = new IndexClickListener(this, 1);
+this.callback1 = new IndexClickListener(this, 1);
 invalidateAll();
 }
 // OnIndexClickListener
@@ -112,10 +112,10 @@ mTextViewTextResourceGetString=this.messageText.getResources().getString(R.strin
 if(dirtyFlagsAndMessage!=0){
 TextViewBindingAdapter.setText(this.messageText,mTextViewTextResourceGetString);
 }
-// Only the initial bind attaches callback6. The listener bit needs no rebind because onItemClick
+// Only the initial bind attaches callback1. The listener bit needs no rebind because onItemClick
 // reads the field directly.
 if((dirtyFlags&4)!=0){
-this.confirmButton.setOnClickListener(this.callback6);
+this.confirmButton.setOnClickListener(this.callback1);
 }
 }
 @Override
@@ -129,6 +129,6 @@ requestRebind();
 }
 // bit 0: message, bit 1: click listener, bit 2: initial bind
 private  long dirtyFlags = 0xffffffffffffffffL;
-private final View.OnClickListener callback6;
+private final View.OnClickListener callback1;
 private final LinearLayout rootLayout;
 }
