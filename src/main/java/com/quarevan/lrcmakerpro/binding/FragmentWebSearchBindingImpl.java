@@ -227,7 +227,7 @@ public class FragmentWebSearchBindingImpl extends FragmentWebSearchBinding imple
             if ((dirtyFlags & 0xc2L) != 0) {
                 LiveData viewModelProgress;
                 if (viewModel != null) {
-                    viewModelProgress = viewModel.getFontSize();
+                    viewModelProgress = viewModel.getProgress();
                 } else {
                     viewModelProgress = null;
                 }

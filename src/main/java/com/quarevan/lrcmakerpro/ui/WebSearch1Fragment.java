@@ -76,7 +76,7 @@ public class WebSearch1Fragment extends Fragment {
               public void run() {
                 if (webView != null) {
                   int newProgress = webView.getProgress();
-                  webSearchViewModel.setFontSize(newProgress);
+                  webSearchViewModel.setProgress(newProgress);
                   if (handler != null) handler.postDelayed(this, 200);
                 }
               }

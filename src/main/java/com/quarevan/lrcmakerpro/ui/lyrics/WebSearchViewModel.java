@@ -28,7 +28,7 @@ public class WebSearchViewModel extends AndroidViewModel {
 
     private MutableLiveData<Integer> lyricProvider;
     private MutableLiveData<String> pageTitle;
-    private MutableLiveData<Integer> fontSize;
+    private MutableLiveData<Integer> progress;
 
     private String query;
     private boolean premium;
@@ -47,7 +47,7 @@ public class WebSearchViewModel extends AndroidViewModel {
 
         pageTitle = new MutableLiveData<>(getApplication().getString(R.string.search_hint));
 
-        fontSize = new MutableLiveData<>(5);
+        progress = new MutableLiveData<>(5);
     }
 
     private int readProvider(SharedPreferences sharedPrefs) {
@@ -126,8 +126,8 @@ public class WebSearchViewModel extends AndroidViewModel {
         return lyricsPageDetected;
     }
 
-    public MutableLiveData<Integer> getFontSize() {
-        return fontSize;
+    public MutableLiveData<Integer> getProgress() {
+        return progress;
     }
 
     public MutableLiveData<Boolean> getWebViewVisible() {
@@ -210,11 +210,11 @@ public class WebSearchViewModel extends AndroidViewModel {
         searching.setValue(isSearching);
     }
 
-    public void setFontSize(int value) {
+    public void setProgress(int value) {
 
-        // Floors the size at 10, so 7 becomes 10 and 14 stays 14. The initial 5 is below this
+        // Floors the progress at 10, so 7 becomes 10 and 14 stays 14. The initial 5 is below this
         // floor and cannot be set again once changed.
-        fontSize.setValue(Math.max(value, 10));
+        progress.setValue(Math.max(value, 10));
     }
 
     public void setQuery(String query) {
