@@ -12,7 +12,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 /**
  * Binds the editor's text size and gravity and the status label to DisplaySettings LiveData, and
- * the title label to the view model's file name. The five buttons change spacing or font size
+ * the title label to the view model's file name. The five buttons change gravity or font size
  * through IndexClickListener.
  */
 public class TextFileEditorBindingImpl extends TextFileEditorBinding implements IndexClickListener.OnIndexClickListener {
@@ -143,17 +143,17 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
         switch (flag) {
             case 2:
                 if (this.mState != null) {
-                    this.mState.setSpacing(3);
+                    this.mState.setGravity(3);
                 }
                 break;
             case 3:
                 if (this.mState != null) {
-                    this.mState.setSpacing(1);
+                    this.mState.setGravity(1);
                 }
                 break;
             case 1:
                 if (this.mState != null) {
-                    this.mState.setSpacing(2);
+                    this.mState.setGravity(2);
                 }
                 break;
             case 4:
@@ -204,7 +204,7 @@ public class TextFileEditorBindingImpl extends TextFileEditorBinding implements 
                 LiveData<Integer> stateGravity = null;
                 if (state != null) {
                     // read state.gravity
-                    stateGravity = state.getSpacing();
+                    stateGravity = state.getGravity();
                 }
                 updateLiveDataRegistration(2, stateGravity);
                 // A null gravity value likewise becomes 0 before it reaches setEditorGravity.

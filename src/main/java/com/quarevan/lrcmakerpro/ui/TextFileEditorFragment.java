@@ -16,7 +16,7 @@ import com.quarevan.lrcmakerpro.ui.lyrics.LyricsViewModel;
 
 /**
  * Plain-text editor for the file held by the shared LyricsViewModel (reached from the lyric
- * detail). The buttons change spacing and font size through DisplaySettings. Leaving the screen
+ * detail). The buttons change gravity and font size through DisplaySettings. Leaving the screen
  * saves the text when it was changed.
  */
 public class TextFileEditorFragment extends Fragment {

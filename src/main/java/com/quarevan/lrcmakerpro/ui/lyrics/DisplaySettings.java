@@ -8,12 +8,12 @@ import androidx.lifecycle.MutableLiveData;
 public class DisplaySettings {
     private MutableLiveData<String> offset;
     private MutableLiveData<Float> fontSize;
-    private MutableLiveData<Integer> spacing;
+    private MutableLiveData<Integer> gravity;
 
     public DisplaySettings() {
         offset = new MutableLiveData<>("0");
         fontSize = new MutableLiveData<>(18f);
-        spacing = new MutableLiveData<>(2);
+        gravity = new MutableLiveData<>(2);
     }
 
     public MutableLiveData<String> getOffset() {
@@ -29,8 +29,8 @@ public class DisplaySettings {
         return fontSize;
     }
 
-    public MutableLiveData<Integer> getSpacing() {
-        return spacing;
+    public MutableLiveData<Integer> getGravity() {
+        return gravity;
     }
 
     public void setOffset(int value) {
@@ -45,7 +45,7 @@ public class DisplaySettings {
             fontSize.setValue(size);
     }
 
-    public void setSpacing(int value) {
-        spacing.setValue(value);
+    public void setGravity(int value) {
+        gravity.setValue(value);
     }
 }
