@@ -491,8 +491,8 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void skipTrack(boolean isLooped) {
-        if (isLooped)
+    public void skipTrack(boolean forward) {
+        if (forward)
             viewModel.playNext();
         else viewModel.playPrevious();
     }

@@ -119,11 +119,9 @@ public class SearchResultFragment extends Fragment {
             adapter.updateItems(songQueryResults, viewModel.getSearchQuery());
         });
 
-        //hide empty text when searchview loses focus
+        //hide the search bar and leave the screen when searchview loses focus
         searchView.setOnQueryTextFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus){
-                // Hiding on focus loss means the empty message only shows while the search box has
-                // focus.
                 binding.searchBar.setVisibility(View.GONE);
                 popSearchIfVisible();
             }
