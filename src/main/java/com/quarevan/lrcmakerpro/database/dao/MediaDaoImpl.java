@@ -283,12 +283,12 @@ public final class MediaDaoImpl extends MediaDao {
   }
 
   @Override
-  public void setFavorite(int id, boolean flag) {
+  public void setFavorite(int id, boolean favorite) {
     __db.assertNotSuspendingTransaction();
     SupportSQLiteStatement _stmt = __preparedStmtOfSetFavorite.acquire();
     int _argIndex = 1;
     final int _tmp;
-    _tmp = flag ? 1 : 0;
+    _tmp = favorite ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);

@@ -301,15 +301,15 @@ public class LyricComposerViewModel extends AndroidViewModel
     public void setSavedUri(Uri uri) {this.savedUri.setValue(uri);}
 
     // Receives the result codes of the load and save tasks
-    private ResultCallback fileCallback = (result, msg) ->{
-        if(result)
+    private ResultCallback fileCallback = (fromSave, result) ->{
+        if(fromSave)
         {
-            switch (msg) {
+            switch (result) {
 
                 case "_-2-_":
                     currentUri = null;
                     filePath = null;
-                    errorMessage.postValue(msg);
+                    errorMessage.postValue(result);
                     break;
 
                 // With no break, this falls through to the "_-1-_" case after clearing currentUri
@@ -320,7 +320,7 @@ public class LyricComposerViewModel extends AndroidViewModel
 
                  case "_-1-_":
                      saveRecord();
-                    errorMessage.postValue(msg);
+                    errorMessage.postValue(result);
                     break;
 
                 case "_-4-_":
@@ -328,14 +328,14 @@ public class LyricComposerViewModel extends AndroidViewModel
                     break;
             }
         }else{
-            // On a false result, msg holds the loaded text, which is parsed as LRC. auto.save is
+            // When not from a save, result holds the loaded text, which is parsed as LRC. auto.save is
             // deleted once any load delivers text. "DECODING_ERROR" leaves both the lines and the
             // auto-save untouched.
-            if(!"DECODING_ERROR".equals(msg))
+            if(!"DECODING_ERROR".equals(result))
             {
                 File file = new File(getApplication().getFilesDir(), "auto.save");
                 if (file.exists()) file.delete();
-            parseLyrics(msg, true);
+            parseLyrics(result, true);
             }
         }
     };
