@@ -231,7 +231,7 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
         // Only settings and recent consume the item here. Refresh and help fall through and return
         // super's result.
         if (id == R.id.action_recent) {
-            viewModel.clearFileSelection();
+            viewModel.clearRecent();
             return true;
         }
         if (id == R.id.action_refresh) {
@@ -322,8 +322,8 @@ public class LyricList1Activity extends AppCompatActivity implements ItemActionL
     }
 
     @Override
-    public void onItemClick(MediaListItem lyric, boolean musicChanged) {
-        viewModel.openSong(lyric.getId(), musicChanged);
+    public void onItemClick(MediaListItem lyric, boolean useFilteredList) {
+        viewModel.openSong(lyric.getId(), useFilteredList);
         navController.navigate(NavGraphDirections.playerAction());
     }
 

@@ -64,9 +64,9 @@ public class LyricList1Fragment extends Fragment {
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
                 final int adapterPos = viewHolder.getAdapterPosition();
                 // Negative values mark rows that are not songs. Those are never passed to
-                // deleteFile.
-                final int songPos = adapter.itemIdAt(adapterPos);
-                if (songPos >= 0) viewModel.deleteFile(songPos);
+                // removeFromRecent.
+                final int songId = adapter.itemIdAt(adapterPos);
+                if (songId >= 0) viewModel.removeFromRecent(songId);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class LyricList1Fragment extends Fragment {
         menu.setGroupVisible(R.id.list_menu, true);
         final MenuItem recentItem = menu.findItem(R.id.action_recent);
         final Integer mode = viewModel.getFilterMode().getValue();
-        // The recent item shows only in sort mode -4. A null mode hides it.
+        // The recent item shows only in filter mode -4. A null mode hides it.
         if (mode != null && mode == -4) recentItem.setVisible(true);
         else recentItem.setVisible(false);
         super.onPrepareOptionsMenu(menu);

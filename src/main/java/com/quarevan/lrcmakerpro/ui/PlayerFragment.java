@@ -216,14 +216,14 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
         recyclerView.setAdapter(subtitleAdapter);
         recyclerView.addOnScrollListener(scrollListener);
         // Touch helper
-        offsetCallback = new ScoreSwipeCallback((top, lineIndex, start, delta) -> {
+        offsetCallback = new ScoreSwipeCallback((bottom, lineIndex, direction, delta) -> {
             boolean result = subtitleAdapter.shiftBoundary(delta, lineIndex);
             if (result) {
                 // The toast shows a signed shift, such as "+3" or "-2", placed at the swiped row's
-                // top, and only when shiftBoundary reports a change.
+                // bottom, and only when shiftBoundary reports a change.
                 String message = delta > 0 ? "+" + delta : String.valueOf(delta);
                 Toast toast = Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, top);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, bottom);
                 toast.show();
             }
         });
@@ -305,7 +305,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onStop() {
-        // The keep-screen-on flag is set by the loading observer and must not outlive the visible
+        // The keep-screen-on flag is set by the playing observer and must not outlive the visible
         // screen.
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
@@ -651,7 +651,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             // New lyrics always restart the view at the top.
             layoutManager.scrollToPositionWithOffset(0, 0);
             layoutManager.resetPosition();
-            // Playback starts automatically only once a project title is set.
+            // Playback starts automatically only once a music uri is set.
             if (player != null && viewModel.getMusicUri().getValue() != null) {
                 player.start();
             }
@@ -682,7 +682,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 if (player != null) {
                     int progress = TimeUtils.scaleDuration(seekBar.getProgress(), trackDuration);
                     // Updates resume only when seekAndPlay accepts the released position. Otherwise
-                    // they stay stopped until the loading observer starts them again.
+                    // they stay stopped until the playing observer starts them again.
                     if (player.seekAndPlay(progress)) {
                         startProgressUpdates();
                     }
@@ -729,10 +729,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
 
         viewModel.getPlaybackOffset().observe(getViewLifecycleOwner(), offset -> subOffset = offset);
 
-        viewModel.getPlaying().observe(getViewLifecycleOwner(), loading -> {
-            // Loading drives both update loops, the keep-screen-on flag and the queue animation
+        viewModel.getPlaying().observe(getViewLifecycleOwner(), playing -> {
+            // Playing drives both update loops, the keep-screen-on flag and the queue animation
             // together.
-            if (loading) {
+            if (playing) {
                 startProgressUpdates();
                 startSubsUpdates();
                 // Keep screen on
@@ -744,7 +744,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
                 requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             if (musicListAdapter != null) {
-                musicListAdapter.setAnimationEnabled(loading);
+                musicListAdapter.setAnimationEnabled(playing);
             }
         });
 
@@ -773,10 +773,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
 
-        viewModel.getLoadError().observe(getViewLifecycleOwner(), countRes -> {
-            if (countRes != null) {
-                // countRes is a string resource id. The projects are cleared after it is shown.
-                Toast.makeText(requireActivity(), countRes, Toast.LENGTH_LONG).show();
+        viewModel.getLoadError().observe(getViewLifecycleOwner(), errorRes -> {
+            if (errorRes != null) {
+                // errorRes is a string resource id. The error is cleared after it is shown.
+                Toast.makeText(requireActivity(), errorRes, Toast.LENGTH_LONG).show();
                 viewModel.clearLoadError();
             }
         });

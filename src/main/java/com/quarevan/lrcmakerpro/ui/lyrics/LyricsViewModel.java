@@ -395,7 +395,7 @@ public class LyricsViewModel extends AndroidViewModel {
         pendingReload = true;
     }
 
-    public void deleteFile(int id) {
+    public void removeFromRecent(int id) {
         lrcRepository.removeFromRecent(id);
     }
 
@@ -509,7 +509,7 @@ public class LyricsViewModel extends AndroidViewModel {
         saveLyricsFile(lrcText);
     }
 
-    public void clearFileSelection() {
+    public void clearRecent() {
         lrcRepository.removeFromRecent(null);
     }
 
