@@ -175,7 +175,7 @@ public class DialogOffset extends DialogFragment {
         // Init UI
         // --
         offset = viewModel.getPlaybackOffset().getValue();
-        // The label follows the duration LiveData, not the local counter.
+        // The label follows the playback offset LiveData, not the local counter.
         viewModel.getPlaybackOffset().observe(getViewLifecycleOwner(), time -> offsetText.setText(getString(R.string.offset_value, time)));
     }
 

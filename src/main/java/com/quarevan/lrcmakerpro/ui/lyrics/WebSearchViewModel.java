@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Drives the search screen. Holds the chosen provider, page state and font size, and builds either
+ * Drives the search screen. Holds the chosen provider, page state and load progress, and builds either
  * a direct URL or a provider search URL from user input.
  */
 public class WebSearchViewModel extends AndroidViewModel {
