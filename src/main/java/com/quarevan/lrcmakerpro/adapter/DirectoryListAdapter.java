@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Adapter class to show directory items to the user.
  */
-public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdapter.LyricRowViewHolder> {
+public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdapter.DirectoryViewHolder> {
 
     /**
      * List of items to display in recycler view.
@@ -39,7 +39,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
     }
 
     @Override
-    public void onBindViewHolder(LyricRowViewHolder holder, int position) {
+    public void onBindViewHolder(DirectoryViewHolder holder, int position) {
         //Set row position
         DirectoryItem model = items.get(position);
         // The same listener instance is handed to every row.
@@ -47,13 +47,13 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
     }
 
     @Override
-    public LyricRowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public DirectoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Created once from the first parent's context and reused for every later row.
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
 
-        return new LyricRowViewHolder(ItemDirectoryBinding.inflate(inflater, parent, false));
+        return new DirectoryViewHolder(ItemDirectoryBinding.inflate(inflater, parent, false));
     }
 
     /**
@@ -78,7 +78,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
      * View holder binding
      *
      */
-    static class LyricRowViewHolder extends RecyclerView.ViewHolder {
+    static class DirectoryViewHolder extends RecyclerView.ViewHolder {
         /**
          * Reference to the binding.
          */
@@ -89,7 +89,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
          *
          * @param binding generated binding based on row layout
          */
-        LyricRowViewHolder(ItemDirectoryBinding binding) {
+        DirectoryViewHolder(ItemDirectoryBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
