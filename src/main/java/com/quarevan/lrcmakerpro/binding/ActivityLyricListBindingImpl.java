@@ -39,7 +39,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
     sViewsWithIds.put(R.id.toolbar, 5);
   }
 
-  // dirty bits: 0x1 song info, 0x2 loading, 0x4 editor state, 0x8 view model, 0x10 click listener,
+  // dirty bits: 0x1 song info, 0x2 playing, 0x4 editor state, 0x8 view model, 0x10 click listener,
   // 0x20 all
   private long mDirtyFlags = -1L;
 
@@ -128,7 +128,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
     String viewModelSongInfoTitle;
     boolean viewModelPlayingBoolean;
 
-    // 0x2f covers song info, loading, editor state, view model and the all bit. A change to the
+    // 0x2f covers song info, playing, editor state, view model and the all bit. A change to the
     // click listener alone (0x10) skips this block.
     if ((dirtyFlags & 0x2fL) != 0) {
         if ((dirtyFlags & 0x29L) != 0) {
@@ -171,12 +171,12 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
 
             updateLiveDataRegistration(1, viewModelPlaying);
 
-            // A null or unset loading value unboxes to false.
+            // A null or unset playing value unboxes to false.
             viewModelPlayingBoolean = ViewDataBinding.safeUnbox(viewModelPlaying != null ? viewModelPlaying.getValue() : null);
             if(viewModelPlayingBoolean) {
-                    // 0x80 and 0x40 are local bits recording the loading value. 0x80 gates the
+                    // 0x80 and 0x40 are local bits recording the playing value. 0x80 gates the
                     // editor state read below, so the editor state is read and registered only
-                    // while loading is true.
+                    // while playing is true.
                     dirtyFlags |= 0x80L;
             }
             else {
@@ -254,7 +254,7 @@ public class ActivityLyricListBindingImpl extends ActivityLyricListBinding imple
   }
 
   private ActivityLyricListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
-    // 3 is the number of observed slots: 0 is song info, 1 loading, 2 the editor state.
+    // 3 is the number of observed slots: 0 is song info, 1 playing, 2 the editor state.
     super(bindingComponent, root, 3
       , (AppBarLayout) bindings[4]
       , (TextView) bindings[2]

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Binds the lyric list panel. The list and empty view follow whether the items list is empty, the
- * FAB follows loading, and the empty message follows count. Dirty bits: 0x1 loading, 0x2 items,
+ * FAB follows playing, and the empty message follows count. Dirty bits: 0x1 playing, 0x2 items,
  * 0x4 count, 0x8 viewModel, 0x10 adapter, 0x20 full rebind.
  */
 public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
@@ -50,7 +50,7 @@ public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
         return false;
     }
 
-    private boolean onLoadingChanged(androidx.lifecycle.MutableLiveData<Boolean> inviewModelLoading, int fieldId) {
+    private boolean onPlayingChanged(androidx.lifecycle.MutableLiveData<Boolean> inviewModelPlaying, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -64,7 +64,7 @@ public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
     protected boolean onFieldChange( int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onLoadingChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
+                return onPlayingChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
                 return onItemsChanged((LiveData<List<MediaListItem>>) object, fieldId);
         }
@@ -131,8 +131,8 @@ public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
         Integer Count = this.count;
         LyricsViewModel viewModel = this.viewModel;
         TrackListAdapter Adapter = this.adapter;
-        androidx.lifecycle.MutableLiveData<Boolean> viewModelLoading = null;
-        boolean viewModelLoadingGet = false;
+        androidx.lifecycle.MutableLiveData<Boolean> viewModelPlaying = null;
+        boolean viewModelPlayingGet = false;
         LiveData<List<MediaListItem>> viewModelItems = null;
         List<MediaListItem> viewModelItemsGetValue = null;
         boolean viewModelItemsNotEmpty = false;
@@ -146,28 +146,28 @@ public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
             emptyViewMessageCount = ViewDataBinding.safeUnbox(Count);
         }
         if ((dirtyFlags & 0x2bL) != 0) {
-            // 0x29 is loading, viewModel or full rebind. A new view model has to re-read its
-            // loading source.
+            // 0x29 is playing, viewModel or full rebind. A new view model has to re-read its
+            // playing source.
             if ((dirtyFlags & 0x29L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.loading
-                    viewModelLoading = viewModel.getPlaying();
+                    // read viewModel.playing
+                    viewModelPlaying = viewModel.getPlaying();
                 }
                 // Moves observation of slot 0 to the current source. With no view model this is
-                // null, loading reads false and the FAB stays visible.
-                updateLiveDataRegistration(0, viewModelLoading);
+                // null, playing reads false and the FAB stays visible.
+                updateLiveDataRegistration(0, viewModelPlaying);
 
-                // read viewModel.loading.getValue()
-                viewModelLoadingGet = ViewDataBinding.safeUnbox(viewModelLoading != null ? viewModelLoading.getValue() : null);
-                if(viewModelLoadingGet) {
+                // read viewModel.playing.getValue()
+                viewModelPlayingGet = ViewDataBinding.safeUnbox(viewModelPlaying != null ? viewModelPlaying.getValue() : null);
+                if(viewModelPlayingGet) {
                         dirtyFlags |= 0x800L;
                 }
                 else {
                         dirtyFlags |= 0x400L;
                 }
 
-                // the FAB is hidden while loading
-                fabVisibility = viewModelLoadingGet ? View.GONE : View.VISIBLE;
+                // the FAB is hidden while playing
+                fabVisibility = viewModelPlayingGet ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x2aL) != 0) {
                 if (viewModel != null) {
@@ -238,7 +238,7 @@ public class FragmentLyricListBindingImpl extends FragmentLyricListBinding  {
 
 
     private FragmentLyricListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // There are 2 observed local fields, loading and items. bindings[1] is the list, [2] the
+        // There are 2 observed local fields, playing and items. bindings[1] is the list, [2] the
         // empty view, [3] the FAB and [0] the root.
         super(bindingComponent, root, 2
             , (RecyclerView) bindings[1]

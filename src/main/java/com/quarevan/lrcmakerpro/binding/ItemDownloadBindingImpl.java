@@ -97,20 +97,20 @@ synchronized(this){
 dirtyFlags = this.dirtyFlags;
 this.dirtyFlags = 0;
 }
-String downloadEntityGetTitle=null;
+String downloadEntityGetFileName=null;
 LibraryItem downloadEntity=this.downloadItem;
-int downloadEntityGetPosition=0;
+int downloadEntityGetStatus=0;
 // Mask 5 is the item bit plus the initial-bind bit. The listener bit (value 2) needs no rebind,
 // since clicks read the listener directly.
 long dirtyFlagsAndDownloadItem=dirtyFlags&5;
-// With no item, the label gets null text and position 0 is passed to setStatusIcon.
+// With no item, the label gets null text and status 0 is passed to setStatusIcon.
 if(dirtyFlagsAndDownloadItem!=0 && downloadEntity!=null){
-downloadEntityGetTitle=downloadEntity.getFileName();
-downloadEntityGetPosition=downloadEntity.getStatus();
+downloadEntityGetFileName=downloadEntity.getFileName();
+downloadEntityGetStatus=downloadEntity.getStatus();
 }
 if(dirtyFlagsAndDownloadItem!=0){
-TextViewBindingAdapter.setText(titleLabel,downloadEntityGetTitle);
-ViewUtils.setStatusIcon(this.titleLabel, downloadEntityGetPosition);
+TextViewBindingAdapter.setText(titleLabel,downloadEntityGetFileName);
+ViewUtils.setStatusIcon(this.titleLabel, downloadEntityGetStatus);
 }
 if((dirtyFlags&4)!=0){
 this.titleLabel.setOnClickListener(this.callback1);

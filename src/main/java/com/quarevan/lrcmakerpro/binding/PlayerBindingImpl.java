@@ -76,7 +76,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     private PlayerBindingImpl(DataBindingComponent bindingComponent,
         View root, Object[] bindings) {
         // localFieldCount 3 matches the LiveData slots used with updateLiveDataRegistration: 0
-        // currentFile, 1 trackInfo, 2 loading.
+        // currentFile, 1 trackInfo, 2 playing.
         super(bindingComponent, root, 3
             , (ImageButton) bindings[2]
             , (MaterialCheckBox) bindings[5]
@@ -179,7 +179,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
         }
         return false;
     }
-    private boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData<Boolean> loading, int fieldId) {
+    private boolean onChangeViewModelPlaying(androidx.lifecycle.MutableLiveData<Boolean> playing, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -198,7 +198,7 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 if (localFieldId != 2) {
                     return false;
                 }
-                return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
+                return onChangeViewModelPlaying((androidx.lifecycle.MutableLiveData) object, fieldId);
             }
             return onChangeViewModelTrackInfo((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
@@ -474,28 +474,28 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
                 durationText = null;
                 songTitle = null;
             }
-            long loadingFlags = dirtyFlags & 0x10cL;
-            if (loadingFlags != 0) {
-                LiveData<Boolean> loadingData;
+            long playingFlags = dirtyFlags & 0x10cL;
+            if (playingFlags != 0) {
+                LiveData<Boolean> playingData;
                 if (viewModel != null) {
-                    loadingData = viewModel.getPlaying();
+                    playingData = viewModel.getPlaying();
                 } else {
-                    loadingData = null;
+                    playingData = null;
                 }
-                updateLiveDataRegistration(2, loadingData);
+                updateLiveDataRegistration(2, playingData);
                 // safeUnbox turns a null Boolean into false, so an unset value counts as not
-                // loading.
-                boolean loading = safeUnbox(loadingData != null ? loadingData.getValue() : null);
-                if (loadingFlags != 0) {
-                    if (loading) {
+                // playing.
+                boolean playing = safeUnbox(playingData != null ? playingData.getValue() : null);
+                if (playingFlags != 0) {
+                    if (playing) {
                         dirtyFlags = dirtyFlags | 0x1000L | 0x10000L;
                     } else {
                         dirtyFlags = dirtyFlags | 0x800L | 0x8000L;
                     }
                 }
                 // Exactly one of play and pause is shown.
-                playVisibility = loading ? View.GONE : View.VISIBLE;
-                pauseVisibility = loading ? View.VISIBLE : View.GONE;
+                playVisibility = playing ? View.GONE : View.VISIBLE;
+                pauseVisibility = playing ? View.VISIBLE : View.GONE;
             } else {
                 pauseVisibility = 0;
                 playVisibility = 0;
@@ -600,13 +600,13 @@ public class PlayerBindingImpl extends FragmentPlayerBinding implements IndexCli
     /* flag mapping
         flag 0 (0x1L): viewModel.currentFile
         flag 1 (0x2L): viewModel.trackInfo
-        flag 2 (0x4L): viewModel.loading
+        flag 2 (0x4L): viewModel.playing
         flag 3 (0x8L): viewModel
         flag 4 (0x10L): clickListener
         flag 5 (0x20L): fullscreen
         flag 6 (0x40L): position
         flag 7 (0x80L): trackTitle
         flag 8 (0x100L): rebind everything
-        flags 9 to 18: branches taken on fullscreen and viewModel.loading
+        flags 9 to 18: branches taken on fullscreen and viewModel.playing
     flag mapping end*/
 }
